@@ -1,0 +1,39 @@
+package io.dcloud.H594625D9.act.followup.bean;
+
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
+
+import java.util.List;
+import java.io.Serializable;
+
+public class CheckModuleBean implements Serializable {
+    private String templateId;
+    private String templateName;
+    private List<ItemsBean> items;
+
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public void setTemplateId(String templateId) {
+        this.templateId = templateId;
+    }
+
+    public String getTemplateName() {
+        return templateName;
+    }
+
+    public void setTemplateName(String templateName) {
+        this.templateName = templateName;
+    }
+
+    public List<ItemsBean> getItems() {
+        return items;
+    }
+
+    public void setItems(List<ItemsBean> items) {
+        this.items = items;
+    }
+
+    public static class ItemsBean extends SheetBean {
+    }
+}

@@ -1,0 +1,35 @@
+package io.dcloud.H594625D9.act.question.bean;
+
+import java.util.List;
+import java.io.Serializable;
+
+public class QuestionTypeBean implements Serializable {
+    private String categoryId;
+    private String categoryName;
+    private List<QuestionBankBean> questions;
+
+    public String getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(String categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public List<QuestionBankBean> getQuestions() {
+        return questions;
+    }
+
+    public void setQuestions(List<QuestionBankBean> questions) {
+        this.questions = questions;
+    }
+
+}
