@@ -700,7 +700,7 @@ public class AddFollowPlanActivity extends BaseActivity implements View.OnClickL
                             ViewHub.showivToast("操作成功");
                             // On success the detail screen opens with the returned id, and this
                             // screen closes so it is not left in the back stack.
-                            startActivity(new Intent(XHThis, PlanDetailActivity.class).putExtra("planId", planId));
+                            startActivity(new Intent(XHThis, PlanDetailAty.class).putExtra("planId", planId));
                             finish();
                         }
                     }

@@ -217,7 +217,7 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
         planAdapter = new MedicalPlanAdapter(XHThis);
         // pos indexes planList. This branch is reached only while tab 0 of menu 0 is showing.
         planAdapter.setItemClickListener(pos -> {
-            startActivity(new Intent(XHThis,PlanDetailActivity.class)
+            startActivity(new Intent(XHThis,PlanDetailAty.class)
             .putExtra("planId",planList.get(pos).getPlanId()));
         });
 
@@ -230,7 +230,7 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void seeDetail(int pos) {
-                startActivity(new Intent(XHThis,PlanDetailActivity.class)
+                startActivity(new Intent(XHThis,PlanDetailAty.class)
                         .putExtra("planId",dataList.get(pos).getPlanId()));
             }
 

@@ -202,7 +202,7 @@ public class SelSheetActivity extends BaseActivity implements View.OnClickListen
             String rightStr = right_tv.getText().toString();
             if (!StringUtil.isEmpty(rightStr)) {
                 if (rightStr.equals("新增模板")) {
-                    Intent intent = new Intent(XHThis, AddMouldAty.class);
+                    Intent intent = new Intent(XHThis, AddMoudlAty.class);
                     startActivity(intent);
                 } else if (rightStr.equals("添加项目")) {
                     showInputDialog();
@@ -232,7 +232,7 @@ public class SelSheetActivity extends BaseActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         // Runs on first start as well as on every return, so the initial load happens here. Coming
-        // back from AddMouldAty reloads page 1 and shows the new template.
+        // back from AddMoudlAty reloads page 1 and shows the new template.
         isRefresh = true;
         page = 1;
         getData();

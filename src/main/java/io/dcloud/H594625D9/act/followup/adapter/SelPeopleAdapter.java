@@ -15,7 +15,7 @@ import io.dcloud.H594625D9.utils.GlideUtls;
 import java.util.List;
 
 /**
- * Patients to choose for a follow-up plan: photo, name, gender and age.
+ * Patients to choose for a follow-up plan: photo, name, age, group, phone and gender.
  */
 public class SelPeopleAdapter extends BaseAdapter {
     Context mContext;
@@ -44,12 +44,15 @@ public class SelPeopleAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sel_people, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_selpeople, parent, false);
         }
         PatientNewData bean = mDataList.get(position);
-        GlideUtls.glideCirclePic(mContext, bean.getHead(), (ImageView) convertView.findViewById(R.id.icon), R.drawable.ic_header_default);
-        ((TextView) convertView.findViewById(R.id.name)).setText(bean.getMembername());
-        ((TextView) convertView.findViewById(R.id.info)).setText(bean.getGender() + " " + bean.getAge() + "岁");
+        GlideUtls.loadRoundedCorners(mContext, R.drawable.ic_header_default, bean.getHead(), (ImageView) convertView.findViewById(R.id.iv1), 6);
+        ((TextView) convertView.findViewById(R.id.tv1)).setText(bean.getMembername());
+        ((TextView) convertView.findViewById(R.id.tv2)).setText(bean.getAge() + "岁");
+        ((TextView) convertView.findViewById(R.id.tv3)).setText(bean.getLabelName());
+        ((TextView) convertView.findViewById(R.id.tv4)).setText(bean.getMobile());
+        convertView.findViewById(R.id.iv2).setBackgroundResource("男".equals(bean.getGender()) ? R.drawable.sex_boy : R.drawable.sex_girl);
         return convertView;
     }
 }
