@@ -12,6 +12,7 @@ public class QuestionBankBean implements Serializable {
     private String categoryName;
     private List<OptionsBean> options;
     private boolean check;
+    private String answer;
 
     public int getQuestionId() {
         return questionId;
@@ -77,9 +78,18 @@ public class QuestionBankBean implements Serializable {
         this.check = check;
     }
 
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
     public static class OptionsBean implements Serializable {
         private String optionId;
         private String value;
+        private boolean check;
 
         public String getOptionId() {
             return optionId;
@@ -97,5 +107,12 @@ public class QuestionBankBean implements Serializable {
             this.value = value;
         }
 
+        public boolean isCheck() {
+            return check;
+        }
+
+        public void setCheck(boolean check) {
+            this.check = check;
+        }
     }
 }

@@ -28,6 +28,7 @@ public class QuestionBean implements Serializable {
         private String questionnaireName;
         private boolean isDefault;
         private boolean select;
+        private boolean platform;
 
         public int getQuestionnaireId() {
             return questionnaireId;
@@ -61,5 +62,12 @@ public class QuestionBean implements Serializable {
             this.select = select;
         }
 
+        public boolean isPlatform() {
+            return platform;
+        }
+
+        public void setPlatform(boolean platform) {
+            this.platform = platform;
+        }
     }
 }
