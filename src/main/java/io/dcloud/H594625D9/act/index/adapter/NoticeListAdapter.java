@@ -1,0 +1,53 @@
+package io.dcloud.H594625D9.act.index.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.presenter.data.NoticeData;
+
+import java.util.List;
+
+/**
+ * Notices: title, time and text.
+ */
+public class NoticeListAdapter extends BaseAdapter {
+    Context mContext;
+    List<NoticeData> mDataList;
+
+    public NoticeListAdapter(Context context, List<NoticeData> dataList) {
+        mContext = context;
+        mDataList = dataList;
+    }
+
+    @Override
+    public int getCount() {
+        return mDataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_two_line, parent, false);
+        }
+        NoticeData bean = mDataList.get(position);
+        ((TextView) convertView.findViewById(R.id.tv_title)).setText(bean.getTitle());
+        ((TextView) convertView.findViewById(R.id.tv_time)).setText(bean.getCreatetime());
+        ((TextView) convertView.findViewById(R.id.tv_sub)).setText(bean.getContent());
+        return convertView;
+    }
+}
