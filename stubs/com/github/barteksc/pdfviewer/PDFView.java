@@ -1,0 +1,100 @@
+// Stand-in for barteksc's AndroidPdfViewer PDFView (not served): shows every page of a PDF file one below the
+// other in a scrolling column, each page drawn to the view's width by Android's android.graphics.pdf.PdfRenderer.
+package com.github.barteksc.pdfviewer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.pdf.PdfRenderer;
+import android.os.ParcelFileDescriptor;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PDFView extends ScrollView {
+    private final LinearLayout pages;
+
+    public PDFView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        pages = new LinearLayout(context);
+        pages.setOrientation(LinearLayout.VERTICAL);
+        addView(pages, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    public Configurator fromFile(File file) {
+        return new Configurator(file);
+    }
+
+    /** Pages are always drawn at the view's width (zoom 1): back at the top-left. */
+    public void resetZoom() {
+        post(() -> scrollTo(0, 0));
+    }
+
+    /** Renders the pages (on the calling thread, which may be a download thread) and shows them on the UI thread. */
+    private void show(File file, int defaultPage) {
+        int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
+        List<Bitmap> bitmaps = new ArrayList<>();
+        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(fd)) {
+            for (int i = 0; i < renderer.getPageCount(); i++) {
+                try (PdfRenderer.Page page = renderer.openPage(i)) {
+                    Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    bitmaps.add(bitmap);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            Log.e("PDFView", "cannot open " + file, e);
+        }
+        post(() -> {
+            pages.removeAllViews();
+            for (Bitmap bitmap : bitmaps) {
+                ImageView image = new ImageView(getContext());
+                image.setAdjustViewBounds(true);
+                image.setImageBitmap(bitmap);
+                pages.addView(image, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            }
+            if (defaultPage > 0 && defaultPage < pages.getChildCount()) {
+                View page = pages.getChildAt(defaultPage);
+                page.post(() -> scrollTo(0, page.getTop()));
+            }
+        });
+    }
+
+    public class Configurator {
+        private final File file;
+        private int defaultPage;
+
+        private Configurator(File file) {
+            this.file = file;
+        }
+
+        public Configurator defaultPage(int page) {
+            defaultPage = page;
+            return this;
+        }
+
+        /** PdfRenderer draws the page's content and its form annotations as shown on screen. */
+        public Configurator enableAnnotationRendering(boolean annotationRendering) {
+            return this;
+        }
+
+        /** The app passes no scroll handle; the column scrolls with its own scroll bar. */
+        public Configurator scrollHandle(View handle) {
+            return this;
+        }
+
+        public void load() {
+            show(file, defaultPage);
+        }
+    }
+}
