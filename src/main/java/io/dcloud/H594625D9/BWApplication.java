@@ -17,6 +17,7 @@ import de.greenrobot.event.EventBus;
 import io.dcloud.H594625D9.act.NoNetActivity;
 import io.dcloud.H594625D9.act.article.mode.NewsData;
 import io.dcloud.H594625D9.act.chinesedrug.model.ChinaMedicineBean;
+import io.dcloud.H594625D9.act.followup.bean.CheckModuleBean;
 import io.dcloud.H594625D9.act.followup.model.SheetBean;
 import io.dcloud.H594625D9.act.globaldata.GlobalDataBean;
 import io.dcloud.H594625D9.act.market.bean.BwMarkDrugBean;
@@ -25,6 +26,7 @@ import io.dcloud.H594625D9.act.question.bean.QuestionTypeBean;
 import io.dcloud.H594625D9.act.subaccount.model.AssInfoBean;
 import io.dcloud.H594625D9.act.video.MyFileNameGenerator;
 import io.dcloud.H594625D9.act.westdrug.bean.RecommenDrugBean;
+import io.dcloud.H594625D9.dialog.LoadingDialog;
 import io.dcloud.H594625D9.eventbus.BusEvent;
 import io.dcloud.H594625D9.hyphenate.callkit.interfaceorimplement.UserActivityLifecycleCallbacks;
 import io.dcloud.H594625D9.presenter.data.ChkTypeItem;
@@ -203,9 +205,18 @@ public class BWApplication extends Application {
      */
     public static Map<String, SheetBean> sheetMap = new HashMap<>();
     public static String sheetMouldId = "";
+    public static Map<String, SheetBean> selectCheckList = new LinkedHashMap<>();
+    public static Map<String, SheetBean> LastselectCheckList = new LinkedHashMap<>();
+    public static Map<String, SheetBean> selectDelList = new LinkedHashMap<>();
+    public static Map<String, CheckModuleBean> selectCheckMoudleList = new LinkedHashMap<>();
     //生物验证截图
     public static String faceCheckBitmap = "";
 
+
+    /** Closes a loading dialog that a screen left showing. */
+    public void dismissDialog() {
+        LoadingDialog.stopCurrent();
+    }
 
     public void addStartVideoActivity(Activity atcivity) {
         if (StartVideoActivtyList == null) {

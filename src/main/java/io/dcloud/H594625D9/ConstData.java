@@ -7,9 +7,9 @@ public class ConstData {
     //微信开放平台的  id
     public final static String WX_APP_ID = "WX_APP_ID_PLACEHOLDER";
 
-    public static String GENERAL_URL = "https://"+getAppHost() + "/api/";
+    public static String GENERAL_URL = System.getProperty("app.api", "https://"+getAppHost() + "/api/");
     
-    public static String Host_URL = "https://"+getAppShareHost()+"";
+    public static String Host_URL = System.getProperty("app.host", "https://"+getAppShareHost()+"");
 
     private static String getAppHost() {
        return "api.app.example";

@@ -335,7 +335,7 @@ public class AppLoadingActivity extends Activity {
         //设置背景透明度
         backgroundAlpha(0.7f);
         //显示位置
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         //关闭弹窗时恢复透明度
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

@@ -406,7 +406,7 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(this.findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -470,7 +470,7 @@ public class LoginActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(this.findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

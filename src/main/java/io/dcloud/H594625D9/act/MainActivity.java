@@ -1797,7 +1797,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         backgroundAlpha(0.7f);  //压暗
         // Anchored on parent_ll, which must exist in activity_main.
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0); //设置layout在PopupWindow中显示的位置
         //popupWindow消失屏幕变为不透明
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }

@@ -128,7 +128,7 @@ public class ClinicalDiagnosisActivity extends BaseActivity implements View.OnCl
                 // The search box text is read at tap time, so the dialog opens pre-filled with
                 // what the user typed, not the last searched key.
                 ClinicalDiagnosisActivity.this.key = ClinicalDiagnosisActivity.this.et_search.getText().toString().trim();
-                DisEditDialog.getInstance(ClinicalDiagnosisActivity.this.XHThis).setTitle("添加诊断").setHasTittle(true).setContent(ClinicalDiagnosisActivity.this.key).setPositive("添加", (String) null).setNegative("取消", (String) null).setListener((i, text) ->
+                DisEditDialog.getInstance(ClinicalDiagnosisActivity.this.XHThis).setTitle("添加诊断").setHasTittle(true).setContent(ClinicalDiagnosisActivity.this.key).setPositive("添加", null).setNegative("取消", null).setListener((i, text) ->
                         ClinicalDiagnosisActivity.this.addSel(text)
                 ).show();
             }

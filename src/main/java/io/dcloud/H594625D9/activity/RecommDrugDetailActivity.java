@@ -604,7 +604,7 @@ public class RecommDrugDetailActivity extends BaseActivity implements OnBannerLi
         // Dimmed while shown; the dismiss listener restores alpha 1.0.
         backgroundAlpha(0.7F);
         popupWindow.setOutsideTouchable(true);
-        popupWindow.showAtLocation(this.findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) this.findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> RecommDrugDetailActivity.this.backgroundAlpha(1.0F));
     }
 

@@ -688,7 +688,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         }
         // 设置背景透明度
         backgroundAlpha(0.7f);
-        pop.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         // Every dismiss path (OK, cancel, outside tap) restores the full background alpha set
         // above.
         pop.setOnDismissListener(() -> backgroundAlpha(1f));

@@ -414,7 +414,7 @@ public class BaseActivity extends Activity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1));    //popView即popupWindow
     }

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.exoplayer2.util.Log;
+import android.util.Log;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.chat.EMClient;
@@ -182,7 +182,7 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
             }
             lableList.get(pos).setSelect(true);
 
-            BWApplication.lastSelConsultLabel=lableList.get(pos).getLabel();
+            BWApplication.lastSelConsultLabel=Integer.parseInt(lableList.get(pos).getLabel());
             labelAdapter.notifyDataSetChanged();
         });
     }
@@ -1263,7 +1263,7 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
         }
         backgroundAlpha(0.7f);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        popupWindow.showAtLocation(getView().findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) getView().findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1305,7 +1305,7 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popPromt.showAtLocation(getView().findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popPromt.showAtLocation((View) getView().findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popPromt.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -1351,7 +1351,7 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
                                     if (curConverType==4){
                                         for (LabelBean labelBean:lableList
                                              ) {
-                                            if (labelBean.getLabel()==BWApplication.lastSelConsultLabel){
+                                            if (String.valueOf(BWApplication.lastSelConsultLabel).equals(labelBean.getLabel())){
                                                 labelBean.setSelect(true);
                                                 break;
                                             }

@@ -164,7 +164,6 @@ public class SelfHomeFragment extends BaseFragment implements View.OnClickListen
      * Intentionally empty. Content arrives through refreshFunction, refreshBanner, refreshNotice
      * and refreshTitle.
      */
-    @Override
     public void refreshData() {
 
     }

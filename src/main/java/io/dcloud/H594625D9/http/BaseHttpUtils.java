@@ -18,6 +18,7 @@ import io.dcloud.H594625D9.utils.PreferenceUtils;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -289,7 +290,7 @@ public class BaseHttpUtils {
 						},	0,null);
 	}
 
-	public static String httpGet(final String requestUrl,final List<BasicNameValuePair> params) {
+	public static String httpGet(final String requestUrl,final List<? extends NameValuePair> params) {
 		LogUtil.log("i","httpGet=============>requestUrl",""+requestUrl);
 		// params must not be null; toString throws NullPointerException here otherwise.
 		LogUtil.log("i","httpGet=============>params",""+params.toString());

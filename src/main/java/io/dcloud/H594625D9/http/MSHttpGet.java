@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -30,7 +31,7 @@ public class MSHttpGet {
      * @param params (参数列表)
      * @return
      */
-    public String httpGet(String requestUrl, List<BasicNameValuePair> params) {
+    public String httpGet(String requestUrl, List<? extends NameValuePair> params) {
 
         try{
             HttpClient mHttpClient = MyHttpClient.getNewHttpClient();

@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.adnotice.adapter.SysMsgAdapter;
+import io.dcloud.H594625D9.act.adnotice.model.SysmessageBean;
 import io.dcloud.H594625D9.act.selfdefinehome.weight.FullyLinearLayoutManager;
 import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;

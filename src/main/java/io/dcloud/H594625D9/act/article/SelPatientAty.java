@@ -129,7 +129,7 @@ public class SelPatientAty extends BaseActivity implements View.OnClickListener 
                             if(bean.isSelect()){
                                 // Each selected group is stored with its label as both key and
                                 // value. Duplicate labels collapse to one entry.
-                                BWApplication.selectLabelHm.put(bean.getLabel(),bean.getLabel());
+                                BWApplication.selectLabelHm.put(Integer.valueOf(bean.getLabel()),Integer.valueOf(bean.getLabel()));
                             }
                         }
                         if(ListUtils.isEmpty(BWApplication.selectLabelHm)){

@@ -1061,7 +1061,7 @@ public class AddChineseDrugAty extends BaseActivity implements View.OnClickListe
         }
         // Dims the window while the popup is open; the dismiss listener restores full opacity.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -1197,7 +1197,7 @@ public class AddChineseDrugAty extends BaseActivity implements View.OnClickListe
 
         backgroundAlpha(0.7f);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -1377,7 +1377,7 @@ public class AddChineseDrugAty extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         // The selected count refreshes on every dismiss, whether the popup was saved or cancelled.
         popupWindow.setOnDismissListener(() -> {
             backgroundAlpha(1f);

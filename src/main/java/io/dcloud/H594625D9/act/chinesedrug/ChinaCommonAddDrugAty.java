@@ -299,7 +299,7 @@ public class ChinaCommonAddDrugAty extends BaseActivity implements View.OnClickL
 		// Dims the screen to 0.7 while the popup shows. The dismiss listener sets it back to 1.0
 		// however the popup closes, including a tap outside it.
 		backgroundAlpha(0.7f);
-		editNumPopWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+		editNumPopWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 		editNumPopWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
 	}
 

@@ -476,7 +476,7 @@ public class EditChineseCommonChufangAty extends BaseActivity implements View.On
         // cancel, the background view and outside touch.
         backgroundAlpha(0.7f); //设置背景颜色透明
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);  //设置动画
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);//弹窗位置设置
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);//弹窗位置设置
 
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));//弹出窗口消失事件
     }

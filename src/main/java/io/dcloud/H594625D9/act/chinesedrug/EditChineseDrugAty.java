@@ -290,7 +290,7 @@ public class EditChineseDrugAty extends BaseActivity implements View.OnClickList
         // opacity.
         backgroundAlpha(0.7f);
         rePlacePopWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        rePlacePopWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        rePlacePopWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         rePlacePopWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -527,7 +527,7 @@ public class EditChineseDrugAty extends BaseActivity implements View.OnClickList
         backgroundAlpha(0.7f);
 
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -784,7 +784,7 @@ public class EditChineseDrugAty extends BaseActivity implements View.OnClickList
         }
 
         backgroundAlpha(0.7f);
-        pop.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         pop.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 }

@@ -323,9 +323,9 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         // typeList is built from drugHouseList in the same order, one entry each. The same
         // position therefore indexes both lists. The chosen type is only held in formTypeTMP until
         // a pharmacy is tapped.
-        drugTypeAdapter.setSelistner(new DrugTypeAdapter.SelDrugType() {
+        drugTypeAdapter.setSelistner(new DrugTypeAdapter.Selistner() {
             @Override
-            public void onType(int position) {
+            public void sel(int position) {
                 for (DrugTypeBean bean : typeList) {
                     bean.setSelect(false);
                 }
@@ -344,7 +344,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         roomInfoAdapter = new DrugRoomInfoAdapter(XHThis, houseList);
         roomInfoAdapter.setSelListiner(new DrugRoomInfoAdapter.SelListiner() {
             @Override
-            public void onListener(int position) {
+            public void sel(int position) {
                 // Picking a pharmacy is what commits the type chosen in the left list to formType.
                 pharmacyId = String.valueOf(houseList.get(position).getPharmacyId());
                 pharmacyName = houseList.get(position).getPharmacyName();
@@ -955,7 +955,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         //设置背景颜色变暗
         backgroundAlpha(0.7f);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         //设置popupWindow关闭监听，当popupWindow关闭，背景恢复1f
         popupWindow.setOnDismissListener(() -> {
             backgroundAlpha(1f);
@@ -1059,7 +1059,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         }
         //设置背景颜色变暗
         backgroundAlpha(0.7f);
-        logoutPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        logoutPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         //设置popupWindow关闭监听，当popupWindow关闭，背景恢复1f
         logoutPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
@@ -1093,7 +1093,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         }
         //设置背景颜色变暗
         backgroundAlpha(0.7f);
-        logoutPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        logoutPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         //设置popupWindow关闭监听，当popupWindow关闭，背景恢复1f
         logoutPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
@@ -1206,7 +1206,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
             e.printStackTrace();
         }
         dhPopupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        dhPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        dhPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         dhPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -1359,7 +1359,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         }
         //设置背景颜色变暗
         backgroundAlpha(0.7f);
-        logoutPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        logoutPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         //设置popupWindow关闭监听，当popupWindow关闭，背景恢复1f
         logoutPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
@@ -1415,7 +1415,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         }
         //设置背景颜色变暗
         backgroundAlpha(0.7f);
-        logoutPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        logoutPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         //设置popupWindow关闭监听，当popupWindow关闭，背景恢复1f
         logoutPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
@@ -3209,7 +3209,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         }
         //设置背景颜色变暗
         backgroundAlpha(0.7f);
-        logoutPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        logoutPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         //设置popupWindow关闭监听，当popupWindow关闭，背景恢复1f
         logoutPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }

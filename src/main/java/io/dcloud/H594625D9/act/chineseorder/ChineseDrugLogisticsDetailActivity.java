@@ -197,7 +197,7 @@ public class ChineseDrugLogisticsDetailActivity extends BaseActivity  implements
         // 设置弹窗进入和消失的动画效果
         backgroundAlpha(0.7f);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         // The dim set by backgroundAlpha(0.7f) is only undone here. Every dismissal path (close,
         // outside tap, back) must go through dismiss().
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));

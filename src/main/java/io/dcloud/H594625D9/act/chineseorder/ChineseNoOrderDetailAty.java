@@ -541,7 +541,7 @@ public class ChineseNoOrderDetailAty extends BaseActivity implements View.OnClic
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         window.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

@@ -517,7 +517,7 @@ public class ChoosePatientActivity extends BaseActivity implements
         // The dismiss listener restores the background, whichever way the popup closes.
         backgroundAlpha(0.7f);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
 
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }

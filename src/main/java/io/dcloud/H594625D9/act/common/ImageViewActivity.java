@@ -139,7 +139,7 @@ public class ImageViewActivity extends AppCompatActivity {
         }
         backgroundAlpha(0.7f);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         // Every dismissal path (scan, cancel, the background view, an outside touch) ends here and
         // restores full opacity.
         popupWindow.setOnDismissListener(() -> {

@@ -626,7 +626,7 @@ public class AddFollowPlanActivity extends BaseActivity implements View.OnClickL
         }
         backgroundAlpha(0.7f);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         // Dismissing by any route restores the window alpha that backgroundAlpha(0.7f) dimmed.
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }

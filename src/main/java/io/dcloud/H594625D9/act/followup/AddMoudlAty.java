@@ -18,7 +18,7 @@ import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.followup.adapter.FollowAddRemarksAdapter;
 import io.dcloud.H594625D9.act.followup.adapter.FollowOnClickLister;
-import io.dcloud.H594625D9.act.followup.bean.CheckItemBean;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
 import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
@@ -56,7 +56,7 @@ public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
      * The adapter receives this same list instance, so every change to it must be followed by a
      * notify call.
      */
-    List<CheckItemBean> data =new ArrayList<>();
+    List<SheetBean> data =new ArrayList<>();
    public static final int REQ_FOR_CHECKITEM=8;
     private LinearLayout seltips;
     private TextView right_tv,save;
@@ -146,7 +146,7 @@ public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
 
         adapter.setLister(new FollowOnClickLister() {
             @Override
-            public void onClick(CheckItemBean bean, int position) {
+            public void onClick(SheetBean bean, int position) {
                 remove(bean,position);
             }
         });
@@ -168,7 +168,7 @@ public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
      * 移除列表item
      * @param position
      */
-    private void remove(CheckItemBean bean,int position) {
+    private void remove(SheetBean bean,int position) {
        // The shared map is keyed by itemId, so removing the item there keeps the picker from
        // showing it as still selected.
        if(BWApplication.selectCheckList.containsKey(bean.getItemId())){
@@ -178,7 +178,7 @@ public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
         // before the shifted indices are visited. The position argument is not used.
         if(!ListUtils.isEmpty(data)) {
             for (int i = 0; i < data.size(); i++) {
-                CheckItemBean b = data.get(i);
+                SheetBean b = data.get(i);
                 if (b.getItemId().equals(bean.getItemId()) && b.getItemName().equals(bean.getItemName())) {
                     data.remove(i);
                     break;
@@ -259,8 +259,8 @@ public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
         // The list is rebuilt entirely from the shared map, so its order follows that map's
         // iteration order, not the order of selection.
         data.clear();
-        for(Map.Entry<String,CheckItemBean> entry: BWApplication.selectCheckList.entrySet()){
-            CheckItemBean value = entry. getValue();
+        for(Map.Entry<String,SheetBean> entry: BWApplication.selectCheckList.entrySet()){
+            SheetBean value = entry. getValue();
            data.add(value);
         }
 
@@ -314,7 +314,7 @@ public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
                     jo.put("templateName",templateName );//模版名称；
 
                     JSONArray joArr = new JSONArray();
-                    for(CheckItemBean b: data){
+                    for(SheetBean b: data){
                         JSONObject jo1 = new JSONObject();
                         jo1.put("itemId", b.getItemId());
                         jo1.put("itemName", b.getItemName());

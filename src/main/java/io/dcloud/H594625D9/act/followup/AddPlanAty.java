@@ -18,7 +18,7 @@ import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.common.ChooseTimeActivity;
 import io.dcloud.H594625D9.act.followup.adapter.FollowAddRemarksAdapter;
-import io.dcloud.H594625D9.act.followup.bean.CheckItemBean;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
 import io.dcloud.H594625D9.act.followup.bean.CheckModuleBean;
 import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class AddPlanAty  extends BaseActivity implements View.OnClickListener{
     public static AddPlanAty mInstance = null;
 
-    List<CheckItemBean> data =new ArrayList<>();
+    List<SheetBean> data =new ArrayList<>();
     private LinearLayout selpeople,selinterval,selfirsttime,seltips;
     private TextView right_tv,tv01,tv02,tv2,tv3,tv4,save;
     private EditText input;
@@ -151,7 +151,7 @@ public class AddPlanAty  extends BaseActivity implements View.OnClickListener{
         adapter.setLister((bean, position) -> remove(bean,position));
     }
 
-    private void remove(CheckItemBean bean,int position) {
+    private void remove(SheetBean bean,int position) {
         // Precondition: position must be a valid index into data, because it is read before any
         // emptiness check.
         if(BWApplication.selectCheckList.containsKey(data.get(position).getItemId())){
@@ -166,7 +166,7 @@ public class AddPlanAty  extends BaseActivity implements View.OnClickListener{
         // The list entry is matched by both id and name, and only the first match is removed.
         if(!ListUtils.isEmpty(data)) {
             for (int i = 0; i < data.size(); i++) {
-                CheckItemBean b = data.get(i);
+                SheetBean b = data.get(i);
                 if (b.getItemId().equals(bean.getItemId()) && b.getItemName().equals(bean.getItemName())) {
                     data.remove(i);
                     break;
@@ -346,8 +346,8 @@ public class AddPlanAty  extends BaseActivity implements View.OnClickListener{
         data.clear();
         // LastselectCheckList is read here, not selectCheckList. Market items in selectDelList are
         // left out.
-        for(Map.Entry<String,CheckItemBean> entry: BWApplication.LastselectCheckList.entrySet()){
-            CheckItemBean value = entry. getValue();
+        for(Map.Entry<String,SheetBean> entry: BWApplication.LastselectCheckList.entrySet()){
+            SheetBean value = entry. getValue();
             if(value.isMarket() && BWApplication.selectDelList.containsKey(value.getItemId())){
                 continue;
             }
@@ -389,8 +389,8 @@ public class AddPlanAty  extends BaseActivity implements View.OnClickListener{
                     JSONArray joArr = new JSONArray();
                     // checkIds are built from LastselectCheckList, not from the data list shown on
                     // screen.
-                    for(Map.Entry<String,CheckItemBean> entry: BWApplication.LastselectCheckList.entrySet()){
-                        CheckItemBean value = entry. getValue();
+                    for(Map.Entry<String,SheetBean> entry: BWApplication.LastselectCheckList.entrySet()){
+                        SheetBean value = entry. getValue();
                         joArr.put(value.getItemId());
                     }
                     jo.put("checkIds",joArr );//提醒主键集合；
@@ -404,8 +404,8 @@ public class AddPlanAty  extends BaseActivity implements View.OnClickListener{
                         jo.toString());
                 addSubscribe(HttpManager.getInstance().getPinHuoNoCacheApi(TAG)
                         .AddOrUpdatePlan(body)
-                        .compose(RxUtil.<Object>rxSchedulerHelper())
-                        .compose(RxUtil.<Object>handleResult())
+                        .compose(RxUtil.<String>rxSchedulerHelper())
+                        .compose(RxUtil.<String>handleResult())
                         .subscribeWith(new CommonSubscriber<Object>(XHThis, true, "数据保存中....") {
 
                             @Override

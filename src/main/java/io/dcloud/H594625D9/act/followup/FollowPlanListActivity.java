@@ -660,7 +660,7 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
         // dismiss listener.
         backgroundAlpha(0.7f);
         // parent_ll must exist in activity_follow_plan_list, because it anchors the window.
-        window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER,0, 0);
+        window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER,0, 0);
         window.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });
@@ -911,7 +911,7 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
             e1.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER,0, 0);
+        window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER,0, 0);
         window.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });

@@ -305,7 +305,7 @@ public class FollowUpHomeAty extends BaseActivity implements View.OnClickListene
         // it back to 1.
         backgroundAlpha(0.7f);
         // Anchored to parent_ll, which the layout must contain.
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

@@ -223,7 +223,7 @@ public class ManMoudlAty extends BaseActivity implements View.OnClickListener {
         // The window is dimmed while the popup is open. The dismiss listener restores alpha 1, so
         // it covers OK, cancel and an outside touch alike.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll),
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll),
                 Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }

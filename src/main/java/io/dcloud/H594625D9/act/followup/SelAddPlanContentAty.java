@@ -23,7 +23,7 @@ import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.followup.adapter.AddPlanSelMoudlAdapter;
 import io.dcloud.H594625D9.act.followup.adapter.SelPlanTipsAdapter;
-import io.dcloud.H594625D9.act.followup.bean.CheckItemBean;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
 import io.dcloud.H594625D9.act.followup.bean.CheckModuleBean;
 import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
@@ -81,9 +81,9 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
      */
     private boolean isReresh = true;
 
-    List<CheckItemBean> data = new ArrayList<>();
+    List<SheetBean> data = new ArrayList<>();
 
-    List<CheckItemBean> commonList = new ArrayList<>();
+    List<SheetBean> commonList = new ArrayList<>();
     List<CheckModuleBean> moudleList = new ArrayList<>();
 
     SelPlanTipsAdapter adapter;
@@ -284,8 +284,8 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
         while (iterator1.hasNext()) {
             Map.Entry<String, CheckModuleBean> next = iterator1.next();
             CheckModuleBean value1 = next.getValue();
-            for (CheckModuleBean.ItemsBean item : value1.getItems()) {
-                CheckItemBean itemBean = new CheckItemBean();
+            for (SheetBean item : value1.getItems()) {
+                SheetBean itemBean = new SheetBean();
                 itemBean.setItemId(item.getItemId());
                 itemBean.setItemName(item.getItemName());
                 itemBean.setMarket(true);
@@ -299,10 +299,10 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
             }
 
         }
-        Iterator<Map.Entry<String, CheckItemBean>> iterator = BWApplication.selectCheckList.entrySet().iterator();
+        Iterator<Map.Entry<String, SheetBean>> iterator = BWApplication.selectCheckList.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, CheckItemBean> next = iterator.next();
-            CheckItemBean value = next.getValue();
+            Map.Entry<String, SheetBean> next = iterator.next();
+            SheetBean value = next.getValue();
             // This mutates the bean held in selectCheckList itself, even when its id is already
             // taken by a template item and it is not added below.
             value.setMarket(false);
@@ -520,7 +520,7 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
         }
 
         backgroundAlpha(0.7f);
-        pop.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         pop.setOnDismissListener(() -> backgroundAlpha(1f));
 
     }
@@ -636,9 +636,9 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
                             .CheckItemList(String.valueOf(page), String.valueOf(size), keyword)
                             .compose(RxUtil.rxSchedulerHelper())
                             .compose(RxUtil.handleResult())
-                            .subscribeWith(new CommonSubscriber<List<CheckItemBean>>(XHThis, true, "加载中") {
+                            .subscribeWith(new CommonSubscriber<List<SheetBean>>(XHThis, true, "加载中") {
                                 @Override
-                                public void onNext(List<CheckItemBean> beans) {
+                                public void onNext(List<SheetBean> beans) {
                                     super.onNext(beans);
 
                                     if (isReresh) {
@@ -719,9 +719,9 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
                             .CommonCheckItemList(String.valueOf(page), String.valueOf(size), keyword)
                             .compose(RxUtil.rxSchedulerHelper())
                             .compose(RxUtil.handleResult())
-                            .subscribeWith(new CommonSubscriber<List<CheckItemBean>>(XHThis, true, "加载中") {
+                            .subscribeWith(new CommonSubscriber<List<SheetBean>>(XHThis, true, "加载中") {
                                 @Override
-                                public void onNext(List<CheckItemBean> beans) {
+                                public void onNext(List<SheetBean> beans) {
                                     super.onNext(beans);
 
                                     if (isReresh) {

@@ -324,7 +324,7 @@ public class SelSheetActivity extends BaseActivity implements View.OnClickListen
         // Background alpha drops to 0.7 while the popup is shown, and the dismiss listener
         // restores it to 1 for every way the popup closes.
         backgroundAlpha(0.7f);
-        dialog.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        dialog.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         // The listener is attached after showing, which is fine because it only fires when the
         // popup closes.
         dialog.setOnDismissListener(() -> backgroundAlpha(1f));

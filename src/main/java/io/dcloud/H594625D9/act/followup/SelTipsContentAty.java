@@ -21,7 +21,7 @@ import cn.lib.common.xlistview.XListView;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.followup.adapter.SelTipsAdapter;
-import io.dcloud.H594625D9.act.followup.bean.CheckItemBean;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
 import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
@@ -73,7 +73,7 @@ public class SelTipsContentAty extends BaseActivity implements View.OnClickListe
     private RelativeLayout iconback;
     private TextView tvnum;
 
-    List<CheckItemBean> data = new ArrayList<>();
+    List<SheetBean> data = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -267,9 +267,9 @@ public class SelTipsContentAty extends BaseActivity implements View.OnClickListe
                     addSubscribe(HttpManager.getInstance().getPinHuoNetCacheApi(FollowUpHomeAty.class.getSimpleName())
                             .CheckItemList(String.valueOf(page), String.valueOf(size), keyword)
                             .compose(RxUtil.rxSchedulerHelper()).compose(RxUtil.handleResult())
-                            .subscribeWith(new CommonSubscriber<List<CheckItemBean>>(XHThis, true, "加载中") {
+                            .subscribeWith(new CommonSubscriber<List<SheetBean>>(XHThis, true, "加载中") {
                                 @Override
-                                public void onNext(List<CheckItemBean> mlist) {
+                                public void onNext(List<SheetBean> mlist) {
                                     super.onNext(mlist);
                                     if (isReresh) {
                                         // A page exactly as long as size (20) means more may
@@ -402,7 +402,7 @@ public class SelTipsContentAty extends BaseActivity implements View.OnClickListe
         // The window is dimmed to 0.7 while the popup is open; the dismiss listener restores 1 for
         // every way of closing it, including an outside touch.
         backgroundAlpha(0.7f);
-        window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         window.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -563,7 +563,7 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
         // The window is dimmed while the popup is up. The dismiss listener restores full alpha for
         // every way of closing it: OK, cancel or an outside touch.
         backgroundAlpha(0.7f);
-        modifyPop.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        modifyPop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         modifyPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -613,7 +613,7 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        modifyPop.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        modifyPop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         modifyPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -676,7 +676,7 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        modifyPop.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        modifyPop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         modifyPop.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override

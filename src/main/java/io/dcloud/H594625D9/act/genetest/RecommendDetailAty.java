@@ -265,7 +265,7 @@ public class RecommendDetailAty extends BaseActivity {
         // every way of closing restores full alpha.
         backgroundAlpha(0.7f);
         pw.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        pw.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        pw.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         pw.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 }

@@ -235,7 +235,7 @@ public class GoodsOnHomeAty extends BaseActivity implements View.OnClickListener
         // The window is dimmed to 0.7 here. The dismiss listener restores it to 1.0, and that
         // listener covers OK, Cancel and outside touches alike.
         backgroundAlpha(0.7f);
-        popWin.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popWin.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popWin.setOnDismissListener(() -> {
             backgroundAlpha(1.0f);
             FunctionHelper.hiddenSoftKey(money);

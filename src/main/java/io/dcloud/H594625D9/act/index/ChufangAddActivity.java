@@ -606,7 +606,7 @@ public class ChufangAddActivity extends BaseActivity {
         // The window behind is dimmed while the popup shows, and full brightness is restored on
         // dismiss.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

@@ -218,7 +218,7 @@ public class CircleDoctorActivity extends BaseActivity implements XListView.IXLi
 		// popup closes.
 		backgroundAlpha(0.7f);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
 		popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 	}
 

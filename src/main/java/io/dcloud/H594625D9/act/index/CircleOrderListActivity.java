@@ -219,7 +219,7 @@ public class CircleOrderListActivity extends BaseActivity implements XListView.I
 		}
 		// The dismiss listener restores full opacity whichever way the popup closes.
 		backgroundAlpha(0.7f);// 透明度
-		popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
 		popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 	}
 

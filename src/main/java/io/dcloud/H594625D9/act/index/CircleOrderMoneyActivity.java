@@ -306,7 +306,7 @@ public class CircleOrderMoneyActivity extends BaseActivity implements XListView.
         // The window is dimmed to 0.7 while the popup is up. The dismiss listener restores full
         // opacity however the popup closes.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll),  Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll),  Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -314,7 +314,7 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
         // Dim the activity behind the popup; every way of closing it goes through the dismiss
         // listener, which sets the alpha back to 1.
         backgroundAlpha(0.7f);
-        popView.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popView.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popView.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -346,7 +346,7 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
         }
 
         backgroundAlpha(0.7f);
-        popView.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popView.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popView.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

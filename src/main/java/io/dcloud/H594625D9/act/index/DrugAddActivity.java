@@ -603,7 +603,7 @@ public class DrugAddActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 
@@ -883,7 +883,7 @@ public class DrugAddActivity extends BaseActivity {
         // The background is dimmed while the popup is open and restored on dismiss, however the
         // popup closes.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 
@@ -930,7 +930,7 @@ public class DrugAddActivity extends BaseActivity {
         }
         backgroundAlpha(0.7f);
         //在底部弹出显示
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
 
     }
@@ -1110,7 +1110,7 @@ public class DrugAddActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 

@@ -1279,7 +1279,7 @@ public class DrugEditActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 
@@ -1347,7 +1347,7 @@ public class DrugEditActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 

@@ -314,7 +314,7 @@ public class DrugSortActivity extends BaseActivity implements XListView.IXListVi
         }
         // Dims the activity behind the popup; the dismiss listener restores full alpha.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
 
         popupWindow.setOnDismissListener(() -> {
             //消失时恢复屏幕亮度

@@ -268,7 +268,7 @@ public class DrugUseDetailActivity extends BaseActivity {
         // the background cannot stay dimmed.
         backgroundAlpha(0.7f);
         popup_window.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        popup_window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popup_window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         //release the background
         popup_window.setOnDismissListener(() -> backgroundAlpha(1f));
@@ -779,7 +779,7 @@ public class DrugUseDetailActivity extends BaseActivity {
         }
         backgroundAlpha(0.7f);
         popup_window.setAnimationStyle(R.style.mypopwindow_anim_style1);
-        popup_window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popup_window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         //release the background
         popup_window.setOnDismissListener(() -> backgroundAlpha(1f));
@@ -840,7 +840,7 @@ public class DrugUseDetailActivity extends BaseActivity {
         }
         backgroundAlpha(0.7f);
         // This popup has no animation style, unlike the logistics and share popups.
-        popup_window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popup_window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         //release the background
         popup_window.setOnDismissListener(() -> backgroundAlpha(1f));
 
@@ -901,7 +901,7 @@ public class DrugUseDetailActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        popup_window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popup_window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         //release the background
         popup_window.setOnDismissListener(() -> backgroundAlpha(1f));

@@ -425,7 +425,7 @@ public class MineCollectActivity extends BaseActivity implements XListView.IXLis
         }
         // Dims the activity; the dismiss listener restores full opacity on every way of closing.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

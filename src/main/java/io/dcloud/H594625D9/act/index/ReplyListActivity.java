@@ -136,7 +136,7 @@ public class ReplyListActivity extends BaseActivity implements XListView.IXListV
 		backgroundAlpha(0.7f);
 		// parent_ll must exist in act_index_replys, because the popup is anchored to it at the
 		// bottom.
-		popWnd.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);// 显示在父控件底部
+		popWnd.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);// 显示在父控件底部
 		popWnd.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });

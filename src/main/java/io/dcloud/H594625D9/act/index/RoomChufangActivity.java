@@ -401,7 +401,7 @@ public class RoomChufangActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        mPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         mPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
@@ -661,7 +661,7 @@ public class RoomChufangActivity extends BaseActivity {
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        mPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         mPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }

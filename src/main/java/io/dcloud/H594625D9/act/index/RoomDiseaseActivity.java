@@ -300,7 +300,7 @@ public class RoomDiseaseActivity extends BaseActivity implements cn.lib.common.x
         // Dims the screen behind the popup. The dismiss listener restores full opacity whichever
         // way the popup closes.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 
     }

@@ -608,7 +608,7 @@ public class RoomNoRecommendActivity extends BaseActivity{
         backgroundAlpha(0.7f);
 
         // 显示窗口
-        window.showAtLocation(this.findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
+        window.showAtLocation((View) this.findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
         window.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });

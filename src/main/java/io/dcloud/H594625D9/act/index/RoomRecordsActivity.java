@@ -644,7 +644,7 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
         // The window is dimmed while the dialog is up, and the dismiss listener restores it on
         // every close path: either button, an outside touch or back.
         backgroundAlpha(0.7f);
-        mPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         mPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 
     }
@@ -688,7 +688,7 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        mPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         mPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 
     }

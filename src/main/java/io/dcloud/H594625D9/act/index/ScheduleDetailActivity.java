@@ -1051,7 +1051,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 
         backgroundAlpha(0.7f);
         //显示在父控件
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 

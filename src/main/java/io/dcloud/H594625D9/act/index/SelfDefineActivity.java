@@ -719,7 +719,7 @@ public class SelfDefineActivity extends BaseActivity {
         backgroundAlpha((float) 0.7);
         // Centred on parent_ll with no offset, unlike the dosage picker, which computes a vertical
         // offset from the screen height.
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         // 点击弹窗内容区域以外时关闭
         pop.setOnTouchListener((view, motionEvent) -> {
             int top = llPopup.getTop();

@@ -497,7 +497,7 @@ public class CheckTrendActivity extends BaseActivity {
         // The window is dimmed while the tip is shown, and the dismiss listener restores full
         // opacity.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 
     }

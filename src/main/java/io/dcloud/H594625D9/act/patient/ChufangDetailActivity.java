@@ -351,7 +351,7 @@ public class ChufangDetailActivity extends BaseActivity {
 		// The window is dimmed to 0.7 here and set back to 1 by the dismiss listener.
 		backgroundAlpha(0.7f);
 		// 居中显示
-		popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 		popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 	}
 

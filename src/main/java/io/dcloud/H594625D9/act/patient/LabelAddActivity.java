@@ -352,7 +352,7 @@ public class LabelAddActivity extends BaseActivity {
         // The window is dimmed while the prompt is shown. The dismiss listener below restores full
         // opacity, including when the prompt is closed by an outside touch.
         backgroundAlpha(0.7f);
-        popWindow.showAtLocation(findViewById(R.id.parent_ll), android.view.Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.parent_ll), android.view.Gravity.CENTER, 0, 0);
 
         // 弹窗关闭时恢复背景
         popWindow.setOnDismissListener(() -> {

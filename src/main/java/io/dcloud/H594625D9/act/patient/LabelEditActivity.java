@@ -222,8 +222,8 @@ public class LabelEditActivity extends BaseActivity {
                     mData4Show.clear();
                     Iterator<Entry<String, PatientData>> entries = BWApplication.selectUserHm.entrySet().iterator();
                     while (entries.hasNext()) {
-                        PatientData data = entries.next().getValue();
-                        mData4Show.add(data);
+                        PatientData patient = entries.next().getValue();
+                        mData4Show.add(patient);
                     }
                     dataAdapter.notifyDataSetChanged();
 

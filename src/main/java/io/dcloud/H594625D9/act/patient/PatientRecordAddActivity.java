@@ -702,7 +702,7 @@ public class PatientRecordAddActivity extends BaseActivity {
         backgroundAlpha(0.7f);
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
         popupWindow.showAtLocation(
-                findViewById(R.id.parent_ll),
+                (View) findViewById(R.id.parent_ll),
                 Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }

@@ -776,7 +776,7 @@ public class CaseFeeAddActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

@@ -2142,7 +2142,7 @@ public class CaseNormalActivity extends BaseActivity {
         backgroundAlpha(0.7f);
         // This popup is centred on this screen's parent_ll view, unlike the two pickers, which are
         // placed from the bottom.
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

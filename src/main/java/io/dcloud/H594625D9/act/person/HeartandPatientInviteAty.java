@@ -434,7 +434,7 @@ public class HeartandPatientInviteAty extends BaseActivity implements
         // Dims the activity while the popup is open; the dismiss listener restores full opacity
         // however the popup closes.
         backgroundAlpha(0.7f);
-        window.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         // Registered after showing; it still runs on any later dismiss.
         window.setOnDismissListener(() -> backgroundAlpha(1f));
     }

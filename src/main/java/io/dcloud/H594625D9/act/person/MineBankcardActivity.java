@@ -422,7 +422,7 @@ public class MineBankcardActivity extends BaseActivity implements XListView.IXLi
         // The 0.7f background alpha is undone in the dismiss listener, whichever way the popup
         // closes: OK, cancel, outside touch or back.
         backgroundAlpha(0.7f);
-        mPopWin.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        mPopWin.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         mPopWin.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });

@@ -405,7 +405,7 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
         // opacity however the popup closes.
         backgroundAlpha(0.7f);
         // 设置好参数之后再show
-        popWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -644,7 +644,7 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
         }
         backgroundAlpha(0.7f);
         // 设置好参数之后再show
-        popWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

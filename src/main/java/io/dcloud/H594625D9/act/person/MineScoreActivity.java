@@ -109,7 +109,7 @@ public class MineScoreActivity extends BaseActivity {
 		// Dims the window while the popup is up. The dismiss listener restores alpha 1.0 whether
 		// the button or an outside touch closes it.
 		backgroundAlpha(0.7f);
-		popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 		popupWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));
 	}
 

@@ -453,7 +453,7 @@ public class PointApplyActivity extends BaseActivity {
         // opacity.
         backgroundAlpha(0.7f);
 
-        mPopWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         mPopWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -482,7 +482,7 @@ public class PointApplyActivity extends BaseActivity {
         }
         backgroundAlpha(0.7f);
 
-        mPopWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         mPopWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 
@@ -659,7 +659,7 @@ public class PointApplyActivity extends BaseActivity {
         }
         backgroundAlpha(0.7f);
 
-        mPopWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        mPopWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         mPopWindow.setOnDismissListener(
                 () -> backgroundAlpha(1f));
     }

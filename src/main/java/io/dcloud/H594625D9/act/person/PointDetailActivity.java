@@ -438,7 +438,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
         backgroundAlpha(0.7f);
         //此处设置位置显示方式
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll),
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll),
                 Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
@@ -630,7 +630,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
         }
         backgroundAlpha(0.7f);
         //居中显示
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll),
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll),
                 Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 

@@ -291,7 +291,7 @@ public class AddQuestionAty extends BaseActivity implements View.OnClickListener
         // Dims the screen behind the popup. The dismiss listener restores full alpha however the
         // popup closes: confirm, cancel or an outside touch.
         backgroundAlpha(0.7f);
-        window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         window.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

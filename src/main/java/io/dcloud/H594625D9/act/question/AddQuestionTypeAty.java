@@ -245,7 +245,7 @@ public class AddQuestionTypeAty extends BaseActivity implements View.OnClickList
 		// The page is dimmed to 0.7 while the popup shows; the dismiss listener restores it to 1.0
 		// whichever button closes it.
 		backgroundAlpha(0.7f);
-		ppuwindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+		ppuwindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 		ppuwindow.setOnDismissListener(()-> backgroundAlpha(1.0f));
 	}
 
@@ -286,7 +286,7 @@ public class AddQuestionTypeAty extends BaseActivity implements View.OnClickList
 		}
 		backgroundAlpha(0.7f);
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
-		popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
 		popupWindow.setOnDismissListener(()-> backgroundAlpha(1.0f));
 	}
 

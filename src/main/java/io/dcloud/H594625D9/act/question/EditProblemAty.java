@@ -359,7 +359,7 @@ public class EditProblemAty extends BaseActivity implements View.OnClickListener
         // The activity is dimmed to 0.7 while the popup is open. The dismiss listener restores it
         // to 1 after cancel, confirm or an outside touch.
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll),
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll),
                 Gravity.CENTER, 0, 0);
         popupWindow
                 .setOnDismissListener(() -> backgroundAlpha(1f));

@@ -208,7 +208,7 @@ public class QesSendHisUserListAty extends BaseActivity implements View.OnClickL
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         // parent_ll only supplies the window token. The popup is full screen and aligned to the
         // bottom with no offset.
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });

@@ -248,7 +248,7 @@ public class UseExistQuestionAty extends BaseActivity {
         }
         //背景
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
 
         //popupWindow隐藏时恢复屏幕正常透明度
         popupWindow.setOnDismissListener(() -> {

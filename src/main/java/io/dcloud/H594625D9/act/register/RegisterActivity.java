@@ -382,7 +382,7 @@ public class RegisterActivity extends BaseActivity {
         }
         //提示窗口背景加深
         backgroundAlpha(0.7f);
-        pop.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         pop.setOnDismissListener(() -> backgroundAlpha(1.0f));
     }
 

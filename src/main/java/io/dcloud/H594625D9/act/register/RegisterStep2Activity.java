@@ -354,7 +354,7 @@ public class RegisterStep2Activity extends BaseActivity {
         }
         // 背景变暗
         backgroundAlpha(0.7f);
-        sexPopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        sexPopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         // This restores full alpha on every way of closing: picking an item, tapping view_out or
         // touching outside.
         sexPopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
@@ -405,7 +405,7 @@ public class RegisterStep2Activity extends BaseActivity {
         }
         // 背景变暗
         backgroundAlpha(0.7f);
-        titlePopupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        titlePopupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         titlePopupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
     }
 

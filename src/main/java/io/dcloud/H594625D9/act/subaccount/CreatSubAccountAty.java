@@ -315,7 +315,7 @@ public class CreatSubAccountAty extends BaseActivity implements View.OnClickList
         }
         // 这里相对于特定的view来定位弹窗位置
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         // Full opacity comes back on every kind of dismissal: the button, an outside touch or
         // back.
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
@@ -369,7 +369,7 @@ public class CreatSubAccountAty extends BaseActivity implements View.OnClickList
         }
         // 这里相对于特定的view来定位弹窗位置
         backgroundAlpha(0.7f);
-        popupWindow.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(() -> backgroundAlpha(1f));
 
     }

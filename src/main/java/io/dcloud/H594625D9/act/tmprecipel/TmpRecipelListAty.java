@@ -223,7 +223,7 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         // The dim from backgroundAlpha(0.7f) is undone however the popup closes, whether by
         // button, outside tap or back.
         window.setOnDismissListener(() -> backgroundAlpha(1f));
@@ -370,7 +370,7 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
         }
         backgroundAlpha(0.7f);
-        window.showAtLocation(findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        window.showAtLocation((View) findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         window.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });

@@ -95,12 +95,10 @@ public class DoctorApi extends BaseApi {
     private RecipeData recipeData;
     private DoctorData doctorData;
     private CircleData circleData;
-    @Override
     public int getResponseCode() {
         return mResponseCode;
     }
 
-    @Override
     public boolean hasNextPage() {
         return hasNextPage;
     }

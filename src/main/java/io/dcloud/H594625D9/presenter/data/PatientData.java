@@ -33,6 +33,8 @@ public class PatientData {
      * false.
      */
     private boolean isSelect = false;
+    /** Ticked in the patient picker (ChoosePatientActivity); kept on the row, so it survives refiltering. */
+    public boolean isCheck;
     private String createtime;
     private boolean unread;//是否展示红点
 

@@ -6,13 +6,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.dcloud.H594625D9.R;
-import io.dcloud.H594625D9.act.followup.bean.CheckItemBean;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
 
 /**
  * Chips of the check items chosen for a plan or template; a tap on a chip goes to the lister,
  * which removes it.
  */
-public class FollowAddRemarksAdapter extends BaseQuickAdapter<CheckItemBean, BaseViewHolder> {
+public class FollowAddRemarksAdapter extends BaseQuickAdapter<SheetBean, BaseViewHolder> {
 
     Context context;
     FollowOnClickLister lister;
@@ -27,7 +27,7 @@ public class FollowAddRemarksAdapter extends BaseQuickAdapter<CheckItemBean, Bas
     }
 
     @Override
-    protected void convert(final BaseViewHolder helper, CheckItemBean item) {
+    protected void convert(final BaseViewHolder helper, SheetBean item) {
         helper.setText(R.id.tv_name, item.getItemName());
         helper.getView(R.id.parent_ll).setOnClickListener(view -> {
             if (lister != null) {

@@ -1,10 +1,10 @@
 package io.dcloud.H594625D9.act.followup.adapter;
 
-import io.dcloud.H594625D9.act.followup.bean.CheckItemBean;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
 
 /**
  * Tap on a chosen check item (its chip) with its position in the list.
  */
 public interface FollowOnClickLister {
-    void onClick(CheckItemBean bean, int position);
+    void onClick(SheetBean bean, int position);
 }

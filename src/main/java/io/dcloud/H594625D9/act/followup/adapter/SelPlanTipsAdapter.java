@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
-import io.dcloud.H594625D9.act.followup.bean.CheckItemBean;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
 
 import java.util.List;
 
@@ -20,14 +20,14 @@ import java.util.List;
  */
 public class SelPlanTipsAdapter extends BaseAdapter {
     Context mContext;
-    List<CheckItemBean> mDataList;
+    List<SheetBean> mDataList;
     OnItemClicklistener onItemClicklistener;
 
     public interface OnItemClicklistener {
         void ClickItem(int position);
     }
 
-    public SelPlanTipsAdapter(Context context, List<CheckItemBean> dataList) {
+    public SelPlanTipsAdapter(Context context, List<SheetBean> dataList) {
         mContext = context;
         mDataList = dataList;
     }
@@ -56,7 +56,7 @@ public class SelPlanTipsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sel_check, parent, false);
         }
-        CheckItemBean bean = mDataList.get(position);
+        SheetBean bean = mDataList.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(bean.getItemName());
         ((ImageView) convertView.findViewById(R.id.iv_sel)).setImageResource(
                 BWApplication.selectCheckList.containsKey(bean.getItemId()) ? R.drawable.sel_fang : R.drawable.unsel_fang);

@@ -2,7 +2,7 @@ package io.dcloud.H594625D9.act.followup.adapter;
 
 import android.content.Context;
 
-import io.dcloud.H594625D9.act.followup.bean.CheckItemBean;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class SelTipsAdapter extends SelPlanTipsAdapter {
 
-    public SelTipsAdapter(Context context, List<CheckItemBean> dataList) {
+    public SelTipsAdapter(Context context, List<SheetBean> dataList) {
         super(context, dataList);
     }
 }

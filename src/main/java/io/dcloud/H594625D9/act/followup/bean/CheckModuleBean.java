@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class CheckModuleBean implements Serializable {
     private String templateId;
     private String templateName;
-    private List<ItemsBean> items;
+    private List<SheetBean> items;
 
     public String getTemplateId() {
         return templateId;
@@ -26,14 +26,12 @@ public class CheckModuleBean implements Serializable {
         this.templateName = templateName;
     }
 
-    public List<ItemsBean> getItems() {
+    public List<SheetBean> getItems() {
         return items;
     }
 
-    public void setItems(List<ItemsBean> items) {
+    public void setItems(List<SheetBean> items) {
         this.items = items;
     }
 
-    public static class ItemsBean extends SheetBean {
-    }
 }

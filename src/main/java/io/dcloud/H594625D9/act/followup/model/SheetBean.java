@@ -22,6 +22,15 @@ public class SheetBean implements Serializable {
     @SerializedName("finished")
     private boolean finished;
     private boolean sent;
+    private boolean market;
+
+    public boolean isMarket() {
+        return market;
+    }
+
+    public void setMarket(boolean market) {
+        this.market = market;
+    }
 
     public boolean isSent() {
         return sent;

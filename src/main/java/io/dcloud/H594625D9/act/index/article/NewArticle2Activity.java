@@ -612,7 +612,7 @@ public class NewArticle2Activity extends BaseActivity {
             }
         }
         if (!StringUtil.isEmpty(itemData.getThumbnailPath())) {
-            Picasso.with(this).load(itemData.getThumbnailPath()).placeholder(R.drawable.album_default_image).into(firstPic);
+            Picasso.get().load(itemData.getThumbnailPath()).placeholder(R.drawable.album_default_image).into(firstPic);
         }
         //中间模块
         ll_mid_items.removeAllViews();
@@ -647,7 +647,7 @@ public class NewArticle2Activity extends BaseActivity {
                     ImageView iv_content = mView.findViewById(R.id.iv_content);
                     if (!StringUtil.isEmpty(item.getFilePath())) {
                         iv_content.setTag(item.getFilePath());
-                        Picasso.with(this).load(item.getFilePath()).placeholder(R.drawable.album_default_image).into(iv_content);
+                        Picasso.get().load(item.getFilePath()).placeholder(R.drawable.album_default_image).into(iv_content);
                     }
                     // Tapping an image item remembers it in tmpView and clears isFirstPic, so the
                     // next upload result goes into that item.
@@ -711,21 +711,21 @@ public class NewArticle2Activity extends BaseActivity {
             View item = View.inflate(XHThis, R.layout.item_article_multi, null);
             ll_mid_items.addView(item);
             ImageView iv_del = item.findViewById(R.id.iv_del);
-            iv_del.setOnClickListener(view -> ll_mid_items.removeView(item));
+            iv_del.setOnClickListener(view1 -> ll_mid_items.removeView(item));
             pop.dismiss();
         });
         ll_add3.setOnClickListener(v -> {
             @SuppressLint("InflateParams")
             View item = View.inflate(XHThis, R.layout.item_article_image, null);
             ImageView iv_content = item.findViewById(R.id.iv_content);
-            iv_content.setOnClickListener(view -> {
+            iv_content.setOnClickListener(view1 -> {
                 isFirstPic = false;
                 tmpView = iv_content;
                 showPicPopWindow();
             });
             ll_mid_items.addView(item);
             ImageView iv_del = item.findViewById(R.id.iv_del);
-            iv_del.setOnClickListener(view -> ll_mid_items.removeView(item));
+            iv_del.setOnClickListener(view1 -> ll_mid_items.removeView(item));
             pop.dismiss();
         });
         view.setOnClickListener(view1 -> pop.dismiss());
@@ -853,11 +853,11 @@ public class NewArticle2Activity extends BaseActivity {
                         // held in tmpView, whose tag receives the URL.
                         if (isFirstPic) {//封面图
                             thumbnailPath = url;
-                            Picasso.with(this).load(url).placeholder(R.drawable.album_default_image).into(firstPic);
+                            Picasso.get().load(url).placeholder(R.drawable.album_default_image).into(firstPic);
                         } else {//文章段落单张图片
                             if (tmpView != null) {
                                 tmpView.setTag(url);
-                                Picasso.with(this).load(url).placeholder(R.drawable.album_default_image).into(tmpView);
+                                Picasso.get().load(url).placeholder(R.drawable.album_default_image).into(tmpView);
                             }
                         }
                     } else {

@@ -8,7 +8,7 @@ public class QuestionBankBean implements Serializable {
     private String questionDesc;
     private boolean required;
     private int type;
-    private String categoryId;
+    private int categoryId;
     private String categoryName;
     private List<OptionsBean> options;
     private boolean check;
@@ -46,11 +46,11 @@ public class QuestionBankBean implements Serializable {
         this.type = type;
     }
 
-    public String getCategoryId() {
+    public int getCategoryId() {
         return categoryId;
     }
 
-    public void setCategoryId(String categoryId) {
+    public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
     }
 

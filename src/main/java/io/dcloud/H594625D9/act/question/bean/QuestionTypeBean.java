@@ -4,15 +4,15 @@ import java.util.List;
 import java.io.Serializable;
 
 public class QuestionTypeBean implements Serializable {
-    private String categoryId;
+    private int categoryId;
     private String categoryName;
     private List<QuestionBankBean> questions;
 
-    public String getCategoryId() {
+    public int getCategoryId() {
         return categoryId;
     }
 
-    public void setCategoryId(String categoryId) {
+    public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
     }
 

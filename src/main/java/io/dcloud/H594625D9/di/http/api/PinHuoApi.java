@@ -772,6 +772,9 @@ public interface PinHuoApi {
     @GET("Patient/MedicalCheckList")
     Flowable<PinHuoResponse<FollowUpHomeBean>> MedicalCheckList(@QueryMap Map<String, Object> params);
 
+    @GET("Patient/MedicalCheckList")
+    Flowable<PinHuoResponse<FollowUpHomeBean>> MedicalCheckList(@Query("pageindex") String pageindex, @Query("pagesize") String pagesize, @Query("type") String type);
+
     /**
      * Paging values are Strings here, so any of them can be null, and a null one is omitted from
      * the query.
@@ -1109,6 +1112,9 @@ public interface PinHuoApi {
 
     @POST("Patient/AddOrUpdateTemplate")
     Flowable<PinHuoResponse<Object>> AddOrUpdateTemplate(@Body RequestBody body);
+
+    @POST("Patient/DeleteTemplate")
+    Flowable<PinHuoResponse<Object>> DeleteTemplate(@Body RequestBody body);
 
 
     /**

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hyphenate.util.EasyUtils;
 
+import io.dcloud.H594625D9.base.BaseFragmentActivity;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.MainActivity;
@@ -42,7 +43,7 @@ import java.util.List;
  * 聊天页面
  *
  */
-public class ChatActivity extends BaseActivity {
+public class ChatActivity extends BaseFragmentActivity {
     /**
      * Static handle to the live chat screen, set in onCreate and cleared in onDestroy. Other
      * screens use it to close the current chat, so it is null whenever no chat screen exists.

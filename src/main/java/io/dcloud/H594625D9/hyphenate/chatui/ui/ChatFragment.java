@@ -605,7 +605,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         // The window is dimmed to 0.7 while the tip shows, and restored to 1 on dismiss.
         backgroundAlpha(0.7f);
         // The tip is centred on parent_ll, which needs the fragment's view to exist.
-        popuWindow.showAtLocation(getView().findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+        popuWindow.showAtLocation((View) getView().findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         popuWindow.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });
@@ -676,7 +676,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         surePopWindow.setAnimationStyle(R.style.mypopwindow_anim_style1);
         // getView() must be non-null, so this only works while the fragment's view exists. The
         // sheet is anchored on parent_ll at the bottom.
-        surePopWindow.showAtLocation(getView().findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
+        surePopWindow.showAtLocation((View) getView().findViewById(R.id.parent_ll), Gravity.BOTTOM, 0, 0);
         surePopWindow.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });

@@ -12,6 +12,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.util.EMLog;
 
+import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.R;
 
 /**
@@ -41,7 +42,6 @@ public class DiagnoseActivity extends BaseActivity implements View.OnClickListen
         }
     }
     
-    @Override
     public void back(View view) {
         finish();
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.R;
 
 /**
@@ -41,7 +42,6 @@ public class EditActivity extends BaseActivity {
 		finish();
 	}
 
-	@Override
 	public void back(View view) {
 		finish();
 	}

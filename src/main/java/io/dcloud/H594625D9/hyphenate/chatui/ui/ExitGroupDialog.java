@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.R;
 
 /**

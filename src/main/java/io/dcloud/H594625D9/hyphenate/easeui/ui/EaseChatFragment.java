@@ -3050,7 +3050,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
         if(getActivity()!=null){
             // Anchored to R.id.parent_ll in the host activity's layout, so the host layout must
             // contain that id.
-            mPopupWindow.showAtLocation(getActivity().findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
+            mPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.parent_ll), Gravity.CENTER, 0, 0);
         }
 
         // 监听关闭事件

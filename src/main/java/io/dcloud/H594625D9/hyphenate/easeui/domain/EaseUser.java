@@ -1,0 +1,35 @@
+package io.dcloud.H594625D9.hyphenate.easeui.domain;
+
+/**
+ * A chat party: the IM user name and the name shown for it.
+ */
+public class EaseUser {
+    private final String username;
+    private String nickname;
+    private String avatar;
+
+    public EaseUser(String username) {
+        this.username = username;
+    }
+
+    public String getUsername() {
+        return username;
+    }
+
+    /** The user name when no nickname is known. */
+    public String getNickname() {
+        return nickname == null || nickname.isEmpty() ? username : nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public void setAvatar(String avatar) {
+        this.avatar = avatar;
+    }
+}

@@ -1,0 +1,9 @@
+package io.dcloud.H594625D9.hyphenate.easeui.widget.presenter;
+
+import com.hyphenate.chat.EMMessage;
+
+/**
+ * Row of a big expression (its name).
+ */
+public class EaseChatBigExpressionPresenter extends EaseChatRowPresenter {
+}

@@ -1,0 +1,4 @@
+package io.dcloud.H594625D9.presenter.data;
+
+public class ScheduleData {
+}

@@ -1,0 +1,44 @@
+package io.dcloud.H594625D9.toast;
+
+import android.app.Application;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import io.dcloud.H594625D9.toast.style.ToastBlackStyle;
+
+/**
+ * App-wide toasts drawn in one style, set once at start.
+ */
+public class ToastUtils {
+    private static Application sApplication;
+    private static ToastBlackStyle sStyle = new ToastBlackStyle();
+
+    public static void init(Application application, ToastBlackStyle style) {
+        sApplication = application;
+        if (style != null) sStyle = style;
+    }
+
+    /** Shows the text in the set style; false (nothing shown) before init. */
+    public static boolean show(CharSequence text, int duration) {
+        if (sApplication == null) return false;
+        float density = sApplication.getResources().getDisplayMetrics().density;
+        TextView view = new TextView(sApplication);
+        view.setText(text);
+        view.setTextColor(sStyle.getTextColor());
+        view.setGravity(Gravity.CENTER);
+        int pad = (int) (12 * density);
+        view.setPadding(2 * pad, pad, 2 * pad, pad);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(sStyle.getBackgroundColor());
+        bg.setCornerRadius(8 * density);
+        view.setBackground(bg);
+        Toast toast = new Toast(sApplication);
+        toast.setView(view);
+        toast.setDuration(duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+        return true;
+    }
+}

@@ -1,0 +1,19 @@
+package io.dcloud.H594625D9.utils;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import io.dcloud.H594625D9.R;
+
+public class XhViewUtlis {
+
+    /** A submit button: enabled in the main colour, disabled in light gray. */
+    public static void setBtn_Txt_Bg_Sate(Context context, TextView textView, boolean enabled) {
+        if (textView == null) return;
+        textView.setEnabled(enabled);
+        textView.setBackgroundColor(ContextCompat.getColor(context, enabled ? R.color.color_main : R.color.ltgray));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.white));
+    }
+}

@@ -1,0 +1,102 @@
+package io.dcloud.H594625D9;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import backend.StandInServer;
+import io.dcloud.H594625D9.dialog.LoadingDialog;
+import io.dcloud.H594625D9.presenter.api.UserApi;
+import io.dcloud.H594625D9.utils.PreferenceUtils;
+
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared by the app's Robolectric tests: the backend stand-in in-process, the app pointed at it,
+ * and a login with the seeded account through the app's own login code.
+ */
+public final class AppTestSupport {
+    /** The seeded doctor of stubs/backend/seed/account.json. */
+    public static final String PHONE = "13800000001";
+    public static final String PASSWORD = "123456";
+
+    private static StandInServer server;
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Starts the stand-in once per test JVM and points ConstData's hosts at it. Statics that hold
+     * an earlier test's application or screen are cleared: PreferenceUtils' preferences (bound again
+     * to this test's application, so each test starts with empty stored preferences) and the
+     * LoadingDialog of an earlier screen.
+     */
+    public static synchronized StandInServer server() {
+        if (server == null) {
+            server = StandInServer.start(0);
+        }
+        clearStatic(PreferenceUtils.class, "mSharedPreferences");
+        clearStatic(LoadingDialog.class, "instance");
+        System.setProperty("app.api", server.apiUrl());
+        System.setProperty("app.host", server.hostUrl());
+        ConstData.GENERAL_URL = server.apiUrl();
+        ConstData.Host_URL = server.hostUrl();
+        return server;
+    }
+
+    private static void clearStatic(Class<?> c, String field) {
+        try {
+            Field f = c.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Logs in as LoginActivity does: stores the account and password, calls UserApi.LogonGet
+     * (which stores the tokens; forcing a session of another device off, as the login screen's
+     * prompt does) and marks the user logged in, as MainActivity does on start. Returns the
+     * server's answer.
+     */
+    public static String login() {
+        server();
+        PreferenceUtils.getInstance().saveAccount(PHONE);
+        PreferenceUtils.getInstance().savePassword(PASSWORD);
+        String answer = new UserApi().LogonGet("1");
+        PreferenceUtils.getInstance().setLogout(false);
+        return answer;
+    }
+
+    /** The text of the latest toast, whether made by Toast.makeText or shown as a custom view (ToastUtils). */
+    public static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        if (t == null) return null;
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Runs the main looper, its clock going along with real time, until the condition holds
+     * (answers arrive on other threads); false after 10 s.
+     */
+    public static boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,70 @@
+package io.dcloud.H594625D9.act.chineseorder;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.di.http.HttpManager;
+import io.dcloud.H594625D9.di.http.RxUtil;
+import io.dcloud.H594625D9.di.http.api.PinHuoApi;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A sent Chinese prescription's detail: its bill, and voiding it; a void one offers re-prescribing. */
+@RunWith(RobolectricTestRunner.class)
+public class ChineseNoOrderDetailAtyTest {
+    private String recipeId;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.login();
+        PinHuoApi api = HttpManager.getInstance().getPinHuoNoCacheApi("t");
+        String json = "{\"formType\":0,\"doses\":7,\"pharmacyId\":301,\"memberId\":\"1001\",\"memberName\":\"张伟\",\"gender\":\"男\",\"age\":\"56\","
+                + "\"mediclines\":[{\"medicineId\":5001,\"medicineName\":\"黄芪\",\"price\":\"0.30\",\"quantity\":10,\"dosageUnit\":\"g\"}]}";
+        recipeId = String.valueOf(api.saveOrUpdateRp(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
+                .compose(RxUtil.handleResult()).blockingFirst());
+        api.sendChinaRecipe(recipeId).compose(RxUtil.handleResult()).blockingFirst();
+    }
+
+    private ChineseNoOrderDetailAty open(String status) {
+        return Robolectric.buildActivity(ChineseNoOrderDetailAty.class,
+                new Intent().putExtra("recipeId", recipeId).putExtra("status", status)).setup().get();
+    }
+
+    @Test
+    public void aSentPrescriptionShowsItsBillAndCanBeVoided() {
+        ChineseNoOrderDetailAty a = open("2");
+        TextView total = a.findViewById(R.id.tv10);
+        assertTrue(AppTestSupport.waitFor(() -> total.getText().toString().equals("¥24.00")));
+        TextView confirm = a.findViewById(R.id.tv_confirm);
+        assertEquals("作废处方", confirm.getText().toString());
+        confirm.performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(R.id.tv_item_ok).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("cm_recipes", "recipeId", recipeId).get("status").getAsInt() == 1));
+    }
+
+    @Test
+    public void aVoidPrescriptionOffersToPrescribeAgain() {
+        ChineseNoOrderDetailAty a = open("1");
+        TextView total = a.findViewById(R.id.tv10);
+        assertTrue(AppTestSupport.waitFor(() -> total.getText().toString().equals("¥24.00")));
+        assertEquals("重新开方", ((TextView) a.findViewById(R.id.tv_confirm)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.yizuofei).getVisibility());
+    }
+}

@@ -1,0 +1,115 @@
+package io.dcloud.H594625D9.act.index;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.market.bean.BwMarkDrugBean;
+import io.dcloud.H594625D9.presenter.api.DoctorApi;
+import io.dcloud.H594625D9.presenter.data.DrugData;
+import io.dcloud.H594625D9.presenter.data.MedicalRecordData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.math.BigDecimal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The western prescription: opened for a patient, drugs added, sent, listed in the records, voided. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomRecommendActivityTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.login();
+    }
+
+    @After
+    public void tearDown() {
+        BWApplication.selectDrugHm.clear();
+        BWApplication.selMarketInfoList.clear();
+    }
+
+    private static DrugData drug(String id, String name, String price, String num) {
+        DrugData d = new DrugData();
+        d.setDrugId(id);
+        d.setDrugName(name);
+        d.setPrice(price);
+        d.setUserNum(num);
+        return d;
+    }
+
+    private static String text(RoomRecommendActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPrescriptionSentToAPatientIsListedAsSentAndCanBeVoided() {
+        ActivityController<RoomRecommendActivity> c = Robolectric.buildActivity(RoomRecommendActivity.class,
+                new Intent().putExtra("pid", "1001").putExtra("msgId", 0)).setup();
+        RoomRecommendActivity a = c.get();
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟") && text(a, R.id.tv_code).startsWith("编号：XY")));
+
+        BWApplication.selectDrugHm.put("7001", drug("7001", "络活喜", "32.50", "2"));
+        c.pause().resume();
+        assertEquals("¥65", text(a, R.id.tv_total_price));
+        int before = AppTestSupport.server().store().table("west_recipes").size();
+        a.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 1));
+        JsonObject sent = AppTestSupport.server().store().table("west_recipes").get(before).getAsJsonObject();
+        String id = sent.get("recipe_id").getAsString();
+        assertEquals("65.00", sent.get("money").getAsString());
+        assertEquals("2", status(id));
+
+        assertEquals("Request Success", new DoctorApi().DisuseRecipePost("{\"recipe_id\":\"" + id + "\"}"));
+        assertEquals("1", status(id));
+    }
+
+    @Test
+    public void aPrescriptionWithoutDrugsIsNotSent() {
+        RoomRecommendActivity a = Robolectric.buildActivity(RoomRecommendActivity.class, new Intent().putExtra("pid", "1001")).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟")));
+        int before = AppTestSupport.server().store().table("west_recipes").size();
+        a.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请添加药品", AppTestSupport.lastToast());
+        assertEquals(before, AppTestSupport.server().store().table("west_recipes").size());
+    }
+
+    @Test
+    public void theTotalAddsPackagesDrugsAndPromotionParts() {
+        BwMarkDrugBean pack = new BwMarkDrugBean();
+        pack.setPrice("58.00");
+        pack.setNum(2);
+        BWApplication.selMarketInfoList.put("801", pack);
+        BWApplication.selectDrugHm.put("7002", drug("7002", "格华止", "25.00", "1"));
+        DrugData promo = drug("7003", "立普妥", "56.80", "3");
+        promo.setPromotion(true);
+        promo.setPromotionPriceNum(1);
+        promo.setPromotionPrice("40.00");
+        promo.setNormalPriceNum(2);
+        promo.setNormalPrice("56.80");
+        BWApplication.selectDrugHm.put("7003", promo);
+        // 58 x 2 + 25 x 1 + 40 x 1 + 56.80 x 2
+        assertEquals(0, new BigDecimal("294.60").compareTo(RoomRecommendActivity.totalPrice()));
+    }
+
+    private static String status(String id) {
+        DoctorApi api = new DoctorApi();
+        assertEquals("Request Success", api.medicationRecordsGet("", 1, "0"));
+        for (MedicalRecordData r : api.getRecordList()) {
+            if (r.getRecipe_id().equals(id)) return r.getStatus();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,56 @@
+package io.dcloud.H594625D9.di.http;
+
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.base.BaseFragmentActivity;
+import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
+import io.dcloud.H594625D9.hyphenate.chatui.ui.ChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The server's reminder (an IM command message) shows as a dialog on the main screen and opens the
+ * chat with its sender. (A reminder that names a patient id is only notified, without a dialog:
+ * setHXChatCmdNotify takes the message's mid as the caller's.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatUtlsTest {
+
+    @Test
+    public void aNoReplyReminderOffersThePatientsChat() {
+        ChatTestSupport.loginWithIm();
+        BWApplication.isInChatActivity = false;
+        BaseFragmentActivity main = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        cmd.addBody(new EMCmdMessageBody("ACTION_NO_REPLY_FOR_LONG_TIME"));
+        cmd.setFrom("hz1001");
+        cmd.setTo(EMClient.getInstance().getCurrentUser());
+        cmd.setAttribute("notifyText", "患者张伟的咨询已超过2小时未回复");
+        EMClient.getInstance().chatManager().deliver(cmd);
+
+        PopupWindow[] dialog = new PopupWindow[1];
+        assertTrue(AppTestSupport.waitFor(() -> (dialog[0] = ChatTestSupport.latestPopup()) != null
+                && dialog[0].getContentView().findViewById(R.id.tv_message) != null));
+        assertEquals("患者张伟的咨询已超过2小时未回复", ((TextView) dialog[0].getContentView().findViewById(R.id.tv_message)).getText().toString());
+        dialog[0].getContentView().findViewById(R.id.btn_ok).performClick();
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("hz1001", chat.getStringExtra("userId"));
+    }
+}

@@ -1,0 +1,173 @@
+package io.dcloud.H594625D9.hyphenate.chatui.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.index.RoomRecommendActivity;
+import io.dcloud.H594625D9.act.patient.QuickReplyListActivity;
+import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
+import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatPatientXuDrugPresenter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The chat with patient 1001 (seeded open consultation), opened as a reminder opens it. The screen
+ * is tall, so that every row of the conversation is laid out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ChatActivityTest {
+    private ChatActivity chat;
+    private ListView list;
+
+    @Before
+    public void open() {
+        ChatTestSupport.loginWithIm();
+        Intent intent = new Intent(BWApplication.getInstance(), ChatActivity.class)
+                .putExtra("hz_mid", 1001).putExtra("chatType", 1).putExtra("EXTRA_Chat_Get", true);
+        chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> chat.findViewById(R.id.message_list) != null));
+        list = chat.findViewById(R.id.list);
+    }
+
+    /** The shown row whose bubble reads text, null when none. */
+    private View row(String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_chatcontent);
+            if (t != null && text.contentEquals(t.getText())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private void send(String text) {
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+    }
+
+    private static JsonObject consultation() {
+        return AppTestSupport.server().store().find("chats", "mid", "1001");
+    }
+
+    @Test
+    public void historyAndAPatientsNewMessageShow() {
+        assertTrue(AppTestSupport.waitFor(() -> row("早上量的是150/95。") != null));
+        ChatTestSupport.patientSays("hz1001", 1001, "张伟", 301, "头还是有点晕");
+        assertTrue(AppTestSupport.waitFor(() -> row("头还是有点晕") != null));
+    }
+
+    @Test
+    public void aTextSentShowsInTheChatAndItsConversation() {
+        send("请按时服药，明早再测一次");
+        assertTrue(AppTestSupport.waitFor(() -> row("请按时服药，明早再测一次") != null));
+        EMMessage last = EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false).getLastMessage();
+        assertEquals("请按时服药，明早再测一次", ((EMTextMessageBody) last.getBody()).getMessage());
+        assertEquals(1001, last.getIntAttribute("mid", 0));
+    }
+
+    @Test
+    public void closingTheConsultationEndsItsTimerAndRestartingOpensIt() {
+        View timer = chat.findViewById(R.id.rl_time_left);
+        View restart = chat.findViewById(R.id.tv_bottom_rechat);
+        assertTrue(AppTestSupport.waitFor(() -> timer.getVisibility() == View.VISIBLE
+                && ((TextView) chat.findViewById(R.id.tv_time_left)).getText().length() > 0));
+
+        timer.performClick();
+        ChatTestSupport.latestPopup().getContentView().findViewById(R.id.tv_item_ok).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> timer.getVisibility() == View.GONE && restart.getVisibility() == View.VISIBLE));
+        assertTrue(consultation().get("is_closed").getAsBoolean());
+
+        restart.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> timer.getVisibility() == View.VISIBLE && restart.getVisibility() == View.GONE));
+        assertFalse(consultation().get("is_closed").getAsBoolean());
+    }
+
+    @Test
+    public void onlyAMessageSentInTheLastTwoMinutesCanBeRecalled() {
+        EMMessage old = EMMessage.createTxtSendMessage("三分钟前的话", "hz1001");
+        old.setMsgTime(System.currentTimeMillis() - 3 * 60 * 1000);
+        old.setStatus(EMMessage.Status.SUCCESS);
+        EMClient.getInstance().chatManager().saveMessage(old);
+        send("刚说的话");
+        assertTrue(AppTestSupport.waitFor(() -> row("刚说的话") != null && row("三分钟前的话") != null));
+        String sent = idOf("刚说的话");
+
+        row("三分钟前的话").findViewById(R.id.bubble).performLongClick();
+        PopupWindow menu = ChatTestSupport.latestPopup();
+        assertEquals(View.GONE, menu.getContentView().findViewById(R.id.recall).getVisibility());
+        menu.dismiss();
+
+        row("刚说的话").findViewById(R.id.bubble).performLongClick();
+        menu = ChatTestSupport.latestPopup();
+        assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.recall).getVisibility());
+        menu.getContentView().findViewById(R.id.recall).performClick();
+        ChatTestSupport.latestPopup().getContentView().findViewById(R.id.sure).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> row("刚说的话") == null && row(chat.getString(R.string.msg_recall_by_self)) != null));
+        assertNull(EMClient.getInstance().chatManager().getMessage(sent));
+    }
+
+    @Test
+    public void aContinuationRequestCardOpensThePrescription() {
+        View[] card = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getTag() instanceof EaseChatPatientXuDrugPresenter) card[0] = list.getChildAt(i);
+            }
+            return card[0] != null;
+        }));
+        card[0].findViewById(R.id.bubble).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null));
+        assertEquals(RoomRecommendActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("1001", next[0].getStringExtra("pid"));
+        assertTrue(next[0].getStringExtra("patientRcdJson").contains("苯磺酸氨氯地平片"));
+    }
+
+    @Test
+    public void theExtendMenuOpensTheQuickReplies() {
+        chat.findViewById(R.id.btn_more).performClick();
+        RecyclerView menu = chat.findViewById(R.id.extend_menu);
+        View[] item = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                TextView t = menu.getChildAt(i).findViewById(R.id.text);
+                if (chat.getString(R.string.item_quick_reply).contentEquals(t.getText())) item[0] = menu.getChildAt(i);
+            }
+            return item[0] != null;
+        }));
+        item[0].performClick();
+        assertEquals(QuickReplyListActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    private static String idOf(String text) {
+        for (EMMessage m : EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false).getAllMessages()) {
+            if (m.getBody() instanceof EMTextMessageBody && text.equals(((EMTextMessageBody) m.getBody()).getMessage())) return m.getMsgId();
+        }
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the Hyphenate IM SDK (not served): a video message's content.
+package com.hyphenate.chat;
+
+import java.io.File;
+
+public class EMVideoMessageBody extends EMFileMessageBody {
+    private final String thumbnailPath;
+    private final int duration;
+
+    public EMVideoMessageBody(String videoPath, String thumbPath, int duration) {
+        super(new File(videoPath));
+        this.thumbnailPath = thumbPath;
+        this.duration = duration;
+    }
+
+    public String getLocalThumb() {
+        return thumbnailPath;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+}
