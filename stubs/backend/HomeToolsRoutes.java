@@ -39,7 +39,7 @@ final class HomeToolsRoutes {
             r.addProperty("drid", drid);
             r.addProperty("date", today);
             st.add("signs", r);
-            return config(st).get("points").getAsInt();
+            return str(config(st), "points");
         });
         s.route("Doctor/signDetail", req -> {
             String drid = str(req.user(), "Pkid");

@@ -193,7 +193,10 @@ final class PatientRoutes {
                         st.table("patient_visits").remove(o);
                     }
                 }
-                v.addProperty("is_open", true);
+                // a free type comes as "" and a closed one as -1; amounts are kept as numbers
+                String money = str(v, "pay_money");
+                v.addProperty("pay_money", money.isEmpty() ? 0 : Double.parseDouble(money));
+                v.addProperty("is_open", !money.startsWith("-"));
                 st.add("patient_visits", v);
             }
             return null;

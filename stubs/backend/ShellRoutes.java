@@ -12,6 +12,30 @@ final class ShellRoutes {
     static void register(StandInServer s) {
         Store st = s.store();
 
+        // Account changes, each with the code last sent to the mobile (AccountRoutes.checkCode uses it up)
+        s.route("user/forgetPwd", r -> {
+            JsonObject d = st.find("doctors", "mobile", r.p("MobileNo"));
+            if (d == null) throw new ApiError(1, "该手机号未注册");
+            if (r.p("Password") == null || r.p("Password").isEmpty()) throw new ApiError(1, "请输入密码");
+            AccountRoutes.checkCode(st, r.p("MobileNo"), r.p("Code"));
+            d.addProperty("password", r.p("Password"));
+            st.remove("sessions", "drid", id(d));
+            return null;
+        });
+        s.route("user/updateMobile", r -> {
+            JsonObject d = r.user();
+            if (st.find("doctors", "mobile", r.p("mobileno")) != null) throw new ApiError(1, "该手机号已注册");
+            AccountRoutes.checkCode(st, r.p("mobileno"), r.p("code"));
+            d.addProperty("mobile", r.p("mobileno"));
+            return null;
+        });
+        s.route("user/cancellation", r -> {
+            JsonObject d = r.user();
+            AccountRoutes.checkCode(st, str(d, "mobile"), r.p("code"));
+            st.remove("sessions", "drid", id(d));
+            st.table("doctors").remove(d);
+            return null;
+        });
         s.route("MasterData/MessageSet", r -> {
             String drid = id(r.user());
             JsonObject j = r.json();

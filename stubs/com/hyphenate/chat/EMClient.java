@@ -63,10 +63,6 @@ public class EMClient {
         return connected;
     }
 
-    public boolean isLoggedInBefore() {
-        return currentUser != null;
-    }
-
     public String getCurrentUser() {
         return currentUser;
     }

@@ -70,10 +70,6 @@ public class EMConversation {
         return new ArrayList<>(store.subList(store.size() - loaded, store.size()));
     }
 
-    public synchronized int getAllMsgCount() {
-        return store.size();
-    }
-
     public synchronized EMMessage getLastMessage() {
         return store.isEmpty() ? null : store.get(store.size() - 1);
     }

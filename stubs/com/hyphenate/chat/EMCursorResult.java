@@ -1,22 +1,16 @@
-// Stand-in for the Hyphenate IM SDK (not served): one page of a server query and the cursor to the next.
+// Stand-in for the Hyphenate IM SDK (not served): one page of a server query.
 package com.hyphenate.chat;
 
 import java.util.List;
 
 public class EMCursorResult<T> {
     private final List<T> data;
-    private final String cursor;
 
-    EMCursorResult(List<T> data, String cursor) {
+    EMCursorResult(List<T> data) {
         this.data = data;
-        this.cursor = cursor;
     }
 
     public List<T> getData() {
         return data;
-    }
-
-    public String getCursor() {
-        return cursor;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Hyphenate IM SDK (not served): content held in a file (local path, remote url, download state).
+// Stand-in for the Hyphenate IM SDK (not served): content held in a file (local path, download state).
 package com.hyphenate.chat;
 
 import android.net.Uri;
@@ -8,8 +8,7 @@ import java.io.File;
 public class EMFileMessageBody extends EMMessageBody {
     public enum EMDownloadStatus { DOWNLOADING, SUCCESSED, FAILED, PENDING }
 
-    private Uri localUri;
-    private String remoteUrl;
+    private final Uri localUri;
     private EMDownloadStatus downloadStatus = EMDownloadStatus.PENDING;
 
     EMFileMessageBody(Uri localUri) {
@@ -32,16 +31,9 @@ public class EMFileMessageBody extends EMMessageBody {
         return localUri == null ? null : localUri.getLastPathSegment();
     }
 
+    /** There is no IM file server: a file's address comes from the app's server (Msg/MsgAttachmentById). */
     public String getRemoteUrl() {
-        return remoteUrl;
-    }
-
-    public void setRemoteUrl(String remoteUrl) {
-        this.remoteUrl = remoteUrl;
-    }
-
-    public EMDownloadStatus downloadStatus() {
-        return downloadStatus;
+        return null;
     }
 
     public void setDownloadStatus(EMDownloadStatus status) {

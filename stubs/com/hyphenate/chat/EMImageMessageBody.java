@@ -7,7 +7,6 @@ import java.io.File;
 
 public class EMImageMessageBody extends EMFileMessageBody {
     private boolean sendOriginalImage;
-    private String thumbnailUrl;
 
     public EMImageMessageBody(File imageFile) {
         super(imageFile);
@@ -21,20 +20,12 @@ public class EMImageMessageBody extends EMFileMessageBody {
         this.sendOriginalImage = sendOriginalImage;
     }
 
-    public boolean isSendOriginalImage() {
-        return sendOriginalImage;
-    }
-
     /** No thumbnail is made here: the picture itself stands for it. */
     public String thumbnailLocalPath() {
         return getLocalUrl();
     }
 
     public String getThumbnailUrl() {
-        return thumbnailUrl == null ? getRemoteUrl() : thumbnailUrl;
-    }
-
-    public void setThumbnailUrl(String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+        return getRemoteUrl();
     }
 }

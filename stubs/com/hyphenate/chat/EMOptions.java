@@ -2,22 +2,10 @@
 package com.hyphenate.chat;
 
 public class EMOptions {
-    private String appKey;
     private boolean autoLogin = true;
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
-    }
-
-    public String getAppKey() {
-        return appKey;
-    }
-
+    /** The stand-in never logs in on its own; the app turns it off as well. */
     public void setAutoLogin(boolean autoLogin) {
         this.autoLogin = autoLogin;
-    }
-
-    public boolean getAutoLogin() {
-        return autoLogin;
     }
 }

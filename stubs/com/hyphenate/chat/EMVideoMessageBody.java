@@ -4,17 +4,11 @@ package com.hyphenate.chat;
 import java.io.File;
 
 public class EMVideoMessageBody extends EMFileMessageBody {
-    private final String thumbnailPath;
     private final int duration;
 
     public EMVideoMessageBody(String videoPath, String thumbPath, int duration) {
         super(new File(videoPath));
-        this.thumbnailPath = thumbPath;
         this.duration = duration;
-    }
-
-    public String getLocalThumb() {
-        return thumbnailPath;
     }
 
     public int getDuration() {

@@ -67,9 +67,14 @@ public final class AppTestSupport {
      * server's answer.
      */
     public static String login() {
+        return login(PHONE, PASSWORD);
+    }
+
+    /** As login(), with another account of the stand-in. */
+    public static String login(String phone, String password) {
         server();
-        PreferenceUtils.getInstance().saveAccount(PHONE);
-        PreferenceUtils.getInstance().savePassword(PASSWORD);
+        PreferenceUtils.getInstance().saveAccount(phone);
+        PreferenceUtils.getInstance().savePassword(password);
         String answer = new UserApi().LogonGet("1");
         PreferenceUtils.getInstance().setLogout(false);
         return answer;

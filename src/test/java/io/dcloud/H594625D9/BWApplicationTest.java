@@ -1,5 +1,6 @@
 package io.dcloud.H594625D9;
 
+import io.dcloud.H594625D9.presenter.api.BaseApi;
 import io.dcloud.H594625D9.service.LogoutTask;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 
@@ -7,6 +8,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,10 +42,11 @@ public class BWApplicationTest {
     }
 
     @Test
-    public void logoutTaskEndsTheSessionAndClearsTheStoredAccount() {
-        new LogoutTask().executeOnExecutor(BWApplication.getInstance().getExecutorService());
+    public void logoutTaskEndsTheSessionAndClearsTheStoredAccount() throws Exception {
+        LogoutTask task = new LogoutTask();
+        task.executeOnExecutor(BWApplication.getInstance().getExecutorService());
 
-        assertTrue(AppTestSupport.waitFor(() -> PreferenceUtils.getInstance().getUserObjId().isEmpty()));
+        assertEquals(BaseApi.REQUEST_SUCCESS, task.get(10, TimeUnit.SECONDS));
         assertAccountCleared();
         assertNull(AppTestSupport.server().store().find("sessions", "accessToken", token));
     }

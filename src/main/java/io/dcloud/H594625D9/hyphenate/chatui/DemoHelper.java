@@ -162,16 +162,11 @@ public class DemoHelper {
     public static class UserProfileManager {
         private EaseUser currentUser;
 
-        /** Takes the doctor's name and photo the app saved at login. */
+        /** Takes the doctor's name the app saved at login. */
         public void asyncGetCurrentUserInfo() {
             EaseUser user = new EaseUser(EMClient.getInstance().getCurrentUser());
             user.setNickname(PreferenceUtils.getInstance().getNickName());
-            user.setAvatar(PreferenceUtils.getInstance().getPhoto());
             currentUser = user;
-        }
-
-        public EaseUser getCurrentUserInfo() {
-            return currentUser;
         }
     }
 }

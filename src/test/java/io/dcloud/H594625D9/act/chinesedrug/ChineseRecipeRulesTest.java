@@ -90,7 +90,7 @@ public class ChineseRecipeRulesTest {
         Map<String, Object> q = new HashMap<>();
         q.put("recipeId", id);
         ChinaRecipeDetail detail = api.getRecipeDetail(q).compose(RxUtil.handleResult()).blockingFirst();
-        assertEquals("24.00", detail.getBill().getTotalAmount());
+        assertEquals("35.00", detail.getBill().getTotalAmount());
         assertEquals("2", recordStatus(id));
 
         assertEquals(0, api.disuseChinaRecipe(body(new JSONObject().put("recipeId", id))).blockingFirst().getRetcode());

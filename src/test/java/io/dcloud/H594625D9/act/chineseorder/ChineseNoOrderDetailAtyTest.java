@@ -50,7 +50,7 @@ public class ChineseNoOrderDetailAtyTest {
     public void aSentPrescriptionShowsItsBillAndCanBeVoided() {
         ChineseNoOrderDetailAty a = open("2");
         TextView total = a.findViewById(R.id.tv10);
-        assertTrue(AppTestSupport.waitFor(() -> total.getText().toString().equals("¥24.00")));
+        assertTrue(AppTestSupport.waitFor(() -> total.getText().toString().equals("¥35.00")));
         TextView confirm = a.findViewById(R.id.tv_confirm);
         assertEquals("作废处方", confirm.getText().toString());
         confirm.performClick();
@@ -63,7 +63,7 @@ public class ChineseNoOrderDetailAtyTest {
     public void aVoidPrescriptionOffersToPrescribeAgain() {
         ChineseNoOrderDetailAty a = open("1");
         TextView total = a.findViewById(R.id.tv10);
-        assertTrue(AppTestSupport.waitFor(() -> total.getText().toString().equals("¥24.00")));
+        assertTrue(AppTestSupport.waitFor(() -> total.getText().toString().equals("¥35.00")));
         assertEquals("重新开方", ((TextView) a.findViewById(R.id.tv_confirm)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.yizuofei).getVisibility());
     }

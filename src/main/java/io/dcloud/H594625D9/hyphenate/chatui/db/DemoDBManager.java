@@ -1,18 +1,16 @@
 package io.dcloud.H594625D9.hyphenate.chatui.db;
 
 /**
- * The chat's local store of the logged-in user. The IM client keeps the conversations itself, so
- * closing it on a change of user only drops the user it was opened for.
+ * The chat's local store of the logged-in user. The IM client keeps the conversations itself (per
+ * user), so there is nothing of the app's own to close on a change of user.
  */
 public class DemoDBManager {
     private static final DemoDBManager instance = new DemoDBManager();
-    private String openUser;
 
     public static DemoDBManager getInstance() {
         return instance;
     }
 
-    public synchronized void closeDB() {
-        openUser = null;
+    public void closeDB() {
     }
 }

@@ -6,7 +6,6 @@ package io.dcloud.H594625D9.hyphenate.easeui.domain;
 public class EaseUser {
     private final String username;
     private String nickname;
-    private String avatar;
 
     public EaseUser(String username) {
         this.username = username;
@@ -23,13 +22,5 @@ public class EaseUser {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
-    }
-
-    public String getAvatar() {
-        return avatar;
-    }
-
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
     }
 }

@@ -22,10 +22,6 @@ public abstract class EaseBaseFragment extends BaseFragment {
         setUpView();
     }
 
-    public void showTitleBar() {
-        titleBar.setVisibility(View.VISIBLE);
-    }
-
     public void hideTitleBar() {
         titleBar.setVisibility(View.GONE);
     }

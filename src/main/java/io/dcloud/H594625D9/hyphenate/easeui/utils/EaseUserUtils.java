@@ -21,7 +21,6 @@ public class EaseUserUtils {
         EMMessage last = conversation.getLastMessage();
         if (last != null) {
             user.setNickname(FunctionHelper.getValueByKeyFromMap(last.ext(), "hz_name"));
-            user.setAvatar(FunctionHelper.getValueByKeyFromMap(last.ext(), "hz_head"));
         }
         return user;
     }

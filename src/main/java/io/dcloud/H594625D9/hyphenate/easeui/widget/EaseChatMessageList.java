@@ -34,7 +34,7 @@ public class EaseChatMessageList extends RelativeLayout {
 
     public void init(String toChatUsername, int chatType, EaseCustomChatRowProvider customChatRowProvider) {
         messageAdapter = new EaseMessageAdapter(getContext(), toChatUsername, chatType, listView);
-        messageAdapter.setItemStyle(new EaseMessageListItemStyle(showUserNick, true));
+        messageAdapter.setItemStyle(new EaseMessageListItemStyle(showUserNick));
         messageAdapter.setCustomChatRowProvider(customChatRowProvider);
         listView.setAdapter(messageAdapter);
         refreshSelectLast();
@@ -52,20 +52,10 @@ public class EaseChatMessageList extends RelativeLayout {
         }
     }
 
-    public void refreshSeekTo(int position) {
-        if (messageAdapter != null) {
-            messageAdapter.refreshSeekTo(position);
-        }
-    }
-
     public void refreshSeekToMsgById(String msgId) {
         if (messageAdapter != null) {
             messageAdapter.refreshSeekToMsgById(msgId);
         }
-    }
-
-    public EMMessage getItem(int position) {
-        return messageAdapter.getItem(position);
     }
 
     public ListView getListView() {

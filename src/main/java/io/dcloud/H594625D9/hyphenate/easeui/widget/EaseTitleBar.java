@@ -36,10 +36,6 @@ public class EaseTitleBar extends LinearLayout {
         titleView.setText(title);
     }
 
-    public String getTitle() {
-        return titleView.getText().toString();
-    }
-
     public void setLeftLayoutClickListener(View.OnClickListener listener) {
         leftImage.setOnClickListener(listener);
     }

@@ -3,6 +3,7 @@ package io.dcloud.H594625D9.hyphenate.chatui.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -79,6 +80,15 @@ public class ChatActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> row("早上量的是150/95。") != null));
         ChatTestSupport.patientSays("hz1001", 1001, "张伟", 301, "头还是有点晕");
         assertTrue(AppTestSupport.waitFor(() -> row("头还是有点晕") != null));
+    }
+
+    @Test
+    public void anEmojiPickedGoesIntoTheText() {
+        chat.findViewById(R.id.btn_face).performClick();
+        GridView emojis = chat.findViewById(R.id.emoji_grid);
+        assertEquals(View.VISIBLE, emojis.getVisibility());
+        emojis.performItemClick(null, 0, 0);
+        assertEquals("😀", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
     }
 
     @Test
@@ -162,6 +172,15 @@ public class ChatActivityTest {
         }));
         item[0].performClick();
         assertEquals(QuickReplyListActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theArchiveTabShowsThePatient() {
+        chat.findViewById(R.id.rb_1).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> {
+            TextView name = chat.findViewById(R.id.tv_name);
+            return name != null && name.getText().toString().contains("张伟");
+        }));
     }
 
     private static String idOf(String text) {

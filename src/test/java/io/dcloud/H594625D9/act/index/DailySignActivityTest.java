@@ -1,0 +1,63 @@
+package io.dcloud.H594625D9.act.index;
+
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.index.sign.AdapterDate;
+import io.dcloud.H594625D9.act.index.sign.DateUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Daily check-in: signing marks today in the calendar and counts in the signed days. */
+@RunWith(RobolectricTestRunner.class)
+public class DailySignActivityTest {
+
+    @Test
+    public void signingMarksTodayAndCountsTheStreak() {
+        AppTestSupport.login();
+        DailySignActivity a = Robolectric.buildActivity(DailySignActivity.class, new Intent().putExtra("isSign", false)).setup().get();
+        TextView info = a.findViewById(R.id.tv_info_2);
+        assertTrue(AppTestSupport.waitFor(() -> info.getText().toString().startsWith("已连续签到")));
+        TextView sign = a.findViewById(R.id.tv_sign);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> e.printStackTrace());
+        sign.performClick();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        AppTestSupport.waitFor(() -> false); System.out.println("DBG isSign=" + io.dcloud.H594625D9.utils.PreferenceUtils.getInstance().getIsSign() + " dialog=" + io.dcloud.H594625D9.dialog.SignDialog.dialog + " loading=" + org.robolectric.shadows.ShadowLooper.shadowMainLooper().isIdle() + " " + sign.getText() + " / " + info.getText() + " / " + AppTestSupport.lastToast() + " / " + BWApplication.signedHm);
+        assertTrue(AppTestSupport.waitFor(() -> "已连续签到1天".equals(info.getText().toString())));
+        assertEquals("今日已签到", sign.getText().toString());
+        assertTrue(BWApplication.signedHm.containsKey(today));
+        // a second tap sends nothing: the server still holds one check-in
+        sign.performClick();
+        assertEquals(1, AppTestSupport.server().store().table("signs").size());
+    }
+
+    @Test
+    public void theCalendarPadsTheFirstWeekAndMarksSignedDays() {
+        BWApplication.signedHm.clear();
+        BWApplication.signedHm.put(2, 2);
+        AdapterDate adapter = new AdapterDate(RuntimeEnvironment.getApplication());
+        int pad = DateUtil.getFirstDayOfMonth() - 1;
+        assertEquals(pad + DateUtil.getCurrentMonthLastDay(), adapter.getCount());
+        assertEquals(1, adapter.getItem(pad));
+        GridView parent = new GridView(RuntimeEnvironment.getApplication());
+        TextView signed = adapter.getView(pad + 1, null, parent).findViewById(R.id.tvWeek);
+        TextView other = adapter.getView(pad + 2, null, parent).findViewById(R.id.tvWeek);
+        assertEquals("2", signed.getText().toString());
+        assertTrue(signed.getBackground() != null);
+        assertFalse(other.getBackground() != null);
+    }
+}

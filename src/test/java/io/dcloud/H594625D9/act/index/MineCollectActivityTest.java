@@ -1,0 +1,34 @@
+package io.dcloud.H594625D9.act.index;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** Common drugs: a drug made a favourite on its detail page is listed among the favourites. */
+@RunWith(RobolectricTestRunner.class)
+public class MineCollectActivityTest {
+
+    @Test
+    public void aFavouriteDrugIsListed() {
+        AppTestSupport.login();
+        DrugDetailActivity d = Robolectric.buildActivity(DrugDetailActivity.class, new Intent().putExtra("drugId", "7002")).setup().get();
+        // the star does nothing until the drug has loaded
+        int before = AppTestSupport.server().store().table("fav_drugs").size();
+        assertTrue(AppTestSupport.waitFor(() -> {
+            d.findViewById(R.id.tv_collect).performClick();
+            return AppTestSupport.server().store().table("fav_drugs").size() == before + 1;
+        }));
+        MineCollectActivity a = Robolectric.buildActivity(MineCollectActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == before + 1));
+    }
+}
