@@ -45,12 +45,17 @@ final class ChatRoutes {
                 open(c, st);
             }
         }
-        for (JsonElement e : st.table("chat_messages")) {
-            JsonObject m = e.getAsJsonObject();
-            String type = m.get("msgType").getAsString();
-            if ("txt".equals(type) || "img".equals(type)) {
-                deliver(chat(st, m.get("mid").getAsString()), m);
+        try {
+            for (JsonElement e : st.table("chat_messages")) {
+                JsonObject m = e.getAsJsonObject();
+                String type = m.get("msgType").getAsString();
+                if ("txt".equals(type) || "img".equals(type)) {
+                    deliver(chat(st, m.get("mid").getAsString()), m);
+                }
             }
+        } catch (LinkageError e) {
+            // run alone (main) without Android: the app's IM client is in another process; the
+            // history is still served by Msg/QueryHis
         }
         s.route("PatientMsg/currentMsgIsClosed", req -> {
             req.user();

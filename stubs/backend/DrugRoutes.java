@@ -486,7 +486,7 @@ final class DrugRoutes {
         });
         s.route("Drug/StudioListAndExclud", req -> {
             req.user();
-            boolean listed = "0".equals(req.p("type"));
+            boolean listed = "1".equals(req.p("type")); // 1 on sale, otherwise taken down
             JsonArray out = new JsonArray();
             for (JsonObject d : rows(st, "west_drugs")) {
                 if (listed != (st.find("studio_drugs", "drugId", str(d, "drugid")) != null)) continue;

@@ -18,7 +18,8 @@ import java.util.Map;
  * reports and recommended tests. Tables (seed/patients.json): patients (each with its label ids),
  * patient_labels, medical_records (type 0 record, 1 prescription, 2 diagnosis), patient_visits,
  * dr_notices, quick_replys, chk_records, chk_demo_items, recommend_classes, recommend_commodities,
- * recommendations.
+ * recommendations. Prescriptions sent from the prescribing screens (west_recipes) join a patient's
+ * records, and a recommended purchase (PatientMsg/SendRecommend type 0) names a west_drugs row.
  */
 final class PatientRoutes {
     private PatientRoutes() {
@@ -396,8 +397,10 @@ final class PatientRoutes {
                 t.addProperty("chk_count", t.get("chk_count").getAsInt() + 1);
                 if (c.get("unread").getAsBoolean()) t.addProperty("unread", true);
                 else t.addProperty("read_count", t.get("read_count").getAsInt() + 1);
-                t.add("last_time", c.get("chk_time"));
-                t.add("chk_id", c.get("chk_id"));
+                if (str(c, "chk_time").compareTo(str(t, "last_time")) > 0) {
+                    t.add("last_time", c.get("chk_time"));
+                    t.add("chk_id", c.get("chk_id"));
+                }
             }
             JsonArray out = new JsonArray();
             types.values().forEach(out::add);
@@ -490,8 +493,18 @@ final class PatientRoutes {
         s.route("PatientMsg/SendRecommend", req -> {
             req.user();
             JsonObject body = req.json();
+            // type 1: a recommended test; type 0 (recommended purchase): a catalogue drug
             JsonObject drug = st.find("recommend_commodities", "drugId", req.p("drugId"));
+            JsonObject west = st.find("west_drugs", "drugid", req.p("drugId"));
+            if ("0".equals(req.p("type")) && west != null) {
+                drug = new JsonObject();
+                drug.add("drugId", west.get("drugid"));
+                drug.add("drugName", west.get("drug_name"));
+                drug.add("standard", west.get("standard"));
+                drug.add("price", west.get("price"));
+            }
             if (drug == null) throw new ApiError(1, "商品不存在");
+            String qty = req.p("qty") == null || req.p("qty").isEmpty() ? "1" : req.p("qty");
             JsonArray msgs = new JsonArray();
             for (JsonElement mid : body.getAsJsonArray("memerIds")) {
                 JsonObject p = patient(st, mid.getAsString());
@@ -510,7 +523,7 @@ final class PatientRoutes {
                 JsonObject d = new JsonObject();
                 d.add("drugName", drug.get("drugName"));
                 d.add("standard", drug.get("standard"));
-                d.addProperty("qty", "1");
+                d.addProperty("qty", qty);
                 d.add("price", drug.get("price"));
                 JsonArray drugs = new JsonArray();
                 drugs.add(d);
@@ -522,7 +535,7 @@ final class PatientRoutes {
                 msg.add("memberId", p.get("mid"));
                 msg.add("recommendationId", r.get("recommendationId"));
                 msg.add("drugId", drug.get("drugId"));
-                msg.addProperty("qty", "1");
+                msg.addProperty("qty", qty);
                 msg.add("hz_name", p.get("membername"));
                 msg.add("hz_head", p.get("head"));
                 msgs.add(msg);

@@ -13,5 +13,6 @@ final class Routes {
         DrugRoutes.register(s);
         ChatRoutes.register(s);
         HomeToolsRoutes.register(s);
+        MeRoutes.register(s);
     }
 }

@@ -223,12 +223,12 @@ final class ShellRoutes {
             return null;
         });
 
-        // Schedule
+        // Schedule: status -1 and pre_type 0 mean any
         s.route("PatientOrder/preOrderList", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : rows(st, "preOrders", id(r.user()))) {
                 JsonObject o = e.getAsJsonObject();
-                if (match(r.p("status"), o, "status") && match(r.p("pre_type"), o, "pre_type") && inRange(str(o, "pre_date"), r.p("st_dt"), r.p("ed_dt"))) out.add(o);
+                if (match(r.p("status"), o, "status") && ("0".equals(r.p("pre_type")) || match(r.p("pre_type"), o, "pre_type")) && inRange(str(o, "pre_date"), r.p("st_dt"), r.p("ed_dt"))) out.add(o);
             }
             return Reply.page(st.page(out, r.i("pageindex", 1), r.i("pagesize", 20)), out.size());
         });

@@ -9,26 +9,29 @@ public class EMFileMessageBody extends EMMessageBody {
     public enum EMDownloadStatus { DOWNLOADING, SUCCESSED, FAILED, PENDING }
 
     private final Uri localUri;
+    private final File localFile;
     private EMDownloadStatus downloadStatus = EMDownloadStatus.PENDING;
 
     EMFileMessageBody(Uri localUri) {
         this.localUri = localUri;
+        this.localFile = localUri == null || localUri.getPath() == null ? null : new File(localUri.getPath());
     }
 
     EMFileMessageBody(File file) {
-        this(Uri.fromFile(file));
+        this.localUri = null;
+        this.localFile = file;
     }
 
     public Uri getLocalUri() {
-        return localUri;
+        return localUri != null ? localUri : localFile == null ? null : Uri.fromFile(localFile);
     }
 
     public String getLocalUrl() {
-        return localUri == null ? null : localUri.getPath();
+        return localFile == null ? null : localFile.getPath();
     }
 
     public String getFileName() {
-        return localUri == null ? null : localUri.getLastPathSegment();
+        return localFile == null ? null : localFile.getName();
     }
 
     /** There is no IM file server: a file's address comes from the app's server (Msg/MsgAttachmentById). */

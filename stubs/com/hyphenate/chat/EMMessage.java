@@ -9,6 +9,7 @@ import android.os.Parcelable;
 import com.hyphenate.EMCallBack;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.UUID;
@@ -23,8 +24,8 @@ public class EMMessage implements Parcelable {
 
     public enum ChatType { Chat, GroupChat, ChatRoom }
 
-    /** Every message made in this process, by id, so a parcel can hand back the same object. */
-    static final Map<String, EMMessage> ALL = new ConcurrentHashMap<>();
+    /** The messages of this process by id (while in use), so a parcel can hand back the same object. */
+    static final Map<String, WeakReference<EMMessage>> ALL = new ConcurrentHashMap<>();
 
     private String msgId = UUID.randomUUID().toString();
     private final Type type;
@@ -45,7 +46,7 @@ public class EMMessage implements Parcelable {
         this.type = type;
         this.direct = direct;
         this.unread = direct == Direct.RECEIVE;
-        ALL.put(msgId, this);
+        ALL.put(msgId, new WeakReference<>(this));
     }
 
     public static EMMessage createSendMessage(Type type) {
@@ -110,7 +111,7 @@ public class EMMessage implements Parcelable {
     public void setMsgId(String msgId) {
         ALL.remove(this.msgId);
         this.msgId = msgId;
-        ALL.put(msgId, this);
+        ALL.put(msgId, new WeakReference<>(this));
     }
 
     public Type getType() {
@@ -259,7 +260,8 @@ public class EMMessage implements Parcelable {
     public static final Creator<EMMessage> CREATOR = new Creator<EMMessage>() {
         @Override
         public EMMessage createFromParcel(Parcel source) {
-            return ALL.get(source.readString());
+            WeakReference<EMMessage> m = ALL.get(source.readString());
+            return m == null ? null : m.get();
         }
 
         @Override

@@ -81,4 +81,20 @@ public class ConsultingFragmentTest {
         JsonElement sms = AppTestSupport.server().store().table("scan_sms").get(sent);
         assertEquals("1003", sms.getAsJsonObject().get("mid").getAsString());
     }
+
+    @Test
+    public void theChargeFilterLeavesThePaidConsultations() {
+        ChatTestSupport.loginWithIm();
+        BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        EaseConversationList list = openList(host);
+        assertTrue(AppTestSupport.waitFor(() -> row(list, "谢谢医生，药已经收到了。") >= 0 && list.getAdapter().getCount() > 1));
+
+        host.findViewById(R.id.right_tv).performClick();
+        PopupWindow[] filter = new PopupWindow[1];
+        assertTrue(AppTestSupport.waitFor(() -> (filter[0] = ChatTestSupport.latestPopup()) != null
+                && filter[0].getContentView().findViewById(R.id.tv2) != null));
+        filter[0].getContentView().findViewById(R.id.tv2).performClick();
+        filter[0].getContentView().findViewById(R.id.tv_done).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && row(list, "谢谢医生，药已经收到了。") == 0));
+    }
 }

@@ -35,6 +35,8 @@ public class MainArticleAtyTest {
     @Test
     public void aWrittenArticleOpensForEditingAndIsSentToPatients() {
         AppTestSupport.login();
+        // Robolectric creates manifest providers only when asked: Picasso.get() needs its own
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         NewsApi api = new NewsApi();
         String article = "{\"pkid\":0,\"NewsTitle\":\"冬季血压管理\",\"Tags\":\"高血压\",\"original\":true,\"categoryId\":\"11\","
                 + "\"visibleScope\":\"ALL\",\"thumbnailPath\":\"http://x/1.png\",\"summary\":\"注意保暖\",\"Content\":\"\","

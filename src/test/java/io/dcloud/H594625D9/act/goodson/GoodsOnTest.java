@@ -1,16 +1,12 @@
 package io.dcloud.H594625D9.act.goodson;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
-import io.dcloud.H594625D9.di.http.HttpManager;
-import io.dcloud.H594625D9.di.http.RxUtil;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,28 +14,46 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** A product demand once sent is in the history (filtered by state) and shows in its detail. */
+/** A product demand: refused while incomplete, sent when filled in, then in the history and its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsOnTest {
 
+    private static void fill(GoodsOnHomeAty a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
     @Test
-    public void aSentDemandIsInTheHistoryAndItsDetail() {
+    public void aFilledInDemandIsSentAndListed() {
         AppTestSupport.login();
-        String json = "{\"drugName\":\"新药\",\"drugCommonName\":\"通用名\",\"standard\":\"10mg*10\",\"producerName\":\"某厂\",\"retailPrice\":\"19.9\",\"deliveryType\":\"自主配送\",\"contacts\":\"王\",\"tel\":\"13900000000\",\"isShared\":true}";
-        String pkid = HttpManager.getInstance().getPinHuoNoCacheApi("t")
-                .DrugListingApp(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
-                .compose(RxUtil.handleResult()).blockingFirst();
+        GoodsOnHomeAty home = Robolectric.buildActivity(GoodsOnHomeAty.class).setup().get();
+        int before = AppTestSupport.server().store().table("goods_demands").size();
+        fill(home, R.id.input_drugname, "新药");
+        home.findViewById(R.id.submit).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        fill(home, R.id.input_commondrugname, "通用名");
+        fill(home, R.id.input_spec, "10mg*10");
+        fill(home, R.id.input_drugfactory, "某厂");
+        fill(home, R.id.input_person, "王");
+        fill(home, R.id.input_phone, "13900000000");
+        home.findViewById(R.id.submit).performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
+        assertEquals(GoodsOnDetailAty.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(before + 1, AppTestSupport.server().store().table("goods_demands").size());
 
         GoodsOnHistoryAty his = Robolectric.buildActivity(GoodsOnHistoryAty.class).setup().get();
         ListView lv = his.findViewById(R.id.data_xlv);
-        assertTrue(AppTestSupport.waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() >= 1));
+        assertTrue(AppTestSupport.waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == before + 1));
 
-        GoodsOnDetailAty detail = Robolectric.buildActivity(GoodsOnDetailAty.class, new Intent().putExtra("pkid", pkid)).setup().get();
+        GoodsOnDetailAty detail = Robolectric.buildActivity(GoodsOnDetailAty.class, next[0]).setup().get();
         TextView name = detail.findViewById(R.id.tv_drugname);
         assertTrue(AppTestSupport.waitFor(() -> name.getText().toString().equals("新药")));
         assertEquals("待审核", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
-        assertEquals("是", ((TextView) detail.findViewById(R.id.tv_share)).getText().toString());
+        assertEquals("某厂", ((TextView) detail.findViewById(R.id.tv_factory)).getText().toString());
     }
 }

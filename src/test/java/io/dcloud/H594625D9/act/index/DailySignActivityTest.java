@@ -33,10 +33,8 @@ public class DailySignActivityTest {
         TextView info = a.findViewById(R.id.tv_info_2);
         assertTrue(AppTestSupport.waitFor(() -> info.getText().toString().startsWith("已连续签到")));
         TextView sign = a.findViewById(R.id.tv_sign);
-        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> e.printStackTrace());
         sign.performClick();
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        AppTestSupport.waitFor(() -> false); System.out.println("DBG isSign=" + io.dcloud.H594625D9.utils.PreferenceUtils.getInstance().getIsSign() + " dialog=" + io.dcloud.H594625D9.dialog.SignDialog.dialog + " loading=" + org.robolectric.shadows.ShadowLooper.shadowMainLooper().isIdle() + " " + sign.getText() + " / " + info.getText() + " / " + AppTestSupport.lastToast() + " / " + BWApplication.signedHm);
         assertTrue(AppTestSupport.waitFor(() -> "已连续签到1天".equals(info.getText().toString())));
         assertEquals("今日已签到", sign.getText().toString());
         assertTrue(BWApplication.signedHm.containsKey(today));

@@ -23,6 +23,7 @@ import io.dcloud.H594625D9.act.index.RoomRecommendActivity;
 import io.dcloud.H594625D9.act.patient.QuickReplyListActivity;
 import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
 import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatPatientXuDrugPresenter;
+import io.dcloud.H594625D9.hyphenate.easeui.widget.presenter.EaseChatImagePresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -66,6 +69,15 @@ public class ChatActivityTest {
         return null;
     }
 
+    /** Whether a row of the list reads text, shown on screen or not. */
+    private boolean listed(String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            TextView t = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_chatcontent);
+            if (t != null && text.contentEquals(t.getText())) return true;
+        }
+        return false;
+    }
+
     private void send(String text) {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
         chat.findViewById(R.id.btn_send).performClick();
@@ -77,9 +89,9 @@ public class ChatActivityTest {
 
     @Test
     public void historyAndAPatientsNewMessageShow() {
-        assertTrue(AppTestSupport.waitFor(() -> row("早上量的是150/95。") != null));
+        assertTrue(AppTestSupport.waitFor(() -> listed("早上量的是150/95。")));
         ChatTestSupport.patientSays("hz1001", 1001, "张伟", 301, "头还是有点晕");
-        assertTrue(AppTestSupport.waitFor(() -> row("头还是有点晕") != null));
+        assertTrue(AppTestSupport.waitFor(() -> listed("头还是有点晕")));
     }
 
     @Test
@@ -172,6 +184,29 @@ public class ChatActivityTest {
         }));
         item[0].performClick();
         assertEquals(QuickReplyListActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureIsDeletedFromItsMessageMenu() {
+        EMMessage picture = EMMessage.createImageSendMessage(new File(chat.getCacheDir(), "x-ray.png").getPath(), true, "hz1001");
+        picture.setStatus(EMMessage.Status.SUCCESS);
+        EMClient.getInstance().chatManager().saveMessage(picture);
+        send("看一下这张片子");
+        View[] row = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getTag() instanceof EaseChatImagePresenter) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        row[0].findViewById(R.id.bubble).performLongClick();
+        Intent menu = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ContextMenuActivity.class.getName(), menu.getComponent().getClassName());
+        ContextMenuActivity menuScreen = Robolectric.buildActivity(ContextMenuActivity.class, menu).setup().get();
+        assertEquals(View.GONE, menuScreen.findViewById(R.id.copy).getVisibility());
+        menuScreen.findViewById(R.id.delete).performClick();
+        shadowOf(chat).receiveResult(menu, shadowOf(menuScreen).getResultCode(), null);
+        assertNull(EMClient.getInstance().chatManager().getMessage(picture.getMsgId()));
     }
 
     @Test

@@ -24,7 +24,8 @@ import java.util.Locale;
 /**
  * Builds and binds one row of the message list. The row has the time, the sender's avatar on
  * its side (the doctor's on the right), the nickname, the bubble with the content and the send
- * state (progress, resend). Subclasses give the content: its text (the message's text by
+ * state (progress, resend). A long press on a text bubble opens the copy/recall menu over it; on
+ * another message, the message menu screen (delete, forward, recall). Subclasses give the content: its text (the message's text by
  * default), or a view of their own; a card row tells the list listener its type code when tapped,
  * a tip row is a centred line without avatar or bubble.
  */
@@ -86,7 +87,11 @@ public abstract class EaseChatRowPresenter {
         bubble.setOnClickListener(v -> onBubbleClick());
         bubble.setOnLongClickListener(v -> {
             if (itemClickListener != null) {
-                itemClickListener.onBubbleLongClick(v, message);
+                if (message.getType() == EMMessage.Type.TXT) {
+                    itemClickListener.onBubbleLongClick(v, message);
+                } else {
+                    itemClickListener.onBubbleLongClick(message);
+                }
             }
             return true;
         });

@@ -1,0 +1,64 @@
+package io.dcloud.H594625D9.act;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+
+import static org.junit.Assert.assertTrue;
+
+/** The main shell: Home follows Doctor/personalization, the tabs switch the pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private JsonObject homeConfig;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.login();
+        homeConfig = AppTestSupport.server().store().find("homeConfigs", "drid", "10001");
+    }
+
+    private static boolean shown(MainActivity a, String tag) {
+        Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
+        return f != null && f.isAdded() && !f.isHidden();
+    }
+
+    @Test
+    public void homeIsTheCustomHomeWhenPersonalizationIsOne() {
+        homeConfig.addProperty("personalization", 1);
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> shown(a, "self") && !shown(a, "index")));
+    }
+
+    @Ignore("MainAdapter (di.http.adapter) looks its row title up by the literal id 2131363890 of the original build, which no resource here has (hidden resource ids are not decoded): binding a classic-home cell fails")
+    @Test
+    public void homeIsTheClassicHomeOtherwise() {
+        homeConfig.addProperty("personalization", 0);
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(AppTestSupport.waitFor(() -> shown(a, "index") && !shown(a, "self")));
+        } finally {
+            homeConfig.addProperty("personalization", 1);
+        }
+    }
+
+    @Test
+    public void tabsSwitchThePages() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.view_02).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shown(a, "consult")));
+        a.findViewById(R.id.view_03).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shown(a, "msg") && !shown(a, "consult")));
+        a.findViewById(R.id.view_04).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shown(a, "me")));
+    }
+}

@@ -1,0 +1,99 @@
+package io.dcloud.H594625D9.act.genetest;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Check reports, recommended tests and recommendation records against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckJobsTest {
+
+    @Before
+    public void login() {
+        AppTestSupport.login();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Every text shown under a view, '|'-separated. */
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void checkReportsOfAPatientAreListed() {
+        RecommendListAty a = open(RecommendListAty.class, "userId", "1001");
+        assertTrue(AppTestSupport.waitFor(() -> texts(a.findViewById(R.id.recyclerview)).contains("血常规")));
+    }
+
+    @Test
+    public void recommendedTestsAreListedByCategory() {
+        TestSheetListAty a = open(TestSheetListAty.class, "mid", "1001");
+        assertTrue(AppTestSupport.waitFor(() -> texts(a.findViewById(R.id.listview)).contains("心血管基因检测")));
+        assertTrue(texts(a.findViewById(R.id.recyclerview)).contains("体检套餐"));
+    }
+
+    @Test
+    public void aRecommendedTestSentIsRecorded() {
+        TestSheetListAty list = open(TestSheetListAty.class, "mid", "1001");
+        RecyclerView rv = list.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> texts(rv).contains("心血管基因检测")));
+        rv.getChildAt(0).findViewById(R.id.all).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        TestSheetDetailAty a = Robolectric.buildActivity(TestSheetDetailAty.class, detail).setup().get();
+        a.findViewById(R.id.selcheck).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("ids_list", new ArrayList<>(Arrays.asList(1))).putExtra("content", "原发性高血压"));
+        a.findViewById(R.id.send).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("recommendations", "drugName", "心血管基因检测") != null));
+        assertEquals(1001, AppTestSupport.server().store().find("recommendations", "drugName", "心血管基因检测").get("memberId").getAsInt());
+    }
+
+    @Test
+    public void recommendationRecordsFilterByTab() {
+        SendBuyHistoryAty a = open(SendBuyHistoryAty.class);
+        ListView lv = a.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter().getCount() > 0));
+        a.findViewById(R.id.tab4).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter().getCount() == 1));
+        assertEquals("已下单 | 已支付|", texts(lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_status)));
+    }
+
+    @Test
+    public void recommendationDetailShowsItsOrder() {
+        RecommendDetailAty a = open(RecommendDetailAty.class, "pid", "6001", "memberId", "1002");
+        assertTrue(AppTestSupport.waitFor(() -> "已完成".contentEquals(((TextView) a.findViewById(R.id.orderstate)).getText())));
+        assertEquals("¥699", ((TextView) a.findViewById(R.id.price)).getText().toString());
+    }
+}

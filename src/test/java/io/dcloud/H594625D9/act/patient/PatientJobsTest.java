@@ -1,0 +1,195 @@
+package io.dcloud.H594625D9.act.patient;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.patient.adapter.MinePatientAdapter;
+import io.dcloud.H594625D9.presenter.data.PatientNewData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The patients jobs, each opened as the app opens it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientJobsTest {
+
+    @Before
+    public void login() {
+        AppTestSupport.login();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The names shown by a list's rows (header rows have none). */
+    static String rows(ListView lv) {
+        return rows(lv, R.id.tv_name);
+    }
+
+    static String rows(ListView lv, int textId) {
+        StringBuilder sb = new StringBuilder();
+        ListAdapter ad = lv.getAdapter();
+        for (int i = 0; ad != null && i < ad.getCount(); i++) {
+            View row = ad.getView(i, null, lv);
+            TextView name = row == null ? null : row.findViewById(textId);
+            if (name != null) sb.append(name.getText()).append('|');
+        }
+        return sb.toString();
+    }
+
+    static JsonObject patient(String mid) {
+        return AppTestSupport.server().store().find("patients", "mid", mid);
+    }
+
+    @Test
+    public void starAPatientInTheList() {
+        List<PatientNewData> list = new ArrayList<>(io.dcloud.H594625D9.di.http.HttpManager.getInstance()
+                .getPinHuoNetCacheApi("test").DrPatientList("李", "1", "20").blockingFirst().getData());
+        assertEquals(1, list.size());
+        MinePatientAdapter adapter = new MinePatientAdapter(Robolectric.buildActivity(Activity.class).setup().get(), list);
+        boolean before = list.get(0).isIsAttention();
+        adapter.getView(0, null, null).findViewById(R.id.iv_collected).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> list.get(0).isIsAttention() != before));
+        assertEquals(!before, patient("1002").get("is_attention").getAsBoolean());
+    }
+
+    @Test
+    public void newPatientsAreListedByYear() {
+        NewPatientActivity a = open(NewPatientActivity.class);
+        ListView lv = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv).contains("张伟")));
+        assertTrue(rows(lv).contains("王芳"));
+    }
+
+    @Test
+    public void aGroupAddedIsListed() {
+        LabelAddActivity add = open(LabelAddActivity.class);
+        ((EditText) add.findViewById(R.id.et_name)).setText("术后随访");
+        add.findViewById(R.id.right_tv).performClick();
+        assertTrue(AppTestSupport.waitFor(add::isFinishing));
+        LabelListActivity list = open(LabelListActivity.class);
+        assertTrue(AppTestSupport.waitFor(() -> rows(list.findViewById(R.id.data_xlv)).contains("术后随访")));
+    }
+
+    @Test
+    public void patientDetailShowsThePatient() {
+        PatientDetailActivity a = open(PatientDetailActivity.class, "userId", "1001");
+        assertTrue(AppTestSupport.waitFor(() -> a.findViewById(R.id.tv_name) != null && "张伟".equals(text(a, R.id.tv_name))));
+        assertEquals("青霉素过敏", text(a, R.id.expandTextView1));
+    }
+
+    @Test
+    public void aRemarkSavedIsShown() {
+        PatientInfoActivity a = open(PatientInfoActivity.class, "userId", "1003");
+        a.findViewById(R.id.et_note).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("content", "王姐"));
+        assertTrue(AppTestSupport.waitFor(() -> "王姐".equals(patient("1003").get("remarks").getAsString())));
+        PatientInfoActivity again = open(PatientInfoActivity.class, "userId", "1003");
+        assertTrue(AppTestSupport.waitFor(() -> "王姐".equals(text(again, R.id.et_note))));
+    }
+
+    @Test
+    public void assignAGroup() {
+        PatientGroupActivity a = open(PatientGroupActivity.class, "userId", "1003", "labelName", "糖尿病");
+        ListView lv = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv).contains("高血压")));
+        a.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppTestSupport.waitFor(a::isFinishing));
+        assertEquals("[2]", patient("1003").get("labels").toString());
+    }
+
+    @Test
+    public void perPatientPricesAreSaved() {
+        PatientSetttingActivity a = open(PatientSetttingActivity.class, "userId", "1002", "userName", "李娜");
+        assertTrue(AppTestSupport.waitFor(() -> "免费".equals(text(a, R.id.tv_01))));
+        ((TextView) a.findViewById(R.id.tv_imagetxt)).setText("30");
+        a.findViewById(R.id.public_bottom_tv).performClick();
+        assertTrue(AppTestSupport.waitFor(a::isFinishing));
+        PatientSetttingActivity again = open(PatientSetttingActivity.class, "userId", "1002");
+        assertTrue(AppTestSupport.waitFor(() -> text(again, R.id.tv_imagetxt).startsWith("30")));
+    }
+
+    @Test
+    public void aRecordWrittenIsReadBack() {
+        PatientRecordAddActivity a = open(PatientRecordAddActivity.class, "mid", "1002");
+        ((EditText) a.findViewById(R.id.et_input)).setText("血糖控制良好");
+        a.findViewById(R.id.public_bottom_tv).performClick();
+        assertTrue(AppTestSupport.waitFor(a::isFinishing));
+        String id = null;
+        for (JsonElement e : AppTestSupport.server().store().table("medical_records")) {
+            if ("血糖控制良好".equals(e.getAsJsonObject().get("content").getAsString())) id = e.getAsJsonObject().get("id").getAsString();
+        }
+        PatientRecordAddActivity edit = open(PatientRecordAddActivity.class, "mid", "1002", "pkid", id);
+        assertTrue(AppTestSupport.waitFor(() -> "血糖控制良好".equals(((EditText) edit.findViewById(R.id.et_input)).getText().toString())));
+    }
+
+    @Test
+    public void prescriptionDetailShowsItsDrugs() {
+        ChufangDetailActivity a = open(ChufangDetailActivity.class, "itemId", "5002", "url", "");
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.tv_code).contains("RX20261201001")));
+        assertTrue(rows(a.findViewById(R.id.lv_drugs)).contains("硝苯地平缓释片"));
+    }
+
+    @Test
+    public void aGroupMessageSentIsListed() {
+        SendGroupMsgActivity a = open(SendGroupMsgActivity.class);
+        ((EditText) a.findViewById(R.id.et_input)).setText("周末义诊通知");
+        a.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
+        GroupMsgListActivity list = open(GroupMsgListActivity.class);
+        ListView lv = list.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv, R.id.tv_content).contains("周末义诊通知|")));
+    }
+
+    @Test
+    public void aCheckReportShowsItsValuesAndTrend() {
+        CheckDetailActivity a = open(CheckDetailActivity.class, "userId", "1001", "chk_id", "9001", "type", "1", "chk_type_id", "11");
+        assertTrue(AppTestSupport.waitFor(() -> "市第一人民医院".equals(text(a, R.id.tv_hospital))));
+        assertTrue(rows(a.findViewById(R.id.lv_records)).contains("白细胞"));
+        a.findViewById(R.id.tv_bottom_right).performClick();
+        Intent trend = shadowOf(a).getNextStartedActivity();
+        assertEquals(CheckTrendActivity.class.getName(), trend.getComponent().getClassName());
+        assertEquals("11", trend.getStringExtra("chk_type_id"));
+    }
+
+    @Test
+    public void quickRepliesAreListed() {
+        NewQuickReplyListActivity a = open(NewQuickReplyListActivity.class);
+        ListView lv = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv).contains("请按时服药")));
+        a.findViewById(R.id.tv_add).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("content", "稍后回复您"));
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv).contains("稍后回复您")));
+    }
+}

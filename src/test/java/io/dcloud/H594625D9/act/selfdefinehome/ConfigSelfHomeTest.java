@@ -1,0 +1,46 @@
+package io.dcloud.H594625D9.act.selfdefinehome;
+
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Personalising the home: the stand-in's configuration shown, a change saved back. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigSelfHomeTest {
+    private JsonObject config;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.login();
+        config = AppTestSupport.server().store().find("homeConfigs", "drid", "10001");
+    }
+
+    @Test
+    public void showsTheChosenFunctionsAndSavesTheVideoSwitch() {
+        int live = config.get("showLive").getAsInt();
+        ConfigSelfHomeAty a = Robolectric.buildActivity(ConfigSelfHomeAty.class).setup().get();
+        int chosen = config.getAsJsonArray("groupIds").size();
+        assertTrue(AppTestSupport.waitFor(() -> (chosen + "/8").equals(((TextView) a.findViewById(R.id.count)).getText().toString())));
+        a.findViewById(R.id.sw_video).performClick();
+        a.findViewById(R.id.right_tv).performClick();
+        try {
+            assertTrue(AppTestSupport.waitFor(() -> config.get("showLive").getAsInt() != live));
+            assertEquals(1, config.get("personalization").getAsInt());
+            assertEquals(chosen, config.getAsJsonArray("groupIds").size());
+        } finally {
+            config.addProperty("showLive", live);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package io.dcloud.H594625D9.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Store;
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Common settings (home grid 12): the points switch, the welcome message. */
+@RunWith(RobolectricTestRunner.class)
+public class CommonSettingsTest {
+    private Store store;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.login();
+        store = AppTestSupport.server().store();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private String pointsSwitch() {
+        return store.find("drConfigs", "type", "1").get("value").getAsString();
+    }
+
+    @Test
+    public void pointsSwitchSavesTheOppositeOfTheLoadedValue() {
+        String before = pointsSwitch();
+        CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+        long loaded = System.currentTimeMillis() + 1500;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > loaded);
+        a.findViewById(R.id.s_06).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> !before.equals(pointsSwitch())));
+    }
+
+    @Test
+    public void welcomeMessageOpensWithTheSavedTextAndSavesTheNewOne() {
+        CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+        a.findViewById(R.id.s_05).performClick();
+        Intent[] next = {null};
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals("您好，我是张医生，请描述您的症状。", next[0].getStringExtra("content"));
+
+        WelcomInputActivity w = Robolectric.buildActivity(WelcomInputActivity.class, next[0]).setup().get();
+        w.findViewById(R.id.view_right).performClick();
+        ((EditText) w.findViewById(R.id.et_input_multi)).setText("您好，请上传检查单。");
+        w.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "您好，请上传检查单。".equals(
+                store.find("welcomeSpeeches", "drid", "10001").get("content").getAsString())));
+    }
+}

@@ -1,0 +1,44 @@
+package io.dcloud.H594625D9.activity;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Ignore;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+
+import static org.junit.Assert.assertTrue;
+
+/** Screens of the home grid showing what the stand-in holds: tutorials, the studio team. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeToolsTest {
+    @Before
+    public void setUp() {
+        AppTestSupport.login();
+    }
+
+    @Ignore("HelpAdapter (di.http.adapter) sets its row text by the literal id 2131363890 of the original build, which no resource here has (hidden resource ids are not decoded): binding a row fails")
+    @Test
+    public void tutorialsListTheHelpArticles() {
+        HelpActivity a = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.data_xlv);
+        int helps = AppTestSupport.server().store().table("helps").size();
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == helps));
+    }
+
+    @Test
+    public void studioTeamShowsTheStudioAndItsMembers() {
+        TeamMemberActivity a = Robolectric.buildActivity(TeamMemberActivity.class).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> "张明慢病工作室".equals(((TextView) a.findViewById(R.id.tv_name)).getText().toString())));
+        ListView members = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> members.getAdapter().getCount() >= 2));
+    }
+}
