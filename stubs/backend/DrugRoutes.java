@@ -385,11 +385,25 @@ final class DrugRoutes {
             }
             r.addProperty("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
             r.addProperty("drug_names", names.toString());
+            // the chat message that carries the prescription to the patient
             JsonObject out = new JsonObject();
-            out.addProperty("medical_id", r.get("recipe_id").getAsInt());
+            out.addProperty("from", str(u, "hx_userid"));
             out.addProperty("to", str(body, "mid"));
-            out.addProperty("hz_name", str(body, "name"));
+            out.addProperty("mid", str(body, "mid"));
+            out.addProperty("medical_id", r.get("recipe_id").getAsInt());
             out.addProperty("type", 1);
+            out.addProperty("hz_name", str(body, "name"));
+            JsonArray drugs = new JsonArray();
+            for (JsonElement e : r.getAsJsonArray("druguse_items")) {
+                JsonObject it = e.getAsJsonObject();
+                JsonObject d = new JsonObject();
+                d.addProperty("drug_code", str(it, "drug_code"));
+                d.addProperty("drug_name", str(it, "drug_name"));
+                d.addProperty("standard", str(it, "standard"));
+                d.addProperty("qty", str(it, "use_num"));
+                drugs.add(d);
+            }
+            out.add("drugs", drugs);
             return out;
         });
         s.route("Doctor/UnSendRecipeDetail", req -> {

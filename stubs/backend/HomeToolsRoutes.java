@@ -18,7 +18,8 @@ import java.util.Set;
  * western prescriptions and usage lists, appointment detail, notices, reviews and patient-education
  * articles. Tables (seed/hometools.json): sign_config, signs, invited_doctors, fav_drugs,
  * md_diseases, dr_diseases, common_recipes, base_use_info, base_use_num, base_use_cycle,
- * base_unit_min, notices, evaluates, news, news_categories, news_scopes, news_sends, schedule_help.
+ * base_unit_min, notices, evaluates, news, news_categories, news_scopes, news_sends, schedule_help,
+ * photo_recipes (handwritten prescriptions, filled by PhotographicRecipe).
  * West drugs and recipes are the drugs part's tables (west_drugs, west_recipes), appointments the
  * shell's (preOrders), patients and labels the patients part's.
  */
@@ -145,6 +146,17 @@ final class HomeToolsRoutes {
             out.add("cfDrugs", drugs);
             out.add("deliveryList", new JsonArray());
             return out;
+        });
+        s.route("PhotographicRecipe", req -> {
+            // a handwritten prescription: the photos uploaded before (MasterData/uploadImage) for a patient
+            JsonObject body = req.json();
+            if (!body.has("files") || body.getAsJsonArray("files").size() == 0) throw new ApiError(1, "请添加处方照片");
+            if (st.find("patients", "mid", str(body, "memberId")) == null) throw new ApiError(1, "患者不存在");
+            JsonObject r = body.deepCopy();
+            r.addProperty("drid", str(req.user(), "Pkid"));
+            r.addProperty("createtime", now());
+            st.add("photo_recipes", r);
+            return null;
         });
         s.route("Doctor/xufangItems", req -> {
             req.user();

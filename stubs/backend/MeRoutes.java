@@ -46,7 +46,7 @@ final class MeRoutes {
             JsonObject out = files(st, "cert_files", id(d), new String[]{"", "id_card_face", "id_card_con", "practice_card", "", "", "", "emp_card", "qualification_card"});
             out.addProperty("auth_status", d.get("Auth_Status").getAsInt());
             out.addProperty("auth_remark", str(d, "auth_remark"));
-            out.addProperty("actionNum", d.has("actionNum") ? d.get("actionNum").getAsInt() : 0);
+            out.addProperty("actionNum", 3); // liveness actions the face check asks for
             return out;
         });
         s.route("user/setCertFicateFiles", req -> {
@@ -61,8 +61,8 @@ final class MeRoutes {
             JsonObject d = req.user();
             if (empty(req.p("image"))) throw new ApiError(1, "未获取到人脸照片");
             if (empty(req.p("url"))) throw new ApiError(1, "请先上传身份证照片");
-            d.addProperty("actionNum", (d.has("actionNum") ? d.get("actionNum").getAsInt() : 0) + 1);
-            return null;
+            d.addProperty("face_checked", true);
+            return true;
         });
         s.route("user/idtAuthDetail", req -> {
             JsonObject d = req.user();
@@ -131,7 +131,7 @@ final class MeRoutes {
             JsonObject d = req.user();
             if (empty(req.p("deleteTime"))) throw new ApiError(1, "请选择删除时间");
             d.addProperty("pointsDeletedTo", day(req.p("deleteTime")));
-            return null;
+            return true;
         });
         s.route("Doctor/PointDetail", req -> pointDetail(st, req));
         s.route("Doctor/PatientPointDetail", req -> pointDetail(st, req));
@@ -221,11 +221,16 @@ final class MeRoutes {
             c.addProperty("is_default", mine(st, "bank_cards", drid).isEmpty());
             return st.add("bank_cards", c);
         });
+        // The body: the card's pkid, or a JSON array of pkids.
         s.route("Doctor/DelBank", req -> {
-            JsonObject c = card(st, req, req.text);
-            st.remove("bank_cards", "pkid", str(c, "pkid"));
-            JsonObject other = mine(st, "bank_cards", str(c, "drid")).stream().findFirst().orElse(null);
-            if (c.get("is_default").getAsBoolean() && other != null) other.addProperty("is_default", true);
+            JsonArray ids = req.body().isJsonArray() ? req.body().getAsJsonArray() : new JsonArray();
+            if (ids.size() == 0) ids.add(req.text);
+            for (JsonElement e : ids) {
+                JsonObject c = card(st, req, e.getAsString());
+                st.remove("bank_cards", "pkid", str(c, "pkid"));
+                JsonObject other = mine(st, "bank_cards", str(c, "drid")).stream().findFirst().orElse(null);
+                if (c.get("is_default").getAsBoolean() && other != null) other.addProperty("is_default", true);
+            }
             return null;
         });
         s.route("Doctor/SetDefault", req -> {
@@ -333,7 +338,7 @@ final class MeRoutes {
             JsonObject a = assistant(st, req);
             a.addProperty("disabled", "true".equals(req.p("disabled")));
             if (a.get("disabled").getAsBoolean()) st.remove("sessions", "assistId", str(a, "assistId"));
-            return null;
+            return true;
         });
         // assistId 0 creates one; the groupIds given are the open permissions.
         s.route("user/addOrChangeAssistant", req -> {
@@ -367,7 +372,7 @@ final class MeRoutes {
                 g.addProperty("drid", assistId);
                 st.table("assistRights").add(g);
             }
-            return null;
+            return a;
         });
 
         // ---- delivery addresses
@@ -380,7 +385,7 @@ final class MeRoutes {
         s.route("Doctor/SaveDeliveryAddr", req -> {
             String drid = id(req.user());
             if (empty(req.p("consignee")) || empty(req.p("contact_number")) || empty(req.p("addr"))) throw new ApiError(1, "请填写完整的收货信息");
-            JsonObject a = req.i("pkid", 0) == 0 ? null : address(st, req);
+            JsonObject a = req.i("pkid", 0) <= 0 ? null : address(st, req);
             if (a == null) {
                 a = new JsonObject();
                 a.addProperty("pkid", st.nextId());
@@ -392,12 +397,12 @@ final class MeRoutes {
             boolean def = "true".equals(req.p("is_default")) || mine(st, "addresses", drid).size() == 1;
             if (def) for (JsonObject o : mine(st, "addresses", drid)) o.addProperty("is_default", false);
             a.addProperty("is_default", def);
-            return null;
+            return a;
         });
         s.route("Doctor/DelDeliveryAddr", req -> {
             JsonObject a = address(st, req);
             st.remove("addresses", "pkid", str(a, "pkid"));
-            return null;
+            return true;
         });
 
         // ---- lottery activities and records
@@ -478,7 +483,7 @@ final class MeRoutes {
         s.route("Visit/DrVisitSetInfo", req -> {
             JsonObject v = visit(st, req);
             JsonObject info = new JsonObject();
-            info.addProperty("price", String.valueOf(v.get("pay_money").getAsDouble()));
+            info.addProperty("price", v.get("pay_money").getAsBigDecimal().stripTrailingZeros().toPlainString());
             info.addProperty("count", v.has("count") ? v.get("count").getAsInt() : 0);
             info.addProperty("is_settime", v.has("is_settime") && v.get("is_settime").getAsBoolean());
             info.addProperty("secondPrice", str(v, "secondPrice"));
@@ -499,7 +504,7 @@ final class MeRoutes {
             v.addProperty("freeTimes", req.i("freeTimes", 0));
             if (req.p("secondPrice") != null) v.addProperty("secondPrice", req.p("secondPrice"));
             v.addProperty("pay_remark", !open ? "未开通" : price > 0 ? "¥" + req.p("price") + "/次" : "免费");
-            return null;
+            return v;
         });
         s.route("MasterData/AdvisoryDes", req -> document(st, "advisory" + req.p("type_id")));
 

@@ -14,5 +14,6 @@ final class Routes {
         ChatRoutes.register(s);
         HomeToolsRoutes.register(s);
         MeRoutes.register(s);
+        FollowupRoutes.register(s);
     }
 }

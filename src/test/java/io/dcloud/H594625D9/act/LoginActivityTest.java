@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.register.AgreementActivity;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 
 import java.net.URL;
@@ -88,6 +89,15 @@ public class LoginActivityTest {
         Intent[] next = {null};
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void serviceAgreementLinkShowsTheStandInsDocument() {
+        a.findViewById(R.id.tv_protocol).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        AgreementActivity doc = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
+        assertEquals("服务协议", ((TextView) doc.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) doc.findViewById(R.id.content)).getText().toString().contains("欢迎使用")));
     }
 
     @Test

@@ -1,5 +1,7 @@
 package io.dcloud.H594625D9.act;
 
+import android.view.KeyEvent;
+
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
@@ -14,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The main shell: Home follows Doctor/personalization, the tabs switch the pages. */
@@ -49,6 +53,14 @@ public class MainActivityTest {
         } finally {
             homeConfig.addProperty("personalization", 1);
         }
+    }
+
+    @Test
+    public void firstBackOnlyWarns() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", AppTestSupport.lastToast());
+        assertFalse(a.isFinishing());
     }
 
     @Test

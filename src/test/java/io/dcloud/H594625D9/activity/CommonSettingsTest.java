@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.sign.OpenSignAty;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,15 @@ public class CommonSettingsTest {
         AppTestSupport.waitFor(() -> System.currentTimeMillis() > loaded);
         a.findViewById(R.id.s_06).performClick();
         assertTrue(AppTestSupport.waitFor(() -> !before.equals(pointsSwitch())));
+    }
+
+    @Test
+    public void signatureRowOpensTheSigningScreenWhileNoSignatureIsOpen() {
+        CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+        a.findViewById(R.id.line_sign).performClick();
+        Intent[] next = {null};
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(OpenSignAty.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package io.dcloud.H594625D9.activity;
 
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,6 +33,19 @@ public class HomeToolsTest {
         RecyclerView list = a.findViewById(R.id.data_xlv);
         int helps = AppTestSupport.server().store().table("helps").size();
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == helps));
+    }
+
+    @Test
+    public void scheduleListsTheOrdersOfTheChosenState() {
+        ScheduleActivity a = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> rows(list) == 1));
+        a.findViewById(R.id.rltab5).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
+    }
+
+    private static int rows(ListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     @Test

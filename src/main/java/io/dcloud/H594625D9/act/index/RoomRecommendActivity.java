@@ -20,6 +20,8 @@ import io.dcloud.H594625D9.act.market.bean.BwMarkDrugBean;
 import io.dcloud.H594625D9.act.market.bean.Markets;
 import io.dcloud.H594625D9.act.westdrug.bean.RecommenDrugBean;
 import io.dcloud.H594625D9.base.BaseActivity;
+import io.dcloud.H594625D9.di.http.ChatUtls;
+import io.dcloud.H594625D9.di.http.model.MessageDrugsBean;
 import io.dcloud.H594625D9.di.http.response.PinHuoResponse;
 import io.dcloud.H594625D9.presenter.api.DoctorApi;
 import io.dcloud.H594625D9.presenter.api.PatientApi;
@@ -32,6 +34,8 @@ import io.dcloud.H594625D9.utils.ListUtils;
 import io.dcloud.H594625D9.utils.MathUtls;
 import io.dcloud.H594625D9.utils.StringUtil;
 import io.dcloud.H594625D9.utils.ViewHub;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -359,6 +363,10 @@ public class RoomRecommendActivity extends BaseActivity {
             } else if (result != null) {
                 PinHuoResponse response = (PinHuoResponse) result;
                 if (response.getRetcode() == 0) {
+                    // The prescription goes into the chat with the patient, as a drugs message.
+                    if (response.getData() != null) {
+                        ChatUtls.insertHxDrugs(XHThis, (MessageDrugsBean) response.getData(), EventBus.getDefault());
+                    }
                     sendBroadcast(new Intent("BROADCAST_REFRESH_RECORD"));
                     Toast.makeText(XHThis, "发送成功", Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);

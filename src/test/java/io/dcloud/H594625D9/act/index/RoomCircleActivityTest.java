@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Doctor circle and invited doctors: the totals, the invitation tree, a doctor's detail. */
+/** Doctor circle and invitations: the totals, the invitation tree, the expert list, a doctor's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCircleActivityTest {
 
@@ -31,6 +31,15 @@ public class RoomCircleActivityTest {
         // opening the root shows the two doctors it invited
         tree.getAdapter().getView(0, null, tree).findViewById(R.id.label).performClick();
         assertEquals(3, tree.getAdapter().getCount());
+    }
+
+    @Test
+    public void theExpertsTabListsTheFirstGradeDoctors() {
+        AppTestSupport.login();
+        PatientInviteActivity a = Robolectric.buildActivity(PatientInviteActivity.class).setup().get();
+        a.findViewById(R.id.rl_invite_doctor2).performClick();
+        ListView lv = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2));
     }
 
     @Test

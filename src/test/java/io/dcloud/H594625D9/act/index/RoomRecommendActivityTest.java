@@ -9,9 +9,16 @@ import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.market.bean.BwMarkDrugBean;
+import io.dcloud.H594625D9.di.http.HttpManager;
+import io.dcloud.H594625D9.di.http.RxUtil;
+import io.dcloud.H594625D9.di.http.api.PinHuoApi;
+import io.dcloud.H594625D9.di.http.model.StockCheckBean;
 import io.dcloud.H594625D9.presenter.api.DoctorApi;
 import io.dcloud.H594625D9.presenter.data.DrugData;
 import io.dcloud.H594625D9.presenter.data.MedicalRecordData;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +109,23 @@ public class RoomRecommendActivityTest {
         BWApplication.selectDrugHm.put("7003", promo);
         // 58 x 2 + 25 x 1 + 40 x 1 + 56.80 x 2
         assertEquals(0, new BigDecimal("294.60").compareTo(RoomRecommendActivity.totalPrice()));
+    }
+
+    @Test
+    public void theStockCheckFlagsOnlyDrugsShortOfStock() {
+        PinHuoApi api = HttpManager.getInstance().getPinHuoNoCacheApi("t");
+        StockCheckBean enough = api.ValidDrugStockEnough(body("[{\"drugId\":\"7002\",\"quantity\":\"3\"}]"))
+                .compose(RxUtil.handleResult()).blockingFirst();
+        assertEquals("0", enough.getCode());
+        StockCheckBean shortOf = api.ValidDrugStockEnough(body("[{\"drugId\":\"7001\",\"quantity\":\"1\"},{\"drugId\":\"7002\",\"quantity\":\"4\"}]"))
+                .compose(RxUtil.handleResult()).blockingFirst();
+        assertEquals("2", shortOf.getCode());
+        assertEquals(1, shortOf.getDrugStocks().size());
+        assertEquals("格华止", shortOf.getDrugStocks().get(0).getDrugName());
+    }
+
+    private static RequestBody body(String json) {
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json);
     }
 
     private static String status(String id) {

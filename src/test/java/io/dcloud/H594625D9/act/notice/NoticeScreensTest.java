@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.adnotice.BannerDetailAty;
 import io.dcloud.H594625D9.act.adnotice.SysNoticeWebDetailAty;
 
 import static org.junit.Assert.assertEquals;
@@ -38,6 +39,13 @@ public class NoticeScreensTest {
         list.layout(0, 0, 1000, 2000);
         assertEquals("平台公告", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("系统通知", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void bannerDetailShowsTheBannerOfTheItemId() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BannerDetailAty.class).putExtra("itemId", "1");
+        BannerDetailAty a = Robolectric.buildActivity(BannerDetailAty.class, intent).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> "线上工作室上线".equals(((TextView) a.findViewById(R.id.tv_title)).getText().toString())));
     }
 
     @Test

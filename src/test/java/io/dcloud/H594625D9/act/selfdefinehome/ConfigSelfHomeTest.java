@@ -2,6 +2,9 @@ package io.dcloud.H594625D9.act.selfdefinehome;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -25,6 +28,18 @@ public class ConfigSelfHomeTest {
     public void setUp() {
         AppTestSupport.login();
         config = AppTestSupport.server().store().find("homeConfigs", "drid", "10001");
+    }
+
+    @Test
+    public void moreAppsListsEachMenuGroupWithItsTitleAndDivider() {
+        int rows = 0;
+        for (JsonElement g : AppTestSupport.server().store().table("functionGroups")) {
+            rows += 2 + g.getAsJsonObject().getAsJsonArray("list").size();
+        }
+        int expected = rows;
+        MoreFunctionActivity a = Robolectric.buildActivity(MoreFunctionActivity.class).setup().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == expected));
     }
 
     @Test

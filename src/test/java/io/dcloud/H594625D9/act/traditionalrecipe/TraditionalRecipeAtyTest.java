@@ -2,8 +2,12 @@ package io.dcloud.H594625D9.act.traditionalrecipe;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
@@ -13,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Ancient formulas from the stand-in, and the studio's duty roster. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +44,22 @@ public class TraditionalRecipeAtyTest {
         SetDutyAty a = Robolectric.buildActivity(SetDutyAty.class, new Intent().putExtra("studioId", "1")).setup().get();
         ListView lv = a.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == 7));
+    }
+
+    /** Tuesday's doctors are picked in the popup and saved; the roster then lists the doctor on duty. */
+    @Test
+    public void aDoctorPutOnDutyIsSaved() {
+        JsonObject tuesday = AppTestSupport.server().store().find("duty", "dayOfWeek", "2");
+        tuesday.add("doctorIds", new JsonArray());
+        SetDutyAty a = Robolectric.buildActivity(SetDutyAty.class, new Intent().putExtra("studioId", "1")).setup().get();
+        ListView lv = a.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == 7));
+        lv.getAdapter().getView(1, null, lv).findViewById(R.id.all).performClick();
+        PopupWindow[] pop = new PopupWindow[1];
+        assertTrue(AppTestSupport.waitFor(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null));
+        ListView doctors = pop[0].getContentView().findViewById(R.id.lv_docter);
+        doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.all).performClick();
+        pop[0].getContentView().findViewById(R.id.btn2).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("duty", "dayOfWeek", "2").getAsJsonArray("doctorIds").size() == 1));
     }
 }

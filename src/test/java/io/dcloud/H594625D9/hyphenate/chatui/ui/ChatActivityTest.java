@@ -1,5 +1,6 @@
 package io.dcloud.H594625D9.hyphenate.chatui.ui;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import io.dcloud.H594625D9.act.index.RoomRecommendActivity;
 import io.dcloud.H594625D9.act.patient.QuickReplyListActivity;
 import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
 import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatPatientXuDrugPresenter;
+import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatRealTimeVideoCallPresenter;
 import io.dcloud.H594625D9.hyphenate.easeui.widget.presenter.EaseChatImagePresenter;
 
 import org.junit.Before;
@@ -172,17 +174,7 @@ public class ChatActivityTest {
 
     @Test
     public void theExtendMenuOpensTheQuickReplies() {
-        chat.findViewById(R.id.btn_more).performClick();
-        RecyclerView menu = chat.findViewById(R.id.extend_menu);
-        View[] item = new View[1];
-        assertTrue(AppTestSupport.waitFor(() -> {
-            for (int i = 0; i < menu.getChildCount(); i++) {
-                TextView t = menu.getChildAt(i).findViewById(R.id.text);
-                if (chat.getString(R.string.item_quick_reply).contentEquals(t.getText())) item[0] = menu.getChildAt(i);
-            }
-            return item[0] != null;
-        }));
-        item[0].performClick();
+        menuItem(R.string.item_quick_reply).performClick();
         assertEquals(QuickReplyListActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
@@ -216,6 +208,43 @@ public class ChatActivityTest {
             TextView name = chat.findViewById(R.id.tv_name);
             return name != null && name.getText().toString().contains("张伟");
         }));
+    }
+
+    @Test
+    public void aPaidVideoConsultationIsOfferedToThePatientAsACard() throws InterruptedException {
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        int orders = AppTestSupport.server().store().table("video_orders").size();
+        menuItem(R.string.item_video_call).performClick();
+        PopupWindow[] price = new PopupWindow[1];
+        assertTrue(AppTestSupport.waitFor(() -> (price[0] = ChatTestSupport.latestPopup()) != null
+                && price[0].getContentView().findViewById(R.id.startcall) != null));
+        ((EditText) price[0].getContentView().findViewById(R.id.input)).setText("30");
+        Thread.sleep(600); // the user's pause: the screen ignores a tap within 500 ms of the last
+        price[0].getContentView().findViewById(R.id.startcall).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getTag() instanceof EaseChatRealTimeVideoCallPresenter) return true;
+            }
+            return false;
+        }));
+        JsonObject order = AppTestSupport.server().store().table("video_orders").get(orders).getAsJsonObject();
+        assertEquals("1001", order.get("mid").getAsString());
+        assertEquals("30", order.get("fee").getAsString());
+    }
+
+    /** The "+" menu's item named by the string, the menu opened. */
+    private View menuItem(int name) {
+        chat.findViewById(R.id.btn_more).performClick();
+        RecyclerView menu = chat.findViewById(R.id.extend_menu);
+        View[] item = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                TextView t = menu.getChildAt(i).findViewById(R.id.text);
+                if (chat.getString(name).contentEquals(t.getText())) item[0] = menu.getChildAt(i);
+            }
+            return item[0] != null;
+        }));
+        return item[0];
     }
 
     private static String idOf(String text) {

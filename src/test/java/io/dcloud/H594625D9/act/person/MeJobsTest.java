@@ -1,0 +1,172 @@
+package io.dcloud.H594625D9.act.person;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import backend.Store;
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.LoginActivity;
+import io.dcloud.H594625D9.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static io.dcloud.H594625D9.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Me & settings: profile, points and exchange, bank cards, appointments, gifts, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class MeJobsTest {
+
+    private static Store store() {
+        return AppTestSupport.server().store();
+    }
+
+    private static int points() {
+        int n = 0;
+        for (JsonElement e : store().table("points")) {
+            if ("10001".equals(e.getAsJsonObject().get("drid").getAsString())) n += e.getAsJsonObject().get("integral_number").getAsInt();
+        }
+        return n;
+    }
+
+    private static String popupText() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return ((TextView) p.getContentView().findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    @Test
+    public void aProfileEditIsSavedAndShownBack() {
+        AppTestSupport.login();
+        PersonInfoActivity a = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        TextView name = a.findViewById(R.id.et_name);
+        assertTrue(waitFor(() -> "张明".equals(name.getText().toString())));
+        ((TextView) a.findViewById(R.id.et_intro)).setText("专注高血压随访");
+        a.findViewById(R.id.public_bottom_tv).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("专注高血压随访", store().find("doctors", "Pkid", "10001").get("Introduction").getAsString());
+        PersonInfoActivity b = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        TextView intro = b.findViewById(R.id.et_intro);
+        assertTrue(waitFor(() -> "专注高血压随访".equals(intro.getText().toString())));
+    }
+
+    @Test
+    public void pointsAddUpAndAnExchangeIsTakenOff() {
+        AppTestSupport.login();
+        int balance = points();
+        MineScoreActivity m = Robolectric.buildActivity(MineScoreActivity.class).setup().get();
+        TextView total = m.findViewById(R.id.use_num_tv);
+        assertTrue(waitFor(() -> String.valueOf(balance).equals(total.getText().toString())));
+
+        // as MineScoreActivity starts it: the available points as "score"
+        PointApplyActivity a = Robolectric.buildActivity(PointApplyActivity.class,
+                new Intent().putExtra("score", String.valueOf(balance))).setup().get();
+        TextView card = a.findViewById(R.id.num);
+        assertTrue(waitFor(() -> card.getText().toString().endsWith("3445"))); // the default card
+        EditText input = a.findViewById(R.id.et_score);
+        input.setText("999");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("您好，时长兑换数量至少为1000，请重新输入", popupText());
+        input.setText(String.valueOf(balance + 1));
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("您好，时长兑换数量不能超过目前可用时长，请重新输入", popupText());
+        input.setText("1000");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
+        assertEquals(PointApplySuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(balance - 1000, points());
+        JsonObject draw = store().find("cashdraws", "cash_point", "1000");
+        assertNotNull(draw);
+        assertEquals(0, draw.get("status").getAsInt());
+    }
+
+    @Test
+    public void anExchangeBelowTheMinimumIsRefusedWhenTheBalanceIsLow() {
+        AppTestSupport.login();
+        PointApplyActivity a = Robolectric.buildActivity(PointApplyActivity.class, new Intent().putExtra("score", "500")).setup().get();
+        TextView card = a.findViewById(R.id.num);
+        assertTrue(waitFor(() -> !card.getText().toString().isEmpty()));
+        ((EditText) a.findViewById(R.id.et_score)).setText("999");
+        a.findViewById(R.id.tv_submit).performClick();
+        assertEquals("您好，每次时长兑换数须大于1000，\n您当前兑换时长小于1000，请重新输入", popupText());
+    }
+
+    @Test
+    public void aBankCardAddedIsListedAndCanBeDeleted() {
+        AppTestSupport.login();
+        BankcardAddActivity a = Robolectric.buildActivity(BankcardAddActivity.class).setup().get();
+        TextView bank = a.findViewById(R.id.et_bank);
+        assertTrue(waitFor(() -> {
+            a.findViewById(R.id.linebank).performClick();
+            a.findViewById(R.id.tv_done).performClick(); // the first bank of MasterData/banklist
+            return "中国工商银行".equals(bank.getText().toString());
+        }));
+        ((TextView) a.findViewById(R.id.et_name)).setText("张明");
+        ((TextView) a.findViewById(R.id.et_bank_sub)).setText("东城支行");
+        ((TextView) a.findViewById(R.id.et_bankno)).setText("6222020200998877665");
+        a.findViewById(R.id.save).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertNotNull(store().find("bank_cards", "card_no", "6222020200998877665"));
+
+        MineBankcardActivity l = Robolectric.buildActivity(MineBankcardActivity.class).setup().get();
+        ListView list = l.findViewById(R.id.data_xlv);
+        int[] pos = {-1};
+        assertTrue(waitFor(() -> (pos[0] = position(list, "6222020200998877665")) >= 0));
+        l.findViewById(R.id.right_tv).performClick(); // edit mode
+        ListAdapter cards = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        cards.getView(pos[0], null, list).findViewById(R.id.ivselect).performClick();
+        l.findViewById(R.id.tv_del).performClick();
+        PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        confirm.getContentView().findViewById(R.id.tv_item_ok).performClick();
+        assertTrue(waitFor(() -> store().find("bank_cards", "card_no", "6222020200998877665") == null));
+        assertTrue(waitFor(() -> position(list, "6222020200998877665") < 0));
+    }
+
+    /** The row of the card shown in the list, -1 if none. */
+    private static int position(ListView list, String cardNo) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView no = adapter.getView(i, null, list).findViewById(R.id.tv_cardno);
+            if (cardNo.equals(no.getText().toString())) return i;
+        }
+        return -1;
+    }
+
+    @Test
+    public void appointmentsAndGiftsAreCounted() {
+        AppTestSupport.login();
+        MineAppointmentActivity a = Robolectric.buildActivity(MineAppointmentActivity.class).setup().get();
+        TextView pending = a.findViewById(R.id.doing_num_tv);
+        assertTrue(waitFor(() -> "1".equals(pending.getText().toString()))); // the seeded phone appointment
+        HeartandPatientInviteAty h = Robolectric.buildActivity(HeartandPatientInviteAty.class).setup().get();
+        TextView flowers = h.findViewById(R.id.tv_num_1);
+        assertTrue(waitFor(() -> flowers.getText().toString().contains("1")));
+    }
+
+    @Test
+    public void logoutClearsTheStoredAccount() {
+        AppTestSupport.login();
+        assertEquals("10001", PreferenceUtils.getInstance().getUserObjId());
+        SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        s.findViewById(R.id.tv_logout).performClick();
+        assertTrue(waitFor(() -> PreferenceUtils.getInstance().isLogout()));
+        assertEquals("", PreferenceUtils.getInstance().getUserObjId());
+        assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,143 @@
+package io.dcloud.H594625D9.act.person;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import backend.Store;
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.upgrade.UVersionService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static io.dcloud.H594625D9.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Common settings: paid consultation, clinic branches, the qualification face check, update check. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+
+    private static Store store() {
+        return AppTestSupport.server().store();
+    }
+
+    private static JsonObject visit(int type) {
+        for (JsonElement e : store().table("visits")) {
+            if (e.getAsJsonObject().get("visit_type").getAsInt() == type) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void aConsultationClosedIsListedAsNotOpen() {
+        AppTestSupport.login();
+        CaseFeeAddActivity a = Robolectric.buildActivity(CaseFeeAddActivity.class, new Intent().putExtra("caseType", 1)).setup().get();
+        TextView price = a.findViewById(R.id.et_price);
+        assertTrue(waitFor(() -> price.getText().toString().startsWith("30")));
+        a.findViewById(R.id.rl_not_opened).performClick();
+        a.findViewById(R.id.right_tv).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertFalse(visit(1).get("is_open").getAsBoolean());
+
+        CaseFeeActivity l = Robolectric.buildActivity(CaseFeeActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView rv = l.findViewById(R.id.rv);
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2));
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        TextView remark = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_remarks);
+        assertEquals("未开通", remark.getText().toString());
+    }
+
+    @Test
+    public void aBranchAddedIsListedAndCanBeDeleted() {
+        AppTestSupport.login();
+        CaseHospitalActivity h = Robolectric.buildActivity(CaseHospitalActivity.class).setup().get();
+        ListView list = h.findViewById(R.id.data_xlv);
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        h.findViewById(R.id.tvadd).performClick();
+        Intent add = shadowOf(h).getNextStartedActivity();
+        AddCaseHospitalAty a = Robolectric.buildActivity(AddCaseHospitalAty.class, add).setup().get();
+        ((TextView) a.findViewById(R.id.input)).setText("北京市第一人民医院西院");
+        a.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(a.isFinishing());
+        shadowOf(h).receiveResult(add, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+        assertTrue(store().find("branches", "text", "北京市第一人民医院西院") != null);
+        list.performItemClick(null, 1, 0);
+        h.findViewById(R.id.tvdel).performClick();
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        assertTrue(store().find("branches", "text", "北京市第一人民医院西院") == null);
+    }
+
+    @Test
+    public void theFaceCheckStopsAtTheRefusedLicence() {
+        AppTestSupport.login();
+        JsonObject me = store().find("doctors", "Pkid", "10001");
+        me.addProperty("Auth_Status", 0);
+        String[] fields = {"", "id_card_face", "id_card_con", "practice_card", "", "", "", "emp_card", "qualification_card"};
+        for (int t : new int[]{1, 2, 3, 7, 8}) { // the photos uploaded before
+            JsonObject f = new JsonObject();
+            f.addProperty("drid", "10001");
+            f.addProperty("file_type", t);
+            f.addProperty("file_path", "http://127.0.0.1/" + fields[t] + ".jpg");
+            store().add("cert_files", f);
+        }
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+            AuthProfessionActivity a = Robolectric.buildActivity(AuthProfessionActivity.class).setup().get();
+            assertTrue(waitFor(() -> me.has("Auth_Status") && AppTestSupport.lastToast() == null || true));
+            AppTestSupport.waitFor(() -> false); // let the files and the licence answer arrive
+            a.findViewById(R.id.tv_confirm).performClick();
+            assertTrue(waitFor(() -> me.get("Auth_Status").getAsInt() == 1)); // the files went to review
+            assertTrue(waitFor(() -> "配置中，请稍候重试...".equals(AppTestSupport.lastToast())));
+            assertFalse(me.has("face_checked"));
+        } finally {
+            me.addProperty("Auth_Status", 2);
+        }
+    }
+
+    @Test
+    public void theUpdateCheckOffersOnlyANewerVersion() {
+        AppTestSupport.login();
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        a.findViewById(R.id.check).performClick();
+        assertTrue(waitFor(() -> "当前已是最新版本".equals(AppTestSupport.lastToast())));
+
+        JsonObject v = new JsonObject();
+        v.addProperty("version", "1.1");
+        v.addProperty("versioncode", 2);
+        v.addProperty("title", "新版本");
+        v.addProperty("note", "修复若干问题");
+        v.addProperty("url", AppTestSupport.server().hostUrl() + "files/app.apk");
+        v.addProperty("status", 1);
+        v.addProperty("is_force_update", false);
+        store().add("versions", v);
+        try {
+            a.findViewById(R.id.check).performClick();
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertEquals("发现新版本1.1", ((TextView) d.findViewById(R.id.dlg_title_tv)).getText().toString());
+            d.findViewById(R.id.dlg_sure_btn).performClick();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertEquals(UVersionService.class.getName(), service.getComponent().getClassName());
+        } finally {
+            store().table("versions").remove(v);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package io.dcloud.H594625D9.act.question;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.question.bean.QuestionBankBean;
+import io.dcloud.H594625D9.presenter.data.PatientData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Questionnaires: the list and default, the detail and sending it, the send history, a patient's answers, questions. */
+@RunWith(RobolectricTestRunner.class)
+public class QuestionnaireTest {
+
+    static int count(ListView lv) {
+        return lv.getAdapter() == null ? -1 : lv.getAdapter().getCount();
+    }
+
+    @Test
+    public void theListShowsTheCountAndADefaultIsSet() {
+        AppTestSupport.login();
+        QuestionListAty a = Robolectric.buildActivity(QuestionListAty.class).setup().get();
+        TextView total = a.findViewById(R.id.total);
+        assertTrue(AppTestSupport.waitFor(() -> total.getText().toString().startsWith("问卷单共")));
+        assertTrue(count(a.findViewById(R.id.listview)) >= 1);
+        a.setQuestionDefault("881", false);
+        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.server().store().find("questionnaires", "questionnaireId", "881").get("isDefault").getAsBoolean()));
+    }
+
+    @Test
+    public void aQuestionnaireIsShownSentAndRecordedInTheHistory() {
+        AppTestSupport.login();
+        EditQuestionDetailAty a = Robolectric.buildActivity(EditQuestionDetailAty.class, new Intent().putExtra("questionnaireId", 881)).setup().get();
+        TextView title = a.findViewById(R.id.title_tv);
+        assertTrue(AppTestSupport.waitFor(() -> "睡眠质量问卷".equals(title.getText().toString())));
+        int before = AppTestSupport.server().store().table("qn_records").size();
+        BWApplication.selectUserHm.clear();
+        BWApplication.selectUserHm.put("1003", new PatientData("1003"));
+        ReflectionHelpers.callInstanceMethod(a, "onActivityResult",
+                ReflectionHelpers.ClassParameter.from(int.class, 10010),
+                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
+                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("qn_records").size() == before + 1));
+
+        QesSendHisAty his = Robolectric.buildActivity(QesSendHisAty.class).setup().get();
+        ListView lv = his.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> count(lv) >= 1));
+        QesSendHisUserListAty users = Robolectric.buildActivity(QesSendHisUserListAty.class,
+                new Intent().putExtra("questionnaireId", 881).putExtra("name", "睡眠质量问卷")).setup().get();
+        ListView ul = users.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> count(ul) == before + 1));
+    }
+
+    @Test
+    public void aPatientsAnswersAreShown() {
+        AppTestSupport.login();
+        UserCompleteQuestionListAty a = Robolectric.buildActivity(UserCompleteQuestionListAty.class, new Intent().putExtra("memberId", 1001)).setup().get();
+        ListView lv = a.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> count(lv) >= 1));
+        Object record = lv.getAdapter().getItem(0);
+        CompletedQuestionDetailAty d = Robolectric.buildActivity(CompletedQuestionDetailAty.class, new Intent().putExtra("obj", (java.io.Serializable) record)).setup().get();
+        ListView parts = d.findViewById(R.id.listview);
+        assertEquals(1, count(parts));
+        View row = parts.getAdapter().getView(0, null, parts);
+        String text = ((TextView) row.findViewById(R.id.tv_sub)).getText().toString();
+        // single choice marked, multiple choice both marked, the written answer follows
+        assertTrue(text, text.contains("● 5-7小时") && text.contains("○ 少于5小时") && text.contains("● 焦虑\n● 夜尿") && text.contains("最近工作压力大"));
+    }
+
+    @Test
+    public void aChoiceQuestionNeedsTwoOptionsAWrittenOneNone() {
+        AppTestSupport.login();
+        EditProblemAty a = Robolectric.buildActivity(EditProblemAty.class).setup().get();
+        ((EditText) a.findViewById(R.id.input_title)).setText("每天饮水量");
+        a.findViewById(R.id.sure).performClick();
+        assertEquals("请选择至少两个选项", AppTestSupport.lastToast());
+        // a written answer hides the options and saves without them
+        a.findViewById(R.id.tab_ask).performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.lv_listview).getVisibility());
+        a.findViewById(R.id.sure).performClick();
+        assertTrue(AppTestSupport.waitFor(a::isFinishing));
+        QuestionBankBean saved = null;
+        for (QuestionBankBean q : BWApplication.problemMap.values()) if ("每天饮水量".equals(q.getQuestionDesc())) saved = q;
+        assertEquals(3, saved.getType());
+        JsonObject inBank = AppTestSupport.server().store().find("qn_questions", "questionId", String.valueOf(saved.getQuestionId()));
+        assertEquals(0, inBank.getAsJsonArray("options").size());
+    }
+}
