@@ -76,7 +76,14 @@ final class PatientRoutes {
             JsonArray out = new JsonArray();
             for (JsonObject l : rows(st, "patient_labels")) {
                 JsonObject o = l.deepCopy();
-                o.addProperty("count", membersOf(st, l.get("label").getAsInt()).size());
+                List<JsonObject> members = membersOf(st, l.get("label").getAsInt());
+                o.addProperty("count", members.size());
+                JsonArray hxIds = new JsonArray();
+                for (JsonObject p : members) {
+                    JsonObject chat = st.find("chats", "mid", p.get("mid").getAsString());
+                    if (chat != null) hxIds.add(chat.get("hz_hx_userid"));
+                }
+                o.add("hxIds", hxIds);
                 out.add(o);
             }
             return out;

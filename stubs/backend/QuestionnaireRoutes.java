@@ -155,7 +155,7 @@ final class QuestionnaireRoutes {
                 cats.add(o);
             }
             q.add("categories", cats);
-            return null;
+            return q.get("questionnaireId");
         });
         // a question of the doctor's own goes into the bank ("mine")
         s.route("questionnaire/saveOrUpdateQuestion", req -> {

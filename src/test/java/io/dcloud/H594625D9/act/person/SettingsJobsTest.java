@@ -13,7 +13,7 @@ import com.google.gson.JsonObject;
 import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
-import io.dcloud.H594625D9.upgrade.UVersionService;
+import io.dcloud.H594625D9.upgrade.UProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,23 +44,25 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void aConsultationClosedIsListedAsNotOpen() {
+    public void aConsultationOpenedWithAPriceIsListed() {
         AppTestSupport.login();
-        CaseFeeAddActivity a = Robolectric.buildActivity(CaseFeeAddActivity.class, new Intent().putExtra("caseType", 1)).setup().get();
+        CaseFeeAddActivity a = Robolectric.buildActivity(CaseFeeAddActivity.class, new Intent().putExtra("caseType", 4)).setup().get();
         TextView price = a.findViewById(R.id.et_price);
-        assertTrue(waitFor(() -> price.getText().toString().startsWith("30")));
-        a.findViewById(R.id.rl_not_opened).performClick();
+        assertTrue(waitFor(() -> "0".equals(price.getText().toString()))); // video consultation: not open yet
+        a.findViewById(R.id.rl_opened).performClick();
+        price.setText("50"); // as the price dialog puts it
         a.findViewById(R.id.right_tv).performClick();
         assertTrue(waitFor(a::isFinishing));
-        assertFalse(visit(1).get("is_open").getAsBoolean());
+        assertTrue(visit(4).get("is_open").getAsBoolean());
+        assertEquals(50.0, visit(4).get("pay_money").getAsDouble(), 0);
 
         CaseFeeActivity l = Robolectric.buildActivity(CaseFeeActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView rv = l.findViewById(R.id.rv);
         assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2));
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 1920);
-        TextView remark = rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_remarks);
-        assertEquals("未开通", remark.getText().toString());
+        TextView remark = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_remarks);
+        assertEquals("¥50/次", remark.getText().toString());
     }
 
     @Test
@@ -133,9 +135,8 @@ public class SettingsJobsTest {
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             Dialog d = ShadowDialog.getLatestDialog();
             assertEquals("发现新版本1.1", ((TextView) d.findViewById(R.id.dlg_title_tv)).getText().toString());
-            d.findViewById(R.id.dlg_sure_btn).performClick();
-            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-            assertEquals(UVersionService.class.getName(), service.getComponent().getClassName());
+            d.findViewById(R.id.dlg_sure_btn).performClick(); // the download starts, with its progress dialog
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UProgressDialog));
         } finally {
             store().table("versions").remove(v);
         }

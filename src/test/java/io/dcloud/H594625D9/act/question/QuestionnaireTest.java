@@ -101,4 +101,44 @@ public class QuestionnaireTest {
         JsonObject inBank = AppTestSupport.server().store().find("qn_questions", "questionId", String.valueOf(saved.getQuestionId()));
         assertEquals(0, inBank.getAsJsonArray("options").size());
     }
+
+    @Test
+    public void aQuestionnaireIsBuiltFromAChoiceQuestionAndListed() {
+        AppTestSupport.login();
+        BWApplication.problemMap.clear();
+        BWApplication.typeMap.clear();
+        EditProblemAty p = Robolectric.buildActivity(EditProblemAty.class).setup().get();
+        ((EditText) p.findViewById(R.id.input_title)).setText("每晚起夜几次？");
+        ListView options = p.findViewById(R.id.listview);
+        View foot = ReflectionHelpers.getField(p, "addone");
+        foot.performClick();
+        foot.performClick();
+        for (int i = 0; i < 2; i++) {
+            ((EditText) options.getAdapter().getView(i, null, options).findViewById(R.id.et_option)).setText(i == 0 ? "0-1次" : "2次以上");
+        }
+        p.findViewById(R.id.sure).performClick();
+        assertTrue(AppTestSupport.waitFor(p::isFinishing));
+
+        AddQuestionTypeAty t = Robolectric.buildActivity(AddQuestionTypeAty.class).setup().get();
+        ((EditText) t.findViewById(R.id.input_title)).setText("夜尿");
+        t.findViewById(R.id.sure).performClick();
+        assertEquals(1, BWApplication.typeMap.size());
+
+        AddQuestionAty q = Robolectric.buildActivity(AddQuestionAty.class).setup().get();
+        ((EditText) q.findViewById(R.id.input_title)).setText("夜尿随访问卷");
+        q.findViewById(R.id.sure).performClick();
+        assertTrue(AppTestSupport.waitFor(q::isFinishing));
+        JsonObject saved = AppTestSupport.server().store().find("questionnaires", "questionnaireName", "夜尿随访问卷");
+        JsonObject question = saved.getAsJsonArray("categories").get(0).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject();
+        assertEquals(0, question.get("type").getAsInt());
+        assertEquals("2次以上", question.getAsJsonArray("options").get(1).getAsJsonObject().get("value").getAsString());
+        QuestionListAty list = Robolectric.buildActivity(QuestionListAty.class).setup().get();
+        ListView lv = list.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < count(lv); i++) {
+                if ("夜尿随访问卷".equals(((io.dcloud.H594625D9.act.question.bean.QuestionBean.QuestionnaireListBean) lv.getAdapter().getItem(i)).getQuestionnaireName())) return true;
+            }
+            return false;
+        }));
+    }
 }
