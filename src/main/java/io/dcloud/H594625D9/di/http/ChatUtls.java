@@ -544,9 +544,6 @@ public class ChatUtls {
                 // A missing or empty "mid" gives 0, and "57" gives 57. A non-numeric value throws
                 // NumberFormatException, which is not caught here.
                 newmid = StringUtil.isEmpty(FunctionHelper.getValueByKeyFromMap(ext, "mid"))?0: Integer.parseInt(FunctionHelper.getValueByKeyFromMap(ext, "mid")) ;
-                // Whenever ext has entries, mid holds the message's mid from here on, not the
-                // caller's.
-                mid = newmid;
             }
             switch (action) {
                 case "ACTION_NO_REPLY_FOR_LONG_TIME":

@@ -26,8 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The server's reminder (an IM command message) shows as a dialog on the main screen and opens the
- * chat with its sender. (A reminder that names a patient id is only notified, without a dialog:
- * setHXChatCmdNotify takes the message's mid as the caller's.)
+ * chat with its sender's consultation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatUtlsTest {
@@ -42,6 +41,7 @@ public class ChatUtlsTest {
         cmd.setFrom("hz1001");
         cmd.setTo(EMClient.getInstance().getCurrentUser());
         cmd.setAttribute("notifyText", "患者张伟的咨询已超过2小时未回复");
+        cmd.setAttribute("mid", "1001");
         EMClient.getInstance().chatManager().deliver(cmd);
 
         PopupWindow[] dialog = new PopupWindow[1];
@@ -52,5 +52,6 @@ public class ChatUtlsTest {
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("hz1001", chat.getStringExtra("userId"));
+        assertEquals(1001, chat.getIntExtra("hz_mid", 0));
     }
 }
