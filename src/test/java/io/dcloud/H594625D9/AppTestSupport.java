@@ -7,6 +7,7 @@ import android.widget.Toast;
 import backend.StandInServer;
 import io.dcloud.H594625D9.dialog.LoadingDialog;
 import io.dcloud.H594625D9.presenter.api.UserApi;
+import io.dcloud.H594625D9.toast.ToastUtils;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 
 import org.robolectric.shadows.ShadowToast;
@@ -34,8 +35,10 @@ public final class AppTestSupport {
     /**
      * Starts the stand-in once per test JVM and points ConstData's hosts at it. Statics that hold
      * an earlier test's application or screen are cleared: PreferenceUtils' preferences (bound again
-     * to this test's application, so each test starts with empty stored preferences) and the
-     * LoadingDialog of an earlier screen.
+     * to this test's application, so each test starts with empty stored preferences), the
+     * LoadingDialog of an earlier screen and the application ToastUtils was started with (the
+     * launch screen starts it; until then toasts are plain ones, as in every test that starts
+     * elsewhere).
      */
     public static synchronized StandInServer server() {
         if (server == null) {
@@ -43,6 +46,7 @@ public final class AppTestSupport {
         }
         clearStatic(PreferenceUtils.class, "mSharedPreferences");
         clearStatic(LoadingDialog.class, "instance");
+        clearStatic(ToastUtils.class, "sApplication");
         System.setProperty("app.api", server.apiUrl());
         System.setProperty("app.host", server.hostUrl());
         ConstData.GENERAL_URL = server.apiUrl();

@@ -1,6 +1,7 @@
 package io.dcloud.H594625D9.toast;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.widget.TextView;
@@ -21,10 +22,11 @@ public class ToastUtils {
     }
 
     /** Shows the text in the set style; false (nothing shown) before init. */
-    public static boolean show(CharSequence text, int duration) {
+    public static boolean show(Context context, CharSequence text, int duration) {
         if (sApplication == null) return false;
-        float density = sApplication.getResources().getDisplayMetrics().density;
-        TextView view = new TextView(sApplication);
+        Context app = context.getApplicationContext();
+        float density = app.getResources().getDisplayMetrics().density;
+        TextView view = new TextView(app);
         view.setText(text);
         view.setTextColor(sStyle.getTextColor());
         view.setGravity(Gravity.CENTER);
@@ -34,9 +36,8 @@ public class ToastUtils {
         bg.setColor(sStyle.getBackgroundColor());
         bg.setCornerRadius(8 * density);
         view.setBackground(bg);
-        Toast toast = new Toast(sApplication);
+        Toast toast = Toast.makeText(app, text, duration);
         toast.setView(view);
-        toast.setDuration(duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
         return true;

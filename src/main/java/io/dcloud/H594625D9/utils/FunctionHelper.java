@@ -37,10 +37,14 @@ public class FunctionHelper {
         return isFastClick(500);
     }
 
-    /** True when the last accepted tap was less than ms ago; otherwise this tap is recorded. */
+    /**
+     * True when the last accepted tap was less than ms ago (and not at the same instant or
+     * later, as after a clock change); otherwise this tap is recorded.
+     */
     public static boolean isFastClick(long ms) {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime < ms) return true;
+        long interval = now - lastClickTime;
+        if (0 < interval && interval < ms) return true;
         lastClickTime = now;
         return false;
     }
@@ -48,7 +52,8 @@ public class FunctionHelper {
     /** True for a second tap within one second of the last accepted one. */
     public static boolean isDoubleClick() {
         long now = System.currentTimeMillis();
-        if (now - lastDoubleClickTime < 1000) return true;
+        long interval = now - lastDoubleClickTime;
+        if (0 < interval && interval < 1000) return true;
         lastDoubleClickTime = now;
         return false;
     }

@@ -28,13 +28,13 @@ public class ViewHub {
 
     public static void showShortToast(Context context, CharSequence text) {
         if (context == null || text == null) return;
-        if (!ToastUtils.show(text, Toast.LENGTH_SHORT))
+        if (!ToastUtils.show(context, text, Toast.LENGTH_SHORT))
             Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
     }
 
     public static void showLongToast(Context context, CharSequence text) {
         if (context == null || text == null) return;
-        if (!ToastUtils.show(text, Toast.LENGTH_LONG))
+        if (!ToastUtils.show(context, text, Toast.LENGTH_LONG))
             Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG).show();
     }
 

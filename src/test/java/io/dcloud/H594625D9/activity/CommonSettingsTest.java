@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonObject;
+
 import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
@@ -46,6 +48,7 @@ public class CommonSettingsTest {
         AppTestSupport.waitFor(() -> System.currentTimeMillis() > loaded);
         a.findViewById(R.id.s_06).performClick();
         assertTrue(AppTestSupport.waitFor(() -> !before.equals(pointsSwitch())));
+        store.find("drConfigs", "type", "1").addProperty("value", before);
     }
 
     @Test
@@ -69,7 +72,8 @@ public class CommonSettingsTest {
         w.findViewById(R.id.view_right).performClick();
         ((EditText) w.findViewById(R.id.et_input_multi)).setText("您好，请上传检查单。");
         w.findViewById(R.id.tv_confirm).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> "您好，请上传检查单。".equals(
-                store.find("welcomeSpeeches", "drid", "10001").get("content").getAsString())));
+        JsonObject speech = store.find("welcomeSpeeches", "drid", "10001");
+        assertTrue(AppTestSupport.waitFor(() -> "您好，请上传检查单。".equals(speech.get("content").getAsString())));
+        speech.addProperty("content", "您好，我是张医生，请描述您的症状。");
     }
 }

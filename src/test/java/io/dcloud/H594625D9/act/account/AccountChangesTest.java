@@ -71,6 +71,8 @@ public class AccountChangesTest {
         a.findViewById(R.id.sure).performClick();
         assertEquals("请勾选同意协议", AppTestSupport.lastToast());
         a.findViewById(R.id.lineAgree).performClick();
+        long pastFastClick = System.currentTimeMillis() + 1100;
+        AppTestSupport.waitFor(() -> System.currentTimeMillis() > pastFastClick);
         a.findViewById(R.id.sure).performClick();
         PopupWindow p = shadowOf(app).getLatestPopupWindow();
         View pop = p.getContentView();

@@ -6,6 +6,7 @@ import android.widget.TextView;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +19,12 @@ import static org.junit.Assert.assertTrue;
 /** Prescribing Chinese medicine: the patient's recipe from the stand-in, the temporary card, the save checks. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenChineseDrugAtyTest {
+
+    /** The app's double-tap guard keeps the last tap's time in a static field: let it run out for the next test. */
+    @After
+    public void letTheTapGuardRunOut() throws InterruptedException {
+        Thread.sleep(550);
+    }
 
     @Before
     public void setUp() {
@@ -46,10 +53,11 @@ public class OpenChineseDrugAtyTest {
     }
 
     @Test
-    public void aRecipeWithoutThePatientsNameIsNotSaved() {
+    public void aRecipeWithoutThePatientsNameIsNotSaved() throws InterruptedException {
         OpenChineseDrugAty a = Robolectric.buildActivity(OpenChineseDrugAty.class, new Intent().putExtra("msgId", 0)).setup().get();
         int before = AppTestSupport.server().store().table("cm_recipes").size();
         assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.dh_tv1).equals("同仁中药房（饮片）")));
+        Thread.sleep(550); // the button ignores a tap within 500 ms of the previous one
         a.findViewById(R.id.saverecipe).performClick();
         assertEquals("请输入患者姓名", AppTestSupport.lastToast());
         assertEquals(before, AppTestSupport.server().store().table("cm_recipes").size());

@@ -14,6 +14,7 @@ import io.dcloud.H594625D9.di.http.api.PinHuoApi;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** A sent Chinese prescription's detail: its bill, and voiding it; a void one offers re-prescribing. */
 @RunWith(RobolectricTestRunner.class)
 public class ChineseNoOrderDetailAtyTest {
+
+    /** The app's double-tap guard keeps the last tap's time in a static field: let it run out for the next test. */
+    @After
+    public void letTheTapGuardRunOut() throws InterruptedException {
+        Thread.sleep(550);
+    }
     private String recipeId;
 
     @Before
@@ -47,12 +54,13 @@ public class ChineseNoOrderDetailAtyTest {
     }
 
     @Test
-    public void aSentPrescriptionShowsItsBillAndCanBeVoided() {
+    public void aSentPrescriptionShowsItsBillAndCanBeVoided() throws InterruptedException {
         ChineseNoOrderDetailAty a = open("2");
         TextView total = a.findViewById(R.id.tv10);
         assertTrue(AppTestSupport.waitFor(() -> total.getText().toString().equals("¥35.00")));
         TextView confirm = a.findViewById(R.id.tv_confirm);
         assertEquals("作废处方", confirm.getText().toString());
+        Thread.sleep(350); // the button ignores a tap within 300 ms of the previous one
         confirm.performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.tv_item_ok).performClick();

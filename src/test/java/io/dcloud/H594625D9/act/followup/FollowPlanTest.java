@@ -63,9 +63,14 @@ public class FollowPlanTest {
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("fu_schedules", "scheduleId", scheduleId).get("reminded").getAsBoolean()));
         // once reminded, the row offers no second reminder
         assertTrue(AppTestSupport.waitFor(() -> {
+            rv.measure(0, 0);
             rv.layout(0, 0, 1000, 2000);
-            View row = rv.getLayoutManager().findViewByPosition(0);
-            return row != null && row.findViewById(R.id.sendnotice).getVisibility() != View.VISIBLE;
+            List<FollowItemBean> rows = ReflectionHelpers.getField(a, "dataList");
+            for (int i = 0; i < rows.size(); i++) {
+                View row = rv.getLayoutManager().findViewByPosition(i);
+                if (rows.get(i).getScheduleId().equals(scheduleId) && row != null) return row.findViewById(R.id.sendnotice).getVisibility() != View.VISIBLE;
+            }
+            return false;
         }));
     }
 

@@ -66,6 +66,25 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void theClinicScheduleIsShownAndSaved() {
+        AppTestSupport.login();
+        CaseNormalActivity a = Robolectric.buildActivity(CaseNormalActivity.class).setup().get();
+        TextView mondayAm = a.findViewById(R.id.tv_expert_up_one);
+        assertTrue(waitFor(() -> "普通".equals(mondayAm.getText().toString())));
+        assertEquals("北京市第一人民医院", ((TextView) a.findViewById(R.id.tv_hospital_up_one)).getText().toString());
+        // Wednesday afternoon, as the type and branch pickers fill it
+        ((TextView) a.findViewById(R.id.tv_expert_down_three)).setText("专家");
+        ((TextView) a.findViewById(R.id.tv_hospital_down_three)).setText("北京市第一人民医院东院");
+        a.findViewById(R.id.right_tv).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        assertEquals("保存成功", AppTestSupport.lastToast());
+        JsonObject wed = store().find("schedules", "week", "星期三");
+        assertEquals(2, wed.get("clinic_type").getAsInt());
+        assertEquals("北京市第一人民医院东院", wed.get("location").getAsString());
+        assertTrue(store().find("schedules", "week", "星期一") != null);
+    }
+
+    @Test
     public void aBranchAddedIsListedAndCanBeDeleted() {
         AppTestSupport.login();
         CaseHospitalActivity h = Robolectric.buildActivity(CaseHospitalActivity.class).setup().get();

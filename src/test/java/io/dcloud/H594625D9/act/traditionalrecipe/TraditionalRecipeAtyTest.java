@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** Ancient formulas from the stand-in, and the studio's duty roster. */
 @RunWith(RobolectricTestRunner.class)
 public class TraditionalRecipeAtyTest {
+
+    /** The app's double-tap guard keeps the last tap's time in a static field: let it run out for the next test. */
+    @After
+    public void letTheTapGuardRunOut() throws InterruptedException {
+        Thread.sleep(550);
+    }
 
     @Before
     public void setUp() {
@@ -48,17 +55,19 @@ public class TraditionalRecipeAtyTest {
 
     /** Tuesday's doctors are picked in the popup and saved; the roster then lists the doctor on duty. */
     @Test
-    public void aDoctorPutOnDutyIsSaved() {
+    public void aDoctorPutOnDutyIsSaved() throws InterruptedException {
         JsonObject tuesday = AppTestSupport.server().store().find("duty", "dayOfWeek", "2");
         tuesday.add("doctorIds", new JsonArray());
         SetDutyAty a = Robolectric.buildActivity(SetDutyAty.class, new Intent().putExtra("studioId", "1")).setup().get();
         ListView lv = a.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == 7));
+        Thread.sleep(350); // rows and the confirm button ignore a tap within 300 ms of the previous one
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.all).performClick();
         PopupWindow[] pop = new PopupWindow[1];
         assertTrue(AppTestSupport.waitFor(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null));
         ListView doctors = pop[0].getContentView().findViewById(R.id.lv_docter);
         doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.all).performClick();
+        Thread.sleep(350);
         pop[0].getContentView().findViewById(R.id.btn2).performClick();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("duty", "dayOfWeek", "2").getAsJsonArray("doctorIds").size() == 1));
     }
