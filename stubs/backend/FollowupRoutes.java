@@ -41,7 +41,7 @@ final class FollowupRoutes {
             o.addProperty("itemName", name.trim());
             o.addProperty("common", true);
             st.add("fu_check_items", o);
-            return null;
+            return o.get("itemId");
         });
         s.route("Patient/CheckTemplateList", req -> {
             req.user();
@@ -58,12 +58,12 @@ final class FollowupRoutes {
             }
             t.addProperty("templateName", req.p("templateName"));
             t.add("items", b.has("items") ? b.get("items") : new JsonArray());
-            return null;
+            return t.get("templateId");
         });
         s.route("Patient/DeleteTemplate", req -> {
             req.user();
             if (st.remove("fu_check_templates", "templateId", req.p("templateId")) == 0) throw new ApiError(1, "模板不存在");
-            return null;
+            return req.p("templateId");
         });
 
         // follow-up templates
@@ -116,7 +116,7 @@ final class FollowupRoutes {
         s.route("Patient/DeleteFollowupTemplate", req -> {
             req.user();
             if (st.remove("fu_templates", "templateId", req.p("templateId")) == 0) throw new ApiError(1, "模板不存在");
-            return null;
+            return req.p("templateId");
         });
 
         // plans: the schedules come as checkSchedules (dates chosen one by one), or are computed
@@ -226,7 +226,7 @@ final class FollowupRoutes {
             o.add("years", ys);
             return o;
         });
-        // the checks due: type 1 today, 2 within a week, 3 overdue (passed and not all done)
+        // the checks: type 0 all, 1 due today, 2 within a week, 3 overdue (passed and not all done)
         s.route("Patient/MedicalCheckList", req -> {
             req.user();
             LocalDate today = LocalDate.now();
@@ -244,7 +244,7 @@ final class FollowupRoutes {
                 now += isNow ? 1 : 0;
                 week += isWeek ? 1 : 0;
                 over += isOver ? 1 : 0;
-                if (type == 1 ? !isNow : type == 2 ? !isWeek : !isOver) continue;
+                if (type == 1 ? !isNow : type == 2 ? !isWeek : type == 3 && !isOver) continue;
                 JsonObject r = new JsonObject();
                 r.add("scheduleId", sc.get("scheduleId"));
                 r.add("planId", p.get("planId"));
@@ -275,7 +275,7 @@ final class FollowupRoutes {
             if (sc == null) throw new ApiError(1, "随访不存在");
             if (sc.get("reminded").getAsBoolean()) throw new ApiError(1, "已提醒过该患者");
             sc.addProperty("reminded", true);
-            return null;
+            return sc.get("scheduleId");
         });
 
         QuestionnaireRoutes.register(s);

@@ -52,7 +52,7 @@ final class QuestionnaireRoutes {
             boolean on = Boolean.parseBoolean(req.pathParam("isDefault"));
             if (on) for (JsonObject o : FollowupRoutes.rows(st, "questionnaires")) o.addProperty("isDefault", false);
             q.addProperty("isDefault", on);
-            return null;
+            return on;
         });
         s.route("questionnaire/sendToMember", req -> {
             req.user();
@@ -173,7 +173,7 @@ final class QuestionnaireRoutes {
             req.user();
             if (questionnaire(st, req.pathParam("questionnaireId")).get("platform").getAsBoolean()) throw new ApiError(1, "平台问卷不能删除");
             st.remove("questionnaires", "questionnaireId", req.pathParam("questionnaireId"));
-            return null;
+            return req.pathParam("questionnaireId");
         });
         // the bank: type 0 all, 1 andrology, 2 gynaecology, 3 mine
         s.route("questionnaire/questions", req -> {

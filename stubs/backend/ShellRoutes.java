@@ -71,6 +71,24 @@ final class ShellRoutes {
             }
             return false;
         });
+        // The Me tab's counts: registered patients, consultations, paid ones, prescriptions
+        s.route("Doctor/DrStatistics", r -> {
+            String drid = id(r.user());
+            int chats = 0, paid = 0, recipes = 0;
+            for (JsonElement e : rows(st, "chats", drid)) {
+                chats++;
+                if (e.getAsJsonObject().get("is_charge").getAsBoolean()) paid++;
+            }
+            for (String t : new String[]{"cm_recipes", "west_recipes"}) {
+                for (JsonElement e : st.table(t)) if (drid.equals(str(e.getAsJsonObject(), "doctorId"))) recipes++;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("reg_count", String.valueOf(st.table("patients").size()));
+            o.addProperty("zx_count", String.valueOf(chats));
+            o.addProperty("pay_count", String.valueOf(paid));
+            o.addProperty("recipe_count", String.valueOf(recipes));
+            return o;
+        });
         s.route("Doctor/assistInfo", r -> rows(st, "assistRights", r.p("assistId")));
 
         // Notices and system messages

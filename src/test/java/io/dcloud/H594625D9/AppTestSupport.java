@@ -8,6 +8,7 @@ import backend.StandInServer;
 import io.dcloud.H594625D9.dialog.LoadingDialog;
 import io.dcloud.H594625D9.presenter.api.UserApi;
 import io.dcloud.H594625D9.toast.ToastUtils;
+import io.dcloud.H594625D9.utils.FunctionHelper;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,9 @@ public final class AppTestSupport {
         clearStatic(PreferenceUtils.class, "mSharedPreferences");
         clearStatic(LoadingDialog.class, "instance");
         clearStatic(ToastUtils.class, "sApplication");
+        // the fast-tap guard's last tap times, or one test's tap swallows the next test's first
+        setStatic(FunctionHelper.class, "lastClickTime", 0L);
+        setStatic(FunctionHelper.class, "lastDoubleClickTime", 0L);
         System.setProperty("app.api", server.apiUrl());
         System.setProperty("app.host", server.hostUrl());
         ConstData.GENERAL_URL = server.apiUrl();
@@ -55,10 +59,14 @@ public final class AppTestSupport {
     }
 
     private static void clearStatic(Class<?> c, String field) {
+        setStatic(c, field, null);
+    }
+
+    private static void setStatic(Class<?> c, String field, Object value) {
         try {
             Field f = c.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -1,6 +1,7 @@
 package io.dcloud.H594625D9.act;
 
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -53,6 +54,15 @@ public class MainActivityTest {
         } finally {
             homeConfig.addProperty("personalization", 1);
         }
+    }
+
+    @Test
+    public void meTabShowsTheDoctorAndTheCounts() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.view_04).performClick();
+        String patients = String.valueOf(AppTestSupport.server().store().table("patients").size());
+        assertTrue(AppTestSupport.waitFor(() -> patients.equals(((TextView) a.findViewById(R.id.tv_num_1)).getText().toString())
+                && "张明".equals(((TextView) a.findViewById(R.id.name_tv)).getText().toString())));
     }
 
     @Test

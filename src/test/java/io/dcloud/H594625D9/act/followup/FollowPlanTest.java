@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FollowPlanTest {
 
     /** The content of the window shown last (a PopupWindow's). */
-    static View lastWindow() {
+    public static View lastWindow() {
         Object global = ReflectionHelpers.callStaticMethod(android.view.WindowManagerGlobal.class, "getInstance");
         List<View> views = ReflectionHelpers.getField(global, "mViews");
         return views.get(views.size() - 1);

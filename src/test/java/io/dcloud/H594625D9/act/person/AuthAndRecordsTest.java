@@ -75,8 +75,7 @@ public class AuthAndRecordsTest {
         MineChufangActvity a = Robolectric.buildActivity(MineChufangActvity.class).setup().get();
         TextView count = a.findViewById(R.id.tv_num_1);
         assertTrue(waitFor(() -> expected.equals(count.getText().toString())));
-        a.findViewById(R.id.right_tv).performClick(); // the date filter slides in
-        assertTrue(waitFor(() -> ((androidx.drawerlayout.widget.DrawerLayout) a.findViewById(R.id.drawer_layout))
-                .isDrawerOpen(a.findViewById(R.id.drawer_content))));
+        a.findViewById(R.id.right_tv).performClick(); // the date filter of the drawer: this month so far
+        assertEquals(month + "-01", ((TextView) a.findViewById(R.id.tv_start)).getText().toString());
     }
 }

@@ -88,7 +88,10 @@ public class MeJobsTest {
         input.setText("1000");
         a.findViewById(R.id.tv_submit).performClick();
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
-        assertEquals(PointApplySuccessActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent success = shadowOf(a).getNextStartedActivity();
+        assertEquals(PointApplySuccessActivity.class.getName(), success.getComponent().getClassName());
+        PointApplySuccessActivity done = Robolectric.buildActivity(PointApplySuccessActivity.class, success).setup().get();
+        assertEquals("1000", ((TextView) done.findViewById(R.id.tv_info_1)).getText().toString());
         assertEquals(balance - 1000, points());
         JsonObject draw = store().find("cashdraws", "cash_point", "1000");
         assertNotNull(draw);

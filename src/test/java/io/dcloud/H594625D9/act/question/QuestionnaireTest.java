@@ -141,4 +141,59 @@ public class QuestionnaireTest {
             return false;
         }));
     }
+
+    @Test
+    public void anExistingQuestionnaireIsSentToThePatientOfTheChat() {
+        AppTestSupport.login();
+        UseExistQuestionAty a = Robolectric.buildActivity(UseExistQuestionAty.class, new Intent().putExtra("isSend", true).putExtra("mid", 1002)).setup().get();
+        android.widget.GridView grid = a.findViewById(R.id.girdview);
+        assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 1));
+        grid.getAdapter().getView(0, null, grid).performClick();
+        io.dcloud.H594625D9.act.followup.FollowPlanTest.lastWindow().findViewById(R.id.tv_item_ok).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (com.google.gson.JsonElement e : AppTestSupport.server().store().table("qn_records")) {
+                if (e.getAsJsonObject().get("memberId").getAsInt() == 1002) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void theQuestionBankFiltersByDepartment() {
+        AppTestSupport.login();
+        QuestionBankAty a = Robolectric.buildActivity(QuestionBankAty.class).setup().get();
+        ListView lv = a.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> count(lv) >= 3));
+        a.findViewById(R.id.tab3).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> count(lv) == 2));
+        a.findViewById(R.id.tab2).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> count(lv) == 1));
+    }
+
+    @Test
+    public void anOwnQuestionnaireOpensForEditingAndIsDeleted() {
+        AppTestSupport.login();
+        JsonObject own = AppTestSupport.server().store().find("questionnaires", "questionnaireId", "881").deepCopy();
+        own.addProperty("questionnaireId", 882);
+        own.addProperty("questionnaireName", "饮食习惯问卷");
+        own.addProperty("platform", false);
+        own.addProperty("isDefault", false);
+        AppTestSupport.server().store().add("questionnaires", own);
+        EditQuestionDetailAty d = Robolectric.buildActivity(EditQuestionDetailAty.class, new Intent().putExtra("questionnaireId", 882)).setup().get();
+        TextView title = d.findViewById(R.id.title_tv);
+        assertTrue(AppTestSupport.waitFor(() -> "饮食习惯问卷".equals(title.getText().toString())));
+        d.findViewById(R.id.view_right).performClick();
+        Intent edit = org.robolectric.Shadows.shadowOf(d).getNextStartedActivity();
+        AddQuestionAty a = Robolectric.buildActivity(AddQuestionAty.class, edit).setup().get();
+        assertEquals("饮食习惯问卷", ((EditText) a.findViewById(R.id.input_title)).getText().toString());
+        assertEquals("删除", ((TextView) a.findViewById(R.id.right_tv)).getText().toString());
+        a.findViewById(R.id.view_right).performClick();
+        io.dcloud.H594625D9.act.followup.FollowPlanTest.lastWindow().findViewById(R.id.tv_item_ok).performClick();
+        // deleted, the list opens again
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("questionnaires", "questionnaireId", "882") == null));
+        assertTrue(AppTestSupport.waitFor(() -> {
+            Intent next = org.robolectric.Shadows.shadowOf(a).peekNextStartedActivity();
+            return next != null && QuestionListAty.class.getName().equals(next.getComponent().getClassName());
+        }));
+    }
 }

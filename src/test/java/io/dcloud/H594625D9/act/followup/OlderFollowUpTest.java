@@ -1,0 +1,97 @@
+package io.dcloud.H594625D9.act.followup;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.followup.model.SheetBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older follow-up screens: a plan by interval and frequency, and the follow-up home list. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderFollowUpTest {
+
+    @Test
+    public void aPlanByIntervalAndFrequencyGetsOneCheckEachIntervalFromTheFirstDay() {
+        AppTestSupport.login();
+        AddPlanAty a = Robolectric.buildActivity(AddPlanAty.class).setup().get();
+        ((EditText) a.findViewById(R.id.input)).setText("复查血糖");
+        a.findViewById(R.id.selpeople).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("name", "李娜").putExtra("age", "43").putExtra("sex", "女").putExtra("hzid", "1002"));
+        // every 2 weeks, 3 times, as the interval screen hands it back
+        a.findViewById(R.id.selinterval).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        SelIntervalAty s = Robolectric.buildActivity(SelIntervalAty.class, pick).setup().get();
+        ((EditText) s.findViewById(R.id.input2)).setText("3");
+        ((TextView) s.findViewById(R.id.tv1)).setText("周");
+        s.findViewById(R.id.save).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
+        assertEquals("间隔 2周,共 3次", ((TextView) a.findViewById(R.id.tv2)).getText().toString());
+        a.findViewById(R.id.selfirsttime).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("time", "2026-12-25"));
+        SheetBean sugar = new SheetBean();
+        sugar.setItemId("805");
+        sugar.setItemName("空腹血糖");
+        BWApplication.LastselectCheckList.clear();
+        BWApplication.LastselectCheckList.put("805", sugar);
+        a.findViewById(R.id.seltips).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        a.findViewById(R.id.save).performClick();
+        assertTrue(AppTestSupport.waitFor(a::isFinishing));
+
+        JsonObject plan = AppTestSupport.server().store().find("fu_plans", "planName", "复查血糖");
+        PlanDetailAty d = Robolectric.buildActivity(PlanDetailAty.class, new Intent().putExtra("planId", plan.get("planId").getAsString())).setup().get();
+        TextView tv5 = d.findViewById(R.id.tv5);
+        assertTrue(AppTestSupport.waitFor(() -> "检查周期: 2026-12-25至2027-01-22".equals(tv5.getText().toString())));
+        assertEquals("复诊间隔: 14天", ((TextView) d.findViewById(R.id.tv3)).getText().toString());
+        ListView rows = d.findViewById(R.id.lv_records);
+        assertEquals(3, rows.getAdapter().getCount());
+        // the year comes from each schedule's year group: the last one falls in the next year
+        assertEquals("2027-01-22", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.time)).getText().toString());
+        assertEquals("空腹血糖", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void theFollowUpHomeListsTheChecksDue() {
+        AppTestSupport.login();
+        FollowUpHomeAty a = Robolectric.buildActivity(FollowUpHomeAty.class).setup().get();
+        ListView lv = a.findViewById(R.id.data_xlv);
+        // the seeded plan's first check (2026-11-20, all done) is among all checks
+        assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2));
+    }
+
+    @Test
+    public void theOlderPickersListPatientsTemplatesAndItems() {
+        AppTestSupport.login();
+        SelPeopleAty p = Robolectric.buildActivity(SelPeopleAty.class).setup().get();
+        BaseAdapter people = ReflectionHelpers.getField(p, "adapter");
+        assertTrue(AppTestSupport.waitFor(() -> people.getCount() >= 3));
+        SelAddPlanContentAty c = Robolectric.buildActivity(SelAddPlanContentAty.class).setup().get();
+        BaseAdapter templates = ReflectionHelpers.getField(c, "addPlanSelMoudlAdapter");
+        assertTrue(AppTestSupport.waitFor(() -> templates.getCount() >= 1));
+        c.findViewById(R.id.line2).performClick();
+        BaseAdapter all = ReflectionHelpers.getField(c, "adapter");
+        assertTrue(AppTestSupport.waitFor(() -> all.getCount() >= 6));
+        SelTipsContentAty t = Robolectric.buildActivity(SelTipsContentAty.class).setup().get();
+        BaseAdapter items = ReflectionHelpers.getField(t, "adapter");
+        assertTrue(AppTestSupport.waitFor(() -> items.getCount() >= 6));
+    }
+}
