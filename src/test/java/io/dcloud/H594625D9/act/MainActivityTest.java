@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +43,6 @@ public class MainActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> shown(a, "self") && !shown(a, "index")));
     }
 
-    @Ignore("MainAdapter (di.http.adapter) looks its row title up by the literal id 2131363890 of the original build, which no resource here has (hidden resource ids are not decoded): binding a classic-home cell fails")
     @Test
     public void homeIsTheClassicHomeOtherwise() {
         homeConfig.addProperty("personalization", 0);

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +25,6 @@ public class HomeToolsTest {
         AppTestSupport.login();
     }
 
-    @Ignore("HelpAdapter (di.http.adapter) sets its row text by the literal id 2131363890 of the original build, which no resource here has (hidden resource ids are not decoded): binding a row fails")
     @Test
     public void tutorialsListTheHelpArticles() {
         HelpActivity a = Robolectric.buildActivity(HelpActivity.class).setup().get();
