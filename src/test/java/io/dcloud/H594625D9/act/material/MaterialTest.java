@@ -38,7 +38,8 @@ public class MaterialTest {
         ((TextView) a.findViewById(R.id.et2)).setText("13800000001");
         ((TextView) a.findViewById(R.id.et3)).setText("北京市东城区健康路1号");
         a.findViewById(R.id.submit).performClick();
-        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null));
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MaterialInfoAty.class.getName(), next.getComponent().getClassName());

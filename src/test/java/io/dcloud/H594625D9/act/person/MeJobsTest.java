@@ -168,8 +168,7 @@ public class MeJobsTest {
         assertEquals("10001", PreferenceUtils.getInstance().getUserObjId());
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
         s.findViewById(R.id.tv_logout).performClick();
-        assertTrue(waitFor(() -> PreferenceUtils.getInstance().isLogout()));
-        assertEquals("", PreferenceUtils.getInstance().getUserObjId());
+        assertTrue(waitFor(() -> PreferenceUtils.getInstance().isLogout() && "".equals(PreferenceUtils.getInstance().getUserObjId())));
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }
 }
