@@ -451,7 +451,10 @@ final class DrugRoutes {
         });
         s.route("Doctor/DisuseRecipe", req -> {
             req.user();
-            JsonObject r = st.find("west_recipes", "recipe_id", str(req.json(), "recipe_id"));
+            // the records send recipe_id, a patient's prescription detail its medical_record_id
+            JsonObject body = req.json();
+            String id = body.has("recipe_id") ? str(body, "recipe_id") : str(body, "medical_record_id");
+            JsonObject r = st.find("west_recipes", "recipe_id", id);
             if (r == null) throw new ApiError(1, "处方不存在");
             r.addProperty("status", "1");
             return null;
