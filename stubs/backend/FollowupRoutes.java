@@ -346,7 +346,12 @@ final class FollowupRoutes {
         req.user();
         JsonArray out = new JsonArray();
         for (JsonElement e : filter(st.table("fu_check_items"), "itemName", req.p("key"))) {
-            if (!common || e.getAsJsonObject().get("common").getAsBoolean()) out.add(e);
+            if (common && !e.getAsJsonObject().get("common").getAsBoolean()) continue;
+            // the older follow-up screen (SelectSheetAty) reads the same items as checkId/checkName
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            o.add("checkId", o.get("itemId"));
+            o.add("checkName", o.get("itemName"));
+            out.add(o);
         }
         return st.page(out, req.i("pageindex", 1), req.i("pagesize", 0));
     }

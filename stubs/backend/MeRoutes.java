@@ -93,8 +93,10 @@ final class MeRoutes {
                 if (n > 0 && ym.equals(month)) thisMonth += n;
                 if (n > 0 && ym.equals(last)) lastMonth += n;
                 String type = req.p("record_type");
-                if ("1".equals(type) && n < 0 || "2".equals(type) && n > 0) continue;
-                if (!empty(req.p("point_date")) && !ym.equals(req.p("point_date"))) continue;
+                if ("1".equals(type) && n < 0 || "-1".equals(type) && n > 0) continue;
+                if (!empty(req.p("jfType")) && !req.p("jfType").equals(str(p, "busTypeCode"))) continue;
+                // point_date: months back from this one ("0" this month, "-1" the last)
+                if (!empty(req.p("point_date")) && !ym.equals(java.time.YearMonth.now().plusMonths(Integer.parseInt(req.p("point_date"))).toString())) continue;
                 if (deleted != null && date.substring(0, 10).compareTo(deleted) <= 0) continue;
                 shown.add(p);
             }
@@ -174,7 +176,7 @@ final class MeRoutes {
             p.addProperty("integral_date", now());
             p.addProperty("integral_number", -n);
             p.addProperty("detail_description", "积分兑换");
-            p.addProperty("busTypeCode", "exchange");
+            p.addProperty("busTypeCode", "YSJFDH");
             p.addProperty("status", "0");
             st.add("points", p);
             if ("true".equals(req.p("deleteData"))) d.addProperty("pointsDeletedTo", day(req.p("txDate")));
@@ -283,7 +285,7 @@ final class MeRoutes {
         });
         s.route("Doctor/PatientAdmirationList", req -> {
             JsonArray out = new JsonArray();
-            for (JsonObject a : mine(st, "admirations", id(req.user()))) if (match(req.p("type"), a, "type")) out.add(a);
+            for (JsonObject a : mine(st, "admirations", id(req.user()))) if (match("-1".equals(req.p("type")) ? null : req.p("type"), a, "type")) out.add(a); // -1: every kind
             return Reply.page(st.page(out, req.i("pageindex", 1), 20), out.size());
         });
 

@@ -1,0 +1,172 @@
+package io.dcloud.H594625D9.act.person;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.MainActivity;
+import io.dcloud.H594625D9.act.luckdraw.LuckDrawWebAty;
+import io.dcloud.H594625D9.act.subaccount.CreatSubAccountAty;
+import io.dcloud.H594625D9.act.subaccount.SetChildChildSubAty;
+import io.dcloud.H594625D9.act.subaccount.SetChildSubAty;
+import io.dcloud.H594625D9.utils.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static io.dcloud.H594625D9.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Me & settings, the deeper screens: points detail and one item, third-level permissions, the assistant, help pages. */
+@RunWith(RobolectricTestRunner.class)
+public class MeSweepTest {
+
+    private static ListAdapter rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Taps the detail row whose description is desc and opens the screen it starts. */
+    private static PointItemDetailActivity openItem(PointDetailActivity d, ListView list, String desc) {
+        ListAdapter a = rows(list);
+        for (int i = 0; i < a.getCount(); i++) {
+            android.view.View row = a.getView(i, null, list);
+            if (desc.equals(((TextView) row.findViewById(R.id.tv_desc)).getText().toString())) {
+                row.findViewById(R.id.rl_detail).performClick();
+                return Robolectric.buildActivity(PointItemDetailActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
+            }
+        }
+        throw new AssertionError("no row " + desc);
+    }
+
+    @Test
+    public void pointsDetailListsByMonthAndOpensAnItem() {
+        AppTestSupport.login();
+        MineScoreActivity m = Robolectric.buildActivity(MineScoreActivity.class).setup().get();
+        assertTrue(waitFor(() -> m.findViewById(R.id.tab1).isEnabled()));
+        m.findViewById(R.id.tab1).performClick(); // 总时长
+        PointDetailActivity d = Robolectric.buildActivity(PointDetailActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
+        ListView list = d.findViewById(R.id.data_xlv);
+        assertTrue(waitFor(() -> rows(list).getCount() == 6)); // three months, one row each
+
+        PointItemDetailActivity reg = openItem(d, list, "患者注册奖励");
+        TextView registrant = reg.findViewById(R.id.tv_01);
+        assertTrue(waitFor(() -> "李娜".equals(registrant.getText().toString())));
+        assertEquals("张明", ((TextView) reg.findViewById(R.id.tv_02)).getText().toString());
+        assertEquals("500", ((TextView) reg.findViewById(R.id.tv_point_get)).getText().toString());
+
+        PointItemDetailActivity rx = openItem(d, list, "问诊处方购药奖励");
+        TextView patient = rx.findViewById(R.id.tv_name);
+        assertTrue(waitFor(() -> "姓名:张伟".equals(patient.getText().toString())));
+        assertEquals("临床诊断:高血压", ((TextView) rx.findViewById(R.id.tv_detail)).getText().toString());
+        assertEquals(1, ((ListView) rx.findViewById(R.id.lv_drugs)).getAdapter().getCount());
+
+        d.findViewById(R.id.right_tv).performClick(); // 筛选
+        android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView sources = filter.findViewById(R.id.recyclerView3);
+        sources.measure(0, 0);
+        sources.layout(0, 0, 1080, 1920);
+        sources.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.parent_ll).performClick(); // 用户入驻
+        filter.findViewById(R.id.tv_done).performClick();
+        assertTrue(waitFor(() -> rows(list).getCount() == 2)); // its month and the registration
+    }
+
+    @Test
+    public void aThirdLevelPermissionIsSavedWithTheSubAccount() {
+        AppTestSupport.login();
+        CreatSubAccountAty a = Robolectric.buildActivity(CreatSubAccountAty.class).setup().get();
+        ListView groups = a.findViewById(R.id.listview);
+        assertTrue(waitFor(() -> groups.getAdapter().getCount() == 4));
+        groups.getAdapter().getView(0, null, groups).findViewById(R.id.all).performClick(); // 首页
+        SetChildSubAty c = Robolectric.buildActivity(SetChildSubAty.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView sub = c.findViewById(R.id.listview);
+        sub.getAdapter().getView(2, null, sub).findViewById(R.id.iv_go).performClick(); // 推荐用药 >
+        SetChildChildSubAty cc = Robolectric.buildActivity(SetChildChildSubAty.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        assertEquals("推荐用药", ((TextView) cc.findViewById(R.id.tv)).getText().toString());
+        ListView third = cc.findViewById(R.id.listview);
+        third.getAdapter().getView(0, null, third).findViewById(R.id.iv_sw).performClick(); // 推荐购买 on
+        cc.findViewById(R.id.sure).performClick();
+        assertTrue(cc.isFinishing());
+        assertTrue(BWApplication.allAssInfo.get(0).getChildGroup().get(2).getChildGroup().get(0).isOpen());
+
+        ((TextView) a.findViewById(R.id.input1)).setText("王助理");
+        ((TextView) a.findViewById(R.id.input2)).setText("13900000008");
+        ((TextView) a.findViewById(R.id.input3)).setText("abc123");
+        a.findViewById(R.id.sure).performClick();
+        assertTrue(waitFor(a::isFinishing));
+        backend.Store st = AppTestSupport.server().store();
+        String id = st.find("assistants", "mobileNo", "13900000008").get("assistId").getAsString();
+        boolean open = false;
+        for (com.google.gson.JsonElement e : st.table("assistRights")) {
+            com.google.gson.JsonObject g = e.getAsJsonObject();
+            if (id.equals(g.get("drid").getAsString()) && "1".equals(g.get("groupId").getAsString())) {
+                open = g.getAsJsonArray("childGroup").get(2).getAsJsonObject().getAsJsonArray("childGroup").get(0).getAsJsonObject().get("open").getAsBoolean();
+            }
+        }
+        assertTrue(open);
+    }
+
+    @Test
+    public void theMeTabsAssistantIsCalledAtTheNumberTheServerGives() {
+        AppTestSupport.login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.view_04).performClick();
+        RecyclerView functions = main.findViewById(R.id.recyclerview);
+        assertTrue(waitFor(() -> functions.getAdapter() != null && functions.getAdapter().getItemCount() == 10
+                && "13900000000".equals(PreferenceUtils.getInstance().getHelperPhone()))); // MasterData/globalData
+        functions.measure(0, 0);
+        functions.layout(0, 0, 1080, 1920);
+        functions.findViewHolderForAdapterPosition(8).itemView.performClick(); // 医生助理
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MineAssistantActivity.class.getName(), next.getComponent().getClassName());
+        MineAssistantActivity a = Robolectric.buildActivity(MineAssistantActivity.class, next).setup().get();
+        a.findViewById(R.id.public_bottom_tv).performClick();
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView call = p.getContentView().findViewById(R.id.tv_item_ok);
+        assertEquals("联系13900000000", call.getText().toString());
+        call.performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("tel:13900000000", dial.getData().toString());
+    }
+
+    @Test
+    public void giftsAndTheHelpPagesShowTheStandInsContent() {
+        AppTestSupport.login();
+        HeartActivity h = Robolectric.buildActivity(HeartActivity.class).setup().get();
+        ListView gifts = h.findViewById(R.id.data_xlv);
+        assertTrue(waitFor(() -> rows(gifts).getCount() == 3 && "1".equals(((TextView) h.findViewById(R.id.tv_num_2)).getText().toString())));
+
+        CaseFeeIntroActivity intro = Robolectric.buildActivity(CaseFeeIntroActivity.class, new Intent().putExtra("caseType", 2)).setup().get();
+        assertEquals("电话咨询介绍", ((TextView) intro.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(waitFor(() -> "<p>电话咨询：按次收费。</p>".equals(html(intro))));
+        CaseHelpActivity help = Robolectric.buildActivity(CaseHelpActivity.class).setup().get();
+        assertTrue(waitFor(() -> html(help) != null && html(help).contains("出诊时间")));
+        String url = AppTestSupport.server().hostUrl() + "lottery";
+        LuckDrawWebAty web = Robolectric.buildActivity(LuckDrawWebAty.class, new Intent().putExtra("name", "年终抽奖").putExtra("url", url)).setup().get();
+        assertEquals("年终抽奖", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals(url, page(web).getLastLoadedUrl());
+    }
+
+    /** The shadow of the Android web view inside the X5 stand-in of a screen. */
+    private static org.robolectric.shadows.ShadowWebView page(android.app.Activity a) {
+        return shadowOf((android.webkit.WebView) ((android.view.ViewGroup) a.findViewById(R.id.webview)).getChildAt(0));
+    }
+
+    private static String html(android.app.Activity a) {
+        org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = page(a).getLastLoadDataWithBaseURL();
+        return d == null ? null : d.data;
+    }
+}
