@@ -125,20 +125,20 @@ final class HomeToolsRoutes {
             out.addProperty("cfCheckResult", str(r, "check_result"));
             out.addProperty("cfTotalPrice", str(r, "money"));
             out.addProperty("mainOrderStuats", "3".equals(str(r, "status")) ? "已下单" : "未下单");
-            out.addProperty("patientName", str(r, "name"));
-            out.addProperty("patientGender", str(r, "gender"));
-            out.addProperty("patientAge", num(str(r, "age")));
+            out.addProperty("patient_name", str(r, "name"));
+            out.addProperty("patient_gender", str(r, "gender"));
+            out.addProperty("patient_age", num(str(r, "age")));
             JsonArray drugs = new JsonArray();
             for (JsonElement e : r.getAsJsonArray("druguse_items")) {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject d = westDrug(st, str(it, "drugid"));
                 JsonObject o = new JsonObject();
                 o.addProperty("drugId", str(it, "drugid"));
-                o.addProperty("drugName", str(it, "drug_name"));
+                o.addProperty("drug_name", str(it, "drug_name"));
                 o.addProperty("commonName", d == null ? "" : str(d, "common_name"));
                 o.addProperty("standard", d == null ? "" : str(d, "standard"));
                 o.addProperty("price", d == null ? "" : str(d, "price"));
-                o.addProperty("sixRate", d == null ? "" : str(d, "sixRate"));
+                o.addProperty("six_rate", d == null ? "" : str(d, "sixRate"));
                 o.addProperty("qty", str(it, "use_num"));
                 o.addProperty("useTypeNum", str(it, "use_type") + " " + str(it, "use_num_name"));
                 drugs.add(o);

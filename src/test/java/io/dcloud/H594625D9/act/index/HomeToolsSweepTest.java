@@ -1,0 +1,182 @@
+package io.dcloud.H594625D9.act.index;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.article.ArticleDetailAty;
+import io.dcloud.H594625D9.act.article.SelPatientAty;
+import io.dcloud.H594625D9.act.index.article.ArticleDetailActiivty;
+import io.dcloud.H594625D9.act.index.article.ChoonseSendActivity;
+import io.dcloud.H594625D9.act.index.article.NewArticleActivity;
+import io.dcloud.H594625D9.act.index.article.NewArticle2Activity;
+import io.dcloud.H594625D9.act.sign.PDFPreViewActivity;
+import io.dcloud.H594625D9.act.sign.SignTestAty;
+import io.dcloud.H594625D9.act.sign.UpLoadHandRecipeAty;
+import io.dcloud.H594625D9.presenter.data.DrugData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home tools and articles: the screens reached from the articles, records, templates, invitations and chat. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeToolsSweepTest {
+
+    private static <T extends Activity> T open(Class<T> c, Intent i) {
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anArticleOpensFromTheListAndIsSentToAGroup() {
+        AppTestSupport.login();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        ArticleDetailAty a = open(ArticleDetailAty.class, new Intent().putExtra("pid", "3001").putExtra("type", "0"));
+        assertTrue(AppTestSupport.waitFor(() -> "高血压患者的日常饮食".equals(text(a, R.id.tv1))));
+        ArticleDetailActiivty b = open(ArticleDetailActiivty.class, new Intent().putExtra("type", 1).putExtra("itemId", "3001").putExtra("articleType", "0"));
+        assertTrue(AppTestSupport.waitFor(() -> "高血压患者的日常饮食".equals(text(b, R.id.tv_title))));
+        SelPatientAty sel = open(SelPatientAty.class, new Intent());
+        RecyclerView groups = sel.findViewById(R.id.recyclerView);
+        int labels = AppTestSupport.server().store().table("patient_labels").size();
+        sel.findViewById(R.id.label).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> groups.getAdapter().getItemCount() == labels));
+        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        groups.layout(0, 0, 1080, 1920);
+        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_ll).performClick();
+        sel.findViewById(R.id.right_tv).performClick();
+        assertEquals(1, shadowOf(sel).getResultIntent().getIntExtra("type", 0));
+        assertEquals(1, BWApplication.selectLabelHm.size());
+        // the older send screen (not opened by the app) counts all patients
+        ChoonseSendActivity c = open(ChoonseSendActivity.class, new Intent().putExtra("itemId", "3001").putExtra("articleType", "0"));
+        int patients = AppTestSupport.server().store().table("patients").size();
+        assertTrue(AppTestSupport.waitFor(() -> ("(" + patients + "人)").equals(text(c, R.id.tv_total_num))));
+        // "new article" leads to the editor
+        NewArticleActivity n = open(NewArticleActivity.class, new Intent());
+        n.findViewById(R.id.iv_new).performClick();
+        assertEquals(NewArticle2Activity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void typedNumbersAreCounted() {
+        AppTestSupport.login();
+        InviteContactsActivity c = open(InviteContactsActivity.class, new Intent());
+        c.findViewById(R.id.tv_input_phone).performClick();
+        Intent next = shadowOf(c).getNextStartedActivity();
+        assertEquals(InviteContactMobieActivity.class.getName(), next.getComponent().getClassName());
+        InviteContactMobieActivity m = open(InviteContactMobieActivity.class, next);
+        ((EditText) m.findViewById(R.id.et_input_multi)).setText("13800000009");
+        assertEquals("11/250", text(m, R.id.tv_num));
+    }
+
+    @Test
+    public void drugsAreListedEditedAndACustomUsageSaved() {
+        AppTestSupport.login();
+        DrugAddActivity add = open(DrugAddActivity.class, new Intent().putExtra("patientId", "1001"));
+        RecyclerView rv = add.findViewById(R.id.recyclerview);
+        assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0));
+        DrugData d = new DrugData();
+        d.setDrugId("7001");
+        d.setDrugName("络活喜");
+        d.setCommonName("苯磺酸氨氯地平片");
+        BWApplication.drugData = d;
+        DrugEditActivity edit = open(DrugEditActivity.class, new Intent().putExtra("roomType", 0).putExtra("isEdit", true));
+        assertEquals("络活喜(苯磺酸氨氯地平片)", text(edit, R.id.tv_title));
+        SelfDefineActivity self = open(SelfDefineActivity.class, new Intent().putExtra("type", 2));
+        ((EditText) self.findViewById(R.id.et_input)).setText("饭后嚼服");
+        self.findViewById(R.id.save).performClick();
+        assertTrue(AppTestSupport.waitFor(self::isFinishing));
+        assertEquals("饭后嚼服", shadowOf(self).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void theDrugCatalogueListsTheDrugs() {
+        AppTestSupport.login();
+        DrugSortActivity a = open(DrugSortActivity.class, new Intent());
+        ListView lv = a.findViewById(R.id.data_xlv);
+        int drugs = AppTestSupport.server().store().table("west_drugs").size();
+        assertTrue(AppTestSupport.waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == drugs));
+    }
+
+    @Test
+    public void aVoidedPrescriptionIsReprescribedAndASentOneShowsItsPatient() {
+        AppTestSupport.login();
+        JsonObject r = new JsonObject();
+        r.addProperty("recipe_id", "61");
+        r.addProperty("recipe_no", "XY61");
+        r.addProperty("status", "1");
+        r.addProperty("doctorId", "10001");
+        r.addProperty("name", "张伟");
+        r.addProperty("createtime", "2026-12-16 10:00:00");
+        r.add("druguse_items", new JsonArray());
+        AppTestSupport.server().store().add("west_recipes", r);
+        RoomNoRecommendActivity a = open(RoomNoRecommendActivity.class, new Intent().putExtra("status", "1").putExtra("recipe_id", "61"));
+        assertTrue(AppTestSupport.waitFor(() -> "编号：XY61".equals(text(a, R.id.tv_code))));
+        a.findViewById(R.id.tv_confirm).performClick();
+        Intent again = shadowOf(a).getNextStartedActivity();
+        assertEquals(RoomRecommendActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("61", again.getStringExtra("recipe_id"));
+        DrugUseDetailActivity d = open(DrugUseDetailActivity.class, new Intent().putExtra("id", "61").putExtra("status", "1"));
+        assertTrue(AppTestSupport.waitFor(() -> "张伟".equals(text(d, R.id.tv_name))));
+    }
+
+    @Test
+    public void appointmentHelpShowsTheStandInText() {
+        AppTestSupport.login();
+        ScheduleHelpActivity a = open(ScheduleHelpActivity.class, new Intent());
+        WebView w = (WebView) ((ViewGroup) a.findViewById(R.id.webview)).getChildAt(0);
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(w).getLastLoadDataWithBaseURL() != null
+                && shadowOf(w).getLastLoadDataWithBaseURL().data.contains("预约流程")));
+    }
+
+    @Test
+    public void aHandwrittenPrescriptionPhotoIsUploadedForThePatient() throws Exception {
+        AppTestSupport.login();
+        // the viewers of reports open on the URL they are given
+        assertFalse(open(PDFPreViewActivity.class, new Intent().putExtra("pdfUrl", AppTestSupport.server().hostUrl() + "a.pdf")).isFinishing());
+        assertEquals("检查单详情", text(open(SignTestAty.class, new Intent().putExtra("url", AppTestSupport.server().hostUrl()).putExtra("title", "检查单详情")), R.id.title_tv));
+
+        UpLoadHandRecipeAty a = open(UpLoadHandRecipeAty.class, new Intent().putExtra("mid", "1001")
+                .putExtra("hz_name", "张伟").putExtra("hz_age", "56").putExtra("hz_gender", "男"));
+        assertEquals("张伟", text(a, R.id.tv_name));
+        a.findViewById(R.id.submit).performClick();
+        assertEquals("请添加处方照片", AppTestSupport.lastToast());
+        File f = File.createTempFile("recipe", ".png");
+        Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        GridView grid = a.findViewById(R.id.gridview);
+        int tiles = grid.getAdapter().getCount();
+        a.onActivityResult(992, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+        assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter().getCount() > tiles));
+        JsonArray saved = AppTestSupport.server().store().table("photo_recipes");
+        int before = saved.size();
+        a.findViewById(R.id.submit).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> saved.size() == before + 1 && a.isFinishing()));
+    }
+}
