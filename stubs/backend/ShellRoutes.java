@@ -277,7 +277,9 @@ final class ShellRoutes {
         s.route("Doctor/ActivityRecords", r -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : rows(st, "activityRecords", id(r.user()))) {
-                if (match(r.p("status"), e.getAsJsonObject(), "delivery_status")) out.add(e);
+                // status: 0 or none = all, 1 = shipped, -1 = not shipped
+                String want = r.p("status");
+                if (want == null || want.isEmpty() || "0".equals(want) || "1".equals(want) == "1".equals(str(e.getAsJsonObject(), "delivery_status"))) out.add(e);
             }
             return Reply.page(st.page(out, r.i("pageindex", 1), r.i("pagesize", 20)), out.size());
         });

@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -117,7 +118,8 @@ public class StandInServer {
                     JsonObject info = new JsonObject();
                     info.addProperty("total", r.total);
                     info.addProperty("pageindex", req.i("pageindex", 1));
-                    info.addProperty("pagesize", req.i("pagesize", GSON.toJsonTree(r.data).getAsJsonArray().size()));
+                    JsonElement d = GSON.toJsonTree(r.data);
+                    info.addProperty("pagesize", req.i("pagesize", d.isJsonArray() ? d.getAsJsonArray().size() : 0));
                     out.add("pageinfo", info);
                     out.add("pageInfo", info);
                 }

@@ -1,0 +1,154 @@
+package io.dcloud.H594625D9.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.gson.JsonElement;
+
+import backend.Store;
+import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.NoNetActivity;
+import io.dcloud.H594625D9.act.adnotice.ExpiredDrugPatientListAty;
+import io.dcloud.H594625D9.act.common.ImageViewActivity;
+import io.dcloud.H594625D9.act.sign.ApplyCardsInfoAty;
+import io.dcloud.H594625D9.act.sign.SignDetailAty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Screens of the main shell and home: service time, exchange history, activity records and more. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSweepTest {
+    private Store store;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.login();
+        store = AppTestSupport.server().store();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The cell of the service-time grid at row (hour 8 = row 0) and column (周一 = 0). */
+    private static View cell(ServiceTimeActivity a, int row, int column) {
+        RecyclerView rows = a.findViewById(R.id.recycler_content);
+        RecyclerView cells = rows.getChildAt(row).findViewById(R.id.rv_item_right);
+        return cells.getChildAt(column);
+    }
+
+    private static boolean checked(ServiceTimeActivity a, int row, int column) {
+        View c = cell(a, row, column);
+        return c != null && c.findViewById(R.id.flag).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void serviceTimeShowsSavedSlotsAndSavesAChosenOne() {
+        ServiceTimeActivity a = Robolectric.buildActivity(ServiceTimeActivity.class).setup().visible().get();
+        // seeded: 周一 8:00, 9:00, 10:00 and 周三 14:00, 15:00
+        assertTrue(AppTestSupport.waitFor(() -> checked(a, 0, 0) && checked(a, 6, 2)));
+        // all seven days have a column (60dp each), up to 周日
+        assertEquals(7, ((ViewGroup) a.findViewById(R.id.rv_tab_right)).getChildCount());
+        cell(a, 8, 6).performClick(); // 周日 16:00
+        a.findViewById(R.id.right_tv).performClick();
+        PopupWindow[] p = {null};
+        assertTrue(AppTestSupport.waitFor(() -> (p[0] = shadowOf(app).getLatestPopupWindow()) != null));
+        p[0].getContentView().findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppTestSupport.waitFor(a::isFinishing));
+        boolean sunday = false;
+        for (JsonElement e : store.table("serviceTimes")) {
+            if (e.getAsJsonObject().get("dayOfWeek").getAsInt() == 7) sunday = e.getAsJsonObject().get("times").toString().equals("[16]");
+        }
+        assertTrue(sunday);
+        ServiceTimeActivity again = Robolectric.buildActivity(ServiceTimeActivity.class).setup().visible().get();
+        assertTrue(AppTestSupport.waitFor(() -> checked(again, 8, 6) && checked(again, 0, 0)));
+    }
+
+    @Test
+    public void exchangeHistoryListsTheDoctorsExchangesWithTheirTotal() {
+        CashHistoryActivity a = Robolectric.buildActivity(CashHistoryActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
+        assertTrue(((TextView) a.findViewById(R.id.tv_total_point)).getText().toString().startsWith("共2笔"));
+    }
+
+    @Test
+    public void activityRecordsListTheDoctorsRecords() {
+        ActivityRecordsActivity a = Robolectric.buildActivity(ActivityRecordsActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1));
+    }
+
+    @Test
+    public void chatSettingsDoNotDisturbIsSavedForThePatient() {
+        Intent intent = new Intent(app, CommunicateSetActivity.class).putExtra("userName", "张伟").putExtra("hz_mid", 1001).putExtra("userId", "hx_p1001");
+        CommunicateSetActivity a = Robolectric.buildActivity(CommunicateSetActivity.class, intent).setup().get();
+        a.findViewById(R.id.s_02).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (JsonElement e : store.table("msgSettings")) {
+                if ("hx_p1001".equals(e.getAsJsonObject().get("hxId").getAsString()) && e.getAsJsonObject().get("type").getAsInt() == 2) return true;
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void recommendPurchaseListsTheDrugs() {
+        Intent intent = new Intent(app, RecommendedPurchaseActivity.class).putExtra("hz_mid", 1001).putExtra("userName", "张伟");
+        RecommendedPurchaseActivity a = Robolectric.buildActivity(RecommendedPurchaseActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
+        list.getChildAt(0).performClick();
+        Intent[] next = {null};
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        RecommDrugDetailActivity d = Robolectric.buildActivity(RecommDrugDetailActivity.class, next[0]).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) d.findViewById(R.id.tv_name)).getText().length() > 0));
+    }
+
+    @Test
+    public void expiredDrugMessageListsThePatientsWhoseDrugsRunOut() {
+        Intent intent = new Intent(app, ExpiredDrugPatientListAty.class).putExtra("itemId", "1001");
+        ExpiredDrugPatientListAty a = Robolectric.buildActivity(ExpiredDrugPatientListAty.class, intent).setup().visible().get();
+        assertTrue(AppTestSupport.waitFor(() -> a.findViewById(R.id.tvname) != null
+                && "张伟".equals(((TextView) a.findViewById(R.id.tvname)).getText().toString())));
+    }
+
+    @Test
+    public void eSignatureOpenedWithNameAndIdCardShowsTheSealName() {
+        ApplyCardsInfoAty a = Robolectric.buildActivity(ApplyCardsInfoAty.class).setup().get();
+        ((EditText) a.findViewById(R.id.input1)).setText("张医生");
+        ((EditText) a.findViewById(R.id.input2)).setText("11010519800101123x");
+        a.findViewById(R.id.sure).performClick();
+        Intent[] next = {null};
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(SignDetailAty.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("11010519800101123X", store.find("signatures", "doctorName", "张医生").get("idCard").getAsString());
+        SignDetailAty d = Robolectric.buildActivity(SignDetailAty.class, next[0]).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> "印章名称:张医生".equals(((TextView) d.findViewById(R.id.tv)).getText().toString())));
+        // the seal's picture opens in the image viewer, one page per picture
+        Intent view = new Intent(app, ImageViewActivity.class).putExtra("imgs", new String[]{"a.png", "b.png"}).putExtra("pos", 1);
+        ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, view).setup().get();
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) v.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void noNetworkScreenOpens() {
+        assertTrue(Robolectric.buildActivity(NoNetActivity.class).setup().get().findViewById(R.id.tv_net_check).isShown());
+    }
+}
