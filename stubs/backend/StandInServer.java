@@ -4,10 +4,17 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -18,12 +25,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend: answers the paths under /api/ in the envelope
  * {"retcode":0,"retmsg":"","data":...} from an in-memory {@link Store}, and serves uploaded files
- * under /files/. Each request is logged on stdout.
+ * under /files/ (with the seed's own files of backend/seed/files/). Each request is logged on stdout.
  */
 public class StandInServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -35,9 +44,9 @@ public class StandInServer {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private StandInServer(int port) throws IOException {
-        store.loadSeeds();
-        Routes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        store.loadSeeds(hostUrl());
+        Routes.register(this);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stand-in");
@@ -85,11 +94,33 @@ public class StandInServer {
         return hostUrl() + "files/" + key;
     }
 
+    /** A QR code of content (ZXing), kept as a PNG file; gives the URL it is served by. */
+    public String qrCode(String content) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
+            BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < m.getWidth(); x++) {
+                for (int y = 0; y < m.getHeight(); y++) img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", png);
+            return saveFile("qr.png", png.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private void serve(HttpExchange ex) throws IOException {
         String uri = ex.getRequestURI().getPath();
         byte[] raw = ex.getRequestBody().readAllBytes();
         if (uri.startsWith("/files/")) {
             byte[] f = files.get(uri.substring(7));
+            // the seed's own files (backend/seed/files/), which seeds name as {host}files/NAME
+            if (f == null && !uri.contains("..")) {
+                try (InputStream in = StandInServer.class.getResourceAsStream("/backend/seed" + uri)) {
+                    if (in != null) f = in.readAllBytes();
+                }
+            }
             System.out.println(ex.getRequestMethod() + " " + uri + " -> " + (f == null ? 404 : 200));
             send(ex, f == null ? 404 : 200, f == null ? new byte[0] : f, "application/octet-stream");
             return;

@@ -12,6 +12,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /**
  * In-memory tables: {"table":[{...},...]}. Seeded from every file named in backend/seed/index.txt on
@@ -21,15 +22,19 @@ public class Store {
     private final JsonObject tables = new JsonObject();
     private long next = 100000;
 
-    /** Reads backend/seed/index.txt (one seed file name a line) and merges each file's tables. */
-    void loadSeeds() {
+    /**
+     * Reads backend/seed/index.txt (one seed file name a line) and merges each file's tables; a
+     * "{host}" in a seed stands for the server's own address (host, ending in /).
+     */
+    void loadSeeds(String host) {
         try (BufferedReader index = reader("index.txt")) {
             String name;
             while ((name = index.readLine()) != null) {
                 name = name.trim();
                 if (name.isEmpty() || name.startsWith("#")) continue;
                 try (BufferedReader file = reader(name)) {
-                    for (Map.Entry<String, JsonElement> t : JsonParser.parseReader(file).getAsJsonObject().entrySet()) {
+                    String text = file.lines().collect(Collectors.joining("\n")).replace("{host}", host);
+                    for (Map.Entry<String, JsonElement> t : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                         table(t.getKey()).addAll(t.getValue().getAsJsonArray());
                     }
                 }

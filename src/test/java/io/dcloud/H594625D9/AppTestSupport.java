@@ -1,6 +1,8 @@
 package io.dcloud.H594625D9;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -90,6 +92,22 @@ public final class AppTestSupport {
         String answer = new UserApi().LogonGet("1");
         PreferenceUtils.getInstance().setLogout(false);
         return answer;
+    }
+
+    /**
+     * Taps v as a user would: it must be shown, laid out with a size and, once scrolled to, on
+     * screen; an AssertionError names the view that a user could not tap. Returns performClick's answer.
+     */
+    public static boolean tap(View v) {
+        if (v == null) throw new AssertionError("no view to tap");
+        shadowOf(Looper.getMainLooper()).idle();
+        String name = v.getId() == View.NO_ID ? v.toString() : v.getResources().getResourceEntryName(v.getId());
+        if (!v.isShown()) throw new AssertionError("not shown: " + name);
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("0 px: " + name + " " + v.getWidth() + "x" + v.getHeight());
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.getGlobalVisibleRect(new Rect())) throw new AssertionError("off screen: " + name);
+        return v.performClick();
     }
 
     /** The text of the latest toast, whether made by Toast.makeText or shown as a custom view (ToastUtils). */

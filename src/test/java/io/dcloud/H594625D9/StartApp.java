@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import io.dcloud.H594625D9.act.AppLoadingActivity;
 
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /**
  * The README's start command: `mvn -B test -Dtest=StartApp` starts the backend stand-in and the
@@ -57,7 +58,7 @@ public class StartApp {
             if (started[0] == null && p != null) {
                 save(p.getContentView(), cls.getSimpleName() + "-popup");
                 View ok = p.getContentView().findViewById(R.id.btn_ok);
-                if (ok != null) ok.performClick();
+                if (ok != null) tap(ok);
             }
             if (started[0] == null && a.findViewById(R.id.vp_guide) != null) {
                 ViewPager pager = a.findViewById(R.id.vp_guide);
@@ -66,18 +67,18 @@ public class StartApp {
                     settle(300);
                     save(a.getWindow().getDecorView(), cls.getSimpleName() + "-" + i);
                 }
-                a.findViewById(R.id.view_go).performClick();
+                tap(a.findViewById(R.id.view_go));
             }
             if (started[0] == null && login != null && a.findViewById(R.id.tv_logon_submit) != null) {
                 ((EditText) a.findViewById(R.id.et_logon_account)).setText(login.split(":")[0]);
                 ((EditText) a.findViewById(R.id.et_logon_password)).setText(login.split(":")[1]);
-                a.findViewById(R.id.agreeMode).performClick();
-                a.findViewById(R.id.tv_logon_submit).performClick();
+                tap(a.findViewById(R.id.agreeMode));
+                tap(a.findViewById(R.id.tv_logon_submit));
             }
             if (started[0] == null) AppTestSupport.waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
             if (started[0] == null && a.findViewById(R.id.view_04) != null) {
                 for (int tab : new int[]{R.id.view_02, R.id.view_03, R.id.view_04, R.id.view_01}) {
-                    a.findViewById(tab).performClick();
+                    tap(a.findViewById(tab));
                     settle(2000);
                     save(a.getWindow().getDecorView(), cls.getSimpleName() + "-tab" + a.getResources().getResourceEntryName(tab));
                 }

@@ -26,6 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Logging in through the login screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,8 @@ public class LoginActivityTest {
     private void submit(String phone, String password, boolean agree) {
         ((EditText) a.findViewById(R.id.et_logon_account)).setText(phone);
         ((EditText) a.findViewById(R.id.et_logon_password)).setText(password);
-        if (agree) a.findViewById(R.id.agreeMode).performClick();
-        a.findViewById(R.id.tv_logon_submit).performClick();
+        if (agree) tap(a.findViewById(R.id.agreeMode));
+        tap(a.findViewById(R.id.tv_logon_submit));
     }
 
     @Test
@@ -85,7 +86,7 @@ public class LoginActivityTest {
         PopupWindow[] p = {null};
         assertTrue(AppTestSupport.waitFor(() -> (p[0] = shadowOf(app).getLatestPopupWindow()) != null));
         assertEquals("当前有其他助理在线，是否登录并强制其下线？", ((TextView) p[0].getContentView().findViewById(R.id.tv_content)).getText().toString());
-        p[0].getContentView().findViewById(R.id.tv_item_ok).performClick();
+        tap(p[0].getContentView().findViewById(R.id.tv_item_ok));
         Intent[] next = {null};
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
@@ -93,7 +94,7 @@ public class LoginActivityTest {
 
     @Test
     public void serviceAgreementLinkShowsTheStandInsDocument() {
-        a.findViewById(R.id.tv_protocol).performClick();
+        tap(a.findViewById(R.id.tv_protocol));
         Intent next = shadowOf(app).getNextStartedActivity();
         AgreementActivity doc = Robolectric.buildActivity(AgreementActivity.class, next).setup().get();
         assertEquals("服务协议", ((TextView) doc.findViewById(R.id.title_tv)).getText().toString());

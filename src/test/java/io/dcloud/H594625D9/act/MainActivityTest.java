@@ -19,6 +19,7 @@ import io.dcloud.H594625D9.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The main shell: Home follows Doctor/personalization, the tabs switch the pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class MainActivityTest {
     @Test
     public void meTabShowsTheDoctorAndTheCounts() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.findViewById(R.id.view_04).performClick();
+        tap(a.findViewById(R.id.view_04));
         String patients = String.valueOf(AppTestSupport.server().store().table("patients").size());
         assertTrue(AppTestSupport.waitFor(() -> patients.equals(((TextView) a.findViewById(R.id.tv_num_1)).getText().toString())
                 && "张明".equals(((TextView) a.findViewById(R.id.name_tv)).getText().toString())));
@@ -74,11 +75,11 @@ public class MainActivityTest {
     @Test
     public void tabsSwitchThePages() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        a.findViewById(R.id.view_02).performClick();
+        tap(a.findViewById(R.id.view_02));
         assertTrue(AppTestSupport.waitFor(() -> shown(a, "consult")));
-        a.findViewById(R.id.view_03).performClick();
+        tap(a.findViewById(R.id.view_03));
         assertTrue(AppTestSupport.waitFor(() -> shown(a, "msg") && !shown(a, "consult")));
-        a.findViewById(R.id.view_04).performClick();
+        tap(a.findViewById(R.id.view_04));
         assertTrue(AppTestSupport.waitFor(() -> shown(a, "me")));
     }
 }

@@ -24,6 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The launch: consent popup, guide pages, the splash's way to login or main. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class StartFlowTest {
         Robolectric.buildActivity(AppLoadingActivity.class).setup();
         PopupWindow[] p = {null};
         assertTrue(AppTestSupport.waitFor(() -> (p[0] = shadowOf(app).getLatestPopupWindow()) != null));
-        p[0].getContentView().findViewById(R.id.btn_ok).performClick();
+        tap(p[0].getContentView().findViewById(R.id.btn_ok));
         assertFalse(PreferenceUtils.getInstance().getProtocol());
         assertEquals(PilotPageActivity.class.getName(), next().getComponent().getClassName());
     }
@@ -62,7 +63,7 @@ public class StartFlowTest {
         pager.setCurrentItem(2);
         AppTestSupport.waitFor(() -> true);
         assertEquals(View.VISIBLE, a.findViewById(R.id.view_go).getVisibility());
-        a.findViewById(R.id.view_go).performClick();
+        tap(a.findViewById(R.id.view_go));
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         assertFalse(PreferenceUtils.getInstance().getFirstGo());
     }

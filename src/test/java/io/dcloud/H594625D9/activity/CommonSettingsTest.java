@@ -22,6 +22,7 @@ import io.dcloud.H594625D9.act.sign.OpenSignAty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Common settings (home grid 12): the points switch, the welcome message. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class CommonSettingsTest {
         CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
         long loaded = System.currentTimeMillis() + 1500;
         AppTestSupport.waitFor(() -> System.currentTimeMillis() > loaded);
-        a.findViewById(R.id.s_06).performClick();
+        tap(a.findViewById(R.id.s_06));
         assertTrue(AppTestSupport.waitFor(() -> !before.equals(pointsSwitch())));
         store.find("drConfigs", "type", "1").addProperty("value", before);
     }
@@ -54,7 +55,7 @@ public class CommonSettingsTest {
     @Test
     public void signatureRowOpensTheSigningScreenWhileNoSignatureIsOpen() {
         CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
-        a.findViewById(R.id.line_sign).performClick();
+        tap(a.findViewById(R.id.line_sign));
         Intent[] next = {null};
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(OpenSignAty.class.getName(), next[0].getComponent().getClassName());
@@ -63,15 +64,15 @@ public class CommonSettingsTest {
     @Test
     public void welcomeMessageOpensWithTheSavedTextAndSavesTheNewOne() {
         CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
-        a.findViewById(R.id.s_05).performClick();
+        tap(a.findViewById(R.id.s_05));
         Intent[] next = {null};
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals("您好，我是张医生，请描述您的症状。", next[0].getStringExtra("content"));
 
         WelcomInputActivity w = Robolectric.buildActivity(WelcomInputActivity.class, next[0]).setup().get();
-        w.findViewById(R.id.view_right).performClick();
+        tap(w.findViewById(R.id.view_right));
         ((EditText) w.findViewById(R.id.et_input_multi)).setText("您好，请上传检查单。");
-        w.findViewById(R.id.tv_confirm).performClick();
+        tap(w.findViewById(R.id.tv_confirm));
         JsonObject speech = store.find("welcomeSpeeches", "drid", "10001");
         assertTrue(AppTestSupport.waitFor(() -> "您好，请上传检查单。".equals(speech.get("content").getAsString())));
         speech.addProperty("content", "您好，我是张医生，请描述您的症状。");

@@ -32,6 +32,7 @@ import io.dcloud.H594625D9.act.sign.SignDetailAty;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Screens of the main shell and home: service time, exchange history, activity records and more. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,11 +66,11 @@ public class HomeSweepTest {
         assertTrue(AppTestSupport.waitFor(() -> checked(a, 0, 0) && checked(a, 6, 2)));
         // all seven days have a column (60dp each), up to 周日
         assertEquals(7, ((ViewGroup) a.findViewById(R.id.rv_tab_right)).getChildCount());
-        cell(a, 8, 6).performClick(); // 周日 16:00
-        a.findViewById(R.id.right_tv).performClick();
+        tap(cell(a, 8, 6)); // 周日 16:00
+        tap(a.findViewById(R.id.right_tv));
         PopupWindow[] p = {null};
         assertTrue(AppTestSupport.waitFor(() -> (p[0] = shadowOf(app).getLatestPopupWindow()) != null));
-        p[0].getContentView().findViewById(R.id.btn_ok).performClick();
+        tap(p[0].getContentView().findViewById(R.id.btn_ok));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         boolean sunday = false;
         for (JsonElement e : store.table("serviceTimes")) {
@@ -99,7 +100,7 @@ public class HomeSweepTest {
     public void chatSettingsDoNotDisturbIsSavedForThePatient() {
         Intent intent = new Intent(app, CommunicateSetActivity.class).putExtra("userName", "张伟").putExtra("hz_mid", 1001).putExtra("userId", "hx_p1001");
         CommunicateSetActivity a = Robolectric.buildActivity(CommunicateSetActivity.class, intent).setup().get();
-        a.findViewById(R.id.s_02).performClick();
+        tap(a.findViewById(R.id.s_02));
         assertTrue(AppTestSupport.waitFor(() -> {
             for (JsonElement e : store.table("msgSettings")) {
                 if ("hx_p1001".equals(e.getAsJsonObject().get("hxId").getAsString()) && e.getAsJsonObject().get("type").getAsInt() == 2) return true;
@@ -114,7 +115,7 @@ public class HomeSweepTest {
         RecommendedPurchaseActivity a = Robolectric.buildActivity(RecommendedPurchaseActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
-        list.getChildAt(0).performClick();
+        tap(list.getChildAt(0));
         Intent[] next = {null};
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         RecommDrugDetailActivity d = Robolectric.buildActivity(RecommDrugDetailActivity.class, next[0]).setup().get();
@@ -134,7 +135,7 @@ public class HomeSweepTest {
         ApplyCardsInfoAty a = Robolectric.buildActivity(ApplyCardsInfoAty.class).setup().get();
         ((EditText) a.findViewById(R.id.input1)).setText("张医生");
         ((EditText) a.findViewById(R.id.input2)).setText("11010519800101123x");
-        a.findViewById(R.id.sure).performClick();
+        tap(a.findViewById(R.id.sure));
         Intent[] next = {null};
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         assertEquals(SignDetailAty.class.getName(), next[0].getComponent().getClassName());

@@ -16,6 +16,7 @@ import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Screens of the home grid showing what the stand-in holds: tutorials, the studio team. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +39,7 @@ public class HomeToolsTest {
         ScheduleActivity a = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         ListView list = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 1));
-        a.findViewById(R.id.rltab5).performClick();
+        tap(a.findViewById(R.id.rltab5));
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
     }
 

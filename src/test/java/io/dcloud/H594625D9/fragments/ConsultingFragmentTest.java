@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /**
  * In the main screen (a BaseFragmentActivity) the consultation list shows the patients' messages;
@@ -55,7 +56,7 @@ public class ConsultingFragmentTest {
         EaseConversationList list = openList(host);
         assertTrue(AppTestSupport.waitFor(() -> row(list, "今天量的血压是140/90") >= 0));
 
-        list.getAdapter().getView(row(list, "今天量的血压是140/90"), null, list).performClick();
+        tap(list.getAdapter().getView(row(list, "今天量的血压是140/90"), null, list));
         Intent[] next = new Intent[1];
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null));
         assertEquals(ChatActivity.class.getName(), next[0].getComponent().getClassName());
@@ -72,11 +73,11 @@ public class ConsultingFragmentTest {
         EaseConversationList list = openList(host);
         assertTrue(AppTestSupport.waitFor(() -> row(list, "复查需要空腹吗？") >= 0));
 
-        list.getAdapter().getView(row(list, "复查需要空腹吗？"), null, list).performClick();
+        tap(list.getAdapter().getView(row(list, "复查需要空腹吗？"), null, list));
         PopupWindow[] prompt = new PopupWindow[1];
         assertTrue(AppTestSupport.waitFor(() -> (prompt[0] = ChatTestSupport.latestPopup()) != null
                 && prompt[0].getContentView().findViewById(R.id.btn_ok) != null));
-        prompt[0].getContentView().findViewById(R.id.btn_ok).performClick();
+        tap(prompt[0].getContentView().findViewById(R.id.btn_ok));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("scan_sms").size() == sent + 1));
         JsonElement sms = AppTestSupport.server().store().table("scan_sms").get(sent);
         assertEquals("1003", sms.getAsJsonObject().get("mid").getAsString());
@@ -89,12 +90,12 @@ public class ConsultingFragmentTest {
         EaseConversationList list = openList(host);
         assertTrue(AppTestSupport.waitFor(() -> row(list, "谢谢医生，药已经收到了。") >= 0 && list.getAdapter().getCount() > 1));
 
-        host.findViewById(R.id.right_tv).performClick();
+        tap(host.findViewById(R.id.right_tv));
         PopupWindow[] filter = new PopupWindow[1];
         assertTrue(AppTestSupport.waitFor(() -> (filter[0] = ChatTestSupport.latestPopup()) != null
                 && filter[0].getContentView().findViewById(R.id.tv2) != null));
-        filter[0].getContentView().findViewById(R.id.tv2).performClick();
-        filter[0].getContentView().findViewById(R.id.tv_done).performClick();
+        tap(filter[0].getContentView().findViewById(R.id.tv2));
+        tap(filter[0].getContentView().findViewById(R.id.tv_done));
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && row(list, "谢谢医生，药已经收到了。") == 0));
     }
 }

@@ -17,6 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The shipping-status filter of the activity records: an option selects, the first row clears. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,7 @@ public class DropDownViewTest {
     }
 
     private static void pick(DropDownView view, int row) {
-        view.performClick();
+        tap(view);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = (ListView) popup.getContentView();
         list.performItemClick(list.getChildAt(row), row, row);

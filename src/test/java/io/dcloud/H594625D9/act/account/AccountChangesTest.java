@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Changing the mobile and deleting the account, each confirmed with the code the stand-in sends. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,9 +59,9 @@ public class AccountChangesTest {
         JsonObject d = doctor("13700000001");
         ChangeMobileActivity a = Robolectric.buildActivity(ChangeMobileActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.mobile_et)).setText("13700000002");
-        a.findViewById(R.id.code_tv).performClick();
+        tap(a.findViewById(R.id.code_tv));
         ((EditText) a.findViewById(R.id.code_et)).setText(sentCode("13700000002"));
-        a.findViewById(R.id.public_bottom_tv).performClick();
+        tap(a.findViewById(R.id.public_bottom_tv));
         assertTrue(AppTestSupport.waitFor(() -> "13700000002".equals(d.get("mobile").getAsString())));
     }
 
@@ -68,20 +69,20 @@ public class AccountChangesTest {
     public void deletingTheAccountNeedsTheAgreementAndTheCode() {
         JsonObject d = doctor("13700000003");
         RemoveAccountActivity a = Robolectric.buildActivity(RemoveAccountActivity.class).setup().get();
-        a.findViewById(R.id.sure).performClick();
+        tap(a.findViewById(R.id.sure));
         assertEquals("请勾选同意协议", AppTestSupport.lastToast());
-        a.findViewById(R.id.lineAgree).performClick();
+        tap(a.findViewById(R.id.lineAgree));
         long pastFastClick = System.currentTimeMillis() + 1100;
         AppTestSupport.waitFor(() -> System.currentTimeMillis() > pastFastClick);
-        a.findViewById(R.id.sure).performClick();
+        tap(a.findViewById(R.id.sure));
         PopupWindow p = shadowOf(app).getLatestPopupWindow();
         View pop = p.getContentView();
-        pop.findViewById(R.id.mCodeTv).performClick();
+        tap(pop.findViewById(R.id.mCodeTv));
         ((EditText) pop.findViewById(R.id.inputCode)).setText(sentCode("13700000003"));
-        pop.findViewById(R.id.sure).performClick();
+        tap(pop.findViewById(R.id.sure));
         assertTrue(AppTestSupport.waitFor(() -> store.find("doctors", "mobile", "13700000003") == null));
         assertTrue(AppTestSupport.waitFor(() -> a.findViewById(R.id.successMode).getVisibility() == View.VISIBLE));
-        a.findViewById(R.id.goLogin).performClick();
+        tap(a.findViewById(R.id.goLogin));
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("io.dcloud.H594625D9.act.LoginActivity", next.getComponent().getClassName());
         assertNull(store.find("doctors", "Pkid", d.get("Pkid").getAsString()));

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static io.dcloud.H594625D9.AppTestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Delivery addresses: one added is listed, opened from the list and deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +31,7 @@ public class AddressTest {
         ((TextView) e.findViewById(R.id.et1)).setText("王护士");
         ((TextView) e.findViewById(R.id.et2)).setText("13700000002");
         ((TextView) e.findViewById(R.id.et3)).setText("北京市西城区长安街2号");
-        e.findViewById(R.id.save).performClick();
+        tap(e.findViewById(R.id.save));
         assertTrue(waitFor(e::isFinishing));
         Store st = AppTestSupport.server().store();
         JsonObject saved = st.find("addresses", "consignee", "王护士");
@@ -51,7 +52,7 @@ public class AddressTest {
         EditaddressAty d = Robolectric.buildActivity(EditaddressAty.class, open).setup().get();
         TextView addr = d.findViewById(R.id.et3);
         assertTrue(waitFor(() -> "北京市西城区长安街2号".equals(addr.getText().toString())));
-        d.findViewById(R.id.right_tv).performClick();
+        tap(d.findViewById(R.id.right_tv));
         assertTrue(waitFor(() -> st.find("addresses", "consignee", "王护士") == null));
     }
 }

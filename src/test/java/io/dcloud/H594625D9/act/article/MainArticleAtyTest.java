@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Patient-education articles: browse the published ones, write one, send it, see the send record. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +53,7 @@ public class MainArticleAtyTest {
         RecyclerView rv = his.findViewById(R.id.recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1));
 
-        edit.findViewById(R.id.tv_del).performClick();
+        tap(edit.findViewById(R.id.tv_del));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("news", "pkid", pkid) == null));
         assertNull(AppTestSupport.server().store().find("news", "pkid", pkid));
     }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Adding herbs: the pharmacy's herbs of the form, the doctor's common prescriptions, the ancient formulas. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,14 +35,14 @@ public class AddChineseDrugAtyTest {
                 .putExtra("formType", 0).putExtra("pharmacyId", "301").putExtra("pharmacyName", "同仁中药房（饮片）")
                 .putExtra("memberId", "1001")).setup().get();
         ListView lv = a.findViewById(R.id.listview);
-        a.findViewById(R.id.tab1).performClick();
+        tap(a.findViewById(R.id.tab1));
         assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == 4));
 
-        a.findViewById(R.id.tab2).performClick();
+        tap(a.findViewById(R.id.tab2));
         int commons = AppTestSupport.server().store().table("cm_common").size();
         assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == commons));
 
-        a.findViewById(R.id.tab4).performClick();
+        tap(a.findViewById(R.id.tab4));
         int formulas = AppTestSupport.server().store().table("cm_ancients").size();
         assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == formulas));
     }

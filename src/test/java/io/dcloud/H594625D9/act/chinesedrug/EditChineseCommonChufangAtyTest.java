@@ -24,6 +24,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** A common Chinese prescription opened for editing shows what was saved, and saving it again updates it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,7 @@ public class EditChineseCommonChufangAtyTest {
                 .putExtra("Recipe", list.get(0))).setup().get();
         assertEquals("脾虚", ((TextView) a.findViewById(R.id.et_bed)).getText().toString());
         ((TextView) a.findViewById(R.id.input)).setText("9");
-        a.findViewById(R.id.right_tv).performClick();
+        tap(a.findViewById(R.id.right_tv));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store()
                 .find("cm_common", "commonRecipeId", String.valueOf(id)).get("doses").getAsInt() == 9));
         assertEquals(all, AppTestSupport.server().store().table("cm_common").size());

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Prescribing Chinese medicine: the patient's recipe from the stand-in, the temporary card, the save checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class OpenChineseDrugAtyTest {
         int before = AppTestSupport.server().store().table("cm_recipes").size();
         assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.dh_tv1).equals("同仁中药房（饮片）")));
         Thread.sleep(550); // the button ignores a tap within 500 ms of the previous one
-        a.findViewById(R.id.saverecipe).performClick();
+        tap(a.findViewById(R.id.saverecipe));
         assertEquals("请输入患者姓名", AppTestSupport.lastToast());
         assertEquals(before, AppTestSupport.server().store().table("cm_recipes").size());
     }

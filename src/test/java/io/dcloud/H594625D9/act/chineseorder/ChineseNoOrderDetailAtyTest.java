@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** A sent Chinese prescription's detail: its bill, and voiding it; a void one offers re-prescribing. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +62,9 @@ public class ChineseNoOrderDetailAtyTest {
         TextView confirm = a.findViewById(R.id.tv_confirm);
         assertEquals("作废处方", confirm.getText().toString());
         Thread.sleep(350); // the button ignores a tap within 300 ms of the previous one
-        confirm.performClick();
+        tap(confirm);
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_item_ok).performClick();
+        tap(pop.getContentView().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("cm_recipes", "recipeId", recipeId).get("status").getAsInt() == 1));
     }
 

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static io.dcloud.H594625D9.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Complaint about a patient: the text is required, a complaint sent is held by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,10 +23,10 @@ public class ReportActivityTest {
     public void aComplaintIsSent() {
         AppTestSupport.login();
         ReportActivity a = Robolectric.buildActivity(ReportActivity.class, new Intent().putExtra("mid", "1001")).setup().get();
-        a.findViewById(R.id.submit).performClick();
+        tap(a.findViewById(R.id.submit));
         assertTrue(AppTestSupport.server().store().table("complaints").size() == 0);
         ((TextView) a.findViewById(R.id.input)).setText("患者多次辱骂医生");
-        a.findViewById(R.id.submit).performClick();
+        tap(a.findViewById(R.id.submit));
         assertTrue(waitFor(() -> AppTestSupport.server().store().find("complaints", "respondentId", "1001") != null));
     }
 }

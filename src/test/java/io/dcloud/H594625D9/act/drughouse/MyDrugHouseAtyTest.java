@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The pharmacy hub: its eleven functions, and a tap opens the function's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,7 @@ public class MyDrugHouseAtyTest {
         assertEquals(11, rv.getAdapter().getItemCount());
         RecyclerView.ViewHolder cell = rv.findViewHolderForAdapterPosition(8);
         assertEquals("营销套餐", ((TextView) cell.itemView.findViewById(R.id.name)).getText().toString());
-        cell.itemView.performClick();
+        tap(cell.itemView);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MarketAty.class.getName(), next.getComponent().getClassName());
     }

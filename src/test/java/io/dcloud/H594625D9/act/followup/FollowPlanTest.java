@@ -25,6 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Follow-up plans: the lists, a plan made from a template and its detail, reminders, check templates. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,18 +49,18 @@ public class FollowPlanTest {
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 1));
         // the seeded plan's second check (2026-12-20) is within a week of the seeded "today" or later
-        a.findViewById(R.id.tab3).performClick();
+        tap(a.findViewById(R.id.tab3));
         TextView tv3 = a.findViewById(R.id.tv3);
         assertTrue(AppTestSupport.waitFor(() -> tv3.getText().toString().startsWith("近一周(")));
         // a plan starting today: its first check is due today; remind the patient from the "today" tab
         AppTestSupport.server().store().find("fu_schedules", "scheduleId", "872").addProperty("checkDate", LocalDate.now().toString());
-        a.findViewById(R.id.tab2).performClick();
+        tap(a.findViewById(R.id.tab2));
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 1));
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
         String scheduleId = ReflectionHelpers.<List<FollowItemBean>>getField(a, "dataList").get(0).getScheduleId();
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sendnotice).performClick();
-        lastWindow().findViewById(R.id.tv_item_ok).performClick();
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sendnotice));
+        tap(lastWindow().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("fu_schedules", "scheduleId", scheduleId).get("reminded").getAsBoolean()));
         // once reminded, the row offers no second reminder
         assertTrue(AppTestSupport.waitFor(() -> {
@@ -82,7 +83,7 @@ public class FollowPlanTest {
                 new Intent().putExtra("templateId", "841").putExtra("curUser", user)).setup().get();
         TextView input = a.findViewById(R.id.input);
         assertTrue(AppTestSupport.waitFor(() -> "高血压随访".equals(input.getText().toString())));
-        a.findViewById(R.id.startPlan).performClick();
+        tap(a.findViewById(R.id.startPlan));
         assertTrue(AppTestSupport.waitFor(() -> !ReflectionHelpers.<String>getField(a, "planId").isEmpty()
                 && !"0".equals(ReflectionHelpers.getField(a, "planId"))));
         String planId = ReflectionHelpers.getField(a, "planId");
@@ -106,13 +107,13 @@ public class FollowPlanTest {
     public void aPlanNeedsItsNameThenPatientThenEntries() {
         AppTestSupport.login();
         AddFollowPlanActivity a = Robolectric.buildActivity(AddFollowPlanActivity.class).setup().get();
-        a.findViewById(R.id.startPlan).performClick();
+        tap(a.findViewById(R.id.startPlan));
         assertEquals("请填写方案名称", AppTestSupport.lastToast());
         ((TextView) a.findViewById(R.id.input)).setText("术后复查");
-        a.findViewById(R.id.startPlan).performClick();
+        tap(a.findViewById(R.id.startPlan));
         assertEquals("请选择患者", AppTestSupport.lastToast());
         // the patient comes back from ChooseOnePatientAty
-        a.findViewById(R.id.selPatient).performClick();
+        tap(a.findViewById(R.id.selPatient));
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(ChooseOnePatientAty.class.getName(), pick.getComponent().getClassName());
         ChooseOnePatientAty c = Robolectric.buildActivity(ChooseOnePatientAty.class, pick).setup().get();
@@ -120,10 +121,10 @@ public class FollowPlanTest {
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 3));
         rv.measure(0, 0);
         rv.layout(0, 0, 1000, 2000);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(rv.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(c.isFinishing());
         shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
-        a.findViewById(R.id.startPlan).performClick();
+        tap(a.findViewById(R.id.startPlan));
         assertEquals("请添加方案", AppTestSupport.lastToast());
     }
 }

@@ -30,6 +30,7 @@ import static io.dcloud.H594625D9.act.followup.FollowPlanTest.lastWindow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Check items and check templates, and follow-up templates saved from a plan. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,15 +42,15 @@ public class FollowTemplateTest {
         SelSheetActivity a = Robolectric.buildActivity(SelSheetActivity.class, new Intent().putExtra("pos", -1)).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 1));
-        a.findViewById(R.id.line2).performClick();
+        tap(a.findViewById(R.id.line2));
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 6));
-        a.findViewById(R.id.line3).performClick();
+        tap(a.findViewById(R.id.line3));
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 3));
         int common = count(rv);
         assertEquals("添加项目", ((TextView) a.findViewById(R.id.right_tv)).getText().toString());
-        a.findViewById(R.id.view_right).performClick();
+        tap(a.findViewById(R.id.view_right));
         ((EditText) lastWindow().findViewById(R.id.input)).setText("甲状腺功能");
-        lastWindow().findViewById(R.id.sure).performClick();
+        tap(lastWindow().findViewById(R.id.sure));
         assertTrue(AppTestSupport.waitFor(() -> count(rv) == common + 1));
     }
 
@@ -58,14 +59,14 @@ public class FollowTemplateTest {
         AppTestSupport.login();
         AddMoudlAty a = Robolectric.buildActivity(AddMoudlAty.class).setup().get();
         ((EditText) a.findViewById(R.id.input_name)).setText("血脂复查");
-        a.findViewById(R.id.seltips).performClick();
+        tap(a.findViewById(R.id.seltips));
         Intent pick = shadowOf(a).getNextStartedActivity();
         SheetBean item = new SheetBean();
         item.setItemId("803");
         item.setItemName("肝功能");
         BWApplication.selectCheckList.put("803", item);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent());
-        a.findViewById(R.id.save).performClick();
+        tap(a.findViewById(R.id.save));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("fu_check_templates", "templateName", "血脂复查") != null));
         String id = AppTestSupport.server().store().find("fu_check_templates", "templateName", "血脂复查").get("templateId").getAsString();
 
@@ -77,8 +78,8 @@ public class FollowTemplateTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (((TextView) adapter.getView(i, null, lv).findViewById(R.id.tv_name)).getText().toString().startsWith("血脂复查(1项)")) pos = i;
         }
-        adapter.getView(pos, null, lv).findViewById(R.id.tv_action).performClick();
-        lastWindow().findViewById(R.id.tv_item_ok).performClick();
+        tap(adapter.getView(pos, null, lv).findViewById(R.id.tv_action));
+        tap(lastWindow().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("fu_check_templates", "templateId", id) == null));
     }
 
@@ -93,11 +94,11 @@ public class FollowTemplateTest {
         TextView input = a.findViewById(R.id.input);
         assertTrue(AppTestSupport.waitFor(() -> "高血压随访".equals(input.getText().toString())));
         input.setText("高血压随访（老年）");
-        a.findViewById(R.id.view_right).performClick();
+        tap(a.findViewById(R.id.view_right));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("fu_templates", "templateName", "高血压随访（老年）") != null));
 
         FollowPlanListActivity list = Robolectric.buildActivity(FollowPlanListActivity.class).setup().get();
-        list.findViewById(R.id.menu2).performClick();
+        tap(list.findViewById(R.id.menu2));
         RecyclerView rv = list.findViewById(R.id.recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 2 && rv.getAdapter() instanceof io.dcloud.H594625D9.act.followup.adapter.FollowTemplateAdapter));
         rv.measure(0, 0);
@@ -105,8 +106,8 @@ public class FollowTemplateTest {
         List<FollowupTemplateBean> shown = ReflectionHelpers.getField(list, "templateList");
         int pos = -1;
         for (int i = 0; i < shown.size(); i++) if ("842".equals(shown.get(i).getTemplateId())) pos = i;
-        rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.delete).performClick();
-        lastWindow().findViewById(R.id.tv_item_ok).performClick();
+        tap(rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(R.id.delete));
+        tap(lastWindow().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("fu_templates", "templateId", "842") == null));
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The older follow-up screens: a plan by interval and frequency, and the follow-up home list. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,28 +34,28 @@ public class OlderFollowUpTest {
         AppTestSupport.login();
         AddPlanAty a = Robolectric.buildActivity(AddPlanAty.class).setup().get();
         ((EditText) a.findViewById(R.id.input)).setText("复查血糖");
-        a.findViewById(R.id.selpeople).performClick();
+        tap(a.findViewById(R.id.selpeople));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("name", "李娜").putExtra("age", "43").putExtra("sex", "女").putExtra("hzid", "1002"));
         // every 2 weeks, 3 times, as the interval screen hands it back
-        a.findViewById(R.id.selinterval).performClick();
+        tap(a.findViewById(R.id.selinterval));
         Intent pick = shadowOf(a).getNextStartedActivity();
         SelIntervalAty s = Robolectric.buildActivity(SelIntervalAty.class, pick).setup().get();
         ((EditText) s.findViewById(R.id.input2)).setText("3");
         ((TextView) s.findViewById(R.id.tv1)).setText("周");
-        s.findViewById(R.id.save).performClick();
+        tap(s.findViewById(R.id.save));
         shadowOf(a).receiveResult(pick, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         assertEquals("间隔 2周,共 3次", ((TextView) a.findViewById(R.id.tv2)).getText().toString());
-        a.findViewById(R.id.selfirsttime).performClick();
+        tap(a.findViewById(R.id.selfirsttime));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("time", "2026-12-25"));
         SheetBean sugar = new SheetBean();
         sugar.setItemId("805");
         sugar.setItemName("空腹血糖");
         BWApplication.LastselectCheckList.clear();
         BWApplication.LastselectCheckList.put("805", sugar);
-        a.findViewById(R.id.seltips).performClick();
+        tap(a.findViewById(R.id.seltips));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
-        a.findViewById(R.id.save).performClick();
+        tap(a.findViewById(R.id.save));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
 
         JsonObject plan = AppTestSupport.server().store().find("fu_plans", "planName", "复查血糖");
@@ -87,7 +88,7 @@ public class OlderFollowUpTest {
         SelAddPlanContentAty c = Robolectric.buildActivity(SelAddPlanContentAty.class).setup().get();
         BaseAdapter templates = ReflectionHelpers.getField(c, "addPlanSelMoudlAdapter");
         assertTrue(AppTestSupport.waitFor(() -> templates.getCount() >= 1));
-        c.findViewById(R.id.line2).performClick();
+        tap(c.findViewById(R.id.line2));
         BaseAdapter all = ReflectionHelpers.getField(c, "adapter");
         assertTrue(AppTestSupport.waitFor(() -> all.getCount() >= 6));
         SelTipsContentAty t = Robolectric.buildActivity(SelTipsContentAty.class).setup().get();

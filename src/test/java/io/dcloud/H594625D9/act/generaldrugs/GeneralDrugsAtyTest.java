@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The drug catalogue: every drug, and a taken-down drug put on sale again. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class GeneralDrugsAtyTest {
         AppTestSupport.server().store().remove("studio_drugs", "drugId", "7002");
         GeneralDrugsAty a = Robolectric.buildActivity(GeneralDrugsAty.class).setup().get();
         ListView lv = a.findViewById(R.id.data_xlv);
-        a.findViewById(R.id.line4).performClick();
+        tap(a.findViewById(R.id.line4));
         int down = AppTestSupport.server().store().table("west_drugs").size() - AppTestSupport.server().store().table("studio_drugs").size();
         assertTrue(AppTestSupport.waitFor(() -> rows(lv) == down));
         int pos = -1;
@@ -54,9 +55,9 @@ public class GeneralDrugsAtyTest {
         }
         assertTrue(pos >= 0);
         View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, null, lv);
-        row.findViewById(R.id.tv6).performClick();
+        tap(row.findViewById(R.id.tv6));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(R.id.tv_item_ok).performClick();
+        tap(pop.getContentView().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("studio_drugs", "drugId", "7002") != null));
     }
 }

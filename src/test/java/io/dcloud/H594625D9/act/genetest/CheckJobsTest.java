@@ -25,6 +25,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Check reports, recommended tests and recommendation records against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +70,13 @@ public class CheckJobsTest {
         TestSheetListAty list = open(TestSheetListAty.class, "mid", "1001");
         RecyclerView rv = list.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> texts(rv).contains("心血管基因检测")));
-        rv.getChildAt(0).findViewById(R.id.all).performClick();
+        tap(rv.getChildAt(0).findViewById(R.id.all));
         Intent detail = shadowOf(list).getNextStartedActivity();
         TestSheetDetailAty a = Robolectric.buildActivity(TestSheetDetailAty.class, detail).setup().get();
-        a.findViewById(R.id.selcheck).performClick();
+        tap(a.findViewById(R.id.selcheck));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("ids_list", new ArrayList<>(Arrays.asList(1))).putExtra("content", "原发性高血压"));
-        a.findViewById(R.id.send).performClick();
+        tap(a.findViewById(R.id.send));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("recommendations", "drugName", "心血管基因检测") != null));
         assertEquals(1001, AppTestSupport.server().store().find("recommendations", "drugName", "心血管基因检测").get("memberId").getAsInt());
     }
@@ -85,7 +86,7 @@ public class CheckJobsTest {
         SendBuyHistoryAty a = open(SendBuyHistoryAty.class);
         ListView lv = a.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter().getCount() > 0));
-        a.findViewById(R.id.tab4).performClick();
+        tap(a.findViewById(R.id.tab4));
         assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter().getCount() == 1));
         assertEquals("已下单 | 已支付|", texts(lv.getAdapter().getView(0, null, lv).findViewById(R.id.tv_status)));
     }

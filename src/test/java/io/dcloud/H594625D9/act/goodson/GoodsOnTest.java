@@ -17,6 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** A product demand: refused while incomplete, sent when filled in, then in the history and its detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,7 @@ public class GoodsOnTest {
         GoodsOnHomeAty home = Robolectric.buildActivity(GoodsOnHomeAty.class).setup().get();
         int before = AppTestSupport.server().store().table("goods_demands").size();
         fill(home, R.id.input_drugname, "新药");
-        home.findViewById(R.id.submit).performClick();
+        tap(home.findViewById(R.id.submit));
         assertNull(shadowOf(home).getNextStartedActivity());
 
         fill(home, R.id.input_commondrugname, "通用名");
@@ -40,7 +41,7 @@ public class GoodsOnTest {
         fill(home, R.id.input_drugfactory, "某厂");
         fill(home, R.id.input_person, "王");
         fill(home, R.id.input_phone, "13900000000");
-        home.findViewById(R.id.submit).performClick();
+        tap(home.findViewById(R.id.submit));
         Intent[] next = new Intent[1];
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null));
         assertEquals(GoodsOnDetailAty.class.getName(), next[0].getComponent().getClassName());

@@ -21,6 +21,7 @@ import java.util.Calendar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Daily check-in: signing marks today in the calendar and counts in the signed days. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +34,13 @@ public class DailySignActivityTest {
         TextView info = a.findViewById(R.id.tv_info_2);
         assertTrue(AppTestSupport.waitFor(() -> info.getText().toString().startsWith("已连续签到")));
         TextView sign = a.findViewById(R.id.tv_sign);
-        sign.performClick();
+        tap(sign);
         int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         assertTrue(AppTestSupport.waitFor(() -> "已连续签到1天".equals(info.getText().toString())));
         assertEquals("今日已签到", sign.getText().toString());
         assertTrue(BWApplication.signedHm.containsKey(today));
         // a second tap sends nothing: the server still holds one check-in
-        sign.performClick();
+        tap(sign);
         assertEquals(1, AppTestSupport.server().store().table("signs").size());
     }
 

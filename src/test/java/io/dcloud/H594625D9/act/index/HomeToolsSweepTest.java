@@ -42,6 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Home tools and articles: the screens reached from the articles, records, templates, invitations and chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,12 +67,12 @@ public class HomeToolsSweepTest {
         SelPatientAty sel = open(SelPatientAty.class, new Intent());
         RecyclerView groups = sel.findViewById(R.id.recyclerView);
         int labels = AppTestSupport.server().store().table("patient_labels").size();
-        sel.findViewById(R.id.label).performClick();
+        tap(sel.findViewById(R.id.label));
         assertTrue(AppTestSupport.waitFor(() -> groups.getAdapter().getItemCount() == labels));
         groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         groups.layout(0, 0, 1080, 1920);
-        groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_ll).performClick();
-        sel.findViewById(R.id.right_tv).performClick();
+        tap(groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_ll));
+        tap(sel.findViewById(R.id.right_tv));
         assertEquals(1, shadowOf(sel).getResultIntent().getIntExtra("type", 0));
         assertEquals(1, BWApplication.selectLabelHm.size());
         // the older send screen (not opened by the app) counts all patients
@@ -80,7 +81,7 @@ public class HomeToolsSweepTest {
         assertTrue(AppTestSupport.waitFor(() -> ("(" + patients + "人)").equals(text(c, R.id.tv_total_num))));
         // "new article" leads to the editor
         NewArticleActivity n = open(NewArticleActivity.class, new Intent());
-        n.findViewById(R.id.iv_new).performClick();
+        tap(n.findViewById(R.id.iv_new));
         assertEquals(NewArticle2Activity.class.getName(), shadowOf(n).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -88,7 +89,7 @@ public class HomeToolsSweepTest {
     public void typedNumbersAreCounted() {
         AppTestSupport.login();
         InviteContactsActivity c = open(InviteContactsActivity.class, new Intent());
-        c.findViewById(R.id.tv_input_phone).performClick();
+        tap(c.findViewById(R.id.tv_input_phone));
         Intent next = shadowOf(c).getNextStartedActivity();
         assertEquals(InviteContactMobieActivity.class.getName(), next.getComponent().getClassName());
         InviteContactMobieActivity m = open(InviteContactMobieActivity.class, next);
@@ -111,7 +112,7 @@ public class HomeToolsSweepTest {
         assertEquals("络活喜(苯磺酸氨氯地平片)", text(edit, R.id.tv_title));
         SelfDefineActivity self = open(SelfDefineActivity.class, new Intent().putExtra("type", 2));
         ((EditText) self.findViewById(R.id.et_input)).setText("饭后嚼服");
-        self.findViewById(R.id.save).performClick();
+        tap(self.findViewById(R.id.save));
         assertTrue(AppTestSupport.waitFor(self::isFinishing));
         assertEquals("饭后嚼服", shadowOf(self).getResultIntent().getStringExtra("content"));
     }
@@ -139,7 +140,7 @@ public class HomeToolsSweepTest {
         AppTestSupport.server().store().add("west_recipes", r);
         RoomNoRecommendActivity a = open(RoomNoRecommendActivity.class, new Intent().putExtra("status", "1").putExtra("recipe_id", "61"));
         assertTrue(AppTestSupport.waitFor(() -> "编号：XY61".equals(text(a, R.id.tv_code))));
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.tv_confirm));
         Intent again = shadowOf(a).getNextStartedActivity();
         assertEquals(RoomRecommendActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("61", again.getStringExtra("recipe_id"));
@@ -166,7 +167,7 @@ public class HomeToolsSweepTest {
         UpLoadHandRecipeAty a = open(UpLoadHandRecipeAty.class, new Intent().putExtra("mid", "1001")
                 .putExtra("hz_name", "张伟").putExtra("hz_age", "56").putExtra("hz_gender", "男"));
         assertEquals("张伟", text(a, R.id.tv_name));
-        a.findViewById(R.id.submit).performClick();
+        tap(a.findViewById(R.id.submit));
         assertEquals("请添加处方照片", AppTestSupport.lastToast());
         File f = File.createTempFile("recipe", ".png");
         Files.write(f.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
@@ -176,7 +177,7 @@ public class HomeToolsSweepTest {
         assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter().getCount() > tiles));
         JsonArray saved = AppTestSupport.server().store().table("photo_recipes");
         int before = saved.size();
-        a.findViewById(R.id.submit).performClick();
+        tap(a.findViewById(R.id.submit));
         assertTrue(AppTestSupport.waitFor(() -> saved.size() == before + 1 && a.isFinishing()));
     }
 }

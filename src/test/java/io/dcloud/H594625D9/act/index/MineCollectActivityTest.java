@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Common drugs: a drug made a favourite on its detail page is listed among the favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +25,7 @@ public class MineCollectActivityTest {
         // the star does nothing until the drug has loaded
         int before = AppTestSupport.server().store().table("fav_drugs").size();
         assertTrue(AppTestSupport.waitFor(() -> {
-            d.findViewById(R.id.tv_collect).performClick();
+            tap(d.findViewById(R.id.tv_collect));
             return AppTestSupport.server().store().table("fav_drugs").size() == before + 1;
         }));
         MineCollectActivity a = Robolectric.buildActivity(MineCollectActivity.class).setup().get();

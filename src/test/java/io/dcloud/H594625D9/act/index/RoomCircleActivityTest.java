@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Doctor circle and invitations: the totals, the invitation tree, the expert list, a doctor's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +30,7 @@ public class RoomCircleActivityTest {
         ListView tree = a.findViewById(R.id.listview);
         assertEquals(1, tree.getAdapter().getCount());
         // opening the root shows the two doctors it invited
-        tree.getAdapter().getView(0, null, tree).findViewById(R.id.label).performClick();
+        tap(tree.getAdapter().getView(0, null, tree).findViewById(R.id.label));
         assertEquals(3, tree.getAdapter().getCount());
     }
 
@@ -37,7 +38,7 @@ public class RoomCircleActivityTest {
     public void theExpertsTabListsTheFirstGradeDoctors() {
         AppTestSupport.login();
         PatientInviteActivity a = Robolectric.buildActivity(PatientInviteActivity.class).setup().get();
-        a.findViewById(R.id.rl_invite_doctor2).performClick();
+        tap(a.findViewById(R.id.rl_invite_doctor2));
         ListView lv = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == 2));
     }

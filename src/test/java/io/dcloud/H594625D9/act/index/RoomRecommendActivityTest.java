@@ -32,6 +32,7 @@ import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The western prescription: opened for a patient, drugs added, sent, listed in the records, voided. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,7 @@ public class RoomRecommendActivityTest {
         c.pause().resume();
         assertEquals("¥65", text(a, R.id.tv_total_price));
         int before = AppTestSupport.server().store().table("west_recipes").size();
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.tv_confirm));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 1));
         JsonObject sent = AppTestSupport.server().store().table("west_recipes").get(before).getAsJsonObject();
         String id = sent.get("recipe_id").getAsString();
@@ -88,7 +89,7 @@ public class RoomRecommendActivityTest {
         RoomRecommendActivity a = Robolectric.buildActivity(RoomRecommendActivity.class, new Intent().putExtra("pid", "1001")).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟")));
         int before = AppTestSupport.server().store().table("west_recipes").size();
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.tv_confirm));
         assertEquals("请添加药品", AppTestSupport.lastToast());
         assertEquals(before, AppTestSupport.server().store().table("west_recipes").size());
     }

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Prescription records: the tabs filter by status; a deleted record leaves the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class RoomRecordsActivityTest {
         RoomRecordsActivity a = Robolectric.buildActivity(RoomRecordsActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> rows(lv) == total));
-        a.findViewById(R.id.tab2).performClick();  // unsent: status 0
+        tap(a.findViewById(R.id.tab2));  // unsent: status 0
         assertTrue(AppTestSupport.waitFor(() -> rows(lv) == 1));
     }
 }

@@ -18,6 +18,7 @@ import static io.dcloud.H594625D9.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Medical supplies: a claim is sent once and then shown as the doctor's claim. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,10 +38,10 @@ public class MaterialTest {
         ((TextView) a.findViewById(R.id.et1)).setText("张明");
         ((TextView) a.findViewById(R.id.et2)).setText("13800000001");
         ((TextView) a.findViewById(R.id.et3)).setText("北京市东城区健康路1号");
-        a.findViewById(R.id.submit).performClick();
+        tap(a.findViewById(R.id.submit));
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null));
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sure));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MaterialInfoAty.class.getName(), next.getComponent().getClassName());
         assertEquals(1, info().getStatus());

@@ -55,6 +55,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Screens of patients, follow-up, prescriptions and chat that had no test, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,7 @@ public class PartsSweepTest {
         ListView items = target.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> texts(items).contains("血红蛋白")));
         items.performItemClick(null, 1, 0);
-        target.findViewById(R.id.tv_confirm).performClick();
+        tap(target.findViewById(R.id.tv_confirm));
         assertEquals(1, BWApplication.chkTypeList.size());
     }
 
@@ -116,7 +117,7 @@ public class PartsSweepTest {
         assertTrue(AppTestSupport.waitFor(() -> "高血压".equals(name.getText().toString())));
         assertTrue(texts(a.findViewById(R.id.data_gv)).contains("张伟"));
         name.setText("高血压随访");
-        a.findViewById(R.id.right_tv).performClick();
+        tap(a.findViewById(R.id.right_tv));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         assertEquals("高血压随访", AppTestSupport.server().store().find("patient_labels", "label", "1").get("name").getAsString());
     }
@@ -131,9 +132,9 @@ public class PartsSweepTest {
         assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() > 0));
         layout(rv);
         assertTrue(texts(rv).contains("血常规"));
-        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlAdd).performClick();
+        tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlAdd));
         assertEquals("1", text(a, R.id.sheetNum));
-        a.findViewById(R.id.sheetCar).performClick();
+        tap(a.findViewById(R.id.sheetCar));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("801", BWApplication.sheetMap.keySet().iterator().next());
     }
@@ -146,11 +147,11 @@ public class PartsSweepTest {
         ChinaCommonAddDrugAty a = Robolectric.buildActivity(ChinaCommonAddDrugAty.class).setup().get();
         ListView lv = a.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> rows(lv, R.id.tv1).contains("黄芪")));
-        lv.getAdapter().getView(0, null, lv).findViewById(R.id.rladd).performClick();
+        tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.rladd));
         PopupWindow pop = ChatTestSupport.latestPopup();
         ((EditText) pop.getContentView().findViewById(R.id.input)).setText("10");
-        pop.getContentView().findViewById(R.id.sure).performClick();
-        a.findViewById(R.id.next).performClick();
+        tap(pop.getContentView().findViewById(R.id.sure));
+        tap(a.findViewById(R.id.next));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(10, BWApplication.chinaDrugList.get(0).getQuantity());
     }
@@ -176,7 +177,7 @@ public class PartsSweepTest {
         assertTrue(rows(a.findViewById(R.id.listview), R.id.tv1).contains(herbs.get(0).getMedicineName()));
         assertEquals("7", ((EditText) a.findViewById(R.id.input)).getText().toString());
         ((TextView) a.findViewById(R.id.usenum)).setText("每日2次");
-        a.findViewById(R.id.commit).performClick();
+        tap(a.findViewById(R.id.commit));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OpenChineseDrugAty.class.getName(), next.getComponent().getClassName());
         assertEquals(7, ((CnDrugUseMethodBean) next.getSerializableExtra("recipeUseInfo")).getNumber().intValue());
@@ -191,7 +192,7 @@ public class PartsSweepTest {
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0));
         layout(rv);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(rv.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(list).getNextStartedActivity();
         TraditionRecipeDetailAty a = Robolectric.buildActivity(TraditionRecipeDetailAty.class, next).setup().get();
         String name = AppTestSupport.server().store().table("cm_ancients").get(0).getAsJsonObject().get("name").getAsString();
@@ -215,7 +216,7 @@ public class PartsSweepTest {
         AppTestSupport.login();
         DiagnoseActivity a = Robolectric.buildActivity(DiagnoseActivity.class).setup().get();
         assertEquals("V4.0.3", text(a, R.id.tv_version));
-        a.findViewById(R.id.button_uploadlog).performClick();
+        tap(a.findViewById(R.id.button_uploadlog));
         assertTrue(AppTestSupport.waitFor(() -> a.getString(R.string.Log_uploaded_successfully).equals(AppTestSupport.lastToast())));
     }
 
@@ -230,7 +231,7 @@ public class PartsSweepTest {
         assertTrue(lv.getAdapter().getCount() > 0);
         lv.performItemClick(null, 0, 0);
         assertNotNull(ShadowDialog.getLatestDialog());
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), next.getComponent().getClassName());

@@ -31,6 +31,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The patients jobs, each opened as the app opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,7 @@ public class PatientJobsTest {
         assertEquals(1, list.size());
         MinePatientAdapter adapter = new MinePatientAdapter(Robolectric.buildActivity(Activity.class).setup().get(), list);
         boolean before = list.get(0).isIsAttention();
-        adapter.getView(0, null, null).findViewById(R.id.iv_collected).performClick();
+        tap(adapter.getView(0, null, null).findViewById(R.id.iv_collected));
         assertTrue(AppTestSupport.waitFor(() -> list.get(0).isIsAttention() != before));
         assertEquals(!before, patient("1002").get("is_attention").getAsBoolean());
     }
@@ -95,7 +96,7 @@ public class PatientJobsTest {
     public void aGroupAddedIsListed() {
         LabelAddActivity add = open(LabelAddActivity.class);
         ((EditText) add.findViewById(R.id.et_name)).setText("术后随访");
-        add.findViewById(R.id.right_tv).performClick();
+        tap(add.findViewById(R.id.right_tv));
         assertTrue(AppTestSupport.waitFor(add::isFinishing));
         LabelListActivity list = open(LabelListActivity.class);
         assertTrue(AppTestSupport.waitFor(() -> rows(list.findViewById(R.id.data_xlv)).contains("术后随访")));
@@ -111,7 +112,7 @@ public class PatientJobsTest {
     @Test
     public void aRemarkSavedIsShown() {
         PatientInfoActivity a = open(PatientInfoActivity.class, "userId", "1003");
-        a.findViewById(R.id.et_note).performClick();
+        tap(a.findViewById(R.id.et_note));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("content", "王姐"));
         assertTrue(AppTestSupport.waitFor(() -> "王姐".equals(patient("1003").get("remarks").getAsString())));
@@ -124,7 +125,7 @@ public class PatientJobsTest {
         PatientGroupActivity a = open(PatientGroupActivity.class, "userId", "1003", "labelName", "糖尿病");
         ListView lv = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> rows(lv).contains("高血压")));
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.tv_confirm));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         assertEquals("[2]", patient("1003").get("labels").toString());
     }
@@ -134,7 +135,7 @@ public class PatientJobsTest {
         PatientSetttingActivity a = open(PatientSetttingActivity.class, "userId", "1002", "userName", "李娜");
         assertTrue(AppTestSupport.waitFor(() -> "免费".equals(text(a, R.id.tv_01))));
         ((TextView) a.findViewById(R.id.tv_imagetxt)).setText("30");
-        a.findViewById(R.id.public_bottom_tv).performClick();
+        tap(a.findViewById(R.id.public_bottom_tv));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         PatientSetttingActivity again = open(PatientSetttingActivity.class, "userId", "1002");
         assertTrue(AppTestSupport.waitFor(() -> text(again, R.id.tv_imagetxt).startsWith("30")));
@@ -144,7 +145,7 @@ public class PatientJobsTest {
     public void aRecordWrittenIsReadBack() {
         PatientRecordAddActivity a = open(PatientRecordAddActivity.class, "mid", "1002");
         ((EditText) a.findViewById(R.id.et_input)).setText("血糖控制良好");
-        a.findViewById(R.id.public_bottom_tv).performClick();
+        tap(a.findViewById(R.id.public_bottom_tv));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         String id = null;
         for (JsonElement e : AppTestSupport.server().store().table("medical_records")) {
@@ -165,7 +166,7 @@ public class PatientJobsTest {
     public void aGroupMessageSentIsListed() {
         SendGroupMsgActivity a = open(SendGroupMsgActivity.class);
         ((EditText) a.findViewById(R.id.et_input)).setText("周末义诊通知");
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.tv_confirm));
         assertTrue(AppTestSupport.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
         GroupMsgListActivity list = open(GroupMsgListActivity.class);
         ListView lv = list.findViewById(R.id.data_xlv);
@@ -177,7 +178,7 @@ public class PatientJobsTest {
         CheckDetailActivity a = open(CheckDetailActivity.class, "userId", "1001", "chk_id", "9001", "type", "1", "chk_type_id", "11");
         assertTrue(AppTestSupport.waitFor(() -> "市第一人民医院".equals(text(a, R.id.tv_hospital))));
         assertTrue(rows(a.findViewById(R.id.lv_records)).contains("白细胞"));
-        a.findViewById(R.id.tv_bottom_right).performClick();
+        tap(a.findViewById(R.id.tv_bottom_right));
         Intent trend = shadowOf(a).getNextStartedActivity();
         assertEquals(CheckTrendActivity.class.getName(), trend.getComponent().getClassName());
         assertEquals("11", trend.getStringExtra("chk_type_id"));
@@ -188,7 +189,7 @@ public class PatientJobsTest {
         NewQuickReplyListActivity a = open(NewQuickReplyListActivity.class);
         ListView lv = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> rows(lv).contains("请按时服药")));
-        a.findViewById(R.id.tv_add).performClick();
+        tap(a.findViewById(R.id.tv_add));
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("content", "稍后回复您"));
         assertTrue(AppTestSupport.waitFor(() -> rows(lv).contains("稍后回复您")));
     }

@@ -33,6 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Rules the patients jobs rest on: group assignment, the record list's types, group message receivers. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +48,7 @@ public class PatientRulesTest {
     public void groupsNamedInTheLabelNameArePreselected() {
         PatientGroupActivity a = open(PatientGroupActivity.class, "userId", "1002", "labelName", "高血压,糖尿病");
         assertTrue(AppTestSupport.waitFor(() -> rows(a.findViewById(R.id.data_xlv)).contains("糖尿病")));
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.tv_confirm));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         assertEquals("高血压,糖尿病", shadowOf(a).getResultIntent().getStringExtra("labelName"));
         assertEquals("[1,2]", PatientJobsTest.patient("1002").get("labels").toString());
@@ -60,15 +61,15 @@ public class PatientRulesTest {
         PatientDetailActivity a = open(PatientDetailActivity.class, "userId", "1001");
         RecyclerView rv = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> row(rv, "初诊：高血压") != null));
-        row(rv, "血压 150/95，建议低盐饮食").performClick();
+        tap(row(rv, "血压 150/95，建议低盐饮食"));
         assertEquals(RecordCaseDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        row(rv, "硝苯地平缓释片").performClick();
+        tap(row(rv, "硝苯地平缓释片"));
         assertEquals(ChufangDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        row(rv, "复诊：头晕好转，继续服药").performClick();
+        tap(row(rv, "复诊：头晕好转，继续服药"));
         Intent edit = shadowOf(a).getNextStartedActivity();
         assertEquals(PatientRecordAddActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("5003", edit.getStringExtra("pkid"));
-        row(rv, "初诊：高血压").performClick();
+        tap(row(rv, "初诊：高血压"));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("不支持查看其他医生的处方详情", ShadowToast.getTextOfLatestToast());
     }
@@ -100,7 +101,7 @@ public class PatientRulesTest {
         BWApplication.selectLabelHm.clear();
         BWApplication.selectUserHm.clear();
         ChooseReceiverActivity choose = open(ChooseReceiverActivity.class);
-        choose.findViewById(mode == 1 ? R.id.iv_selected_2 : R.id.iv_selected_3).performClick();
+        tap(choose.findViewById(mode == 1 ? R.id.iv_selected_2 : R.id.iv_selected_3));
         ListView labels = choose.findViewById(mode == 1 ? R.id.lv_label_2 : R.id.lv_label_3);
         assertTrue(AppTestSupport.waitFor(() -> rows(labels).contains("糖尿病")));
         int pos = -1;
@@ -109,15 +110,15 @@ public class PatientRulesTest {
             if ("糖尿病".contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) pos = i;
         }
         labels.performItemClick(labels, pos, pos);
-        choose.findViewById(R.id.right_tv).performClick();
+        tap(choose.findViewById(R.id.right_tv));
         Intent result = shadowOf(choose).getResultIntent();
         assertEquals(mode, result.getIntExtra("recive_type", -1));
 
         SendGroupMsgActivity send = open(SendGroupMsgActivity.class);
-        send.findViewById(R.id.et_receiver).performClick();
+        tap(send.findViewById(R.id.et_receiver));
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK, result);
         ((EditText) send.findViewById(R.id.et_input)).setText(content);
-        send.findViewById(R.id.tv_confirm).performClick();
+        tap(send.findViewById(R.id.tv_confirm));
         JsonArray mids = new JsonArray();
         assertTrue(AppTestSupport.waitFor(() -> {
             JsonObject n = AppTestSupport.server().store().find("dr_notices", "content", content);

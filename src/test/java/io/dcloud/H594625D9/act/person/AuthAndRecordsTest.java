@@ -20,6 +20,7 @@ import java.util.Date;
 import static io.dcloud.H594625D9.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Real-name check and prescription statistics. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class AuthAndRecordsTest {
             TextView submit = a.findViewById(R.id.public_bottom_tv);
             assertTrue(waitFor(() -> store().table("idt_files").size() > 0 && "提交申请".equals(submit.getText().toString())));
             AppTestSupport.waitFor(() -> false); // the card photos arrive
-            submit.performClick();
+            tap(submit);
             assertTrue(waitFor(a::isFinishing));
             assertEquals("提交成功", AppTestSupport.lastToast());
             assertEquals(1, me.get("idt_auth_status").getAsInt());
@@ -75,7 +76,7 @@ public class AuthAndRecordsTest {
         MineChufangActvity a = Robolectric.buildActivity(MineChufangActvity.class).setup().get();
         TextView count = a.findViewById(R.id.tv_num_1);
         assertTrue(waitFor(() -> expected.equals(count.getText().toString())));
-        a.findViewById(R.id.right_tv).performClick(); // the date filter of the drawer: this month so far
+        tap(a.findViewById(R.id.right_tv)); // the date filter of the drawer: this month so far
         assertEquals(month + "-01", ((TextView) a.findViewById(R.id.tv_start)).getText().toString());
     }
 }

@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Me & settings: profile, points and exchange, bank cards, appointments, gifts, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +58,7 @@ public class MeJobsTest {
         TextView name = a.findViewById(R.id.et_name);
         assertTrue(waitFor(() -> "张明".equals(name.getText().toString())));
         ((TextView) a.findViewById(R.id.et_intro)).setText("专注高血压随访");
-        a.findViewById(R.id.public_bottom_tv).performClick();
+        tap(a.findViewById(R.id.public_bottom_tv));
         assertTrue(waitFor(a::isFinishing));
         assertEquals("专注高血压随访", store().find("doctors", "Pkid", "10001").get("Introduction").getAsString());
         PersonInfoActivity b = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
@@ -80,13 +81,13 @@ public class MeJobsTest {
         assertTrue(waitFor(() -> card.getText().toString().endsWith("3445"))); // the default card
         EditText input = a.findViewById(R.id.et_score);
         input.setText("999");
-        a.findViewById(R.id.tv_submit).performClick();
+        tap(a.findViewById(R.id.tv_submit));
         assertEquals("您好，时长兑换数量至少为1000，请重新输入", popupText());
         input.setText(String.valueOf(balance + 1));
-        a.findViewById(R.id.tv_submit).performClick();
+        tap(a.findViewById(R.id.tv_submit));
         assertEquals("您好，时长兑换数量不能超过目前可用时长，请重新输入", popupText());
         input.setText("1000");
-        a.findViewById(R.id.tv_submit).performClick();
+        tap(a.findViewById(R.id.tv_submit));
         assertTrue(waitFor(() -> shadowOf(a).peekNextStartedActivity() != null));
         Intent success = shadowOf(a).getNextStartedActivity();
         assertEquals(PointApplySuccessActivity.class.getName(), success.getComponent().getClassName());
@@ -105,7 +106,7 @@ public class MeJobsTest {
         TextView card = a.findViewById(R.id.num);
         assertTrue(waitFor(() -> !card.getText().toString().isEmpty()));
         ((EditText) a.findViewById(R.id.et_score)).setText("999");
-        a.findViewById(R.id.tv_submit).performClick();
+        tap(a.findViewById(R.id.tv_submit));
         assertEquals("您好，每次时长兑换数须大于1000，\n您当前兑换时长小于1000，请重新输入", popupText());
     }
 
@@ -115,14 +116,14 @@ public class MeJobsTest {
         BankcardAddActivity a = Robolectric.buildActivity(BankcardAddActivity.class).setup().get();
         TextView bank = a.findViewById(R.id.et_bank);
         assertTrue(waitFor(() -> {
-            a.findViewById(R.id.linebank).performClick();
-            a.findViewById(R.id.tv_done).performClick(); // the first bank of MasterData/banklist
+            tap(a.findViewById(R.id.linebank));
+            tap(a.findViewById(R.id.tv_done)); // the first bank of MasterData/banklist
             return "中国工商银行".equals(bank.getText().toString());
         }));
         ((TextView) a.findViewById(R.id.et_name)).setText("张明");
         ((TextView) a.findViewById(R.id.et_bank_sub)).setText("东城支行");
         ((TextView) a.findViewById(R.id.et_bankno)).setText("6222020200998877665");
-        a.findViewById(R.id.save).performClick();
+        tap(a.findViewById(R.id.save));
         assertTrue(waitFor(a::isFinishing));
         assertNotNull(store().find("bank_cards", "card_no", "6222020200998877665"));
 
@@ -130,12 +131,12 @@ public class MeJobsTest {
         ListView list = l.findViewById(R.id.data_xlv);
         int[] pos = {-1};
         assertTrue(waitFor(() -> (pos[0] = position(list, "6222020200998877665")) >= 0));
-        l.findViewById(R.id.right_tv).performClick(); // edit mode
+        tap(l.findViewById(R.id.right_tv)); // edit mode
         ListAdapter cards = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        cards.getView(pos[0], null, list).findViewById(R.id.ivselect).performClick();
-        l.findViewById(R.id.tv_del).performClick();
+        tap(cards.getView(pos[0], null, list).findViewById(R.id.ivselect));
+        tap(l.findViewById(R.id.tv_del));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        confirm.getContentView().findViewById(R.id.tv_item_ok).performClick();
+        tap(confirm.getContentView().findViewById(R.id.tv_item_ok));
         assertTrue(waitFor(() -> store().find("bank_cards", "card_no", "6222020200998877665") == null));
         assertTrue(waitFor(() -> position(list, "6222020200998877665") < 0));
     }
@@ -167,7 +168,7 @@ public class MeJobsTest {
         AppTestSupport.login();
         assertEquals("10001", PreferenceUtils.getInstance().getUserObjId());
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        s.findViewById(R.id.tv_logout).performClick();
+        tap(s.findViewById(R.id.tv_logout));
         assertTrue(waitFor(() -> PreferenceUtils.getInstance().isLogout() && "".equals(PreferenceUtils.getInstance().getUserObjId())));
         assertEquals(LoginActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
     }

@@ -29,6 +29,7 @@ import static io.dcloud.H594625D9.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Me & settings, the deeper screens: points detail and one item, third-level permissions, the assistant, help pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +46,7 @@ public class MeSweepTest {
         for (int i = 0; i < a.getCount(); i++) {
             android.view.View row = a.getView(i, null, list);
             if (desc.equals(((TextView) row.findViewById(R.id.tv_desc)).getText().toString())) {
-                row.findViewById(R.id.rl_detail).performClick();
+                tap(row.findViewById(R.id.rl_detail));
                 return Robolectric.buildActivity(PointItemDetailActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
             }
         }
@@ -57,7 +58,7 @@ public class MeSweepTest {
         AppTestSupport.login();
         MineScoreActivity m = Robolectric.buildActivity(MineScoreActivity.class).setup().get();
         assertTrue(waitFor(() -> m.findViewById(R.id.tab1).isEnabled()));
-        m.findViewById(R.id.tab1).performClick(); // 总时长
+        tap(m.findViewById(R.id.tab1)); // 总时长
         PointDetailActivity d = Robolectric.buildActivity(PointDetailActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
         ListView list = d.findViewById(R.id.data_xlv);
         assertTrue(waitFor(() -> rows(list).getCount() == 6)); // three months, one row each
@@ -74,13 +75,13 @@ public class MeSweepTest {
         assertEquals("临床诊断:高血压", ((TextView) rx.findViewById(R.id.tv_detail)).getText().toString());
         assertEquals(1, ((ListView) rx.findViewById(R.id.lv_drugs)).getAdapter().getCount());
 
-        d.findViewById(R.id.right_tv).performClick(); // 筛选
+        tap(d.findViewById(R.id.right_tv)); // 筛选
         android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView sources = filter.findViewById(R.id.recyclerView3);
         sources.measure(0, 0);
         sources.layout(0, 0, 1080, 1920);
-        sources.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.parent_ll).performClick(); // 用户入驻
-        filter.findViewById(R.id.tv_done).performClick();
+        tap(sources.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.parent_ll)); // 用户入驻
+        tap(filter.findViewById(R.id.tv_done));
         assertTrue(waitFor(() -> rows(list).getCount() == 2)); // its month and the registration
     }
 
@@ -90,22 +91,22 @@ public class MeSweepTest {
         CreatSubAccountAty a = Robolectric.buildActivity(CreatSubAccountAty.class).setup().get();
         ListView groups = a.findViewById(R.id.listview);
         assertTrue(waitFor(() -> groups.getAdapter().getCount() == 4));
-        groups.getAdapter().getView(0, null, groups).findViewById(R.id.all).performClick(); // 首页
+        tap(groups.getAdapter().getView(0, null, groups).findViewById(R.id.all)); // 首页
         SetChildSubAty c = Robolectric.buildActivity(SetChildSubAty.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ListView sub = c.findViewById(R.id.listview);
-        sub.getAdapter().getView(2, null, sub).findViewById(R.id.iv_go).performClick(); // 推荐用药 >
+        tap(sub.getAdapter().getView(2, null, sub).findViewById(R.id.iv_go)); // 推荐用药 >
         SetChildChildSubAty cc = Robolectric.buildActivity(SetChildChildSubAty.class, shadowOf(c).getNextStartedActivity()).setup().get();
         assertEquals("推荐用药", ((TextView) cc.findViewById(R.id.tv)).getText().toString());
         ListView third = cc.findViewById(R.id.listview);
-        third.getAdapter().getView(0, null, third).findViewById(R.id.iv_sw).performClick(); // 推荐购买 on
-        cc.findViewById(R.id.sure).performClick();
+        tap(third.getAdapter().getView(0, null, third).findViewById(R.id.iv_sw)); // 推荐购买 on
+        tap(cc.findViewById(R.id.sure));
         assertTrue(cc.isFinishing());
         assertTrue(BWApplication.allAssInfo.get(0).getChildGroup().get(2).getChildGroup().get(0).isOpen());
 
         ((TextView) a.findViewById(R.id.input1)).setText("王助理");
         ((TextView) a.findViewById(R.id.input2)).setText("13900000008");
         ((TextView) a.findViewById(R.id.input3)).setText("abc123");
-        a.findViewById(R.id.sure).performClick();
+        tap(a.findViewById(R.id.sure));
         assertTrue(waitFor(a::isFinishing));
         backend.Store st = AppTestSupport.server().store();
         String id = st.find("assistants", "mobileNo", "13900000008").get("assistId").getAsString();
@@ -123,21 +124,21 @@ public class MeSweepTest {
     public void theMeTabsAssistantIsCalledAtTheNumberTheServerGives() {
         AppTestSupport.login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.view_04).performClick();
+        tap(main.findViewById(R.id.view_04));
         RecyclerView functions = main.findViewById(R.id.recyclerview);
         assertTrue(waitFor(() -> functions.getAdapter() != null && functions.getAdapter().getItemCount() == 10
                 && "13900000000".equals(PreferenceUtils.getInstance().getHelperPhone()))); // MasterData/globalData
         functions.measure(0, 0);
         functions.layout(0, 0, 1080, 1920);
-        functions.findViewHolderForAdapterPosition(8).itemView.performClick(); // 医生助理
+        tap(functions.findViewHolderForAdapterPosition(8).itemView); // 医生助理
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MineAssistantActivity.class.getName(), next.getComponent().getClassName());
         MineAssistantActivity a = Robolectric.buildActivity(MineAssistantActivity.class, next).setup().get();
-        a.findViewById(R.id.public_bottom_tv).performClick();
+        tap(a.findViewById(R.id.public_bottom_tv));
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView call = p.getContentView().findViewById(R.id.tv_item_ok);
         assertEquals("联系13900000000", call.getText().toString());
-        call.performClick();
+        tap(call);
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("tel:13900000000", dial.getData().toString());
     }

@@ -27,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Common settings: paid consultation, clinic branches, the qualification face check, update check. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +50,9 @@ public class SettingsJobsTest {
         CaseFeeAddActivity a = Robolectric.buildActivity(CaseFeeAddActivity.class, new Intent().putExtra("caseType", 4)).setup().get();
         TextView price = a.findViewById(R.id.et_price);
         assertTrue(waitFor(() -> "0".equals(price.getText().toString()))); // video consultation: not open yet
-        a.findViewById(R.id.rl_opened).performClick();
+        tap(a.findViewById(R.id.rl_opened));
         price.setText("50"); // as the price dialog puts it
-        a.findViewById(R.id.right_tv).performClick();
+        tap(a.findViewById(R.id.right_tv));
         assertTrue(waitFor(a::isFinishing));
         assertTrue(visit(4).get("is_open").getAsBoolean());
         assertEquals(50.0, visit(4).get("pay_money").getAsDouble(), 0);
@@ -75,7 +76,7 @@ public class SettingsJobsTest {
         // Wednesday afternoon, as the type and branch pickers fill it
         ((TextView) a.findViewById(R.id.tv_expert_down_three)).setText("专家");
         ((TextView) a.findViewById(R.id.tv_hospital_down_three)).setText("北京市第一人民医院东院");
-        a.findViewById(R.id.right_tv).performClick();
+        tap(a.findViewById(R.id.right_tv));
         assertTrue(waitFor(a::isFinishing));
         assertEquals("保存成功", AppTestSupport.lastToast());
         JsonObject wed = store().find("schedules", "week", "星期三");
@@ -90,17 +91,17 @@ public class SettingsJobsTest {
         CaseHospitalActivity h = Robolectric.buildActivity(CaseHospitalActivity.class).setup().get();
         ListView list = h.findViewById(R.id.data_xlv);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-        h.findViewById(R.id.tvadd).performClick();
+        tap(h.findViewById(R.id.tvadd));
         Intent add = shadowOf(h).getNextStartedActivity();
         AddCaseHospitalAty a = Robolectric.buildActivity(AddCaseHospitalAty.class, add).setup().get();
         ((TextView) a.findViewById(R.id.input)).setText("北京市第一人民医院西院");
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.tv_confirm));
         assertTrue(a.isFinishing());
         shadowOf(h).receiveResult(add, Activity.RESULT_OK, shadowOf(a).getResultIntent());
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
         assertTrue(store().find("branches", "text", "北京市第一人民医院西院") != null);
         list.performItemClick(null, 1, 0);
-        h.findViewById(R.id.tvdel).performClick();
+        tap(h.findViewById(R.id.tvdel));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
         assertTrue(store().find("branches", "text", "北京市第一人民医院西院") == null);
     }
@@ -124,7 +125,7 @@ public class SettingsJobsTest {
             AuthProfessionActivity a = Robolectric.buildActivity(AuthProfessionActivity.class).setup().get();
             assertTrue(waitFor(() -> me.has("Auth_Status") && AppTestSupport.lastToast() == null || true));
             AppTestSupport.waitFor(() -> false); // let the files and the licence answer arrive
-            a.findViewById(R.id.tv_confirm).performClick();
+            tap(a.findViewById(R.id.tv_confirm));
             assertTrue(waitFor(() -> me.get("Auth_Status").getAsInt() == 1)); // the files went to review
             assertTrue(waitFor(() -> "配置中，请稍候重试...".equals(AppTestSupport.lastToast())));
             assertFalse(me.has("face_checked"));
@@ -137,7 +138,7 @@ public class SettingsJobsTest {
     public void theUpdateCheckOffersOnlyANewerVersion() {
         AppTestSupport.login();
         AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        a.findViewById(R.id.check).performClick();
+        tap(a.findViewById(R.id.check));
         assertTrue(waitFor(() -> "当前已是最新版本".equals(AppTestSupport.lastToast())));
 
         JsonObject v = new JsonObject();
@@ -150,11 +151,11 @@ public class SettingsJobsTest {
         v.addProperty("is_force_update", false);
         store().add("versions", v);
         try {
-            a.findViewById(R.id.check).performClick();
+            tap(a.findViewById(R.id.check));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
             Dialog d = ShadowDialog.getLatestDialog();
             assertEquals("发现新版本1.1", ((TextView) d.findViewById(R.id.dlg_title_tv)).getText().toString());
-            d.findViewById(R.id.dlg_sure_btn).performClick(); // the download starts, with its progress dialog
+            tap(d.findViewById(R.id.dlg_sure_btn)); // the download starts, with its progress dialog
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UProgressDialog));
         } finally {
             store().table("versions").remove(v);

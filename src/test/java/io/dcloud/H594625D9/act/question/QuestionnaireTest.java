@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Questionnaires: the list and default, the detail and sending it, the send history, a patient's answers, questions. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +89,12 @@ public class QuestionnaireTest {
         AppTestSupport.login();
         EditProblemAty a = Robolectric.buildActivity(EditProblemAty.class).setup().get();
         ((EditText) a.findViewById(R.id.input_title)).setText("每天饮水量");
-        a.findViewById(R.id.sure).performClick();
+        tap(a.findViewById(R.id.sure));
         assertEquals("请选择至少两个选项", AppTestSupport.lastToast());
         // a written answer hides the options and saves without them
-        a.findViewById(R.id.tab_ask).performClick();
+        tap(a.findViewById(R.id.tab_ask));
         assertEquals(View.GONE, a.findViewById(R.id.lv_listview).getVisibility());
-        a.findViewById(R.id.sure).performClick();
+        tap(a.findViewById(R.id.sure));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         QuestionBankBean saved = null;
         for (QuestionBankBean q : BWApplication.problemMap.values()) if ("每天饮水量".equals(q.getQuestionDesc())) saved = q;
@@ -111,22 +112,22 @@ public class QuestionnaireTest {
         ((EditText) p.findViewById(R.id.input_title)).setText("每晚起夜几次？");
         ListView options = p.findViewById(R.id.listview);
         View foot = ReflectionHelpers.getField(p, "addone");
-        foot.performClick();
-        foot.performClick();
+        tap(foot);
+        tap(foot);
         for (int i = 0; i < 2; i++) {
             ((EditText) options.getAdapter().getView(i, null, options).findViewById(R.id.et_option)).setText(i == 0 ? "0-1次" : "2次以上");
         }
-        p.findViewById(R.id.sure).performClick();
+        tap(p.findViewById(R.id.sure));
         assertTrue(AppTestSupport.waitFor(p::isFinishing));
 
         AddQuestionTypeAty t = Robolectric.buildActivity(AddQuestionTypeAty.class).setup().get();
         ((EditText) t.findViewById(R.id.input_title)).setText("夜尿");
-        t.findViewById(R.id.sure).performClick();
+        tap(t.findViewById(R.id.sure));
         assertEquals(1, BWApplication.typeMap.size());
 
         AddQuestionAty q = Robolectric.buildActivity(AddQuestionAty.class).setup().get();
         ((EditText) q.findViewById(R.id.input_title)).setText("夜尿随访问卷");
-        q.findViewById(R.id.sure).performClick();
+        tap(q.findViewById(R.id.sure));
         assertTrue(AppTestSupport.waitFor(q::isFinishing));
         JsonObject saved = AppTestSupport.server().store().find("questionnaires", "questionnaireName", "夜尿随访问卷");
         JsonObject question = saved.getAsJsonArray("categories").get(0).getAsJsonObject().getAsJsonArray("questions").get(0).getAsJsonObject();
@@ -148,8 +149,8 @@ public class QuestionnaireTest {
         UseExistQuestionAty a = Robolectric.buildActivity(UseExistQuestionAty.class, new Intent().putExtra("isSend", true).putExtra("mid", 1002)).setup().get();
         android.widget.GridView grid = a.findViewById(R.id.girdview);
         assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 1));
-        grid.getAdapter().getView(0, null, grid).performClick();
-        io.dcloud.H594625D9.act.followup.FollowPlanTest.lastWindow().findViewById(R.id.tv_item_ok).performClick();
+        tap(grid.getAdapter().getView(0, null, grid));
+        tap(io.dcloud.H594625D9.act.followup.FollowPlanTest.lastWindow().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> {
             for (com.google.gson.JsonElement e : AppTestSupport.server().store().table("qn_records")) {
                 if (e.getAsJsonObject().get("memberId").getAsInt() == 1002) return true;
@@ -164,9 +165,9 @@ public class QuestionnaireTest {
         QuestionBankAty a = Robolectric.buildActivity(QuestionBankAty.class).setup().get();
         ListView lv = a.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> count(lv) >= 3));
-        a.findViewById(R.id.tab3).performClick();
+        tap(a.findViewById(R.id.tab3));
         assertTrue(AppTestSupport.waitFor(() -> count(lv) == 2));
-        a.findViewById(R.id.tab2).performClick();
+        tap(a.findViewById(R.id.tab2));
         assertTrue(AppTestSupport.waitFor(() -> count(lv) == 1));
     }
 
@@ -182,13 +183,13 @@ public class QuestionnaireTest {
         EditQuestionDetailAty d = Robolectric.buildActivity(EditQuestionDetailAty.class, new Intent().putExtra("questionnaireId", 882)).setup().get();
         TextView title = d.findViewById(R.id.title_tv);
         assertTrue(AppTestSupport.waitFor(() -> "饮食习惯问卷".equals(title.getText().toString())));
-        d.findViewById(R.id.view_right).performClick();
+        tap(d.findViewById(R.id.view_right));
         Intent edit = org.robolectric.Shadows.shadowOf(d).getNextStartedActivity();
         AddQuestionAty a = Robolectric.buildActivity(AddQuestionAty.class, edit).setup().get();
         assertEquals("饮食习惯问卷", ((EditText) a.findViewById(R.id.input_title)).getText().toString());
         assertEquals("删除", ((TextView) a.findViewById(R.id.right_tv)).getText().toString());
-        a.findViewById(R.id.view_right).performClick();
-        io.dcloud.H594625D9.act.followup.FollowPlanTest.lastWindow().findViewById(R.id.tv_item_ok).performClick();
+        tap(a.findViewById(R.id.view_right));
+        tap(io.dcloud.H594625D9.act.followup.FollowPlanTest.lastWindow().findViewById(R.id.tv_item_ok));
         // deleted, the list opens again
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("questionnaires", "questionnaireId", "882") == null));
         assertTrue(AppTestSupport.waitFor(() -> {

@@ -24,6 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Register with the code the stand-in sends; reset a forgotten password. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class RegisterAndPasswordTest {
     /** Asks for a code on the screen and returns the one the stand-in sent to the mobile. */
     private String code(Activity a, String mobile) {
         type(a, R.id.mobile_et, mobile);
-        a.findViewById(R.id.code_tv).performClick();
+        tap(a.findViewById(R.id.code_tv));
         JsonObject[] sms = {null};
         assertTrue(AppTestSupport.waitFor(() -> (sms[0] = store.find("smsCodes", "mobile", mobile)) != null));
         return sms[0].get("code").getAsString();
@@ -63,8 +64,8 @@ public class RegisterAndPasswordTest {
         type(a, R.id.code_et, code);
         type(a, R.id.password_et, "Abc123!@");
         type(a, R.id.password_confirm_et, "Abc123!@");
-        a.findViewById(R.id.agreeMode).performClick();
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.agreeMode));
+        tap(a.findViewById(R.id.tv_confirm));
         assertEquals(RegisterStep2Activity.class.getName(), next().getComponent().getClassName());
         assertNotNull(store.find("doctors", "mobile", "13900000009"));
     }
@@ -76,8 +77,8 @@ public class RegisterAndPasswordTest {
         type(a, R.id.code_et, "123456");
         type(a, R.id.password_et, "Abc123!@");
         type(a, R.id.password_confirm_et, "Abc123!#");
-        a.findViewById(R.id.agreeMode).performClick();
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.agreeMode));
+        tap(a.findViewById(R.id.tv_confirm));
         assertEquals("两次输入密码不一致", AppTestSupport.lastToast());
     }
 
@@ -87,7 +88,7 @@ public class RegisterAndPasswordTest {
         String code = code(a, "13800000002");
         type(a, R.id.code_et, code);
         type(a, R.id.password_et, "Xyz789!@");
-        a.findViewById(R.id.tv_confirm).performClick();
+        tap(a.findViewById(R.id.tv_confirm));
         assertEquals(LoginActivity.class.getName(), next().getComponent().getClassName());
         JsonObject doctor = store.find("doctors", "mobile", "13800000002");
         assertEquals("Xyz789!@", doctor.get("password").getAsString());

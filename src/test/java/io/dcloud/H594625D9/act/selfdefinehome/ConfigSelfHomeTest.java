@@ -18,6 +18,7 @@ import io.dcloud.H594625D9.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Personalising the home: the stand-in's configuration shown, a change saved back. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +49,8 @@ public class ConfigSelfHomeTest {
         ConfigSelfHomeAty a = Robolectric.buildActivity(ConfigSelfHomeAty.class).setup().get();
         int chosen = config.getAsJsonArray("groupIds").size();
         assertTrue(AppTestSupport.waitFor(() -> (chosen + "/8").equals(((TextView) a.findViewById(R.id.count)).getText().toString())));
-        a.findViewById(R.id.sw_video).performClick();
-        a.findViewById(R.id.right_tv).performClick();
+        tap(a.findViewById(R.id.sw_video));
+        tap(a.findViewById(R.id.right_tv));
         try {
             assertTrue(AppTestSupport.waitFor(() -> config.get("showLive").getAsInt() != live));
             assertEquals(1, config.get("personalization").getAsInt());

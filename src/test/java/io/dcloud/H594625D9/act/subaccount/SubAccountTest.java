@@ -28,6 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Sub-accounts: one created with permissions is listed and holds them; SubUtils' checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,18 +41,18 @@ public class SubAccountTest {
         ListView groups = a.findViewById(R.id.listview);
         assertTrue(waitFor(() -> groups.getAdapter().getCount() == 4));
         ListAdapter rows = groups.getAdapter();
-        rows.getView(1, null, groups).findViewById(R.id.iv_sw).performClick(); // 咨询 on
-        rows.getView(0, null, groups).findViewById(R.id.all).performClick();   // 首页 > its switches
+        tap(rows.getView(1, null, groups).findViewById(R.id.iv_sw)); // 咨询 on
+        tap(rows.getView(0, null, groups).findViewById(R.id.all));   // 首页 > its switches
         Intent child = shadowOf(a).getNextStartedActivity();
         SetChildSubAty c = Robolectric.buildActivity(SetChildSubAty.class, child).setup().get();
         ListView sub = c.findViewById(R.id.listview);
-        sub.getAdapter().getView(0, null, sub).findViewById(R.id.iv_sw).performClick(); // 处方记录 on
-        c.findViewById(R.id.sure).performClick();
+        tap(sub.getAdapter().getView(0, null, sub).findViewById(R.id.iv_sw)); // 处方记录 on
+        tap(c.findViewById(R.id.sure));
 
         ((TextView) a.findViewById(R.id.input1)).setText("李助理");
         ((TextView) a.findViewById(R.id.input2)).setText("13900000009");
         ((TextView) a.findViewById(R.id.input3)).setText("abc123");
-        a.findViewById(R.id.sure).performClick();
+        tap(a.findViewById(R.id.sure));
         assertTrue(waitFor(a::isFinishing));
 
         Store st = AppTestSupport.server().store();

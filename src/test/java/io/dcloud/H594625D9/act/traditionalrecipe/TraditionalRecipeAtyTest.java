@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Ancient formulas from the stand-in, and the studio's duty roster. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,13 +63,13 @@ public class TraditionalRecipeAtyTest {
         ListView lv = a.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == 7));
         Thread.sleep(350); // rows and the confirm button ignore a tap within 300 ms of the previous one
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.all).performClick();
+        tap(lv.getAdapter().getView(1, null, lv).findViewById(R.id.all));
         PopupWindow[] pop = new PopupWindow[1];
         assertTrue(AppTestSupport.waitFor(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null));
         ListView doctors = pop[0].getContentView().findViewById(R.id.lv_docter);
-        doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.all).performClick();
+        tap(doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.all));
         Thread.sleep(350);
-        pop[0].getContentView().findViewById(R.id.btn2).performClick();
+        tap(pop[0].getContentView().findViewById(R.id.btn2));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("duty", "dayOfWeek", "2").getAsJsonArray("doctorIds").size() == 1));
     }
 }

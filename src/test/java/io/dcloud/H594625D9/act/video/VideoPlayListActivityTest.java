@@ -17,6 +17,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import static io.dcloud.H594625D9.AppTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Swipe videos: sending the shown video to the chat's patient is recorded by the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,7 @@ public class VideoPlayListActivityTest {
         int before = AppTestSupport.server().store().table("news_sends").size();
         VideoPlayListActivity a = Robolectric.buildActivity(VideoPlayListActivity.class,
                 new Intent().putExtra("obj", chat).putExtra("pos", 0)).setup().get();
-        a.findViewById(R.id.send).performClick();
+        tap(a.findViewById(R.id.send));
         assertTrue(waitFor(() -> AppTestSupport.server().store().table("news_sends").size() == before + 1));
         BWApplication.videoList.clear();
     }

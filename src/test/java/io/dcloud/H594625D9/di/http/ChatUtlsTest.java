@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /**
  * The server's reminder (an IM command message) shows as a dialog on the main screen and opens the
@@ -48,7 +49,7 @@ public class ChatUtlsTest {
         assertTrue(AppTestSupport.waitFor(() -> (dialog[0] = ChatTestSupport.latestPopup()) != null
                 && dialog[0].getContentView().findViewById(R.id.tv_message) != null));
         assertEquals("患者张伟的咨询已超过2小时未回复", ((TextView) dialog[0].getContentView().findViewById(R.id.tv_message)).getText().toString());
-        dialog[0].getContentView().findViewById(R.id.btn_ok).performClick();
+        tap(dialog[0].getContentView().findViewById(R.id.btn_ok));
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("hz1001", chat.getStringExtra("userId"));

@@ -19,6 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The one-wheel picker the prescription and follow-up screens choose sex, dosage and intervals with. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class ChangeDatePopwindowTest {
         pw.setCurrentItem(1);
         pw.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         pw.setBirthdayListener(picked::add);
-        pw.getContentView().findViewById(R.id.btn_myinfo_sure).performClick();
+        tap(pw.getContentView().findViewById(R.id.btn_myinfo_sure));
         assertEquals(Arrays.asList("女"), picked);
         assertFalse(pw.isShowing());
 
@@ -44,7 +45,7 @@ public class ChangeDatePopwindowTest {
         cancelled.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
         cancelled.setBirthdayListener(picked::add);
         assertTrue(cancelled.isShowing());
-        cancelled.getContentView().findViewById(R.id.btn_myinfo_cancel).performClick();
+        tap(cancelled.getContentView().findViewById(R.id.btn_myinfo_cancel));
         assertEquals(1, picked.size());
         assertFalse(cancelled.isShowing());
     }

@@ -41,6 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /**
  * The chat with patient 1001 (seeded open consultation), opened as a reminder opens it. The screen
@@ -82,7 +83,7 @@ public class ChatActivityTest {
 
     private void send(String text) {
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText(text);
-        chat.findViewById(R.id.btn_send).performClick();
+        tap(chat.findViewById(R.id.btn_send));
     }
 
     private static JsonObject consultation() {
@@ -98,7 +99,7 @@ public class ChatActivityTest {
 
     @Test
     public void anEmojiPickedGoesIntoTheText() {
-        chat.findViewById(R.id.btn_face).performClick();
+        tap(chat.findViewById(R.id.btn_face));
         GridView emojis = chat.findViewById(R.id.emoji_grid);
         assertEquals(View.VISIBLE, emojis.getVisibility());
         emojis.performItemClick(null, 0, 0);
@@ -121,12 +122,12 @@ public class ChatActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> timer.getVisibility() == View.VISIBLE
                 && ((TextView) chat.findViewById(R.id.tv_time_left)).getText().length() > 0));
 
-        timer.performClick();
-        ChatTestSupport.latestPopup().getContentView().findViewById(R.id.tv_item_ok).performClick();
+        tap(timer);
+        tap(ChatTestSupport.latestPopup().getContentView().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> timer.getVisibility() == View.GONE && restart.getVisibility() == View.VISIBLE));
         assertTrue(consultation().get("is_closed").getAsBoolean());
 
-        restart.performClick();
+        tap(restart);
         assertTrue(AppTestSupport.waitFor(() -> timer.getVisibility() == View.VISIBLE && restart.getVisibility() == View.GONE));
         assertFalse(consultation().get("is_closed").getAsBoolean());
     }
@@ -149,8 +150,8 @@ public class ChatActivityTest {
         row("刚说的话").findViewById(R.id.bubble).performLongClick();
         menu = ChatTestSupport.latestPopup();
         assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.recall).getVisibility());
-        menu.getContentView().findViewById(R.id.recall).performClick();
-        ChatTestSupport.latestPopup().getContentView().findViewById(R.id.sure).performClick();
+        tap(menu.getContentView().findViewById(R.id.recall));
+        tap(ChatTestSupport.latestPopup().getContentView().findViewById(R.id.sure));
         assertTrue(AppTestSupport.waitFor(() -> row("刚说的话") == null && row(chat.getString(R.string.msg_recall_by_self)) != null));
         assertNull(EMClient.getInstance().chatManager().getMessage(sent));
     }
@@ -164,7 +165,7 @@ public class ChatActivityTest {
             }
             return card[0] != null;
         }));
-        card[0].findViewById(R.id.bubble).performClick();
+        tap(card[0].findViewById(R.id.bubble));
         Intent[] next = new Intent[1];
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(chat).getNextStartedActivity()) != null));
         assertEquals(RoomRecommendActivity.class.getName(), next[0].getComponent().getClassName());
@@ -174,7 +175,7 @@ public class ChatActivityTest {
 
     @Test
     public void theExtendMenuOpensTheQuickReplies() {
-        menuItem(R.string.item_quick_reply).performClick();
+        tap(menuItem(R.string.item_quick_reply));
         assertEquals(QuickReplyListActivity.class.getName(), shadowOf(chat).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
@@ -196,14 +197,14 @@ public class ChatActivityTest {
         assertEquals(ContextMenuActivity.class.getName(), menu.getComponent().getClassName());
         ContextMenuActivity menuScreen = Robolectric.buildActivity(ContextMenuActivity.class, menu).setup().get();
         assertEquals(View.GONE, menuScreen.findViewById(R.id.copy).getVisibility());
-        menuScreen.findViewById(R.id.delete).performClick();
+        tap(menuScreen.findViewById(R.id.delete));
         shadowOf(chat).receiveResult(menu, shadowOf(menuScreen).getResultCode(), null);
         assertNull(EMClient.getInstance().chatManager().getMessage(picture.getMsgId()));
     }
 
     @Test
     public void theArchiveTabShowsThePatient() {
-        chat.findViewById(R.id.rb_1).performClick();
+        tap(chat.findViewById(R.id.rb_1));
         assertTrue(AppTestSupport.waitFor(() -> {
             TextView name = chat.findViewById(R.id.tv_name);
             return name != null && name.getText().toString().contains("张伟");
@@ -214,13 +215,13 @@ public class ChatActivityTest {
     public void aPaidVideoConsultationIsOfferedToThePatientAsACard() throws InterruptedException {
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         int orders = AppTestSupport.server().store().table("video_orders").size();
-        menuItem(R.string.item_video_call).performClick();
+        tap(menuItem(R.string.item_video_call));
         PopupWindow[] price = new PopupWindow[1];
         assertTrue(AppTestSupport.waitFor(() -> (price[0] = ChatTestSupport.latestPopup()) != null
                 && price[0].getContentView().findViewById(R.id.startcall) != null));
         ((EditText) price[0].getContentView().findViewById(R.id.input)).setText("30");
         Thread.sleep(600); // the user's pause: the screen ignores a tap within 500 ms of the last
-        price[0].getContentView().findViewById(R.id.startcall).performClick();
+        tap(price[0].getContentView().findViewById(R.id.startcall));
         assertTrue(AppTestSupport.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (list.getChildAt(i).getTag() instanceof EaseChatRealTimeVideoCallPresenter) return true;
@@ -234,7 +235,7 @@ public class ChatActivityTest {
 
     /** The "+" menu's item named by the string, the menu opened. */
     private View menuItem(int name) {
-        chat.findViewById(R.id.btn_more).performClick();
+        tap(chat.findViewById(R.id.btn_more));
         RecyclerView menu = chat.findViewById(R.id.extend_menu);
         View[] item = new View[1];
         assertTrue(AppTestSupport.waitFor(() -> {

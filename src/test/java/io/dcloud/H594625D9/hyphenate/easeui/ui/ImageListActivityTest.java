@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** A patient's picture in the chat opens in the picture viewer, which fetches its address (Msg/MsgAttachmentById). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class ImageListActivityTest {
             return picture[0] != null;
         }));
 
-        picture[0].findViewById(R.id.bubble).performClick();
+        tap(picture[0].findViewById(R.id.bubble));
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(ImageListActivity.class.getName(), next.getComponent().getClassName());
         EMMessage shown = next.getParcelableExtra("curent_message");
