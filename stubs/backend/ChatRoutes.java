@@ -11,7 +11,6 @@ import com.hyphenate.chat.EMTextMessageBody;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -26,10 +25,13 @@ import java.util.Map;
  * the form Msg/QueryHis returns, direction "0" from the patient), logged_out_patients (IM ids),
  * continuations (a patient's request to continue a prescription: sended 0 new, 1 drafted, 2 sent),
  * video_orders, video_calls, scan_sms.
- * A seeded picture ("data", base64) is served as an uploaded file. The text and picture messages
- * of the history also reach the IM stand-in at start, as the IM server would
- * push them to the doctor's account (the patients' as received, the doctor's own as roaming
- * history), delivered when it logs in.
+ * The text and picture messages of the history also reach the IM stand-in at start, as the IM
+ * server would push them to the doctor's account (the patients' as received, the doctor's own as
+ * roaming history), delivered when it logs in. A file the doctor sends in a chat comes back from
+ * the IM stand-in (im/message, as the IM server's message callback): the file is kept and served,
+ * and the message joins the history with its address.
+ * A consultation's state carries the patient's groups (label_name); a video consultation is the
+ * doctor's "first" while it is the doctor's first one and no service-time slots are set.
  */
 final class ChatRoutes {
     private ChatRoutes() {
@@ -59,7 +61,7 @@ final class ChatRoutes {
         }
         s.route("PatientMsg/currentMsgIsClosed", req -> {
             req.user();
-            return status(followed(chat(st, req.p("mid"))));
+            return status(st, followed(chat(st, req.p("mid"))));
         });
         s.route("PatientMsg/CloseChat", req -> {
             req.user();
@@ -77,7 +79,7 @@ final class ChatRoutes {
             JsonObject c = followed(chat(st, mid));
             c.addProperty("bu_chat_id", st.nextId());
             open(c, st);
-            return status(c);
+            return status(st, c);
         });
         s.route("Msg/QueryHis", req -> {
             req.user();
@@ -93,7 +95,7 @@ final class ChatRoutes {
             JsonArray all = new JsonArray();
             JsonObject c = chat(st, req.p("mid"));
             for (JsonObject m : list) {
-                JsonObject out = served(s, m).deepCopy();
+                JsonObject out = m.deepCopy();
                 JsonObject x = ext(c);
                 if (m.has("ext")) {
                     for (String k : m.getAsJsonObject("ext").keySet()) x.add(k, m.getAsJsonObject("ext").get(k));
@@ -107,7 +109,29 @@ final class ChatRoutes {
             req.user();
             JsonObject m = st.find("chat_messages", "msgId", req.p("msg_id"));
             if (m == null) throw new ApiError(1, "消息不存在");
-            return served(s, m).get("body");
+            return m.get("body");
+        });
+        // the IM server's message callback: a file message the doctor sent (the IM stand-in posts
+        // the message's fields and its file); answers the file's address
+        s.route("im/message", req -> {
+            if (req.files().isEmpty()) throw new ApiError(1, "缺少文件");
+            Req.Upload f = req.files().get(0);
+            String url = s.saveFile(f.filename, f.data);
+            JsonObject body = new JsonObject();
+            body.addProperty("filename", f.filename);
+            body.addProperty("url", url);
+            body.addProperty("thumbnailUrl", url);
+            JsonObject m = new JsonObject();
+            m.addProperty("msgId", req.p("msgId"));
+            m.addProperty("mid", req.p("mid") == null ? "" : req.p("mid"));
+            m.addProperty("from", req.p("from"));
+            m.addProperty("to", req.p("to"));
+            m.addProperty("direction", "1");
+            m.addProperty("msgType", req.p("msgType"));
+            m.addProperty("timestamp", Long.parseLong(req.p("timestamp")));
+            m.add("body", body);
+            st.add("chat_messages", m);
+            return body;
         });
         s.route("Doctor/recipeDruguse", req -> {
             req.user();
@@ -127,8 +151,7 @@ final class ChatRoutes {
             sms.addProperty("mid", req.p("mid"));
             sms.addProperty("mobile", p.get("mobile").getAsString());
             sms.addProperty("time", time(System.currentTimeMillis()));
-            st.add("scan_sms", sms);
-            return null;
+            return st.add("scan_sms", sms);
         });
         s.route("Visit/realVideo", req -> {
             JsonObject dr = req.user();
@@ -184,17 +207,6 @@ final class ChatRoutes {
         });
     }
 
-    /** The message, a seeded picture ("data", base64) of it first made an uploaded file with its address. */
-    private static synchronized JsonObject served(StandInServer s, JsonObject m) {
-        JsonObject body = m.getAsJsonObject("body");
-        if (body.has("data")) {
-            String url = s.saveFile(body.get("filename").getAsString(), Base64.getDecoder().decode(body.remove("data").getAsString()));
-            body.addProperty("url", url);
-            body.addProperty("thumbnailUrl", url);
-        }
-        return m;
-    }
-
     private static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis));
     }
@@ -219,11 +231,20 @@ final class ChatRoutes {
         return c;
     }
 
-    /** The consultation's state as the app reads it (XhMessageStatus). */
-    private static JsonObject status(JsonObject c) {
+    /** The consultation's state as the app reads it (XhMessageStatus), with the patient's groups. */
+    private static JsonObject status(Store st, JsonObject c) {
         JsonObject o = c.deepCopy();
         o.addProperty("is_start", !c.get("is_closed").getAsBoolean());
         o.addProperty("first", false);
+        StringBuilder names = new StringBuilder();
+        JsonObject p = st.find("patients", "mid", c.get("mid").getAsString());
+        if (p != null && p.has("labels")) {
+            for (JsonElement l : p.getAsJsonArray("labels")) {
+                JsonObject label = st.find("patient_labels", "label", l.getAsString());
+                if (label != null) names.append(names.length() == 0 ? "" : ",").append(label.get("name").getAsString());
+            }
+        }
+        o.addProperty("label_name", names.toString());
         return o;
     }
 
@@ -249,6 +270,7 @@ final class ChatRoutes {
         info.addProperty("status", o.get("status").getAsInt());
         JsonObject r = new JsonObject();
         r.addProperty("buChatId", c.get("bu_chat_id").getAsInt());
+        r.addProperty("first", first(st, o));
         r.addProperty("hz_head", c.get("hz_head").getAsString());
         r.addProperty("hz_name", c.get("hz_name").getAsString());
         r.addProperty("isCharge", Double.parseDouble(o.get("fee").getAsString()) > 0);
@@ -258,6 +280,16 @@ final class ChatRoutes {
         r.addProperty("status", o.get("status").getAsInt());
         r.add("realVideoInfo", info);
         return r;
+    }
+
+    /** The doctor's first video consultation, while the doctor has set no service-time slots. */
+    private static boolean first(Store st, JsonObject o) {
+        String drid = o.get("drid").getAsString();
+        for (JsonElement e : st.table("video_orders")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other.get("drid").getAsString().equals(drid) && other.get("orderId").getAsLong() < o.get("orderId").getAsLong()) return false;
+        }
+        return st.find("serviceTimes", "drid", drid) == null;
     }
 
     /** Hands a history message to the IM stand-in, with the consultation fields the app reads from a message's ext. */

@@ -41,7 +41,12 @@ final class DrugRoutes {
             return out;
         });
         s.route("cm/decoctingMethods", req -> st.table("cm_decocting"));
-        s.route("cm/dosageList", req -> st.table("cm_dosages"));
+        s.route("cm/dosageList", req -> {
+            String use = req.p("useMethod");
+            JsonArray out = new JsonArray();
+            for (JsonObject d : rows(st, "cm_dosages")) if (use == null || use.equals(str(d, "useMethod"))) out.add(d);
+            return out;
+        });
         s.route("cm/advices", req -> st.table("cm_advices"));
         s.route("cm/advice", req -> {
             req.user();
@@ -69,7 +74,17 @@ final class DrugRoutes {
             for (JsonObject m : rows(st, "cm_medicines")) {
                 if (m.get("formType").getAsInt() != formType) continue;
                 if (key != null && !key.isEmpty() && !str(m, "medicineName").contains(key)) continue;
-                out.add(m);
+                // the herbs that may stand in for it (seed: replaceIds)
+                JsonObject o = m.deepCopy();
+                JsonArray replaces = new JsonArray();
+                if (m.has("replaceIds")) for (JsonElement id : m.getAsJsonArray("replaceIds")) {
+                    JsonObject r = st.find("cm_medicines", "medicineId", id.getAsString());
+                    if (r != null) replaces.add(r.deepCopy());
+                }
+                o.remove("replaceIds");
+                o.add("replaces", replaces);
+                o.addProperty("disabled", num(str(m, "stock")).signum() > 0 ? 0 : 1);
+                out.add(o);
             }
             return Reply.page(st.page(out, req.i("pageIndex", 1), req.i("pageSize", 0)), out.size());
         });
@@ -119,14 +134,20 @@ final class DrugRoutes {
             JsonObject body = req.json();
             String id = str(body, "recipeId");
             JsonObject r = id.isEmpty() ? null : st.find("cm_recipes", "recipeId", id);
-            if (r == null) {
+            boolean created = r == null;
+            if (created) {
                 r = new JsonObject();
                 r.addProperty("recipeId", st.nextId());
                 r.addProperty("createTime", now());
                 st.add("cm_recipes", r);
             }
             for (String k : body.keySet()) if (!k.equals("recipeId")) r.add(k, body.get(k));
+            // a new prescription made from an earlier one (re-prescribing) gets a code of its own
+            if (created && (str(body, "code").isEmpty() || codeTaken(st, r))) {
+                r.addProperty("code", "CM" + r.get("recipeId").getAsLong());
+            }
             r.addProperty("doctorId", str(u, "Pkid"));
+            r.addProperty("recipeDoctor", str(u, "Name"));
             r.addProperty("status", 0);
             r.addProperty("disused", false);
             r.add("bill", bill(body));
@@ -135,8 +156,16 @@ final class DrugRoutes {
         s.route("cm/send/{recipeId}", req -> {
             JsonObject u = req.user();
             JsonObject r = cmRecipe(st, req.pathParam("recipeId"));
+            // the chat that carries the card to the patient (99: the patient no longer follows the doctor)
+            JsonObject c = st.find("chats", "mid", str(r, "memberId"));
+            if (c != null && c.has("unfollowed") && c.get("unfollowed").getAsBoolean()) throw new ApiError(99, "患者已取消关注");
             r.addProperty("status", 2);
             JsonObject out = new JsonObject();
+            out.addProperty("memberHxId", c == null ? "" : str(c, "hz_hx_userid"));
+            out.addProperty("buChatId", c == null ? "0" : str(c, "bu_chat_id"));
+            out.addProperty("isClosed", c != null && c.get("is_closed").getAsBoolean());
+            out.addProperty("isCharge", c != null && c.get("is_charge").getAsBoolean());
+            out.addProperty("hz_head", c == null ? "" : str(c, "hz_head"));
             out.addProperty("medicalId", str(r, "recipeId"));
             out.addProperty("memberId", str(r, "memberId"));
             out.addProperty("hz_name", str(r, "memberName"));
@@ -158,8 +187,9 @@ final class DrugRoutes {
         });
         s.route("cm/recipeDetail", req -> {
             req.user();
-            JsonObject r = cmRecipe(st, req.p("recipeId"));
-            return r;
+            // by its id, or by the medicalId the chat card carries (the same id)
+            String id = req.p("recipeId");
+            return cmRecipe(st, id == null || id.isEmpty() ? req.p("medicalId") : id);
         });
         // carries the patient and the diagnosis ids over to the other kind of prescription
         s.route("cm/switchPrescription", req -> {
@@ -257,6 +287,7 @@ final class DrugRoutes {
             o.addProperty("doctorId", str(u, "Pkid"));
             o.addProperty("status", 1);
             st.add("cm_open", o);
+            u.addProperty("cmStatus", 1); // read by the settings row (MasterData/globalData)
             return null;
         });
         // ---- temporary prescriptions
@@ -291,7 +322,9 @@ final class DrugRoutes {
                 }
             }
             t.addProperty("drugs", drugs.toString());
-            t.addProperty("qrcode", "");
+            t.addProperty("code", str(body, "code"));
+            // the code the patient scans: the temporary prescription's number
+            t.addProperty("qrcode", s.qrCode(str(body, "code").isEmpty() ? "TMP" + t.get("recipeTempId").getAsLong() : str(body, "code")));
             st.add("recipe_temps", t);
             return t;
         });
@@ -416,12 +449,24 @@ final class DrugRoutes {
             out.addProperty("name", str(r, "name"));
             out.addProperty("gender", str(r, "gender"));
             out.addProperty("age", num(str(r, "age")).intValue());
+            out.addProperty("mid", str(r, "mid"));
+            JsonArray diagnosis = new JsonArray();
+            for (String name : str(r, "check_result").split("[,，]")) {
+                if (name.trim().isEmpty()) continue;
+                JsonObject dis = st.find("md_diseases", "name", name.trim());
+                JsonObject d = new JsonObject();
+                d.addProperty("check_id", dis == null ? 0 : dis.get("pkid").getAsInt());
+                d.addProperty("check_result", name.trim());
+                diagnosis.add(d);
+            }
+            out.add("diagnosis", diagnosis);
             JsonArray uses = new JsonArray();
             for (JsonElement e : r.getAsJsonArray("druguse_items")) {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject d = st.find("west_drugs", "drugid", str(it, "drugid"));
                 JsonObject use = d == null ? new JsonObject() : d.deepCopy();
                 for (String k : it.keySet()) use.add(k, it.get(k));
+                use.addProperty("drug_id", str(it, "drugid"));
                 uses.add(use);
             }
             out.add("druguses", uses);
@@ -455,8 +500,14 @@ final class DrugRoutes {
             JsonObject body = req.json();
             String id = body.has("recipe_id") ? str(body, "recipe_id") : str(body, "medical_record_id");
             JsonObject r = st.find("west_recipes", "recipe_id", id);
-            if (r == null) throw new ApiError(1, "处方不存在");
-            r.addProperty("status", "1");
+            if (r != null) {
+                r.addProperty("status", "1");
+                return null;
+            }
+            // a prescription of the patient's seeded records (type 1)
+            JsonObject rec = st.find("medical_records", "id", id);
+            if (rec == null || !"1".equals(str(rec, "type"))) throw new ApiError(1, "处方不存在");
+            rec.addProperty("disused", true);
             return null;
         });
         s.route("Drug/commodityRecommenList", req -> {
@@ -576,7 +627,17 @@ final class DrugRoutes {
             if (g == null) throw new ApiError(1, "需求不存在");
             return g;
         });
-        s.route("news/redTip", req -> false);
+        // 患教文章 is marked while a published article the doctor may read is not opened yet (news_reads)
+        s.route("news/redTip", req -> {
+            String drid = str(req.user(), "Pkid");
+            for (JsonObject n : rows(st, "news")) {
+                if (!"1".equals(str(n, "status")) || !"0".equals(str(n, "drid")) && !drid.equals(str(n, "drid"))) continue;
+                boolean read = false;
+                for (JsonObject r : rows(st, "news_reads")) read |= drid.equals(str(r, "drid")) && str(n, "pkid").equals(str(r, "pkid"));
+                if (!read) return true;
+            }
+            return false;
+        });
         // ---- duty roster
         s.route("Doctor/studioDuty", req -> {
             req.user();
@@ -607,6 +668,10 @@ final class DrugRoutes {
             JsonObject day = st.find("duty", "dayOfWeek", req.p("dayOfWeek"));
             JsonArray out = new JsonArray();
             for (JsonObject d : rows(st, "doctors")) {
+                // the members of the studio
+                boolean member = false;
+                for (JsonObject m : rows(st, "studioMembers")) member |= str(m, "studioId").equals(req.p("studioId")) && str(m, "doctorId").equals(str(d, "Pkid"));
+                if (!member) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("doctorId", d.get("Pkid").getAsInt());
                 o.addProperty("doctorName", str(d, "Name"));
@@ -621,7 +686,8 @@ final class DrugRoutes {
     /**
      * Herbs cost price times quantity per dose, times the doses (a paste, form 2, counts once);
      * decocting by the pharmacy (form 0) adds 2.00 a dose; the doctor may add up to 30% of the
-     * herbs' cost as service fee (none unless set); the total is herbs + processing + fee.
+     * herbs' cost as service fee (none unless set); the total is herbs + processing + fee, less the
+     * discount the doctor gives from the fee (the sent bill's discount: a negative one is a surcharge).
      */
     static JsonObject bill(JsonObject body) {
         int formType = body.has("formType") ? body.get("formType").getAsInt() : 0;
@@ -638,13 +704,15 @@ final class DrugRoutes {
         BigDecimal processing = decoct ? new BigDecimal("2.00").multiply(BigDecimal.valueOf(doses)) : BigDecimal.ZERO;
         BigDecimal maxProfit = medical.multiply(new BigDecimal("0.3"));
         BigDecimal profit = BigDecimal.ZERO;
-        BigDecimal total = medical.add(processing).add(profit);
+        JsonObject sent = body.has("bill") && body.get("bill").isJsonObject() ? body.getAsJsonObject("bill") : new JsonObject();
+        BigDecimal discount = num(str(sent, "discount"));
+        BigDecimal total = medical.add(processing).add(profit).subtract(discount);
         JsonObject b = new JsonObject();
         b.addProperty("medicalExpenses", money(medical));
         b.addProperty("processingFee", money(processing));
         b.addProperty("doctorMaxProfit", money(maxProfit));
         b.addProperty("doctorProfit", money(profit));
-        b.addProperty("discount", money(total));
+        b.addProperty("discount", money(discount));
         b.addProperty("totalAmount", money(total));
         return b;
     }
@@ -679,6 +747,12 @@ final class DrugRoutes {
         o.addProperty("createtime", str(r, "createtime").isEmpty() ? str(r, "createTime") : str(r, "createtime"));
         o.addProperty("zx", zx);
         return o;
+    }
+
+    /** Another saved Chinese prescription already has r's code. */
+    private static boolean codeTaken(Store st, JsonObject r) {
+        for (JsonObject o : rows(st, "cm_recipes")) if (o != r && str(o, "code").equals(str(r, "code"))) return true;
+        return false;
     }
 
     private static JsonObject cmRecipe(Store st, String id) {

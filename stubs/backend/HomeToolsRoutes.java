@@ -69,7 +69,7 @@ final class HomeToolsRoutes {
             JsonObject me = req.user();
             boolean screen = "1".equals(req.p("isScreen"));
             String key = screen ? req.p("keyword") : null;
-            String from = screen ? req.p("startDate") : null, to = screen ? req.p("endDate") : null;
+            String from = screen ? digits(req.p("startDate")) : null, to = screen ? digits(req.p("endDate")) : null;
             JsonObject out = new JsonObject();
             JsonArray details = new JsonArray();
             int doctors = 0, orders = 0, pass = 0;
@@ -81,7 +81,7 @@ final class HomeToolsRoutes {
                 int n = 0;
                 double sum = 0;
                 for (JsonElement e : d.getAsJsonArray("orders")) {
-                    String date = str(e.getAsJsonObject(), "date");
+                    String date = digits(str(e.getAsJsonObject(), "date"));
                     if (from != null && !from.isEmpty() && date.compareTo(from) < 0) continue;
                     if (to != null && !to.isEmpty() && date.compareTo(to) > 0) continue;
                     n++;
@@ -235,6 +235,9 @@ final class HomeToolsRoutes {
                 out.addProperty(k, str(d, k));
             }
             out.add("drug_usage", usage(d));
+            JsonArray files = new JsonArray();
+            for (JsonObject f : rows(st, "drug_pictures")) if (str(f, "drugid").equals(str(d, "drugid"))) files.add(f);
+            out.add("files", files);
             return out;
         });
         s.route("Drug/promotionDrugInfo", req -> {
@@ -313,14 +316,23 @@ final class HomeToolsRoutes {
             m.addProperty("zx", req.p("zx"));
             m.addProperty("doctor_id", drid);
             st.add("md_diseases", m);
+            // a disease the doctor adds is one of the doctor's own (listed with its collection id)
+            JsonObject f = new JsonObject();
+            f.addProperty("id", st.nextId());
+            f.addProperty("drid", drid);
+            f.addProperty("pkid", m.get("pkid").getAsString());
+            st.add("dr_diseases", f);
             return null;
         });
         s.route("MasterData/deleteDisease", req -> {
             String drid = str(req.user(), "Pkid");
-            JsonObject m = st.find("md_diseases", "pkid", req.p("id"));
+            // the app sends the disease_id of drDiseaseLst: the id of the doctor's collection row
+            JsonObject f = st.find("dr_diseases", "id", req.p("id"));
+            String pkid = f != null && str(f, "drid").equals(drid) ? str(f, "pkid") : req.p("id");
+            JsonObject m = st.find("md_diseases", "pkid", pkid);
             if (m == null || !str(m, "doctor_id").equals(drid)) throw new ApiError(1, "只能删除自己添加的疾病");
-            st.remove("md_diseases", "pkid", req.p("id"));
-            st.remove("dr_diseases", "pkid", req.p("id"));
+            st.remove("md_diseases", "pkid", pkid);
+            st.remove("dr_diseases", "pkid", pkid);
             return null;
         });
         // ---- common western prescriptions
@@ -492,6 +504,10 @@ final class HomeToolsRoutes {
             req.user();
             JsonObject n = st.find("news", "pkid", req.p("pid"));
             if (n == null) throw new ApiError(1, "文章不存在");
+            JsonObject read = new JsonObject(); // news/redTip (DrugRoutes) reads who opened what
+            read.addProperty("drid", str(req.user(), "Pkid"));
+            read.addProperty("pkid", str(n, "pkid"));
+            st.table("news_reads").add(read);
             n.addProperty("clike", n.get("clike").getAsInt() + 1);
             JsonObject out = n.deepCopy();
             JsonObject author = st.find("doctors", "Pkid", str(n, "drid"));
@@ -755,11 +771,20 @@ final class HomeToolsRoutes {
         return o;
     }
 
+    /**
+     * A west drug's usage as DrugApi reads it. The stored per-dose amount ("1片") is split into the
+     * number (use_num) and the minimum unit (unit); min_total is how many of that unit one pack
+     * holds, read from the standard ("5mg*7片" gives 7), so the app's quantity follows the cycle.
+     */
     private static JsonObject usage(JsonObject d) {
         JsonObject u = new JsonObject();
+        java.util.regex.Matcher dose = java.util.regex.Pattern.compile("^([0-9.]+)(.*)$").matcher(str(d, "day_use_num").trim());
+        String num = dose.matches() ? dose.group(1) : "1", unit = dose.matches() ? dose.group(2).trim() : "";
+        java.util.regex.Matcher pack = java.util.regex.Pattern.compile("([0-9]+)\\s*" + java.util.regex.Pattern.quote(unit) + "\\s*$").matcher(str(d, "standard"));
         u.addProperty("use_num_name", str(d, "use_num_name"));
-        u.addProperty("use_num", str(d, "day_use_num"));
-        u.addProperty("unit", str(d, "unit_name"));
+        u.addProperty("use_num", num);
+        u.addProperty("unit", unit.isEmpty() ? str(d, "unit_name") : unit);
+        u.addProperty("min_total", !unit.isEmpty() && pack.find() ? Integer.parseInt(pack.group(1)) : 1);
         u.addProperty("use_type", str(d, "use_type"));
         u.addProperty("frequency_num", num(str(d, "use_cycle")));
         u.addProperty("frequency_cycle", "天");
@@ -805,6 +830,11 @@ final class HomeToolsRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** The digits of a date, so 20261201 and 2026-12-01 compare alike; null stays null. */
+    private static String digits(String s) {
+        return s == null ? null : s.replaceAll("[^0-9]", "");
     }
 
     private static String day(Date d) {

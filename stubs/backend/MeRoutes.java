@@ -83,15 +83,22 @@ final class MeRoutes {
             JsonObject d = req.user();
             String month = new SimpleDateFormat("yyyy-MM").format(new Date()), last = lastMonth(month);
             String deleted = str(d, "pointsDeletedTo");
-            int thisMonth = 0, lastMonth = 0;
+            int thisMonth = 0, lastMonth = 0, thisPending = 0, lastPending = 0;
             JsonArray shown = new JsonArray();
             java.util.List<JsonObject> rows = mine(st, "points", id(d));
             rows.sort((a, b) -> str(b, "integral_date").compareTo(str(a, "integral_date")));
             for (JsonObject p : rows) {
                 int n = p.get("integral_number").getAsInt();
                 String date = str(p, "integral_date"), ym = date.substring(0, 7);
-                if (n > 0 && ym.equals(month)) thisMonth += n;
-                if (n > 0 && ym.equals(last)) lastMonth += n;
+                boolean pending = pending(p);
+                if (n > 0 && ym.equals(month)) {
+                    if (pending) thisPending += n; else thisMonth += n;
+                }
+                if (n > 0 && ym.equals(last)) {
+                    if (pending) lastPending += n; else lastMonth += n;
+                }
+                // detailType: all, zaiTu (gains still to be confirmed) or keYong (the rest)
+                if ("zaiTu".equals(req.p("detailType")) && !pending || "keYong".equals(req.p("detailType")) && pending) continue;
                 String type = req.p("record_type");
                 if ("1".equals(type) && n < 0 || "-1".equals(type) && n > 0) continue;
                 if (!empty(req.p("jfType")) && !req.p("jfType").equals(str(p, "busTypeCode"))) continue;
@@ -111,17 +118,17 @@ final class MeRoutes {
                 o.add("items", m.getValue());
                 details.add(o);
             }
-            int balance = balance(st, id(d), null);
+            int balance = balance(st, id(d), null, false), available = balance(st, id(d), null, true);
             JsonObject out = new JsonObject();
             out.addProperty("integralBalancep", balance);
-            out.addProperty("AvailableIntegral", balance);
-            out.addProperty("presentIntegral", 0);
-            out.addProperty("ztIntegral", 0);
+            out.addProperty("AvailableIntegral", available);
+            out.addProperty("presentIntegral", available);
+            out.addProperty("ztIntegral", balance - available); // gains still to be confirmed
             out.addProperty("currentTime", now());
             out.addProperty("thisMonthKy", thisMonth);
             out.addProperty("lastMonthKy", lastMonth);
-            out.addProperty("thisMonthZt", 0);
-            out.addProperty("lastMonthZt", 0);
+            out.addProperty("thisMonthZt", thisPending);
+            out.addProperty("lastMonthZt", lastPending);
             out.addProperty("allowQuery", "1");
             out.addProperty("allowDelete", "1");
             out.addProperty("deleteTime", new SimpleDateFormat("yyyy年MM月dd日").format(new Date())); // latest day one may clear up to
@@ -158,7 +165,7 @@ final class MeRoutes {
         });
         s.route("Doctor/pointByDate", req -> {
             JsonObject out = new JsonObject();
-            out.addProperty("point_num", balance(st, id(req.user()), req.p("txDate")));
+            out.addProperty("point_num", balance(st, id(req.user()), req.p("txDate"), true));
             out.addProperty("allowDelete", 1);
             return out;
         });
@@ -168,7 +175,7 @@ final class MeRoutes {
             JsonObject bank = st.find("bank_cards", "pkid", req.p("bank_id"));
             if (bank == null || !str(bank, "drid").equals(drid)) throw new ApiError(1, "请选择银行卡");
             int n = req.i("point_num", 0);
-            int available = balance(st, drid, "2".equals(req.p("type")) ? req.p("txDate") : null);
+            int available = balance(st, drid, "2".equals(req.p("type")) ? req.p("txDate") : null, true);
             if (n < MIN_EXCHANGE) throw new ApiError(1, "时长兑换数量至少为" + MIN_EXCHANGE);
             if (n > available) throw new ApiError(1, "时长兑换数量不能超过目前可用时长");
             JsonObject p = new JsonObject();
@@ -235,14 +242,15 @@ final class MeRoutes {
             }
             return null;
         });
+        // The body: the card's pkid, as DelBank takes it.
         s.route("Doctor/SetDefault", req -> {
-            JsonObject c = card(st, req, req.p("id"));
+            JsonObject c = card(st, req, req.text);
             for (JsonObject o : mine(st, "bank_cards", str(c, "drid"))) o.addProperty("is_default", o == c);
             return null;
         });
         s.route("MasterData/banklist", req -> st.table("bank_types"));
 
-        // ---- appointments (the shell's preOrders): pre_type, op_status 0 pending, 1 done, 2 failed
+        // ---- appointments (the shell's preOrders) by pre_type; the app's op_status is 1 done, 2 in progress, 3 failed (0 all)
         s.route("PatientOrder/appCount", req -> {
             int[] n = new int[3];
             for (JsonObject o : mine(st, "preOrders", id(req.user()))) {
@@ -257,7 +265,8 @@ final class MeRoutes {
         s.route("PatientOrder/orderApps", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject o : mine(st, "preOrders", id(req.user()))) {
-                if (!match(req.p("pre_type"), o, "pre_type") || !String.valueOf(opStatus(o)).equals(req.p("op_status"))) continue;
+                String op = req.p("op_status"); // 0: every status, as the screen opens
+                if (!match(req.p("pre_type"), o, "pre_type") || !"0".equals(op) && !String.valueOf(new int[]{2, 1, 3}[opStatus(o)]).equals(op)) continue;
                 JsonObject r = new JsonObject();
                 r.add("pkid", o.get("pkid"));
                 r.add("member_name", o.get("patient_name"));
@@ -293,7 +302,7 @@ final class MeRoutes {
         s.route("Doctor/DrRecipeStastics", req -> {
             String drid = id(req.user());
             int total = 0, bought = 0, sent = 0;
-            double west = 0, cm = 0;
+            double prescribed = 0, paid = 0;
             for (String t : new String[]{"west_recipes", "cm_recipes"}) {
                 for (JsonElement e : st.table(t)) {
                     JsonObject r = e.getAsJsonObject();
@@ -302,10 +311,13 @@ final class MeRoutes {
                     if (day != null && !empty(req.p("beginDate")) && day.compareTo(req.p("beginDate")) < 0) continue;
                     if (day != null && !empty(req.p("endDate")) && day.substring(0, Math.min(10, day.length())).compareTo(req.p("endDate")) > 0) continue;
                     total++;
+                    // a western row carries its money, a Chinese one its bill
+                    String amount = r.has("bill") ? str(r.getAsJsonObject("bill"), "totalAmount") : str(r, "money");
+                    double money = empty(amount) ? 0 : Double.parseDouble(amount);
+                    prescribed += money;
                     if ("3".equals(str(r, "status"))) {
                         bought++;
-                        double amount = r.has("totalAmount") ? r.get("totalAmount").getAsDouble() : 0;
-                        if (t.startsWith("west")) west += amount; else cm += amount;
+                        paid += money;
                     } else if ("2".equals(str(r, "status"))) sent++;
                 }
             }
@@ -314,8 +326,9 @@ final class MeRoutes {
             out.addProperty("received_count", sent + bought);
             out.addProperty("purchased_count", bought);
             out.addProperty("nopurchase_count", sent);
-            out.addProperty("gmAmount", west);
-            out.addProperty("kfAmount", cm);
+            // kfAmount: what the prescriptions of the range come to; gmAmount: what the patients bought
+            out.addProperty("gmAmount", paid);
+            out.addProperty("kfAmount", prescribed);
             return out;
         });
 
@@ -410,7 +423,7 @@ final class MeRoutes {
         // ---- lottery activities and records
         s.route("Doctor/activitys", req -> {
             JsonObject out = new JsonObject();
-            out.addProperty("jfTotal", String.valueOf(balance(st, id(req.user()), null)));
+            out.addProperty("jfTotal", String.valueOf(lotteryPoints(st, id(req.user()))));
             out.add("activityList", st.page(st.table("lottery_activities"), req.i("pageIndex", 1), req.i("pageSize", 0)));
             return out;
         });
@@ -421,13 +434,9 @@ final class MeRoutes {
         });
         s.route("Doctor/lotteryPoints", req -> {
             JsonArray out = new JsonArray();
-            int total = 0;
-            for (JsonObject l : mine(st, "lottery_points", id(req.user()))) {
-                out.add(l);
-                total += l.get("point").getAsInt();
-            }
+            for (JsonObject l : mine(st, "lottery_points", id(req.user()))) out.add(l);
             JsonObject o = new JsonObject();
-            o.addProperty("jfTotal", String.valueOf(total));
+            o.addProperty("jfTotal", String.valueOf(lotteryPoints(st, id(req.user()))));
             o.add("pointList", st.page(out, req.i("pageIndex", 1), req.i("pageSize", 0)));
             return o;
         });
@@ -617,15 +626,31 @@ final class MeRoutes {
         return m == 1 ? (y - 1) + "-12" : String.format("%d-%02d", y, m - 1);
     }
 
-    /** The doctor's points: all rows, or the gains up to the date (yyyy-MM-dd) less every exchange. */
-    static int balance(Store st, String drid, String upTo) {
+    /**
+     * The doctor's points: all rows, or the gains up to the date (yyyy-MM-dd) less every exchange;
+     * available: without the gains still to be confirmed.
+     */
+    static int balance(Store st, String drid, String upTo, boolean available) {
         int n = 0;
         for (JsonObject p : mine(st, "points", drid)) {
             int v = p.get("integral_number").getAsInt();
             if (v > 0 && !empty(upTo) && str(p, "integral_date").substring(0, 10).compareTo(upTo) > 0) continue;
+            if (available && pending(p)) continue;
             n += v;
         }
         return Math.max(n, 0);
+    }
+
+    /** A gain still to be confirmed (status "0"; an exchange is a negative row). */
+    private static boolean pending(JsonObject p) {
+        return p.get("integral_number").getAsInt() > 0 && "0".equals(str(p, "status"));
+    }
+
+    /** The doctor's lottery points: the sum of the lottery_points rows (gifts, draws). */
+    private static int lotteryPoints(Store st, String drid) {
+        int n = 0;
+        for (JsonObject l : mine(st, "lottery_points", drid)) n += l.get("point").getAsInt();
+        return n;
     }
 
     private static JsonObject pointDetail(Store st, Req req) {

@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -462,6 +463,8 @@ final class PatientRoutes {
             JsonArray items = new JsonArray();
             for (JsonElement code : body.getAsJsonArray("chk_demo_items")) {
                 JsonObject item = new JsonObject();
+                // the app matches a line to its indicator by the item code
+                item.add("chk_demo_name", code);
                 JsonArray values = new JsonArray();
                 for (JsonObject c : checks) {
                     String v = "";
@@ -470,7 +473,6 @@ final class PatientRoutes {
                         if (str(i, "chk_item_code").equals(code.getAsString())) {
                             v = str(i, "chk_value");
                             item.add("chk_demo_id", i.get("chk_demo_id"));
-                            item.add("chk_demo_name", i.get("chk_item"));
                         }
                     }
                     values.add(v);
@@ -545,6 +547,12 @@ final class PatientRoutes {
                 msg.addProperty("qty", qty);
                 msg.add("hz_name", p.get("membername"));
                 msg.add("hz_head", p.get("head"));
+                // the patient's chat, which the card is sent into
+                JsonObject chat = st.find("chats", "mid", p.get("mid").getAsString());
+                msg.addProperty("memberHxId", chat == null ? "" : str(chat, "hz_hx_userid"));
+                msg.addProperty("buChatId", chat == null ? 0 : chat.get("bu_chat_id").getAsInt());
+                msg.addProperty("isClosed", chat != null && chat.get("is_closed").getAsBoolean());
+                msg.addProperty("isCharge", chat != null && chat.get("is_charge").getAsBoolean());
                 msgs.add(msg);
             }
             return msgs;
@@ -611,6 +619,14 @@ final class PatientRoutes {
             if (label != null) names.append(names.length() == 0 ? "" : ",").append(label.get("name").getAsString());
         }
         o.addProperty("label_name", names.toString());
+        // the price tags follow the per-patient prices (visit_type 1..4); a closed one is -1
+        String[] costs = {"tw_cost", "tel_cost", "line_cost", "video_cost"};
+        for (JsonObject v : rows(st, "patient_visits")) {
+            int type = v.get("visit_type").getAsInt();
+            if (str(v, "mid").equals(str(p, "mid")) && type >= 1 && type <= 4) {
+                o.addProperty(costs[type - 1], v.get("is_open").getAsBoolean() ? new BigDecimal(str(v, "pay_money")).stripTrailingZeros().toPlainString() : "-1");
+            }
+        }
         return o;
     }
 
@@ -669,8 +685,26 @@ final class PatientRoutes {
         r.addProperty("code", str(w, "recipe_no"));
         r.addProperty("disused", str(w, "status").equals("1"));
         r.addProperty("isCurrentDoctor", true);
+        r.addProperty("hospital_name", dr == null ? "" : str(dr, "HospitalName"));
+        r.addProperty("cust_name", dr == null ? "" : str(dr, "CustName"));
+        // the diagnosis as sent, else from its check_result text (as Doctor/UnSendRecipeDetail)
+        JsonArray diagnosis = w.has("diagnosis") ? w.getAsJsonArray("diagnosis").deepCopy() : new JsonArray();
+        for (String name : diagnosis.size() > 0 ? new String[0] : str(w, "check_result").split("[,，]")) {
+            if (name.trim().isEmpty()) continue;
+            JsonObject dis = st.find("md_diseases", "name", name.trim()), d = new JsonObject();
+            d.addProperty("check_id", dis == null ? 0 : dis.get("pkid").getAsInt());
+            d.addProperty("check_result", name.trim());
+            diagnosis.add(d);
+        }
+        r.add("diagnosis", diagnosis);
         JsonArray uses = new JsonArray();
-        if (w.has("druguse_items")) for (JsonElement e : w.getAsJsonArray("druguse_items")) uses.add(e);
+        if (w.has("druguse_items")) {
+            for (JsonElement e : w.getAsJsonArray("druguse_items")) {
+                JsonObject use = e.getAsJsonObject().deepCopy();
+                use.addProperty("drug_id", str(use, "drugid"));
+                uses.add(use);
+            }
+        }
         r.add("druguses", uses);
         return r;
     }

@@ -122,7 +122,8 @@ final class QuestionnaireRoutes {
                 boolean submit = r.get("submit").getAsBoolean();
                 if (qid != null && !qid.equals(r.get("questionnaireId").getAsString())) continue;
                 if (mid != null && !mid.equals(r.get("memberId").getAsString())) continue;
-                if (type == 1 && !submit || type == 2 && submit) continue;
+                // one patient's list holds the copies the patient answered
+                if (type == 1 && !submit || type == 2 && submit || qid == null && mid != null && !submit) continue;
                 out.add(record(st, r));
             }
             return st.page(out, req.i("pageIndex", 1), req.i("pageSize", 0));
@@ -233,13 +234,25 @@ final class QuestionnaireRoutes {
         o.addProperty("questionnaireName", q == null ? "" : q.get("questionnaireName").getAsString());
         o.addProperty("readme", q == null ? "" : FollowupRoutes.str(q, "readme"));
         o.add("submit", r.get("submit"));
-        o.addProperty("useScore", false);
+        // a scored questionnaire: the full score and the score of the options chosen (each option's
+        // score; a single choice counts its highest option, a multiple choice all of them)
+        boolean useScore = q != null && q.has("useScore") && q.get("useScore").getAsBoolean();
+        o.addProperty("useScore", useScore);
+        int full = 0, score = 0;
         o.add("files", r.has("files") ? r.get("files") : new JsonArray());
         JsonArray cats = q == null ? new JsonArray() : q.getAsJsonArray("categories").deepCopy();
         for (JsonElement c : cats) {
             for (JsonElement qe : c.getAsJsonObject().getAsJsonArray("questions")) {
                 JsonObject x = qe.getAsJsonObject();
                 JsonElement a = answers.get(x.get("questionId").getAsString());
+                int most = 0, all = 0;
+                for (JsonElement op : x.getAsJsonArray("options")) {
+                    int v = op.getAsJsonObject().has("score") ? op.getAsJsonObject().get("score").getAsInt() : 0;
+                    most = Math.max(most, v);
+                    all += v;
+                    if (a != null && a.isJsonArray() && a.getAsJsonArray().contains(op.getAsJsonObject().get("optionId"))) score += v;
+                }
+                full += x.get("type").getAsInt() == 1 ? all : most;
                 if (a == null) continue;
                 if (a.isJsonArray()) {
                     for (JsonElement op : x.getAsJsonArray("options")) op.getAsJsonObject().addProperty("check", a.getAsJsonArray().contains(op.getAsJsonObject().get("optionId")));
@@ -247,6 +260,11 @@ final class QuestionnaireRoutes {
                     x.add("answer", a);
                 }
             }
+        }
+        if (useScore) {
+            o.addProperty("fullScore", String.valueOf(full));
+            o.addProperty("score", String.valueOf(score));
+            o.addProperty("conclusion", FollowupRoutes.str(r, "conclusion"));
         }
         o.add("categories", cats);
         return o;

@@ -24,13 +24,19 @@ public class EMClient {
     private volatile String currentUser;
     private volatile boolean connected;
     private boolean debugMode;
+    private volatile Context context;
 
     public static EMClient getInstance() {
         return instance;
     }
 
     public void init(Context context, EMOptions options) {
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         PathUtil.getInstance().initDirs(context);
+    }
+
+    Context context() {
+        return context;
     }
 
     public void setDebugMode(boolean debugMode) {

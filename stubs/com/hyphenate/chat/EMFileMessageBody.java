@@ -1,9 +1,14 @@
-// Stand-in for the Hyphenate IM SDK (not served): content held in a file (local path, download state).
+// Stand-in for the Hyphenate IM SDK (not served): content held in a file (local path, the address the file server
+// gave it once sent, download state).
 package com.hyphenate.chat;
 
+import android.content.Context;
 import android.net.Uri;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 public class EMFileMessageBody extends EMMessageBody {
     public enum EMDownloadStatus { DOWNLOADING, SUCCESSED, FAILED, PENDING }
@@ -11,6 +16,7 @@ public class EMFileMessageBody extends EMMessageBody {
     private final Uri localUri;
     private final File localFile;
     private EMDownloadStatus downloadStatus = EMDownloadStatus.PENDING;
+    private volatile String remoteUrl;
 
     EMFileMessageBody(Uri localUri) {
         this.localUri = localUri;
@@ -34,9 +40,29 @@ public class EMFileMessageBody extends EMMessageBody {
         return localFile == null ? null : localFile.getName();
     }
 
-    /** There is no IM file server: a file's address comes from the app's server (Msg/MsgAttachmentById). */
+    /** The address of a file this client sent; null for a received one, whose address comes from the app's server (Msg/MsgAttachmentById). */
     public String getRemoteUrl() {
-        return null;
+        return remoteUrl;
+    }
+
+    void setRemoteUrl(String url) {
+        remoteUrl = url;
+    }
+
+    /** The file's bytes: the local file, else what the local Uri (content://) reads. */
+    byte[] read(Context context) throws IOException {
+        if (localFile != null && localFile.isFile()) {
+            return Files.readAllBytes(localFile.toPath());
+        }
+        if (localUri == null || context == null) {
+            throw new IOException("no file to send");
+        }
+        try (InputStream in = context.getContentResolver().openInputStream(localUri)) {
+            if (in == null) {
+                throw new IOException("can't read " + localUri);
+            }
+            return in.readAllBytes();
+        }
     }
 
     public void setDownloadStatus(EMDownloadStatus status) {

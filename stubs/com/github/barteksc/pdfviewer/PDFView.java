@@ -1,12 +1,11 @@
 // Stand-in for barteksc's AndroidPdfViewer PDFView (not served): shows every page of a PDF file one below the
-// other in a scrolling column, each page drawn to the view's width by Android's android.graphics.pdf.PdfRenderer.
+// other in a scrolling column, each page drawn to the view's width by PdfPages (see there why not PdfRenderer).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -16,6 +15,7 @@ import android.widget.ScrollView;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,6 +33,11 @@ public class PDFView extends ScrollView {
         return new Configurator(file);
     }
 
+    /** The number of pages shown. */
+    public int getPageCount() {
+        return pages.getChildCount();
+    }
+
     /** Pages are always drawn at the view's width (zoom 1): back at the top-left. */
     public void resetZoom() {
         post(() -> scrollTo(0, 0));
@@ -42,15 +47,14 @@ public class PDFView extends ScrollView {
     private void show(File file, int defaultPage) {
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         List<Bitmap> bitmaps = new ArrayList<>();
-        try (ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-             PdfRenderer renderer = new PdfRenderer(fd)) {
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                try (PdfRenderer.Page page = renderer.openPage(i)) {
-                    Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
-                    bitmap.eraseColor(Color.WHITE);
-                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    bitmaps.add(bitmap);
-                }
+        try {
+            PdfPages document = new PdfPages(Files.readAllBytes(file.toPath()));
+            for (PdfPages.Page page : document.pages) {
+                int height = Math.max(1, Math.round(width * page.height() / page.width()));
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(Color.WHITE);
+                document.draw(page, new Canvas(bitmap), width, height);
+                bitmaps.add(bitmap);
             }
         } catch (IOException | RuntimeException e) {
             Log.e("PDFView", "cannot open " + file, e);

@@ -81,6 +81,7 @@ public class ConsultingFragmentTest {
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("scan_sms").size() == sent + 1));
         JsonElement sms = AppTestSupport.server().store().table("scan_sms").get(sent);
         assertEquals("1003", sms.getAsJsonObject().get("mid").getAsString());
+        assertTrue(AppTestSupport.waitFor(() -> "发送成功".equals(AppTestSupport.lastToast())));
     }
 
     @Test

@@ -91,6 +91,9 @@ public class SelTipsContentAty extends BaseActivity implements View.OnClickListe
             backFinish();
         });
         ((TextView) findViewById(R.id.title_tv)).setText("选择检查内容");
+        // the layout is shared with SelectSheetAty, whose search bar and list this screen hides
+        findViewById(R.id.ll_search_sheet).setVisibility(View.GONE);
+        findViewById(R.id.refreshLayout).setVisibility(View.GONE);
         dataLv = findViewById(R.id.data_xlv);
         rl_empty_tip = (RelativeLayout) findViewById(R.id.rl_empty_tip);
         right_tv = (TextView) findViewById(R.id.right_tv);

@@ -70,7 +70,11 @@ public class SelectSheetAty extends BaseActivity implements View.OnClickListener
     }
 
     private void findViews(){
+        ((ImageView) findViewById(R.id.left_iv)).setImageResource(R.drawable.topbar_back);
         findViewById(R.id.left_iv).setVisibility(View.VISIBLE);
+        // the layout is shared with SelTipsContentAty, whose search bar and list this screen hides
+        findViewById(R.id.ll_search_tips).setVisibility(View.GONE);
+        findViewById(R.id.data_xlv).setVisibility(View.GONE);
         findViewById(R.id.left_iv).setOnClickListener(v -> {
             // Back empties the whole shared map, including picks made before this screen opened;
             // only the sheetCar exit keeps them.

@@ -233,10 +233,11 @@ public class PatientApi extends BaseApi {
                     JSONObject obj = dataArray.optJSONObject(i);
                     //先加入年份类型
                     ChkTypeData chkType1 = new ChkTypeData();
-                    // The list is flattened: each year becomes a dataType 0 header followed by its
-                    // records as dataType 1. For example, {year "2020", items [a, b]} yields the
-                    // header, then a, then b. A year with no items still gets its header.
-                    chkType1.setDataType(0);
+                    // The list is flattened: each year becomes a dataType 1 header followed by its
+                    // records as dataType 0, as CheckSortAdapter and CheckDetailActivity read them.
+                    // For example, {year "2020", items [a, b]} yields the header, then a, then b.
+                    // A year with no items still gets its header.
+                    chkType1.setDataType(1);
                     chkType1.setYear(obj.optString("year"));
                     chkTypeList.add(chkType1);
                     //该年份下的检查记录
@@ -245,7 +246,7 @@ public class PatientApi extends BaseApi {
                         for (int j=0;j<childArray.length();j++){
                             JSONObject childObj = childArray.optJSONObject(j);
                             ChkTypeData chkType2 = new ChkTypeData();
-                            chkType2.setDataType(1);
+                            chkType2.setDataType(0);
                             chkType2.setMonthDay(childObj.optString("month_day"));
                             chkType2.setChk_id(childObj.optString("chk_id"));
                             chkType2.setUnread(childObj.optBoolean("unread"));

@@ -40,14 +40,16 @@ public class AddressTest {
         MyaddressAty l = Robolectric.buildActivity(MyaddressAty.class).setup().get();
         ListView list = l.findViewById(R.id.listview);
         int[] pos = {-1};
-        assertTrue(waitFor(() -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tv1);
-                if (name.getText().toString().contains("王护士")) pos[0] = i;
+        assertTrue(waitFor(() -> { // the laid-out row of the list
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.tv1);
+                if (name.getText().toString().contains("王护士")) pos[0] = list.getFirstVisiblePosition() + i;
             }
             return pos[0] >= 0;
         }));
-        list.performItemClick(null, pos[0], 0);
+        android.view.View row = list.getChildAt(pos[0] - list.getFirstVisiblePosition());
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, pos[0], list.getItemIdAtPosition(pos[0]));
         Intent open = org.robolectric.Shadows.shadowOf(l).getNextStartedActivity();
         EditaddressAty d = Robolectric.buildActivity(EditaddressAty.class, open).setup().get();
         TextView addr = d.findViewById(R.id.et3);

@@ -2,6 +2,7 @@ package io.dcloud.H594625D9.act.followup;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -75,8 +76,26 @@ public class OlderFollowUpTest {
         AppTestSupport.login();
         FollowUpHomeAty a = Robolectric.buildActivity(FollowUpHomeAty.class).setup().get();
         ListView lv = a.findViewById(R.id.data_xlv);
-        // the seeded plan's first check (2026-11-20, all done) is among all checks
-        assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2));
+        // the seeded plan's first check (2026-11-20, all done) is among all checks, with its state and items
+        assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2 && shownRow(lv, "2026-11-20") != null));
+        View row = shownRow(lv, "2026-11-20");
+        assertEquals("已检查", ((TextView) row.findViewById(R.id.tv5)).getText().toString());
+        assertTrue(io.dcloud.H594625D9.act.patient.PartsSweepTest.texts(row.findViewById(R.id.rv_remark)).contains("空腹血糖|肾功能|"));
+        // the row opens the plan, whose rows show each entry's text with its checks
+        tap(row);
+        PlanDetailAty d = Robolectric.buildActivity(PlanDetailAty.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView rows = d.findViewById(R.id.lv_records);
+        assertTrue(AppTestSupport.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3));
+        assertEquals("空腹抽血、空腹血糖、肾功能", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.content)).getText().toString());
+    }
+
+    /** The row of the follow-up home shown for the check date, or null. */
+    private static View shownRow(ListView lv, String date) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView tv = lv.getChildAt(i).findViewById(R.id.tv4);
+            if (tv != null && date.contentEquals(tv.getText())) return lv.getChildAt(i);
+        }
+        return null;
     }
 
     @Test

@@ -28,12 +28,12 @@ import io.dcloud.H594625D9.act.index.article.NewArticle2Activity;
 import io.dcloud.H594625D9.act.sign.PDFPreViewActivity;
 import io.dcloud.H594625D9.act.sign.SignTestAty;
 import io.dcloud.H594625D9.act.sign.UpLoadHandRecipeAty;
-import io.dcloud.H594625D9.presenter.data.DrugData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -98,18 +98,36 @@ public class HomeToolsSweepTest {
     }
 
     @Test
-    public void drugsAreListedEditedAndACustomUsageSaved() {
+    public void aDrugAddedForAPatientGetsTheQuantityItsCycleNeeds() {
         AppTestSupport.login();
         DrugAddActivity add = open(DrugAddActivity.class, new Intent().putExtra("patientId", "1001"));
         RecyclerView rv = add.findViewById(R.id.recyclerview);
-        assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0));
-        DrugData d = new DrugData();
-        d.setDrugId("7001");
-        d.setDrugName("络活喜");
-        d.setCommonName("苯磺酸氨氯地平片");
-        BWApplication.drugData = d;
-        DrugEditActivity edit = open(DrugEditActivity.class, new Intent().putExtra("roomType", 0).putExtra("isEdit", true));
+        assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0));
+        // 络活喜 (5mg*7片, 1片 once a day) is added through its row
+        tap(rv.getChildAt(0).findViewById(R.id.rladd));
+        Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null));
+        assertEquals(DrugEditActivity.class.getName(), next[0].getComponent().getClassName());
+        DrugEditActivity edit = open(DrugEditActivity.class, next[0]);
         assertEquals("络活喜(苯磺酸氨氯地平片)", text(edit, R.id.tv_title));
+        assertTrue(AppTestSupport.waitFor(() -> text(edit, R.id.tv_type).equals("规格：5mg*7片")));
+        assertEquals("片", text(edit, R.id.tv_times_unit));
+        // a 14-day cycle of one tablet a day needs two packs of seven
+        tap(edit.findViewById(R.id.tv_cycle_unit));
+        View[] pop = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            pop[0] = w == null ? null : w.getContentView();
+            return pop[0] != null && ((GridView) pop[0].findViewById(R.id.gv_items)).getChildCount() == 2;
+        }));
+        GridView cycles = pop[0].findViewById(R.id.gv_items);
+        View fourteen = cycles.getChildAt(1);
+        assertEquals("14天", ((TextView) fourteen.findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(fourteen.isShown() && fourteen.getHeight() > 0);
+        cycles.performItemClick(fourteen, 1, 1);
+        tap(pop[0].findViewById(R.id.tv_save));
+        assertEquals("2", ((EditText) edit.findViewById(R.id.et_num)).getText().toString());
+
         SelfDefineActivity self = open(SelfDefineActivity.class, new Intent().putExtra("type", 2));
         ((EditText) self.findViewById(R.id.et_input)).setText("饭后嚼服");
         tap(self.findViewById(R.id.save));

@@ -1,6 +1,8 @@
 package io.dcloud.H594625D9.act.index;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,12 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
-/** Doctor circle and invitations: the totals, the invitation tree, the expert list, a doctor's detail. */
+/** Doctor circle and invitations: the totals, the invitation tree, the orders filtered by date, the expert list, a doctor's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCircleActivityTest {
 
@@ -30,8 +34,33 @@ public class RoomCircleActivityTest {
         ListView tree = a.findViewById(R.id.listview);
         assertEquals(1, tree.getAdapter().getCount());
         // opening the root shows the two doctors it invited
-        tap(tree.getAdapter().getView(0, null, tree).findViewById(R.id.label));
+        tap(tree.getChildAt(0).findViewById(R.id.label));
         assertEquals(3, tree.getAdapter().getCount());
+    }
+
+    /** The orders column of the laid-out row of doctor name. */
+    private static String orders(ListView lv, String name) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView left = lv.getChildAt(i).findViewById(R.id.tv_left);
+            if (left != null && name.equals(left.getText().toString())) return ((TextView) lv.getChildAt(i).findViewById(R.id.tv_mid)).getText().toString();
+        }
+        return null;
+    }
+
+    @Test
+    public void theOrdersAreCountedFromTheChosenStartDate() {
+        AppTestSupport.login();
+        CircleDoctorActivity a = Robolectric.buildActivity(CircleDoctorActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.data_xlv);
+        // unfiltered: 李华 has two orders (12-01, 12-10), 赵强 one (11-20)
+        assertTrue(AppTestSupport.waitFor(() -> "2".equals(orders(lv, "李华")) && "1".equals(orders(lv, "赵强"))));
+        tap(a.findViewById(R.id.right_tv));
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        tap(filter.findViewById(R.id.et_date_start));
+        // the date picker answers as ChooseTimeActivity does
+        a.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("time", "2026-12-01"));
+        tap(filter.findViewById(R.id.tv_done));
+        assertTrue(AppTestSupport.waitFor(() -> "2".equals(orders(lv, "李华")) && "0".equals(orders(lv, "赵强"))));
     }
 
     @Test

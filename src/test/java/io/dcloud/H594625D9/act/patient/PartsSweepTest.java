@@ -68,7 +68,7 @@ public class PartsSweepTest {
     }
 
     /** Every text shown under a view, '|'-separated. */
-    static String texts(View v) {
+    public static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "|";
         StringBuilder sb = new StringBuilder();
         if (v instanceof ViewGroup) {

@@ -15,8 +15,10 @@ import com.google.gson.JsonObject;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
-import io.dcloud.H594625D9.act.patient.adapter.MinePatientAdapter;
-import io.dcloud.H594625D9.presenter.data.PatientNewData;
+import io.dcloud.H594625D9.act.followup.FollowPlanTest;
+import io.dcloud.H594625D9.fragments.ContactsFragment;
+
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,16 +74,36 @@ public class PatientJobsTest {
         return AppTestSupport.server().store().find("patients", "mid", mid);
     }
 
+    /** The Patients tab (ContactsFragment), as MainActivity shows it. */
+    static ListView patientsTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ContactsFragment()).commitNow();
+        return host.findViewById(R.id.data_xlv);
+    }
+
+    /** A tap on a list's row: the row must be tappable, and the list hands the tap to its item listener. */
+    public static void tapRow(ListView lv, View row) {
+        tap(row);
+        lv.performItemClick(row, lv.getPositionForView(row), lv.getItemIdAtPosition(lv.getPositionForView(row)));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** The row of the list shown for the patient of that name, or null. */
+    static View shownRow(ListView lv, String name) {
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView tv = lv.getChildAt(i).findViewById(R.id.tv_name);
+            if (tv != null && name.contentEquals(tv.getText())) return lv.getChildAt(i);
+        }
+        return null;
+    }
+
     @Test
     public void starAPatientInTheList() {
-        List<PatientNewData> list = new ArrayList<>(io.dcloud.H594625D9.di.http.HttpManager.getInstance()
-                .getPinHuoNetCacheApi("test").DrPatientList("李", "1", "20").blockingFirst().getData());
-        assertEquals(1, list.size());
-        MinePatientAdapter adapter = new MinePatientAdapter(Robolectric.buildActivity(Activity.class).setup().get(), list);
-        boolean before = list.get(0).isIsAttention();
-        tap(adapter.getView(0, null, null).findViewById(R.id.iv_collected));
-        assertTrue(AppTestSupport.waitFor(() -> list.get(0).isIsAttention() != before));
-        assertEquals(!before, patient("1002").get("is_attention").getAsBoolean());
+        ListView lv = patientsTab();
+        assertTrue(AppTestSupport.waitFor(() -> shownRow(lv, "李娜") != null));
+        boolean before = patient("1002").get("is_attention").getAsBoolean();
+        tap(shownRow(lv, "李娜").findViewById(R.id.iv_collected));
+        assertTrue(AppTestSupport.waitFor(() -> patient("1002").get("is_attention").getAsBoolean() != before));
     }
 
     @Test
@@ -139,6 +161,10 @@ public class PatientJobsTest {
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         PatientSetttingActivity again = open(PatientSetttingActivity.class, "userId", "1002");
         assertTrue(AppTestSupport.waitFor(() -> text(again, R.id.tv_imagetxt).startsWith("30")));
+        // the patient list's price tag follows
+        ListView lv = patientsTab();
+        assertTrue(AppTestSupport.waitFor(() -> shownRow(lv, "李娜") != null
+                && "图文30元".contentEquals(((TextView) shownRow(lv, "李娜").findViewById(R.id.tv_group_1)).getText())));
     }
 
     @Test
@@ -162,6 +188,22 @@ public class PatientJobsTest {
         assertTrue(rows(a.findViewById(R.id.lv_drugs)).contains("硝苯地平缓释片"));
     }
 
+    /** A prescription sent from the prescribing screens: its diagnosis, and its drugs kept in a common prescription. */
+    @Test
+    public void aSentPrescriptionShowsItsDiagnosisAndSavesItsDrugs() {
+        Object sent = new io.dcloud.H594625D9.presenter.api.PatientMessageApi().sendPrescriptionDispathPost("{\"mid\":\"1001\",\"name\":\"张伟\","
+                + "\"check_result\":\"原发性高血压\",\"druguse_items\":[{\"drugid\":\"7001\",\"drug_name\":\"络活喜\",\"use_num\":\"1\"}]}");
+        String id = String.valueOf(((io.dcloud.H594625D9.di.http.response.PinHuoResponse<io.dcloud.H594625D9.di.http.model.MessageDrugsBean>) sent).getData().getMedicalId());
+        ChufangDetailActivity a = open(ChufangDetailActivity.class, "itemId", id, "url", "");
+        assertTrue(AppTestSupport.waitFor(() -> "临床诊断：原发性高血压".equals(text(a, R.id.tv_detail))));
+        assertTrue(rows(a.findViewById(R.id.lv_drugs)).contains("络活喜"));
+        int before = AppTestSupport.server().store().table("common_recipes").size();
+        tap(a.findViewById(R.id.save));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("common_recipes").size() == before + 1));
+        JsonObject saved = AppTestSupport.server().store().table("common_recipes").get(before).getAsJsonObject();
+        assertEquals("7001", saved.getAsJsonArray("drugs").get(0).getAsJsonObject().get("drugid").getAsString());
+    }
+
     @Test
     public void aGroupMessageSentIsListed() {
         SendGroupMsgActivity a = open(SendGroupMsgActivity.class);
@@ -178,6 +220,17 @@ public class PatientJobsTest {
         CheckDetailActivity a = open(CheckDetailActivity.class, "userId", "1001", "chk_id", "9001", "type", "1", "chk_type_id", "11");
         assertTrue(AppTestSupport.waitFor(() -> "市第一人民医院".equals(text(a, R.id.tv_hospital))));
         assertTrue(rows(a.findViewById(R.id.lv_records)).contains("白细胞"));
+        // the list by year: a tap on the year row is ignored, a tap on a record opens it
+        assertTrue(AppTestSupport.waitFor(() -> ReflectionHelpers.<List<?>>getField(a, "sortDataList").size() == 3));
+        tap(a.findViewById(R.id.right_tv));
+        ListView years = FollowPlanTest.lastWindow().findViewById(R.id.data_xlv);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("2026", ((TextView) years.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        tapRow(years, years.getChildAt(0));
+        assertTrue(years.isShown());
+        assertEquals("09-02", ((TextView) years.getChildAt(2).findViewById(R.id.tv_name)).getText().toString());
+        tapRow(years, years.getChildAt(2));
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.tv_time).startsWith("2026-09-02")));
         tap(a.findViewById(R.id.tv_bottom_right));
         Intent trend = shadowOf(a).getNextStartedActivity();
         assertEquals(CheckTrendActivity.class.getName(), trend.getComponent().getClassName());

@@ -65,17 +65,25 @@ public class AuthAndRecordsTest {
         AppTestSupport.login();
         String month = new SimpleDateFormat("yyyy-MM").format(new Date());
         int total = 0;
+        double prescribed = 0, bought = 0; // a western row's money, a Chinese one's bill
         for (String t : new String[]{"west_recipes", "cm_recipes"}) {
             for (JsonElement e : store().table(t)) {
                 JsonObject r = e.getAsJsonObject();
                 JsonElement day = r.has("createtime") ? r.get("createtime") : r.get("createTime");
-                if ("10001".equals(r.get("doctorId").getAsString()) && day != null && day.getAsString().startsWith(month)) total++;
+                if (!"10001".equals(r.get("doctorId").getAsString()) || day == null || !day.getAsString().startsWith(month)) continue;
+                total++;
+                double money = (r.has("bill") ? r.getAsJsonObject("bill").get("totalAmount") : r.get("money")).getAsDouble();
+                prescribed += money;
+                if ("3".equals(r.get("status").getAsString())) bought += money;
             }
         }
+        assertTrue(bought > 0); // the seed holds a bought prescription this month
         String expected = String.valueOf(total);
         MineChufangActvity a = Robolectric.buildActivity(MineChufangActvity.class).setup().get();
         TextView count = a.findViewById(R.id.tv_num_1);
         assertTrue(waitFor(() -> expected.equals(count.getText().toString())));
+        assertEquals(String.format("%.2f", prescribed), ((TextView) a.findViewById(R.id.tv_num_5)).getText().toString());
+        assertEquals(String.format("%.2f", bought), ((TextView) a.findViewById(R.id.tv_num_6)).getText().toString());
         tap(a.findViewById(R.id.right_tv)); // the date filter of the drawer: this month so far
         assertEquals(month + "-01", ((TextView) a.findViewById(R.id.tv_start)).getText().toString());
     }

@@ -2,8 +2,6 @@ package io.dcloud.H594625D9.act.person;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static io.dcloud.H594625D9.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +38,17 @@ public class MeJobsTest {
     }
 
     private static int points() {
+        return points(false);
+    }
+
+    /** The seeded doctor's points: every row, or only those not waiting for confirmation (status "0" gains). */
+    private static int points(boolean available) {
         int n = 0;
         for (JsonElement e : store().table("points")) {
-            if ("10001".equals(e.getAsJsonObject().get("drid").getAsString())) n += e.getAsJsonObject().get("integral_number").getAsInt();
+            JsonObject p = e.getAsJsonObject();
+            int v = p.get("integral_number").getAsInt();
+            if (available && v > 0 && "0".equals(p.get("status").getAsString())) continue;
+            if ("10001".equals(p.get("drid").getAsString())) n += v;
         }
         return n;
     }
@@ -69,21 +76,26 @@ public class MeJobsTest {
     @Test
     public void pointsAddUpAndAnExchangeIsTakenOff() {
         AppTestSupport.login();
-        int balance = points();
+        int balance = points(), available = points(true);
+        assertTrue(available < balance); // the seed holds a gain still to be confirmed
         MineScoreActivity m = Robolectric.buildActivity(MineScoreActivity.class).setup().get();
         TextView total = m.findViewById(R.id.use_num_tv);
-        assertTrue(waitFor(() -> String.valueOf(balance).equals(total.getText().toString())));
+        assertTrue(waitFor(() -> m.hasDefault && String.valueOf(balance).equals(total.getText().toString())));
+        assertEquals(String.valueOf(balance - available), ((TextView) m.findViewById(R.id.using_num_tv)).getText().toString());
+        assertEquals(String.valueOf(available), ((TextView) m.findViewById(R.id.used_num_tv)).getText().toString());
 
-        // as MineScoreActivity starts it: the available points as "score"
-        PointApplyActivity a = Robolectric.buildActivity(PointApplyActivity.class,
-                new Intent().putExtra("score", String.valueOf(balance))).setup().get();
+        tap(m.findViewById(R.id.tv_apply)); // 兑换 (after the certification check): the available points go on as "score"
+        if (!waitFor(() -> shadowOf(m).peekNextStartedActivity() != null)) { android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); android.app.Dialog dg = org.robolectric.shadows.ShadowDialog.getLatestDialog(); throw new AssertionError("DBG toast=" + AppTestSupport.lastToast() + " popup=" + (pw == null ? null : pw.isShowing()) + " dialog=" + dg + " " + (dg == null ? "" : dg.isShowing()) + " ud=" + io.dcloud.H594625D9.BWApplication.getInstance().getUserData().getAuth_Status()); }
+        Intent apply = shadowOf(m).getNextStartedActivity();
+        assertEquals(String.valueOf(available), apply.getStringExtra("score"));
+        PointApplyActivity a = Robolectric.buildActivity(PointApplyActivity.class, apply).setup().get();
         TextView card = a.findViewById(R.id.num);
         assertTrue(waitFor(() -> card.getText().toString().endsWith("3445"))); // the default card
         EditText input = a.findViewById(R.id.et_score);
         input.setText("999");
         tap(a.findViewById(R.id.tv_submit));
         assertEquals("您好，时长兑换数量至少为1000，请重新输入", popupText());
-        input.setText(String.valueOf(balance + 1));
+        input.setText(String.valueOf(available + 1));
         tap(a.findViewById(R.id.tv_submit));
         assertEquals("您好，时长兑换数量不能超过目前可用时长，请重新输入", popupText());
         input.setText("1000");
@@ -129,27 +141,29 @@ public class MeJobsTest {
 
         MineBankcardActivity l = Robolectric.buildActivity(MineBankcardActivity.class).setup().get();
         ListView list = l.findViewById(R.id.data_xlv);
-        int[] pos = {-1};
-        assertTrue(waitFor(() -> (pos[0] = position(list, "6222020200998877665")) >= 0));
+        assertTrue(waitFor(() -> row(list, "6222020200998877665") != null));
         tap(l.findViewById(R.id.right_tv)); // edit mode
-        ListAdapter cards = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        tap(cards.getView(pos[0], null, list).findViewById(R.id.ivselect));
+        tap(row(list, "6222020200998877665").findViewById(R.id.ivselect));
+        tap(l.findViewById(R.id.tv_confirm)); // 设为默认卡: the card's bare id
+        assertTrue(waitFor(() -> store().find("bank_cards", "card_no", "6222020200998877665").get("is_default").getAsBoolean()));
+        assertFalse(store().find("bank_cards", "card_no", "6222020200112233445").get("is_default").getAsBoolean());
+
+        tap(l.findViewById(R.id.right_tv)); // edit mode again: the card is still the one selected
         tap(l.findViewById(R.id.tv_del));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(confirm.getContentView().findViewById(R.id.tv_item_ok));
         assertTrue(waitFor(() -> store().find("bank_cards", "card_no", "6222020200998877665") == null));
-        assertTrue(waitFor(() -> position(list, "6222020200998877665") < 0));
+        assertTrue(waitFor(() -> row(list, "6222020200998877665") == null));
+        assertTrue(store().find("bank_cards", "card_no", "6222020200112233445").get("is_default").getAsBoolean());
     }
 
-    /** The row of the card shown in the list, -1 if none. */
-    private static int position(ListView list, String cardNo) {
-        ListAdapter adapter = list.getAdapter();
-        if (adapter instanceof HeaderViewListAdapter) adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            TextView no = adapter.getView(i, null, list).findViewById(R.id.tv_cardno);
-            if (cardNo.equals(no.getText().toString())) return i;
+    /** The laid-out row of the list that shows the card, null if none. */
+    private static android.view.View row(ListView list, String cardNo) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView no = list.getChildAt(i).findViewById(R.id.tv_cardno);
+            if (no != null && cardNo.equals(no.getText().toString())) return list.getChildAt(i);
         }
-        return -1;
+        return null;
     }
 
     @Test
@@ -158,6 +172,11 @@ public class MeJobsTest {
         MineAppointmentActivity a = Robolectric.buildActivity(MineAppointmentActivity.class).setup().get();
         TextView pending = a.findViewById(R.id.doing_num_tv);
         assertTrue(waitFor(() -> "1".equals(pending.getText().toString()))); // the seeded phone appointment
+        ListView list = a.findViewById(R.id.data_xlv);
+        tap(a.findViewById(R.id.appoint_failed_rl)); // 已失败: none
+        assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 0));
+        tap(a.findViewById(R.id.appoint_doing_rl)); // 进行中: listed by the op_status the app sends
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1 && list.getChildCount() == 1));
         HeartandPatientInviteAty h = Robolectric.buildActivity(HeartandPatientInviteAty.class).setup().get();
         TextView flowers = h.findViewById(R.id.tv_num_1);
         assertTrue(waitFor(() -> flowers.getText().toString().contains("1")));

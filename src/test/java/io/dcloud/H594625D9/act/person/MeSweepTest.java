@@ -14,6 +14,8 @@ import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.MainActivity;
 import io.dcloud.H594625D9.act.luckdraw.LuckDrawWebAty;
+import io.dcloud.H594625D9.act.luckdraw.MyLuckDrawAty;
+import io.dcloud.H594625D9.act.luckdraw.MyLuckDrawPointAty;
 import io.dcloud.H594625D9.act.subaccount.CreatSubAccountAty;
 import io.dcloud.H594625D9.act.subaccount.SetChildChildSubAty;
 import io.dcloud.H594625D9.act.subaccount.SetChildSubAty;
@@ -61,7 +63,7 @@ public class MeSweepTest {
         tap(m.findViewById(R.id.tab1)); // 总时长
         PointDetailActivity d = Robolectric.buildActivity(PointDetailActivity.class, shadowOf(m).getNextStartedActivity()).setup().get();
         ListView list = d.findViewById(R.id.data_xlv);
-        assertTrue(waitFor(() -> rows(list).getCount() == 6)); // three months, one row each
+        assertTrue(waitFor(() -> rows(list).getCount() == 7)); // three months and their four rows
 
         PointItemDetailActivity reg = openItem(d, list, "患者注册奖励");
         TextView registrant = reg.findViewById(R.id.tv_01);
@@ -78,8 +80,7 @@ public class MeSweepTest {
         tap(d.findViewById(R.id.right_tv)); // 筛选
         android.view.View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         RecyclerView sources = filter.findViewById(R.id.recyclerView3);
-        sources.measure(0, 0);
-        sources.layout(0, 0, 1080, 1920);
+        assertTrue(waitFor(() -> sources.findViewHolderForAdapterPosition(5) != null));
         tap(sources.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.parent_ll)); // 用户入驻
         tap(filter.findViewById(R.id.tv_done));
         assertTrue(waitFor(() -> rows(list).getCount() == 2)); // its month and the registration
@@ -128,8 +129,7 @@ public class MeSweepTest {
         RecyclerView functions = main.findViewById(R.id.recyclerview);
         assertTrue(waitFor(() -> functions.getAdapter() != null && functions.getAdapter().getItemCount() == 10
                 && "13900000000".equals(PreferenceUtils.getInstance().getHelperPhone()))); // MasterData/globalData
-        functions.measure(0, 0);
-        functions.layout(0, 0, 1080, 1920);
+        assertTrue(waitFor(() -> functions.findViewHolderForAdapterPosition(8) != null));
         tap(functions.findViewHolderForAdapterPosition(8).itemView); // 医生助理
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MineAssistantActivity.class.getName(), next.getComponent().getClassName());
@@ -155,10 +155,25 @@ public class MeSweepTest {
         assertTrue(waitFor(() -> "<p>电话咨询：按次收费。</p>".equals(html(intro))));
         CaseHelpActivity help = Robolectric.buildActivity(CaseHelpActivity.class).setup().get();
         assertTrue(waitFor(() -> html(help) != null && html(help).contains("出诊时间")));
-        String url = AppTestSupport.server().hostUrl() + "lottery";
-        LuckDrawWebAty web = Robolectric.buildActivity(LuckDrawWebAty.class, new Intent().putExtra("name", "年终抽奖").putExtra("url", url)).setup().get();
-        assertEquals("年终抽奖", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals(url, page(web).getLastLoadedUrl());
+
+        // the activity's page, on the stand-in; its points total as the points history gives it
+        MyLuckDrawAty draws = Robolectric.buildActivity(MyLuckDrawAty.class).setup().get();
+        ListView activities = draws.findViewById(R.id.lv_luckdraw);
+        assertTrue(waitFor(() -> activities.getChildCount() == 1));
+        MyLuckDrawPointAty history = Robolectric.buildActivity(MyLuckDrawPointAty.class).setup().get();
+        TextView historyTotal = history.findViewById(R.id.point);
+        assertTrue(waitFor(() -> !historyTotal.getText().toString().isEmpty()));
+        assertEquals(historyTotal.getText().toString(), ((TextView) draws.findViewById(R.id.point)).getText().toString());
+        tap(activities.getChildAt(0).findViewById(R.id.tv3)); // 抽奖
+        LuckDrawWebAty web = Robolectric.buildActivity(LuckDrawWebAty.class, shadowOf(draws).getNextStartedActivity()).setup().get();
+        assertEquals("年终积分抽奖", ((TextView) web.findViewById(R.id.title_tv)).getText().toString());
+        String url = page(web).getLastLoadedUrl();
+        assertEquals(AppTestSupport.server().hostUrl() + "files/luckdraw.html", url);
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("年终积分抽奖"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The shadow of the Android web view inside the X5 stand-in of a screen. */

@@ -59,9 +59,7 @@ public class SettingsJobsTest {
 
         CaseFeeActivity l = Robolectric.buildActivity(CaseFeeActivity.class).setup().get();
         androidx.recyclerview.widget.RecyclerView rv = l.findViewById(R.id.rv);
-        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2));
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 1920);
+        assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2 && rv.findViewHolderForAdapterPosition(1) != null));
         TextView remark = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_remarks);
         assertEquals("¥50/次", remark.getText().toString());
     }
@@ -73,8 +71,10 @@ public class SettingsJobsTest {
         TextView mondayAm = a.findViewById(R.id.tv_expert_up_one);
         assertTrue(waitFor(() -> "普通".equals(mondayAm.getText().toString())));
         assertEquals("北京市第一人民医院", ((TextView) a.findViewById(R.id.tv_hospital_up_one)).getText().toString());
-        // Wednesday afternoon, as the type and branch pickers fill it
-        ((TextView) a.findViewById(R.id.tv_expert_down_three)).setText("专家");
+        // Wednesday afternoon: its type through the type picker, its branch as the branch wheel puts it
+        tap(a.findViewById(R.id.iv_check_down_three));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_3)); // 专家
+        assertEquals("专家", ((TextView) a.findViewById(R.id.tv_expert_down_three)).getText().toString());
         ((TextView) a.findViewById(R.id.tv_hospital_down_three)).setText("北京市第一人民医院东院");
         tap(a.findViewById(R.id.right_tv));
         assertTrue(waitFor(a::isFinishing));
@@ -100,7 +100,8 @@ public class SettingsJobsTest {
         shadowOf(h).receiveResult(add, Activity.RESULT_OK, shadowOf(a).getResultIntent());
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
         assertTrue(store().find("branches", "text", "北京市第一人民医院西院") != null);
-        list.performItemClick(null, 1, 0);
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1)); // the laid-out row
         tap(h.findViewById(R.id.tvdel));
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
         assertTrue(store().find("branches", "text", "北京市第一人民医院西院") == null);

@@ -1,7 +1,8 @@
 package io.dcloud.H594625D9.act.subaccount;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,13 +41,12 @@ public class SubAccountTest {
         CreatSubAccountAty a = Robolectric.buildActivity(CreatSubAccountAty.class).setup().get();
         ListView groups = a.findViewById(R.id.listview);
         assertTrue(waitFor(() -> groups.getAdapter().getCount() == 4));
-        ListAdapter rows = groups.getAdapter();
-        tap(rows.getView(1, null, groups).findViewById(R.id.iv_sw)); // 咨询 on
-        tap(rows.getView(0, null, groups).findViewById(R.id.all));   // 首页 > its switches
+        tap(row(groups, 1).findViewById(R.id.iv_sw)); // 咨询 on
+        tap(row(groups, 0).findViewById(R.id.all));   // 首页 > its switches
         Intent child = shadowOf(a).getNextStartedActivity();
         SetChildSubAty c = Robolectric.buildActivity(SetChildSubAty.class, child).setup().get();
         ListView sub = c.findViewById(R.id.listview);
-        tap(sub.getAdapter().getView(0, null, sub).findViewById(R.id.iv_sw)); // 处方记录 on
+        tap(row(sub, 0).findViewById(R.id.iv_sw)); // 处方记录 on
         tap(c.findViewById(R.id.sure));
 
         ((TextView) a.findViewById(R.id.input1)).setText("李助理");
@@ -75,6 +75,12 @@ public class SubAccountTest {
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         TextView name = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.tv1);
         assertEquals("李助理", name.getText().toString());
+    }
+
+    /** The row at position as the list lays it out on screen. */
+    private static View row(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     @Test

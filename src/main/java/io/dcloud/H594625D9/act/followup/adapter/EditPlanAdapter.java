@@ -53,6 +53,9 @@ public class EditPlanAdapter extends BaseQuickAdapter<ScheduleBean, BaseViewHold
             helper.setText(R.id.dayAfter, item.getDayAfter() + "天后");
         }
         helper.setText(R.id.time, item.getDate());
+        // a recycled row still carries the watcher of its previous item: drop it before setText
+        EditText inputView = helper.getView(R.id.input);
+        if (inputView.getTag() instanceof TextWatcher) inputView.removeTextChangedListener((TextWatcher) inputView.getTag());
         helper.setText(R.id.input, item.getContent());
         // inputChange fires only when the field loses focus. The text itself is written into item
         // on every change by the watcher below.
@@ -95,7 +98,7 @@ public class EditPlanAdapter extends BaseQuickAdapter<ScheduleBean, BaseViewHold
         // A null or empty item list is shown as an empty chip list.
         sheetAdapter.setNewData(ListUtils.isEmpty(item.getItems()) ? new ArrayList<>() : item.getItems());
 
-        ((EditText)helper.getView(R.id.input)).addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 
@@ -107,7 +110,9 @@ public class EditPlanAdapter extends BaseQuickAdapter<ScheduleBean, BaseViewHold
                 String search = ((EditText)helper.getView(R.id.input)).getText().toString();
                 item.setContent(search);
             }
-        });
+        };
+        inputView.addTextChangedListener(watcher);
+        inputView.setTag(watcher);
 
         helper.getView(R.id.selData).setOnClickListener(view -> {
             if(itemClickListener != null){

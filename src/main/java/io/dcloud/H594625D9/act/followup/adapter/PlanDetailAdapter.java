@@ -18,7 +18,7 @@ import io.dcloud.H594625D9.utils.StringUtil;
 import java.util.List;
 
 /**
- * The schedule of a plan, one row per check date: year and date, the checks to do, and whether
+ * The schedule of a plan, one row per check date: year and date, the entry's text and the checks to do, and whether
  * they were done ("1" checked, "2" not checked, "3" partly checked).
  */
 public class PlanDetailAdapter extends BaseAdapter {
@@ -52,7 +52,8 @@ public class PlanDetailAdapter extends BaseAdapter {
         }
         PlanDetailBean.YearsBean.SchedulesBean item = mDataList.get(position);
         ((TextView) convertView.findViewById(R.id.time)).setText(item.getYear() + "-" + item.getDate());
-        StringBuilder checks = new StringBuilder();
+        // the entry's own text first, then its checks
+        StringBuilder checks = new StringBuilder(StringUtil.isEmpty(item.getContent()) ? "" : item.getContent());
         if (!ListUtils.isEmpty(item.getItems())) {
             for (SheetBean sheet : item.getItems()) {
                 checks.append(checks.length() > 0 ? "、" : "").append(sheet.getCheckName());

@@ -1,8 +1,11 @@
 package io.dcloud.H594625D9.hyphenate.chatui.ui;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
@@ -21,10 +25,16 @@ import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.index.RoomRecommendActivity;
+import io.dcloud.H594625D9.act.patient.PatientGroupActivity;
 import io.dcloud.H594625D9.act.patient.QuickReplyListActivity;
+import io.dcloud.H594625D9.di.http.ChatUtls;
+import io.dcloud.H594625D9.di.http.model.AllDrugsBean;
+import io.dcloud.H594625D9.di.http.model.RPMsgBean;
 import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
 import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatPatientXuDrugPresenter;
+import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatReCommendCheckPresenter;
 import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatRealTimeVideoCallPresenter;
+import io.dcloud.H594625D9.hyphenate.easeui.ui.ImageListActivity;
 import io.dcloud.H594625D9.hyphenate.easeui.widget.presenter.EaseChatImagePresenter;
 
 import org.junit.Before;
@@ -33,11 +43,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,6 +188,9 @@ public class ChatActivityTest {
         assertEquals(RoomRecommendActivity.class.getName(), next[0].getComponent().getClassName());
         assertEquals("1001", next[0].getStringExtra("pid"));
         assertTrue(next[0].getStringExtra("patientRcdJson").contains("苯磺酸氨氯地平片"));
+        Matcher code = Pattern.compile("\"drug_code\":\"([^\"]+)\"").matcher(next[0].getStringExtra("patientRcdJson"));
+        assertTrue(code.find());
+        assertNotNull(AppTestSupport.server().store().find("west_drugs", "drug_code", code.group(1)));
     }
 
     @Test
@@ -214,6 +234,7 @@ public class ChatActivityTest {
     @Test
     public void aPaidVideoConsultationIsOfferedToThePatientAsACard() throws InterruptedException {
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppTestSupport.server().store().remove("serviceTimes", "drid", "10001"); // no service-time slots set yet
         int orders = AppTestSupport.server().store().table("video_orders").size();
         tap(menuItem(R.string.item_video_call));
         PopupWindow[] price = new PopupWindow[1];
@@ -231,6 +252,82 @@ public class ChatActivityTest {
         JsonObject order = AppTestSupport.server().store().table("video_orders").get(orders).getAsJsonObject();
         assertEquals("1001", order.get("mid").getAsString());
         assertEquals("30", order.get("fee").getAsString());
+        assertTrue(BWApplication.isFisrtStartViceoCall); // the Consult tab prompts for the service time
+    }
+
+    @Test
+    public void theGroupsMenuKeepsThePatientsGroups() {
+        tap(chat.findViewById(R.id.view_right));
+        RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        assertTrue(AppTestSupport.waitFor(() -> items.getChildCount() > 1));
+        tap(items.getChildAt(1));
+        PatientGroupActivity groups = Robolectric.buildActivity(PatientGroupActivity.class,
+                shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+        ListView lv = groups.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> lv.getChildCount() > 0));
+        tap(groups.findViewById(R.id.tv_confirm));
+        assertTrue(AppTestSupport.waitFor(groups::isFinishing));
+        assertEquals("[1]", AppTestSupport.server().store().find("patients", "mid", "1001").get("labels").toString());
+    }
+
+    @Test
+    public void aPictureSentOpensInTheViewerByItsAddress() throws Exception {
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File png = new File(chat.getCacheDir(), "wound.png");
+        try (InputStream in = getClass().getResourceAsStream("/backend/seed/files/picture.png")) {
+            Files.write(png.toPath(), in.readAllBytes());
+        }
+        tap(menuItem(R.string.attach_picture));
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(png)));
+        View[] row = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Object tag = list.getChildAt(i).getTag();
+                if (tag instanceof EaseChatImagePresenter && list.getItemAtPosition(list.getFirstVisiblePosition() + i) instanceof EMMessage
+                        && ((EMMessage) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).status() == EMMessage.Status.SUCCESS) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        tap(row[0].findViewById(R.id.bubble));
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        EMMessage sent = next.getParcelableExtra("curent_message");
+        assertEquals(png.getPath(), ((EMImageMessageBody) sent.getBody()).getLocalUrl());
+        assertEquals(((EMImageMessageBody) sent.getBody()).getRemoteUrl(), AppTestSupport.server().store()
+                .find("chat_messages", "msgId", sent.getMsgId()).getAsJsonObject("body").get("url").getAsString());
+        ImageListActivity viewer = Robolectric.buildActivity(ImageListActivity.class, next).setup().get();
+        View original = viewer.findViewById(R.id.tv_look);
+        tap(original);
+        assertTrue(AppTestSupport.waitFor(() -> original.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aRecommendedTestShowsAsACheckCard() {
+        RPMsgBean to = new RPMsgBean();
+        to.setMemberHxId("hz1001");
+        to.setMemberId(1001);
+        to.setHzName("张伟");
+        to.setBuChatId(301);
+        AllDrugsBean test = new AllDrugsBean();
+        test.setDrugId(1);
+        test.setDrugName("心血管基因检测");
+        ChatUtls.sendRecommendCheckMsg(chat, Collections.singletonList(to), Collections.singletonList(test));
+        View[] card = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getTag() instanceof EaseChatReCommendCheckPresenter) card[0] = list.getChildAt(i);
+            }
+            return card[0] != null;
+        }));
+        assertTrue(texts(card[0].findViewById(R.id.bubble)), texts(card[0].findViewById(R.id.bubble)).startsWith("推荐检查|心血管基因检测"));
+    }
+
+    /** Every text shown under a view, '|'-separated. */
+    private static String texts(View v) {
+        if (v instanceof TextView) return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText() + "|" : "";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        return sb.toString();
     }
 
     /** The "+" menu's item named by the string, the menu opened. */

@@ -83,6 +83,8 @@ public abstract class EaseChatRowPresenter {
         LinearLayout line = row.findViewById(R.id.row_line);
         line.setGravity(tip ? android.view.Gravity.CENTER : send ? android.view.Gravity.END : android.view.Gravity.START);
         View bubble = row.findViewById(R.id.bubble);
+        // the nickname and bubble sit on the sender's side of the room between the avatars
+        ((LinearLayout) bubble.getParent()).setGravity(line.getGravity());
         bubble.setBackgroundResource(tip ? 0 : send ? R.drawable.ease_chatto_bg : R.drawable.ease_chatfrom_bg);
         bubble.setOnClickListener(v -> onBubbleClick());
         bubble.setOnLongClickListener(v -> {
