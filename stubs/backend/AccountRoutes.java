@@ -139,7 +139,7 @@ final class AccountRoutes {
             JsonObject me = req.user();
             JsonObject d = req.p("id") == null ? me : st.find("doctors", "Pkid", req.p("id"));
             if (d == null) throw new ApiError(1, "医生不存在");
-            return doctorInfo(d);
+            return invites(s, doctorInfo(d));
         });
 
         s.route("user/HxUserInfo", req -> {
@@ -288,6 +288,37 @@ final class AccountRoutes {
         JsonObject o = d.deepCopy();
         o.remove("password");
         return o;
+    }
+
+    /**
+     * The doctor's invitation QR codes, each made of the link the app shares for it (with the app's
+     * host, app.host): scan.html for patients (qrcode, type 0) and doctors (qrcode2, type 1), and
+     * studio.html for the studio the doctor belongs to (studioId, studioQrcode).
+     */
+    private static JsonObject invites(StandInServer s, JsonObject o) {
+        Store st = s.store();
+        String host = s.hostUrl().substring(0, s.hostUrl().length() - 1);
+        String drid = o.get("Pkid").getAsString();
+        o.addProperty("qrcode", qr(s, host + "/yy/views/scan.html#/?drid=" + drid + "&type=0"));
+        o.addProperty("qrcode2", qr(s, host + "/yy/views/scan.html#/?drid=" + drid + "&type=1"));
+        JsonObject m = st.find("studioMembers", "doctorId", drid);
+        if (m != null) {
+            o.add("studioId", m.get("studioId"));
+            o.addProperty("studioQrcode", qr(s, host + "/yy/views/studio.html?id=" + m.get("studioId").getAsString()));
+        }
+        return o;
+    }
+
+    /** The served QR image of content, made once. */
+    private static String qr(StandInServer s, String content) {
+        JsonObject q = s.store().find("qrcodes", "content", content);
+        if (q == null) {
+            q = new JsonObject();
+            q.addProperty("content", content);
+            q.addProperty("url", s.qrCode(content));
+            s.store().add("qrcodes", q);
+        }
+        return q.get("url").getAsString();
     }
 
     private static JsonObject settings(Store st) {

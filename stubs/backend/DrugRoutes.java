@@ -13,11 +13,11 @@ import java.util.List;
 
 /**
  * Paths of the prescriptions & pharmacy jobs. Tables (seed/drugs.json): cm_pharmacies,
- * cm_medicines (herbs with price, stock and maxDosage), cm_decocting, cm_dosages, cm_advices,
+ * cm_medicines (herbs with price, stock, maxDosage and the replaceIds of their substitutes), cm_decocting, cm_dosages, cm_advices,
  * cm_categories, cm_ancients, cm_recipes (saved Chinese prescriptions, status 0 saved, 2 sent,
  * 1 void), cm_open (rights application), recipe_temps, west_drugs (with stock), markets,
  * studio_drugs (listed ids), goods_demands, duty (doctor ids per weekday), west_recipes
- * (western prescriptions, same status codes).
+ * (western prescriptions, same status codes); news_reads (articles a doctor opened, written by news/NewsDetail).
  */
 final class DrugRoutes {
     private DrugRoutes() {

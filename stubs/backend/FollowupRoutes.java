@@ -13,15 +13,15 @@ import java.util.Map;
 /**
  * Paths of the follow-up & questionnaire jobs. Tables (seed/followup.json): fu_check_items (itemId,
  * itemName, common), fu_check_templates (templateId, templateName, items), fu_templates (templateId,
- * templateName, sort: 1 the doctor's own, deletable; sendingTime, scheduleItems: content, daysLater, checkIds), fu_plans (planId,
- * planName, memberId, startDate, sendingTime, intervalDays, frequency, createdDate), fu_schedules
- * (scheduleId, planId, checkDate yyyy-MM-dd, content, daysLater, checkIds, finishedIds, reminded),
- * questionnaires (questionnaireId, questionnaireName, readme, isDefault, platform, useScore, categories;
- * an option may carry a score),
+ * templateName, sort: 1 the doctor's own, deletable; sendingTime, scheduleItems: content, daysLater,
+ * checkIds), fu_plans (planId, planName, memberId, startDate, sendingTime, intervalDays, frequency,
+ * createdDate), fu_schedules (scheduleId, planId, checkDate yyyy-MM-dd, content, daysLater, checkIds,
+ * finishedIds, reminded), questionnaires (questionnaireId, questionnaireName, readme, isDefault,
+ * platform, useScore, categories; an option may carry a score),
  * qn_questions (the question bank: questionId, questionDesc, required, type 0 single, 1 multiple,
  * 3 written, categoryId 1 andrology, 2 gynaecology, mine, options) and qn_records (recordId, the
- * questionnairePublishId; questionnaireId, memberId, sendDate, submit, conclusion, answers: questionId -> option
- * ids or text).
+ * questionnairePublishId; questionnaireId, memberId, sendDate, submit, conclusion, answers:
+ * questionId -> option ids or text).
  */
 final class FollowupRoutes {
     private FollowupRoutes() {

@@ -19,7 +19,8 @@ import java.util.Set;
  * articles. Tables (seed/hometools.json): sign_config, signs, invited_doctors, fav_drugs,
  * md_diseases, dr_diseases, common_recipes, base_use_info, base_use_num, base_use_cycle,
  * base_unit_min, notices, evaluates, news, news_categories, news_scopes, news_sends, schedule_help,
- * photo_recipes (handwritten prescriptions, filled by PhotographicRecipe).
+ * photo_recipes (handwritten prescriptions, filled by PhotographicRecipe), drug_pictures (a west
+ * drug's pictures, served by the stand-in).
  * West drugs and recipes are the drugs part's tables (west_drugs, west_recipes), appointments the
  * shell's (preOrders), patients and labels the patients part's.
  */

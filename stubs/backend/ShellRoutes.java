@@ -60,8 +60,14 @@ final class ShellRoutes {
             o.addProperty("patientNum", st.table("patients").size());
             o.addProperty("evaluateNum", rows(st, "evaluates", id(d)).size());
             o.addProperty("indexUnread", unreadNotices(st, id(d)) > 0);
-            o.addProperty("orderUnread", false);
-            o.addProperty("is_sign", false);
+            boolean orderUnread = false;
+            for (JsonElement e : rows(st, "preOrders", id(d))) orderUnread |= e.getAsJsonObject().get("unread").getAsBoolean();
+            o.addProperty("orderUnread", orderUnread);
+            // checked in today (Doctor/sign keeps "signs" rows of drid and date)
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            boolean signed = false;
+            for (JsonElement e : rows(st, "signs", id(d))) signed |= today.equals(str(e.getAsJsonObject(), "date"));
+            o.addProperty("is_sign", signed);
             return o;
         });
         s.route("Doctor/unreadForNewPatients", r -> {
@@ -252,10 +258,16 @@ final class ShellRoutes {
         });
         s.route("PatientOrder/redTips", r -> {
             JsonObject o = new JsonObject();
-            boolean unread = false;
-            for (JsonElement e : rows(st, "preOrders", id(r.user()))) unread |= e.getAsJsonObject().get("unread").getAsBoolean();
-            o.addProperty("serverTips", unread);
-            o.addProperty("checkTips", false);
+            // unread orders under 待审核 (status 0) and 待服务 (status 2), the tabs that show a dot
+            boolean check = false, server = false;
+            for (JsonElement e : rows(st, "preOrders", id(r.user()))) {
+                JsonObject o2 = e.getAsJsonObject();
+                if (!o2.get("unread").getAsBoolean()) continue;
+                check |= o2.get("status").getAsInt() == 0;
+                server |= o2.get("status").getAsInt() == 2;
+            }
+            o.addProperty("serverTips", server);
+            o.addProperty("checkTips", check);
             return o;
         });
 
@@ -374,6 +386,32 @@ final class ShellRoutes {
             }
             o.addProperty("recipeNum", recipes);
             o.addProperty("recipePrice", amount);
+            // consultations in the period: chats begun (图文, their fees the reward income), appointments by type
+            int tw = 0, phone = 0, video = 0, offline = 0, evaluates = 0;
+            double reward = 0;
+            for (JsonElement e : rows(st, "chats", id(d))) {
+                JsonObject c = e.getAsJsonObject();
+                if (empty(str(c, "starttime")) || !inRange(str(c, "starttime"), r.p("startTime"), r.p("endTime"))) continue;
+                tw++;
+                if (c.get("is_charge").getAsBoolean()) reward += c.get("tw_visit_fee").getAsDouble();
+            }
+            for (JsonElement e : rows(st, "preOrders", id(d))) {
+                JsonObject p = e.getAsJsonObject();
+                if (!inRange(str(p, "pre_date"), r.p("startTime"), r.p("endTime"))) continue;
+                int type = p.get("pre_type").getAsInt();
+                if (type == 2) phone++;
+                else if (type == 4) video++;
+                else if (type == 3) offline++;
+            }
+            for (JsonElement e : rows(st, "evaluates", id(d))) {
+                if (inRange(str(e.getAsJsonObject(), "createtime"), r.p("startTime"), r.p("endTime"))) evaluates++;
+            }
+            o.addProperty("twNum", tw);
+            o.addProperty("phoneNum", phone);
+            o.addProperty("videoNum", video);
+            o.addProperty("serviceNum", tw + phone + video + offline);
+            o.addProperty("evaluateNum", evaluates);
+            o.addProperty("rewardPrice", reward);
             JsonObject m = st.find("studioMembers", "doctorId", id(d));
             int members = 0;
             for (JsonElement e : st.table("studioMembers")) if (m != null && str(e.getAsJsonObject(), "studioId").equals(str(m, "studioId"))) members++;
@@ -383,14 +421,29 @@ final class ShellRoutes {
 
         // E-signature
         s.route("Doctor/signatureInfo", r -> signature(st, r));
-        s.route("MasterData/signature", r -> str(signature(st, r), "preUrl"));
+        // the agreement the signing screen shows (HTML of documents "signature")
+        s.route("MasterData/signature", r -> str(st.find("documents", "name", "signature"), "content"));
+        // type 0 opens the standard signature with the name and ID number; type 1 keeps the
+        // handwritten image (Base64 "data") as sealImage
         s.route("Doctor/createSignature", r -> {
             JsonObject sig = signature(st, r);
-            if (r.p("idCard") == null || r.p("idCard").length() != 18) throw new ApiError(1, "身份证号码格式不正确");
-            sig.addProperty("doctorName", r.p("name"));
-            sig.addProperty("idCard", r.p("idCard"));
+            int type = r.i("type", 0);
+            if (type == 1) {
+                byte[] png;
+                try {
+                    png = java.util.Base64.getMimeDecoder().decode(String.valueOf(r.p("data")));
+                } catch (IllegalArgumentException e) {
+                    png = new byte[0];
+                }
+                if (png.length == 0) throw new ApiError(1, "手写签名文件损坏，请重新手写签名");
+                sig.addProperty("sealImage", s.saveFile("sign_" + id(r.user()) + ".png", png));
+            } else {
+                if (r.p("idCard") == null || r.p("idCard").length() != 18) throw new ApiError(1, "身份证号码格式不正确");
+                sig.addProperty("doctorName", r.p("name"));
+                sig.addProperty("idCard", r.p("idCard"));
+            }
             sig.addProperty("isOpen", true);
-            sig.addProperty("type", r.i("type", 0));
+            sig.addProperty("type", type);
             return sig;
         });
         s.route("Doctor/defaultSignature", r -> {
@@ -401,6 +454,10 @@ final class ShellRoutes {
 
     private static String id(JsonObject doctor) {
         return doctor.get("Pkid").getAsString();
+    }
+
+    private static boolean empty(String v) {
+        return v == null || v.isEmpty();
     }
 
     private static String str(JsonObject o, String k) {
@@ -493,7 +550,7 @@ final class ShellRoutes {
             sig.addProperty("isOpen", false);
             sig.addProperty("type", 0);
             sig.addProperty("doctorName", str(r.user(), "Name"));
-            sig.addProperty("preUrl", "");
+            sig.addProperty("preUrl", str(st.find("documents", "name", "signatureSample"), "content"));
         }
         return sig;
     }

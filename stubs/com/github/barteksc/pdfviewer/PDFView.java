@@ -1,11 +1,10 @@
 // Stand-in for barteksc's AndroidPdfViewer PDFView (not served): shows every page of a PDF file one below the
-// other in a scrolling column, each page drawn to the view's width by PdfPages (see there why not PdfRenderer).
+// other in a scrolling column, each page drawn to the view's width by PDFBox (Android's PdfRenderer needs pdfium, which
+// the test host lacks).
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -13,9 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +49,12 @@ public class PDFView extends ScrollView {
     private void show(File file, int defaultPage) {
         int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
         List<Bitmap> bitmaps = new ArrayList<>();
-        try {
-            PdfPages document = new PdfPages(Files.readAllBytes(file.toPath()));
-            for (PdfPages.Page page : document.pages) {
-                int height = Math.max(1, Math.round(width * page.height() / page.width()));
-                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                document.draw(page, new Canvas(bitmap), width, height);
-                bitmaps.add(bitmap);
+        try (PDDocument document = PDDocument.load(file)) {
+            PDFRenderer renderer = new PDFRenderer(document);
+            for (int i = 0; i < document.getNumberOfPages(); i++) {
+                BufferedImage image = renderer.renderImage(i, width / document.getPage(i).getMediaBox().getWidth());
+                int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+                bitmaps.add(Bitmap.createBitmap(pixels, image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
             }
         } catch (IOException | RuntimeException e) {
             Log.e("PDFView", "cannot open " + file, e);

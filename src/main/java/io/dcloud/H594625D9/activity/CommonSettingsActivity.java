@@ -319,16 +319,14 @@ public class CommonSettingsActivity extends BaseActivity implements View.OnClick
                             public void onNext(List<DrConfigBean> model) {
                                 super.onNext(model);
 
-                                // The loop stops at the first type 1 entry. A type 2 entry only
-                                // takes effect if it appears before that entry. A type missing
-                                // from the list keeps the value loaded from preferences in
-                                // onCreate, and both values are written back either way.
+                                // A type missing from the list keeps the value loaded from
+                                // preferences in onCreate, and both values are written back
+                                // either way.
                                 if (!ListUtils.isEmpty(model)) {
                                     for (DrConfigBean bean : model) {
                                         if (bean != null) {
                                             if (bean.getType() == 1) {
                                                 Is_Integral_Transfore = bean.getValue().equals("1");
-                                                break;
                                             } else if (bean.getType() == 2) {
                                                 isDrugshow = bean.getValue().equals("1");
                                             }

@@ -481,7 +481,6 @@ public class SelfHomeFragment extends BaseFragment implements View.OnClickListen
                     break;
                 case 35:
                     startActivity(new Intent(getActivity(), TmpRecipelListAty.class));
-                    startActivity(new Intent(getActivity(), SendBuyHistoryAty.class));
                     break;
                 case 36:
                     startActivity(new Intent(getActivity(), SendBuyHistoryAty.class));

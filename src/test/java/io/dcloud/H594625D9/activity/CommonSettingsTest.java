@@ -3,6 +3,7 @@ package io.dcloud.H594625D9.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +19,7 @@ import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.sign.OpenSignAty;
+import io.dcloud.H594625D9.utils.PreferenceUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +52,14 @@ public class CommonSettingsTest {
         tap(a.findViewById(R.id.s_06));
         assertTrue(AppTestSupport.waitFor(() -> !before.equals(pointsSwitch())));
         store.find("drConfigs", "type", "1").addProperty("value", before);
+    }
+
+    @Test
+    public void drugSwitchShowsTheServersValueListedAfterThePointsEntry() {
+        PreferenceUtils.getInstance().saveIsDrugshow(false);
+        CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+        ImageView sw = a.findViewById(R.id.iv_swdrug);
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(sw.getDrawable()).getCreatedFromResId() == R.drawable.sw_right));
     }
 
     @Test

@@ -1,7 +1,10 @@
 package io.dcloud.H594625D9.activity;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,14 +22,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
 
 import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.SDCardPath;
 import io.dcloud.H594625D9.act.NoNetActivity;
 import io.dcloud.H594625D9.act.adnotice.ExpiredDrugPatientListAty;
 import io.dcloud.H594625D9.act.common.ImageViewActivity;
 import io.dcloud.H594625D9.act.sign.ApplyCardsInfoAty;
+import io.dcloud.H594625D9.act.sign.HandSignAty;
 import io.dcloud.H594625D9.act.sign.SignDetailAty;
 
 import static org.junit.Assert.assertEquals;
@@ -146,6 +154,29 @@ public class HomeSweepTest {
         Intent view = new Intent(app, ImageViewActivity.class).putExtra("imgs", new String[]{"a.png", "b.png"}).putExtra("pos", 1);
         ImageViewActivity v = Robolectric.buildActivity(ImageViewActivity.class, view).setup().get();
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) v.findViewById(R.id.viewpager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void handwrittenSignatureIsDrawnStoredAndShown() {
+        new File(SDCardPath.IMAGE_PATH_CACHE).mkdirs(); // as MainActivity does on start
+        SignDetailAty d = Robolectric.buildActivity(SignDetailAty.class).setup().get();
+        tap(d.findViewById(R.id.handsign));
+        Intent toDraw = shadowOf(d).getNextStartedActivity();
+        assertEquals(HandSignAty.class.getName(), toDraw.getComponent().getClassName());
+        HandSignAty h = Robolectric.buildActivity(HandSignAty.class, toDraw).setup().visible().get();
+        View pad = h.findViewById(R.id.view_signature);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, 120, 0));
+        tap(h.findViewById(R.id.sure));
+        assertTrue(h.isFinishing());
+        shadowOf(d).receiveResult(toDraw, Activity.RESULT_OK, shadowOf(h).getResultIntent());
+        assertTrue(AppTestSupport.waitFor(() -> {
+            JsonObject sig = store.find("signatures", "drid", "10001");
+            return sig != null && sig.get("type").getAsInt() == 1 && sig.has("sealImage");
+        }));
+        assertTrue(AppTestSupport.waitFor(() -> d.findViewById(R.id.goedit).getVisibility() == View.VISIBLE));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.dcloud.H594625D9.fragments;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -48,6 +49,13 @@ public class ConsultingFragmentTest {
         return -1;
     }
 
+    /** The row at pos as the list lays it out on screen (scrolled to it). */
+    private static View shownRow(EaseConversationList list, int pos) {
+        list.setSelection(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
     @Test
     public void aPatientsMessageShowsInTheListAndOpensItsChat() {
         ChatTestSupport.loginWithIm();
@@ -56,7 +64,7 @@ public class ConsultingFragmentTest {
         EaseConversationList list = openList(host);
         assertTrue(AppTestSupport.waitFor(() -> row(list, "今天量的血压是140/90") >= 0));
 
-        tap(list.getAdapter().getView(row(list, "今天量的血压是140/90"), null, list));
+        tap(shownRow(list, row(list, "今天量的血压是140/90")));
         Intent[] next = new Intent[1];
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null));
         assertEquals(ChatActivity.class.getName(), next[0].getComponent().getClassName());
@@ -73,7 +81,7 @@ public class ConsultingFragmentTest {
         EaseConversationList list = openList(host);
         assertTrue(AppTestSupport.waitFor(() -> row(list, "复查需要空腹吗？") >= 0));
 
-        tap(list.getAdapter().getView(row(list, "复查需要空腹吗？"), null, list));
+        tap(shownRow(list, row(list, "复查需要空腹吗？")));
         PopupWindow[] prompt = new PopupWindow[1];
         assertTrue(AppTestSupport.waitFor(() -> (prompt[0] = ChatTestSupport.latestPopup()) != null
                 && prompt[0].getContentView().findViewById(R.id.btn_ok) != null));

@@ -36,11 +36,15 @@ public class AddChineseDrugAtyTest {
         return ((TextView) v).getText().toString();
     }
 
-    /** The laid-out row of the list that shows the herb named name. */
+    /** The laid-out row of the list that shows the herb named name, the list scrolled to it as a user would. */
     private static View row(ListView lv, String name) {
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            View r = lv.getChildAt(i);
-            if (text(r.findViewById(R.id.tv1)).equals(name)) return r;
+        for (int p = 0; p < lv.getCount(); p++) {
+            lv.setSelection(p);
+            AppTestSupport.waitFor(() -> !lv.isLayoutRequested());
+            for (int i = 0; i < lv.getChildCount(); i++) {
+                View r = lv.getChildAt(i);
+                if (text(r.findViewById(R.id.tv1)).equals(name)) return r;
+            }
         }
         throw new AssertionError("no row " + name);
     }

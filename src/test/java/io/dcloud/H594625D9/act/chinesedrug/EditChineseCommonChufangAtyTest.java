@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,14 +25,15 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
-/** A common Chinese prescription opened for editing shows what was saved, and saving it again updates it. */
+/** A common Chinese prescription opened for editing shows what was saved, offers the dosages of its use, and saving it again updates it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditChineseCommonChufangAtyTest {
 
     @Test
-    public void anEditedCommonPrescriptionIsSavedInPlace() {
+    public void anEditedCommonPrescriptionIsSavedInPlace() throws InterruptedException {
         AppTestSupport.login();
         PinHuoApi api = HttpManager.getInstance().getPinHuoNoCacheApi("t");
         String json = "{\"formType\":0,\"checkIds\":\"31\",\"checkResults\":\"脾虚\",\"doses\":5,\"dosageName\":\"每日1剂，分2次服\",\"useMethod\":0,"
@@ -50,6 +52,14 @@ public class EditChineseCommonChufangAtyTest {
                 .putExtra("Recipe", list.get(0))).setup().get();
         assertEquals("脾虚", ((TextView) a.findViewById(R.id.et_bed)).getText().toString());
         ((TextView) a.findViewById(R.id.input)).setText("9");
+        // for external use only the external dosages are offered
+        tap(a.findViewById(R.id.tv2));
+        Thread.sleep(550); // the row ignores a tap within 500 ms of the previous one
+        tap(a.findViewById(R.id.selusenum));
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_myinfo_sure));
+        assertEquals("外用，每日1次", ((TextView) a.findViewById(R.id.usenum)).getText().toString());
+        Thread.sleep(550);
         tap(a.findViewById(R.id.right_tv));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store()
                 .find("cm_common", "commonRecipeId", String.valueOf(id)).get("doses").getAsInt() == 9));

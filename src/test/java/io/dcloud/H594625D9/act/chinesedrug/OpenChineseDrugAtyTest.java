@@ -5,6 +5,16 @@ import android.widget.TextView;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.di.http.HttpManager;
+import io.dcloud.H594625D9.di.http.RxUtil;
+import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
-/** Prescribing Chinese medicine: the patient's recipe from the stand-in, the temporary card, the save checks. */
+/** Prescribing Chinese medicine: the patient's recipe from the stand-in, the temporary card, the save checks, sending to the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenChineseDrugAtyTest {
 
@@ -62,5 +74,33 @@ public class OpenChineseDrugAtyTest {
         tap(a.findViewById(R.id.saverecipe));
         assertEquals("请输入患者姓名", AppTestSupport.lastToast());
         assertEquals(before, AppTestSupport.server().store().table("cm_recipes").size());
+    }
+
+    @Test
+    public void aSavedRecipeIsSentToThePatientsChat() throws InterruptedException {
+        ChatTestSupport.loginWithIm();
+        String json = "{\"formType\":0,\"doses\":7,\"pharmacyId\":301,\"pharmacyName\":\"同仁中药房（饮片）\",\"memberId\":\"1001\",\"memberName\":\"张伟\","
+                + "\"gender\":\"男\",\"age\":\"56\",\"checkIds\":\"601\",\"checkResults\":\"高血压\",\"dosageName\":\"每日1剂，分2次服\",\"useMethod\":0,"
+                + "\"mediclines\":[{\"medicineId\":5001,\"medicineName\":\"黄芪\",\"price\":\"0.30\",\"quantity\":10,\"dosageUnit\":\"g\"}]}";
+        String id = String.valueOf(HttpManager.getInstance().getPinHuoNoCacheApi("t")
+                .saveOrUpdateRp(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), json))
+                .compose(RxUtil.handleResult()).blockingFirst());
+        OpenChineseDrugAty a = Robolectric.buildActivity(OpenChineseDrugAty.class, new Intent()
+                .putExtra("pid", "1001").putExtra("recipeId", id).putExtra("status", "0").putExtra("msgId", 0)).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.saverecipe).equals("发送处方")));
+        // the service fee popup opens on the bill (医事服务费) and is left unchanged
+        Thread.sleep(550); // the buttons ignore a tap within 500 ms of the previous one
+        tap(a.findViewById(R.id.tv_money1));
+        android.view.View fee = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("最高医事服务费0.00元", ((TextView) fee.findViewById(R.id.title)).getText().toString());
+        tap(fee.findViewById(R.id.cancel));
+        Thread.sleep(550);
+        tap(a.findViewById(R.id.saverecipe));
+        // the prescription card lands in the patient's conversation (the stand-in's chat of 1001)
+        assertTrue(AppTestSupport.waitFor(() -> {
+            EMConversation c = EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false);
+            EMMessage last = c == null ? null : c.getLastMessage();
+            return last != null && "Z".equals(last.getStringAttribute("zx", "")) && id.equals(last.getStringAttribute("medical_id", ""));
+        }));
     }
 }

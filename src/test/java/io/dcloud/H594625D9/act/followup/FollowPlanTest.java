@@ -56,16 +56,13 @@ public class FollowPlanTest {
         AppTestSupport.server().store().find("fu_schedules", "scheduleId", "872").addProperty("checkDate", LocalDate.now().toString());
         tap(a.findViewById(R.id.tab2));
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 1));
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         String scheduleId = ReflectionHelpers.<List<FollowItemBean>>getField(a, "dataList").get(0).getScheduleId();
         tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.sendnotice));
         tap(lastWindow().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("fu_schedules", "scheduleId", scheduleId).get("reminded").getAsBoolean()));
         // once reminded, the row offers no second reminder
         assertTrue(AppTestSupport.waitFor(() -> {
-            rv.measure(0, 0);
-            rv.layout(0, 0, 1000, 2000);
             List<FollowItemBean> rows = ReflectionHelpers.getField(a, "dataList");
             for (int i = 0; i < rows.size(); i++) {
                 View row = rv.getLayoutManager().findViewByPosition(i);
@@ -119,8 +116,7 @@ public class FollowPlanTest {
         ChooseOnePatientAty c = Robolectric.buildActivity(ChooseOnePatientAty.class, pick).setup().get();
         RecyclerView rv = c.findViewById(R.id.recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> count(rv) >= 3));
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 2000);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(rv.findViewHolderForAdapterPosition(0).itemView);
         assertTrue(c.isFinishing());
         shadowOf(a).receiveResult(pick, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());

@@ -47,14 +47,13 @@ public class GeneralDrugsAtyTest {
         ListView lv = a.findViewById(R.id.data_xlv);
         tap(a.findViewById(R.id.line4));
         int down = AppTestSupport.server().store().table("west_drugs").size() - AppTestSupport.server().store().table("studio_drugs").size();
-        assertTrue(AppTestSupport.waitFor(() -> rows(lv) == down));
-        int pos = -1;
-        for (int i = 0; i < rows(lv); i++) {
-            TextView name = lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv).findViewById(R.id.tv1);
-            if (name.getText().toString().startsWith("格华止")) pos = i;
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv) == down && lv.getChildCount() > lv.getHeaderViewsCount()));
+        View row = null;
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            TextView name = lv.getChildAt(i).findViewById(R.id.tv1);
+            if (name != null && name.getText().toString().startsWith("格华止")) row = lv.getChildAt(i);
         }
-        assertTrue(pos >= 0);
-        View row = lv.getAdapter().getView(lv.getHeaderViewsCount() + pos, null, lv);
+        assertTrue(row != null);
         tap(row.findViewById(R.id.tv6));
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(pop.getContentView().findViewById(R.id.tv_item_ok));

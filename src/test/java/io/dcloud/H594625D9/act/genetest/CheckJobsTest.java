@@ -13,6 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +70,7 @@ public class CheckJobsTest {
 
     @Test
     public void aRecommendedTestSentIsRecorded() {
+        io.dcloud.H594625D9.hyphenate.ChatTestSupport.loginWithIm();
         TestSheetListAty list = open(TestSheetListAty.class, "mid", "1001");
         RecyclerView rv = list.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> texts(rv).contains("心血管基因检测")));
@@ -79,6 +83,11 @@ public class CheckJobsTest {
         tap(a.findViewById(R.id.send));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("recommendations", "drugName", "心血管基因检测") != null));
         assertEquals(1001, AppTestSupport.server().store().find("recommendations", "drugName", "心血管基因检测").get("memberId").getAsInt());
+        // the recommendation card goes into the patient's chat
+        assertTrue(AppTestSupport.waitFor(() -> EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false) != null));
+        EMConversation chat = EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false);
+        assertEquals(11, chat.getLastMessage().getIntAttribute("type", 0));
+        assertEquals(301, chat.getLastMessage().getIntAttribute("bu_chat_id", 0));
     }
 
     @Test

@@ -69,8 +69,7 @@ public class HomeToolsSweepTest {
         int labels = AppTestSupport.server().store().table("patient_labels").size();
         tap(sel.findViewById(R.id.label));
         assertTrue(AppTestSupport.waitFor(() -> groups.getAdapter().getItemCount() == labels));
-        groups.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        groups.layout(0, 0, 1080, 1920);
+        assertTrue(AppTestSupport.waitFor(() -> groups.findViewHolderForAdapterPosition(0) != null));
         tap(groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent_ll));
         tap(sel.findViewById(R.id.right_tv));
         assertEquals(1, shadowOf(sel).getResultIntent().getIntExtra("type", 0));
@@ -145,17 +144,23 @@ public class HomeToolsSweepTest {
     }
 
     @Test
-    public void aVoidedPrescriptionIsReprescribedAndASentOneShowsItsPatient() {
+    public void aSentPrescriptionIsVoidedAndReprescribedAndShowsItsPatient() {
         AppTestSupport.login();
         JsonObject r = new JsonObject();
         r.addProperty("recipe_id", "61");
         r.addProperty("recipe_no", "XY61");
-        r.addProperty("status", "1");
+        r.addProperty("status", "2");
         r.addProperty("doctorId", "10001");
         r.addProperty("name", "张伟");
         r.addProperty("createtime", "2026-12-16 10:00:00");
         r.add("druguse_items", new JsonArray());
         AppTestSupport.server().store().add("west_recipes", r);
+        // a sent prescription is voided from its detail (作废处方, then the confirm popup)
+        RoomNoRecommendActivity sent = open(RoomNoRecommendActivity.class, new Intent().putExtra("status", "2").putExtra("recipe_id", "61"));
+        assertTrue(AppTestSupport.waitFor(() -> "编号：XY61".equals(text(sent, R.id.tv_code))));
+        tap(sent.findViewById(R.id.tv_confirm));
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_ok));
+        assertTrue(AppTestSupport.waitFor(() -> "1".equals(r.get("status").getAsString()) && sent.isFinishing()));
         RoomNoRecommendActivity a = open(RoomNoRecommendActivity.class, new Intent().putExtra("status", "1").putExtra("recipe_id", "61"));
         assertTrue(AppTestSupport.waitFor(() -> "编号：XY61".equals(text(a, R.id.tv_code))));
         tap(a.findViewById(R.id.tv_confirm));

@@ -74,7 +74,9 @@ public class RoomRecommendActivityTest {
         assertEquals("¥65", text(a, R.id.tv_total_price));
         int before = AppTestSupport.server().store().table("west_recipes").size();
         tap(a.findViewById(R.id.tv_confirm));
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 1));
+        // the row is stored before the stand-in has priced it: wait for the whole answer
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 1
+                && AppTestSupport.server().store().table("west_recipes").get(before).getAsJsonObject().has("money")));
         JsonObject sent = AppTestSupport.server().store().table("west_recipes").get(before).getAsJsonObject();
         String id = sent.get("recipe_id").getAsString();
         assertEquals("65.00", sent.get("money").getAsString());

@@ -1,5 +1,7 @@
 package io.dcloud.H594625D9.act.live;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import io.dcloud.H594625D9.AppTestSupport;
@@ -25,7 +27,11 @@ public class LiveTest {
         MyLiveListAty a = Robolectric.buildActivity(MyLiveListAty.class).setup().get();
         ListView list = a.findViewById(R.id.data_xlv);
         assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2));
-        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        int first = list.getHeaderViewsCount();
+        View row = list.getChildAt(first - list.getFirstVisiblePosition()); // the first stream's row, laid out
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, first, list.getItemIdAtPosition(first));
         assertEquals(LiveDetailAty.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -77,11 +78,6 @@ public class PartsSweepTest {
         return sb.toString();
     }
 
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
-    }
-
     // Check reports: a patient's checks, a report's files, the indicators of the trend filter
     @Test
     public void checkReportsListDetailAndTrendFilter() {
@@ -92,8 +88,8 @@ public class PartsSweepTest {
 
         JsonObject rec = AppTestSupport.server().store().find("chk_records", "chk_id", "9002");
         ChkDetailBean bean = new Gson().fromJson(rec, ChkDetailBean.class);
-        bean.getCheckFiles2().add("http://127.0.0.1/files/a.pdf");
-        bean.getCheckFiles2().add("http://127.0.0.1/files/b.pdf");
+        bean.getCheckFiles2().add(AppTestSupport.server().hostUrl() + "files/report.pdf");
+        bean.getCheckFiles2().add(AppTestSupport.server().hostUrl() + "files/report.pdf");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CheckDetailAty.class).putExtra("obj", bean);
         CheckDetailAty detail = Robolectric.buildActivity(CheckDetailAty.class, i).setup().get();
         assertEquals("共" + bean.getCheckFiles().size() + "张", text(detail, R.id.count));
@@ -102,9 +98,21 @@ public class PartsSweepTest {
         CheckTargetActivity target = open(CheckTargetActivity.class, "chk_type_id", "11");
         ListView items = target.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> texts(items).contains("血红蛋白")));
-        items.performItemClick(null, 1, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View hgb = null;
+        for (int k = 0; k < items.getChildCount(); k++) if (texts(items.getChildAt(k)).contains("血红蛋白")) hgb = items.getChildAt(k);
+        PatientJobsTest.tapRow(items, hgb);
         tap(target.findViewById(R.id.tv_confirm));
         assertEquals(1, BWApplication.chkTypeList.size());
+        // the trend: a line per indicator, its values by date, oldest first
+        CheckTrendActivity trend = open(CheckTrendActivity.class, "chk_type_id", "11", "userId", "1001");
+        View chart = trend.findViewById(R.id.line_chart_view);
+        assertTrue(AppTestSupport.waitFor(() -> ReflectionHelpers.<List<?>>getField(chart, "lines").size() == 2));
+        String values = "";
+        for (io.dcloud.H594625D9.xclcharts.chart.LineData line : ReflectionHelpers.<List<io.dcloud.H594625D9.xclcharts.chart.LineData>>getField(chart, "lines")) {
+            values += line.getLineKey() + line.getDataSet();
+        }
+        assertEquals("白细胞[7.0, 6.0]血红蛋白[128.0, 135.0]", values);
     }
 
     // Patient groups: a group renamed is saved
@@ -130,7 +138,7 @@ public class PartsSweepTest {
         SelectSheetAty a = Robolectric.buildActivity(SelectSheetAty.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() > 0));
-        layout(rv);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(texts(rv).contains("血常规"));
         tap(rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlAdd));
         assertEquals("1", text(a, R.id.sheetNum));
@@ -147,7 +155,8 @@ public class PartsSweepTest {
         ChinaCommonAddDrugAty a = Robolectric.buildActivity(ChinaCommonAddDrugAty.class).setup().get();
         ListView lv = a.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> rows(lv, R.id.tv1).contains("黄芪")));
-        tap(lv.getAdapter().getView(0, null, lv).findViewById(R.id.rladd));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.rladd));
         PopupWindow pop = ChatTestSupport.latestPopup();
         ((EditText) pop.getContentView().findViewById(R.id.input)).setText("10");
         tap(pop.getContentView().findViewById(R.id.sure));
@@ -191,7 +200,7 @@ public class PartsSweepTest {
         TraditionalRecipeAty list = Robolectric.buildActivity(TraditionalRecipeAty.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0));
-        layout(rv);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         tap(rv.findViewHolderForAdapterPosition(0).itemView);
         Intent next = shadowOf(list).getNextStartedActivity();
         TraditionRecipeDetailAty a = Robolectric.buildActivity(TraditionRecipeDetailAty.class, next).setup().get();
@@ -229,7 +238,8 @@ public class PartsSweepTest {
         ForwardMessageActivity a = Robolectric.buildActivity(ForwardMessageActivity.class, i).setup().get();
         ListView lv = a.findViewById(R.id.list);
         assertTrue(lv.getAdapter().getCount() > 0);
-        lv.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PatientJobsTest.tapRow(lv, lv.getChildAt(lv.getHeaderViewsCount()));
         assertNotNull(ShadowDialog.getLatestDialog());
         tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -220,6 +220,10 @@ public class PatientJobsTest {
         CheckDetailActivity a = open(CheckDetailActivity.class, "userId", "1001", "chk_id", "9001", "type", "1", "chk_type_id", "11");
         assertTrue(AppTestSupport.waitFor(() -> "市第一人民医院".equals(text(a, R.id.tv_hospital))));
         assertTrue(rows(a.findViewById(R.id.lv_records)).contains("白细胞"));
+        // 查看原图: the report's picture, served by the backend
+        assertTrue(AppTestSupport.waitFor(() -> ReflectionHelpers.getField(a, "fileUrls") != null));
+        tap(a.findViewById(R.id.tv_bottom_left));
+        assertEquals(AppTestSupport.server().hostUrl() + "files/picture.png", shadowOf(a).getNextStartedActivity().getStringArrayExtra("imgs")[0]);
         // the list by year: a tap on the year row is ignored, a tap on a record opens it
         assertTrue(AppTestSupport.waitFor(() -> ReflectionHelpers.<List<?>>getField(a, "sortDataList").size() == 3));
         tap(a.findViewById(R.id.right_tv));

@@ -101,15 +101,16 @@ public class PatientRulesTest {
         BWApplication.selectLabelHm.clear();
         BWApplication.selectUserHm.clear();
         ChooseReceiverActivity choose = open(ChooseReceiverActivity.class);
-        tap(choose.findViewById(mode == 1 ? R.id.iv_selected_2 : R.id.iv_selected_3));
+        tap(choose.findViewById(mode == 1 ? R.id.rl2 : R.id.rl3));
         ListView labels = choose.findViewById(mode == 1 ? R.id.lv_label_2 : R.id.lv_label_3);
         assertTrue(AppTestSupport.waitFor(() -> rows(labels).contains("糖尿病")));
-        int pos = -1;
-        for (int i = 0; i < labels.getAdapter().getCount(); i++) {
-            View item = labels.getAdapter().getView(i, null, labels);
-            if ("糖尿病".contentEquals(((TextView) item.findViewById(R.id.tv_name)).getText())) pos = i;
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View row = null;
+        for (int i = 0; i < labels.getChildCount(); i++) {
+            TextView name = labels.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null && "糖尿病".contentEquals(name.getText())) row = labels.getChildAt(i);
         }
-        labels.performItemClick(labels, pos, pos);
+        PatientJobsTest.tapRow(labels, row);
         tap(choose.findViewById(R.id.right_tv));
         Intent result = shadowOf(choose).getResultIntent();
         assertEquals(mode, result.getIntExtra("recive_type", -1));

@@ -13,6 +13,7 @@ import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.LoginActivity;
+import io.dcloud.H594625D9.presenter.api.UserApi;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 
 import org.junit.Test;
@@ -76,6 +77,7 @@ public class MeJobsTest {
     @Test
     public void pointsAddUpAndAnExchangeIsTakenOff() {
         AppTestSupport.login();
+        new UserApi().DoctorInfoGet(PreferenceUtils.getInstance().getUserObjId()); // the doctor's data, as the main screen loads it
         int balance = points(), available = points(true);
         assertTrue(available < balance); // the seed holds a gain still to be confirmed
         MineScoreActivity m = Robolectric.buildActivity(MineScoreActivity.class).setup().get();
@@ -85,7 +87,7 @@ public class MeJobsTest {
         assertEquals(String.valueOf(available), ((TextView) m.findViewById(R.id.used_num_tv)).getText().toString());
 
         tap(m.findViewById(R.id.tv_apply)); // 兑换 (after the certification check): the available points go on as "score"
-        if (!waitFor(() -> shadowOf(m).peekNextStartedActivity() != null)) { android.widget.PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(); android.app.Dialog dg = org.robolectric.shadows.ShadowDialog.getLatestDialog(); throw new AssertionError("DBG toast=" + AppTestSupport.lastToast() + " popup=" + (pw == null ? null : pw.isShowing()) + " dialog=" + dg + " " + (dg == null ? "" : dg.isShowing()) + " ud=" + io.dcloud.H594625D9.BWApplication.getInstance().getUserData().getAuth_Status()); }
+        assertTrue(waitFor(() -> shadowOf(m).peekNextStartedActivity() != null));
         Intent apply = shadowOf(m).getNextStartedActivity();
         assertEquals(String.valueOf(available), apply.getStringExtra("score"));
         PointApplyActivity a = Robolectric.buildActivity(PointApplyActivity.class, apply).setup().get();

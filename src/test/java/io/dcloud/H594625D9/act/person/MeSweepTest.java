@@ -44,10 +44,12 @@ public class MeSweepTest {
 
     /** Taps the detail row whose description is desc and opens the screen it starts. */
     private static PointItemDetailActivity openItem(PointDetailActivity d, ListView list, String desc) {
-        ListAdapter a = rows(list);
-        for (int i = 0; i < a.getCount(); i++) {
-            android.view.View row = a.getView(i, null, list);
-            if (desc.equals(((TextView) row.findViewById(R.id.tv_desc)).getText().toString())) {
+        for (int i = 0; i < list.getCount(); i++) { // the laid-out rows, scrolled to as a user does
+            list.setSelection(i);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            android.view.View row = list.getChildAt(i - list.getFirstVisiblePosition());
+            TextView d2 = row == null ? null : row.findViewById(R.id.tv_desc);
+            if (d2 != null && desc.equals(d2.getText().toString())) {
                 tap(row.findViewById(R.id.rl_detail));
                 return Robolectric.buildActivity(PointItemDetailActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();
             }
@@ -91,15 +93,17 @@ public class MeSweepTest {
         AppTestSupport.login();
         CreatSubAccountAty a = Robolectric.buildActivity(CreatSubAccountAty.class).setup().get();
         ListView groups = a.findViewById(R.id.listview);
-        assertTrue(waitFor(() -> groups.getAdapter().getCount() == 4));
-        tap(groups.getAdapter().getView(0, null, groups).findViewById(R.id.all)); // 首页
+        assertTrue(waitFor(() -> groups.getAdapter().getCount() == 4 && groups.getChildCount() > 0));
+        tap(groups.getChildAt(0).findViewById(R.id.all)); // 首页
         SetChildSubAty c = Robolectric.buildActivity(SetChildSubAty.class, shadowOf(a).getNextStartedActivity()).setup().get();
         ListView sub = c.findViewById(R.id.listview);
-        tap(sub.getAdapter().getView(2, null, sub).findViewById(R.id.iv_go)); // 推荐用药 >
+        assertTrue(waitFor(() -> sub.getChildCount() > 2));
+        tap(sub.getChildAt(2).findViewById(R.id.iv_go)); // 推荐用药 >
         SetChildChildSubAty cc = Robolectric.buildActivity(SetChildChildSubAty.class, shadowOf(c).getNextStartedActivity()).setup().get();
         assertEquals("推荐用药", ((TextView) cc.findViewById(R.id.tv)).getText().toString());
         ListView third = cc.findViewById(R.id.listview);
-        tap(third.getAdapter().getView(0, null, third).findViewById(R.id.iv_sw)); // 推荐购买 on
+        assertTrue(waitFor(() -> third.getChildCount() > 0));
+        tap(third.getChildAt(0).findViewById(R.id.iv_sw)); // 推荐购买 on
         tap(cc.findViewById(R.id.sure));
         assertTrue(cc.isFinishing());
         assertTrue(BWApplication.allAssInfo.get(0).getChildGroup().get(2).getChildGroup().get(0).isOpen());

@@ -51,12 +51,7 @@ public class QuestionnaireTest {
         TextView title = a.findViewById(R.id.title_tv);
         assertTrue(AppTestSupport.waitFor(() -> "睡眠质量问卷".equals(title.getText().toString())));
         int before = AppTestSupport.server().store().table("qn_records").size();
-        BWApplication.selectUserHm.clear();
-        BWApplication.selectUserHm.put("1003", new PatientData("1003"));
-        ReflectionHelpers.callInstanceMethod(a, "onActivityResult",
-                ReflectionHelpers.ClassParameter.from(int.class, 10010),
-                ReflectionHelpers.ClassParameter.from(int.class, Activity.RESULT_OK),
-                ReflectionHelpers.ClassParameter.from(Intent.class, new Intent()));
+        sendTo(a, "1003");
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("qn_records").size() == before + 1));
 
         QesSendHisAty his = Robolectric.buildActivity(QesSendHisAty.class).setup().get();
@@ -68,12 +63,26 @@ public class QuestionnaireTest {
         assertTrue(AppTestSupport.waitFor(() -> count(ul) == before + 1));
     }
 
+    /** 发送 on the questionnaire's detail, with the patient picked in the patient picker. */
+    private static void sendTo(EditQuestionDetailAty a, String mid) {
+        tap(a.findViewById(R.id.send));
+        BWApplication.selectUserHm.clear();
+        BWApplication.selectUserHm.put(mid, new PatientData(mid));
+        org.robolectric.Shadows.shadowOf(a).receiveResult(org.robolectric.Shadows.shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+    }
+
     @Test
     public void aPatientsAnswersAreShown() {
         AppTestSupport.login();
+        // a copy sent and not yet filled in is not among the patient's answers
+        EditQuestionDetailAty send = Robolectric.buildActivity(EditQuestionDetailAty.class, new Intent().putExtra("questionnaireId", 881)).setup().get();
+        int sent = AppTestSupport.server().store().table("qn_records").size();
+        sendTo(send, "1001");
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("qn_records").size() == sent + 1));
         UserCompleteQuestionListAty a = Robolectric.buildActivity(UserCompleteQuestionListAty.class, new Intent().putExtra("memberId", 1001)).setup().get();
         ListView lv = a.findViewById(R.id.listview);
         assertTrue(AppTestSupport.waitFor(() -> count(lv) >= 1));
+        assertEquals(1, count(lv));
         Object record = lv.getAdapter().getItem(0);
         CompletedQuestionDetailAty d = Robolectric.buildActivity(CompletedQuestionDetailAty.class, new Intent().putExtra("obj", (java.io.Serializable) record)).setup().get();
         ListView parts = d.findViewById(R.id.listview);
@@ -82,6 +91,9 @@ public class QuestionnaireTest {
         String text = ((TextView) row.findViewById(R.id.tv_sub)).getText().toString();
         // single choice marked, multiple choice both marked, the written answer follows
         assertTrue(text, text.contains("● 5-7小时") && text.contains("○ 少于5小时") && text.contains("● 焦虑\n● 夜尿") && text.contains("最近工作压力大"));
+        // a scored questionnaire: 1 for 5-7 hours and 1 for each cause of 2, out of 2 + 3
+        assertEquals("得分结论(总分5分)", ((TextView) d.findViewById(R.id.sum)).getText().toString());
+        assertEquals("3分", ((TextView) d.findViewById(R.id.score)).getText().toString());
     }
 
     @Test
@@ -114,8 +126,9 @@ public class QuestionnaireTest {
         View foot = ReflectionHelpers.getField(p, "addone");
         tap(foot);
         tap(foot);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         for (int i = 0; i < 2; i++) {
-            ((EditText) options.getAdapter().getView(i, null, options).findViewById(R.id.et_option)).setText(i == 0 ? "0-1次" : "2次以上");
+            ((EditText) options.getChildAt(i + options.getHeaderViewsCount()).findViewById(R.id.et_option)).setText(i == 0 ? "0-1次" : "2次以上");
         }
         tap(p.findViewById(R.id.sure));
         assertTrue(AppTestSupport.waitFor(p::isFinishing));
@@ -149,7 +162,8 @@ public class QuestionnaireTest {
         UseExistQuestionAty a = Robolectric.buildActivity(UseExistQuestionAty.class, new Intent().putExtra("isSend", true).putExtra("mid", 1002)).setup().get();
         android.widget.GridView grid = a.findViewById(R.id.girdview);
         assertTrue(AppTestSupport.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= 1));
-        tap(grid.getAdapter().getView(0, null, grid));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        tap(grid.getChildAt(0));
         tap(io.dcloud.H594625D9.act.followup.FollowPlanTest.lastWindow().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> {
             for (com.google.gson.JsonElement e : AppTestSupport.server().store().table("qn_records")) {

@@ -48,6 +48,8 @@ public class RegisterAndPasswordTest {
         tap(a.findViewById(R.id.code_tv));
         JsonObject[] sms = {null};
         assertTrue(AppTestSupport.waitFor(() -> (sms[0] = store.find("smsCodes", "mobile", mobile)) != null));
+        // the screen clears the code field when the answer arrives: type the code after that
+        assertTrue(AppTestSupport.waitFor(() -> "验证码已发送，请查收".equals(AppTestSupport.lastToast())));
         return sms[0].get("code").getAsString();
     }
 

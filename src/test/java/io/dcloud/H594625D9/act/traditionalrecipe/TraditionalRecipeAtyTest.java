@@ -54,20 +54,23 @@ public class TraditionalRecipeAtyTest {
         assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == 7));
     }
 
-    /** Tuesday's doctors are picked in the popup and saved; the roster then lists the doctor on duty. */
+    /** Tuesday's doctors are picked in the popup among the studio's members and saved. */
     @Test
     public void aDoctorPutOnDutyIsSaved() throws InterruptedException {
         JsonObject tuesday = AppTestSupport.server().store().find("duty", "dayOfWeek", "2");
         tuesday.add("doctorIds", new JsonArray());
+        AppTestSupport.server().store().find("studioMembers", "doctorId", "10002").addProperty("studioId", 2);
         SetDutyAty a = Robolectric.buildActivity(SetDutyAty.class, new Intent().putExtra("studioId", "1")).setup().get();
         ListView lv = a.findViewById(R.id.listview);
-        assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == 7));
+        assertTrue(AppTestSupport.waitFor(() -> lv.getCount() == 7 && lv.getChildCount() > 1));
         Thread.sleep(350); // rows and the confirm button ignore a tap within 300 ms of the previous one
-        tap(lv.getAdapter().getView(1, null, lv).findViewById(R.id.all));
+        tap(lv.getChildAt(1).findViewById(R.id.all));
         PopupWindow[] pop = new PopupWindow[1];
         assertTrue(AppTestSupport.waitFor(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null));
         ListView doctors = pop[0].getContentView().findViewById(R.id.lv_docter);
-        tap(doctors.getAdapter().getView(0, null, doctors).findViewById(R.id.all));
+        // only the studio's members are offered (10002 has moved to another studio)
+        assertTrue(AppTestSupport.waitFor(() -> doctors.getCount() == 1 && doctors.getChildCount() == 1));
+        tap(doctors.getChildAt(0).findViewById(R.id.all));
         Thread.sleep(350);
         tap(pop[0].getContentView().findViewById(R.id.btn2));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("duty", "dayOfWeek", "2").getAsJsonArray("doctorIds").size() == 1));

@@ -23,8 +23,8 @@ import java.util.List;
 
 /**
  * Follow-up entries of the older follow-up home: patient, plan with its item count, check date,
- * whether it was checked, note and check items; "send reminder" shows while the entry can still be reminded, a tap on the row opens
- * the plan.
+ * whether it was checked, note and check items; "send reminder" shows while the entry can still
+ * be reminded, a tap on the row opens the plan.
  */
 public class FollowUpAdapter extends BaseAdapter {
     Context mContext;

@@ -18,8 +18,8 @@ import io.dcloud.H594625D9.utils.StringUtil;
 import java.util.List;
 
 /**
- * The schedule of a plan, one row per check date: year and date, the entry's text and the checks to do, and whether
- * they were done ("1" checked, "2" not checked, "3" partly checked).
+ * The schedule of a plan, one row per check date: year and date, the entry's text and the checks
+ * to do, and whether they were done ("1" checked, "2" not checked, "3" partly checked).
  */
 public class PlanDetailAdapter extends BaseAdapter {
     Context mContext;

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -60,12 +59,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
-/**
- * The chat with patient 1001 (seeded open consultation), opened as a reminder opens it. The screen
- * is tall, so that every row of the conversation is laid out.
- */
+/** The chat with patient 1001 (seeded open consultation), opened as a reminder opens it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class ChatActivityTest {
     private ChatActivity chat;
     private ListView list;
@@ -177,6 +172,10 @@ public class ChatActivityTest {
     public void aContinuationRequestCardOpensThePrescription() {
         View[] card = new View[1];
         assertTrue(AppTestSupport.waitFor(() -> {
+            // scrolled to, as the user scrolls up to it past newer messages
+            for (int p = 0; p < list.getCount(); p++) {
+                if (((EMMessage) list.getItemAtPosition(p)).getIntAttribute("type", 0) == 7) list.setSelection(p);
+            }
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (list.getChildAt(i).getTag() instanceof EaseChatPatientXuDrugPresenter) card[0] = list.getChildAt(i);
             }
@@ -283,9 +282,8 @@ public class ChatActivityTest {
         View[] row = new View[1];
         assertTrue(AppTestSupport.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                Object tag = list.getChildAt(i).getTag();
-                if (tag instanceof EaseChatImagePresenter && list.getItemAtPosition(list.getFirstVisiblePosition() + i) instanceof EMMessage
-                        && ((EMMessage) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).status() == EMMessage.Status.SUCCESS) row[0] = list.getChildAt(i);
+                EMMessage m = (EMMessage) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+                if (list.getChildAt(i).getTag() instanceof EaseChatImagePresenter && m.status() == EMMessage.Status.SUCCESS) row[0] = list.getChildAt(i);
             }
             return row[0] != null;
         }));

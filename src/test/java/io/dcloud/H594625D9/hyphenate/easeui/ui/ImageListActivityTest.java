@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,6 @@ import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** A patient's picture in the chat opens in the picture viewer, which fetches its address (Msg/MsgAttachmentById). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
 public class ImageListActivityTest {
 
     @Test
