@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -60,6 +61,14 @@ public class CommonSettingsTest {
         CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
         ImageView sw = a.findViewById(R.id.iv_swdrug);
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(sw.getDrawable()).getCreatedFromResId() == R.drawable.sw_right));
+    }
+
+    @Test
+    public void pointsSwitchQuestionMarkExplainsIt() {
+        CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+        tap(a.findViewById(R.id.iv_msgtip));
+        PopupWindow tip = shadowOf(app).getLatestPopupWindow();
+        assertTrue(tip != null && tip.isShowing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package io.dcloud.H594625D9.activity;
 
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
@@ -39,6 +41,12 @@ public class HomeToolsTest {
         ScheduleActivity a = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
         ListView list = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 1));
+        // the first tab is named as the state of the orders it lists; the unread one marks it
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildCount() > list.getHeaderViewsCount()));
+        TextView state = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.tv_status);
+        assertEquals(state.getText().toString(), ((TextView) a.findViewById(R.id.tab1_tv)).getText().toString());
+        assertTrue(AppTestSupport.waitFor(() -> a.findViewById(R.id.tab1_oval).getVisibility() == View.VISIBLE));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.tab3_oval).getVisibility());
         tap(a.findViewById(R.id.rltab5));
         assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
     }
