@@ -279,7 +279,12 @@ final class ShellRoutes {
                 JsonObject o = e.getAsJsonObject();
                 total += o.get("cash_point").getAsInt();
                 if (match(r.p("status"), o, "status") && inRange(str(o, "cash_time"), r.p("app_st"), r.p("app_ed"))
-                        && inRange(str(o, "arrival_time"), r.p("arrival_st"), r.p("arrival_ed"))) items.add(o);
+                        && inRange(str(o, "arrival_time"), r.p("arrival_st"), r.p("arrival_ed"))) {
+                    // the list shows the state's word; the filter sends its number (0..3)
+                    JsonObject row = o.deepCopy();
+                    row.addProperty("status", new String[]{"审核中", "已打款", "审核不通过", "打款失败"}[o.get("status").getAsInt()]);
+                    items.add(row);
+                }
             }
             JsonObject out = new JsonObject();
             out.addProperty("total_point", total);

@@ -95,6 +95,9 @@ public class HomeSweepTest {
         ListView list = a.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2));
         assertTrue(((TextView) a.findViewById(R.id.tv_total_point)).getText().toString().startsWith("共2笔"));
+        // each row names its state as the filter's words do
+        TextView state = list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.tvstate);
+        assertTrue(state.getText().toString().matches("\\((审核中|已打款)\\)"));
     }
 
     @Test
