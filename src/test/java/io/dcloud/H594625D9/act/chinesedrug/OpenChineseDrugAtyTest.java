@@ -11,7 +11,6 @@ import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
-import com.hyphenate.chat.EMMessage;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -99,8 +98,7 @@ public class OpenChineseDrugAtyTest {
         // the prescription card lands in the patient's conversation (the stand-in's chat of 1001)
         assertTrue(AppTestSupport.waitFor(() -> {
             EMConversation c = EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false);
-            EMMessage last = c == null ? null : c.getLastMessage();
-            return last != null && "Z".equals(last.getStringAttribute("zx", "")) && id.equals(last.getStringAttribute("medical_id", ""));
+            return c != null && c.getAllMessages().stream().anyMatch(m -> "Z".equals(m.getStringAttribute("zx", "")) && id.equals(m.getStringAttribute("medical_id", "")));
         }));
     }
 }

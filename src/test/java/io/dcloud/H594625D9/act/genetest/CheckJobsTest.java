@@ -83,11 +83,10 @@ public class CheckJobsTest {
         tap(a.findViewById(R.id.send));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().find("recommendations", "drugName", "心血管基因检测") != null));
         assertEquals(1001, AppTestSupport.server().store().find("recommendations", "drugName", "心血管基因检测").get("memberId").getAsInt());
-        // the recommendation card goes into the patient's chat
-        assertTrue(AppTestSupport.waitFor(() -> EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false) != null));
-        EMConversation chat = EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false);
-        assertEquals(11, chat.getLastMessage().getIntAttribute("type", 0));
-        assertEquals(301, chat.getLastMessage().getIntAttribute("bu_chat_id", 0));
+        // the recommendation card goes into the patient's chat (the seeded history may arrive around it)
+        assertTrue(AppTestSupport.waitFor(() -> EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false) != null
+                && EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false).getAllMessages().stream()
+                .anyMatch(m -> m.getIntAttribute("type", 0) == 11 && m.getIntAttribute("bu_chat_id", 0) == 301)));
     }
 
     @Test

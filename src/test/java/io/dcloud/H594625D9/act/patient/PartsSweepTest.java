@@ -89,7 +89,6 @@ public class PartsSweepTest {
         JsonObject rec = AppTestSupport.server().store().find("chk_records", "chk_id", "9002");
         ChkDetailBean bean = new Gson().fromJson(rec, ChkDetailBean.class);
         bean.getCheckFiles2().add(AppTestSupport.server().hostUrl() + "files/report.pdf");
-        bean.getCheckFiles2().add(AppTestSupport.server().hostUrl() + "files/report.pdf");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CheckDetailAty.class).putExtra("obj", bean);
         CheckDetailAty detail = Robolectric.buildActivity(CheckDetailAty.class, i).setup().get();
         assertEquals("共" + bean.getCheckFiles().size() + "张", text(detail, R.id.count));
