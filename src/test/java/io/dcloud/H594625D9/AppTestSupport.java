@@ -3,6 +3,7 @@ package io.dcloud.H594625D9;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -108,6 +109,16 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
         if (!v.getGlobalVisibleRect(new Rect())) throw new AssertionError("off screen: " + name);
         return v.performClick();
+    }
+
+    /** Every text shown under a view, '|'-separated. */
+    public static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
     }
 
     /** The text of the latest toast, whether made by Toast.makeText or shown as a custom view (ToastUtils). */

@@ -80,7 +80,7 @@ public class OlderFollowUpTest {
         assertTrue(AppTestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2 && shownRow(lv, "2026-11-20") != null));
         View row = shownRow(lv, "2026-11-20");
         assertEquals("已检查", ((TextView) row.findViewById(R.id.tv5)).getText().toString());
-        assertTrue(io.dcloud.H594625D9.act.patient.PartsSweepTest.texts(row.findViewById(R.id.rv_remark)).contains("空腹血糖|肾功能|"));
+        assertTrue(io.dcloud.H594625D9.AppTestSupport.texts(row.findViewById(R.id.rv_remark)).contains("空腹血糖|肾功能|"));
         // the row opens the plan, whose rows show each entry's text with its checks
         tap(row);
         PlanDetailAty d = Robolectric.buildActivity(PlanDetailAty.class, shadowOf(a).getNextStartedActivity()).setup().get();

@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
+import static io.dcloud.H594625D9.AppTestSupport.texts;
 
 /** Check reports, recommended tests and recommendation records against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,16 +44,6 @@ public class CheckJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    /** Every text shown under a view, '|'-separated. */
-    static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     @Test

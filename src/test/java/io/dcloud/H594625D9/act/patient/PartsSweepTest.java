@@ -57,6 +57,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
+import static io.dcloud.H594625D9.AppTestSupport.texts;
 
 /** Screens of patients, follow-up, prescriptions and chat that had no test, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,16 +67,6 @@ public class PartsSweepTest {
     @After
     public void letTheTapGuardRunOut() throws InterruptedException {
         Thread.sleep(350);
-    }
-
-    /** Every text shown under a view, '|'-separated. */
-    public static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 
     // Check reports: a patient's checks, a report's files, the indicators of the trend filter
