@@ -233,6 +233,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             return;
         }
         switch (event.id) {
+            case 2:
+            case 3:
+                ChatUtls.setHXNotify(event, this, -1);
+                ChatUtls.setNetChang(event, this);
+                break;
             case 4:
                 if (event.data != null) {
                     // Only the current tab's fragment is refreshed. On tab 0 the home variant is
@@ -286,7 +291,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     Intent intent = new Intent(BWApplication.applicationContext, FollowPlanListActivity.class);
                     intent.putExtra("curTabPos", 1);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                    PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                 } catch (PendingIntent.CanceledException e) {
                     e.printStackTrace();
                 }
@@ -307,7 +312,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("pid", recipientId);
                         intent.putExtra("msgId", 0);
-                        PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                        PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                     } catch (PendingIntent.CanceledException e) {
                         e.printStackTrace();
                     }
@@ -331,7 +336,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 intent.putExtra("status", status);
                                 intent.putExtra("payStatus", payStatus);
                                 intent.putExtra("isPush", true);
-                                PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                                PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                             } catch (PendingIntent.CanceledException e) {
                                 e.printStackTrace();
                             }
@@ -343,7 +348,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 intent.putExtra("status", status);
                                 intent.putExtra("payStatus", payStatus);
                                 intent.putExtra("isPush", true);
-                                PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                                PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                             } catch (PendingIntent.CanceledException e) {
                                 e.printStackTrace();
                             }
@@ -354,7 +359,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                         try {
                             Intent intent = new Intent(BWApplication.applicationContext, MainActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                            PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
                         }
@@ -376,7 +381,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             intent.putExtra("hz_mid", notifyBean.getMid());
                             intent.putExtra("chatType", 1);
                             intent.putExtra("EXTRA_Chat_Get", true);
-                            PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                            PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
                         }
@@ -398,7 +403,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             intent.putExtra("hz_mid", Integer.parseInt(mid));
                             intent.putExtra("chatType", 1);
                             intent.putExtra("EXTRA_Chat_Get", true);
-                            PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                            PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
                         }
@@ -414,7 +419,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             Intent intent = new Intent(BWApplication.applicationContext, ScheduleDetailActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.putExtra("itemId", orderId + "");
-                            PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                            PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
                         }
@@ -426,7 +431,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     try {
                         Intent intent = new Intent(BWApplication.applicationContext, ServiceTimeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, 0).send();
+                        PendingIntent.getActivity(BWApplication.applicationContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                     } catch (PendingIntent.CanceledException e) {
                         e.printStackTrace();
                     }

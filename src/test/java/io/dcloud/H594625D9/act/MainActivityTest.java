@@ -1,5 +1,6 @@
 package io.dcloud.H594625D9.act;
 
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -12,14 +13,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.eventbus.BusEvent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main shell: Home follows Doctor/personalization, the tabs switch the pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +76,16 @@ public class MainActivityTest {
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", AppTestSupport.lastToast());
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void eachPushOpensItsOwnPatientsChat() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        for (String mid : new String[]{"1001", "1003"}) {
+            EventBus.getDefault().post(BusEvent.getEvent(19, mid));
+            Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(Integer.parseInt(mid), chat.getIntExtra("hz_mid", 0));
+        }
     }
 
     @Test

@@ -27,6 +27,7 @@ import io.dcloud.H594625D9.presenter.api.DoctorApi;
 import io.dcloud.H594625D9.presenter.api.PatientApi;
 import io.dcloud.H594625D9.presenter.api.PatientMessageApi;
 import io.dcloud.H594625D9.presenter.data.DrugData;
+import io.dcloud.H594625D9.presenter.data.MedicalDiseaseData;
 import io.dcloud.H594625D9.presenter.data.RecipeData;
 import io.dcloud.H594625D9.utils.DiagnosisUtils;
 import io.dcloud.H594625D9.utils.FunctionHelper;
@@ -65,6 +66,7 @@ public class RoomRecommendActivity extends BaseActivity {
     private EditText et_name, et_age, et_sex, et_bed;
     private TextView tv_code, tv_time, tv_total_price;
     private final List<DrugData> mDataDrug4Show = new ArrayList<>();
+    private final ArrayList<SwitchPrescriptionBean.DiagnosisBean> diagnosis = new ArrayList<>();
     private RecommentDrugAdapter dataAdapter;
 
     @Override
@@ -90,6 +92,7 @@ public class RoomRecommendActivity extends BaseActivity {
                 et_age.setText(bean.getAge());
                 et_sex.setText(bean.getGender());
                 if (!ListUtils.isEmpty(bean.getDiagnosis())) {
+                    diagnosis.addAll(bean.getDiagnosis());
                     StringBuilder sb = new StringBuilder();
                     for (SwitchPrescriptionBean.DiagnosisBean d : bean.getDiagnosis()) {
                         sb.append(sb.length() > 0 ? "，" : "").append(d.getName());
@@ -118,7 +121,7 @@ public class RoomRecommendActivity extends BaseActivity {
             bean.setName(et_name.getText().toString());
             bean.setAge(et_age.getText().toString());
             bean.setGender(et_sex.getText().toString());
-            bean.setDiagnosis(new ArrayList<>());
+            bean.setDiagnosis(diagnosis);
             startActivity(new Intent(XHThis, OpenChineseDrugAty.class).putExtra("pid", patientId).putExtra("itemId", visitId)
                     .putExtra("isTmp", isTmp).putExtra("isShowRight", true).putExtra("isSwitch", true).putExtra("switchBean", bean));
             finish();
@@ -203,6 +206,14 @@ public class RoomRecommendActivity extends BaseActivity {
         if (StringUtil.isEmpty(et_sex.getText().toString())) et_sex.setText(itemData.getGender());
         String checkResult = DiagnosisUtils.getCheckResult(itemData.getDiagnosis());
         if (StringUtil.isEmpty(et_bed.getText().toString())) et_bed.setText(checkResult);
+        if (diagnosis.isEmpty() && !ListUtils.isEmpty(itemData.getDiagnosis())) {
+            for (MedicalDiseaseData d : itemData.getDiagnosis()) {
+                SwitchPrescriptionBean.DiagnosisBean b = new SwitchPrescriptionBean.DiagnosisBean();
+                b.setId(String.valueOf(d.getId()));
+                b.setName(d.getName());
+                diagnosis.add(b);
+            }
+        }
         if (isReedit) {
             // Prescribing again from an earlier prescription makes a new one with a new number.
             recipeId = "";

@@ -637,6 +637,11 @@ public class ChatUtls {
     }
 
     public static void startNoNetActivity(Context context) {
+        Intent intent = new Intent(context, NoNetActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
 }

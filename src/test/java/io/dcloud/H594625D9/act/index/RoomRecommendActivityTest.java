@@ -4,15 +4,19 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.chinesedrug.model.SwitchPrescriptionBean;
 import io.dcloud.H594625D9.act.market.bean.BwMarkDrugBean;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.api.PinHuoApi;
 import io.dcloud.H594625D9.di.http.model.StockCheckBean;
+import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
 import io.dcloud.H594625D9.presenter.api.DoctorApi;
 import io.dcloud.H594625D9.presenter.data.DrugData;
 import io.dcloud.H594625D9.presenter.data.MedicalRecordData;
@@ -29,10 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The western prescription: opened for a patient, drugs added, sent, listed in the records, voided. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,7 @@ public class RoomRecommendActivityTest {
 
     @Test
     public void aPrescriptionSentToAPatientIsListedAsSentAndCanBeVoided() {
+        ChatTestSupport.loginWithIm();
         ActivityController<RoomRecommendActivity> c = Robolectric.buildActivity(RoomRecommendActivity.class,
                 new Intent().putExtra("pid", "1001").putExtra("msgId", 0)).setup();
         RoomRecommendActivity a = c.get();
@@ -74,12 +81,16 @@ public class RoomRecommendActivityTest {
         assertEquals("¥65", text(a, R.id.tv_total_price));
         int before = AppTestSupport.server().store().table("west_recipes").size();
         tap(a.findViewById(R.id.tv_confirm));
-        // the row is stored before the stand-in has priced it: wait for the whole answer
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 1
-                && AppTestSupport.server().store().table("west_recipes").get(before).getAsJsonObject().has("money")));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 1));
         JsonObject sent = AppTestSupport.server().store().table("west_recipes").get(before).getAsJsonObject();
         String id = sent.get("recipe_id").getAsString();
         assertEquals("65.00", sent.get("money").getAsString());
+        // the card goes to the patient's chat
+        assertTrue(AppTestSupport.waitFor(() -> {
+            EMConversation chat = EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false);
+            return chat != null && chat.getAllMessages().stream().anyMatch(m -> "X".equals(m.getStringAttribute("zx", ""))
+                    && id.equals(String.valueOf(m.getIntAttribute("medical_id", 0))) && m.getIntAttribute("bu_chat_id", 0) == 301);
+        }));
         assertEquals("2", status(id));
 
         assertEquals("Request Success", new DoctorApi().DisuseRecipePost("{\"recipe_id\":\"" + id + "\"}"));
@@ -94,6 +105,22 @@ public class RoomRecommendActivityTest {
         tap(a.findViewById(R.id.tv_confirm));
         assertEquals("请添加药品", AppTestSupport.lastToast());
         assertEquals(before, AppTestSupport.server().store().table("west_recipes").size());
+    }
+
+    @Test
+    public void switchingBackToChineseHandsOnTheDiagnoses() {
+        SwitchPrescriptionBean.DiagnosisBean d = new SwitchPrescriptionBean.DiagnosisBean();
+        d.setId("601");
+        d.setName("高血压");
+        SwitchPrescriptionBean bean = new SwitchPrescriptionBean();
+        bean.setDiagnosis(new ArrayList<>());
+        bean.getDiagnosis().add(d);
+        RoomRecommendActivity a = Robolectric.buildActivity(RoomRecommendActivity.class, new Intent().putExtra("pid", "1001")
+                .putExtra("isShowRight", true).putExtra("isSwitch", true).putExtra("switchBean", bean)).setup().get();
+        assertEquals("高血压", text(a, R.id.et_bed));
+        tap(a.findViewById(R.id.right_tv));
+        SwitchPrescriptionBean back = (SwitchPrescriptionBean) shadowOf(a).getNextStartedActivity().getSerializableExtra("switchBean");
+        assertEquals("601", back.getDiagnosis().get(0).getId());
     }
 
     @Test

@@ -11,7 +11,7 @@ import com.hyphenate.chat.EMMessage;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
-import io.dcloud.H594625D9.base.BaseFragmentActivity;
+import io.dcloud.H594625D9.act.MainActivity;
 import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
 import io.dcloud.H594625D9.hyphenate.chatui.ui.ChatActivity;
 
@@ -36,7 +36,7 @@ public class ChatUtlsTest {
     public void aNoReplyReminderOffersThePatientsChat() {
         ChatTestSupport.loginWithIm();
         BWApplication.isInChatActivity = false;
-        BaseFragmentActivity main = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         EMMessage cmd = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         cmd.addBody(new EMCmdMessageBody("ACTION_NO_REPLY_FOR_LONG_TIME"));
         cmd.setFrom("hz1001");

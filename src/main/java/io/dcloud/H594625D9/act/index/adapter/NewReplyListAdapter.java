@@ -8,12 +8,13 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.person.HeartandPatientInviteAty;
 import io.dcloud.H594625D9.presenter.data.EvaluateData;
 
 import java.util.List;
 
 /**
- * Patients' reviews: name with the score in stars, time and text.
+ * Patients' reviews: name with the score in stars, time and text, and a gift's points, which open its detail.
  */
 public class NewReplyListAdapter extends BaseAdapter {
     Context mContext;
@@ -48,6 +49,10 @@ public class NewReplyListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.tv_title)).setText(bean.getPatient_name() + "  " + "★★★★★".substring(0, Math.max(0, Math.min(5, bean.getScore()))));
         ((TextView) convertView.findViewById(R.id.tv_time)).setText(bean.getCreatetime());
         ((TextView) convertView.findViewById(R.id.tv_sub)).setText(bean.getContent());
+        TextView reward = convertView.findViewById(R.id.tv_reward);
+        reward.setVisibility(bean.getIs_zs() ? View.VISIBLE : View.GONE);
+        reward.setText("心意 +" + bean.getZs_points());
+        reward.setOnClickListener(v -> ((HeartandPatientInviteAty) mContext).showRewardDlg(bean.getId()));
         return convertView;
     }
 }

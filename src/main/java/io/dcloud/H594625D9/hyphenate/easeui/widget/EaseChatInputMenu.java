@@ -137,11 +137,13 @@ public class EaseChatInputMenu extends LinearLayout {
         extendMenu.registerMenuItem(getContext().getString(nameRes), drawableRes, itemId, listener);
     }
 
-    /** Puts the text in at the cursor. */
+    /** Puts the text in at the cursor, leaving voice mode for text; an open emoji grid stays open. */
     public void insertText(String text) {
         int start = Math.max(editText.getSelectionStart(), 0);
         editText.getEditableText().insert(start, text);
-        setVoiceMode(false);
+        if (editText.getVisibility() != VISIBLE) {
+            setVoiceMode(false);
+        }
     }
 
     public void hideExtendMenuContainer() {

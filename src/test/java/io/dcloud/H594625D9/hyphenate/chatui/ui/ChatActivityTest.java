@@ -115,6 +115,7 @@ public class ChatActivityTest {
         GridView emojis = chat.findViewById(R.id.emoji_grid);
         assertEquals(View.VISIBLE, emojis.getVisibility());
         emojis.performItemClick(null, 0, 0);
+        assertEquals(View.VISIBLE, emojis.getVisibility()); // open for the next pick
         assertEquals("😀", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
     }
 
