@@ -227,7 +227,7 @@ public class AboutUsActivity extends BaseActivity {
                                         }else {
                                             state.setEnabled(true);
                                             state.setText(FunctionHelper.getNotNullString("发现新版本  V"+bean.getVersion()));
-                                            state.setTextColor(ContextCompat.getColor(XHThis, R.color.color_red));
+                                            state.setTextColor(ContextCompat.getColor(XHThis, R.color.white));
                                             state.setBackgroundResource(R.drawable.bg_btn_pink);
                                         }
                                     }
