@@ -310,7 +310,7 @@ final class AccountRoutes {
     }
 
     /** The served QR image of content, made once. */
-    private static String qr(StandInServer s, String content) {
+    static String qr(StandInServer s, String content) {
         JsonObject q = s.store().find("qrcodes", "content", content);
         if (q == null) {
             q = new JsonObject();

@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * Paths of the chat & calls jobs: a patient's consultation (state, close, restart), the chat
  * history and a message's attachment, patients who left, the re-follow SMS, the live video
- * consultation (order, call token, call start and end). Tables (seed/chat.json): chats (one
+ * consultation (order, call token, call start and end; an appointment's call, the shell's preOrders,
+ * starts and ends alike). Tables (seed/chat.json): chats (one
  * consultation a patient: bu_chat_id, open/closed, end time, fee; "unfollowed" when the patient
  * no longer follows the doctor: answered with code 99), chat_messages (the history in
  * the form Msg/QueryHis returns, direction "0" from the patient), logged_out_patients (IM ids),
@@ -183,16 +184,17 @@ final class ChatRoutes {
         s.route("PatientOrder/initiateVideoCall", req -> {
             req.user();
             JsonObject o = st.find("video_orders", "orderId", req.p("orderId"));
+            if (o == null) o = st.find("preOrders", "pkid", req.p("orderId")); // an appointment's call (no fee)
             if (o == null) throw new ApiError(1, "订单不存在");
             JsonObject call = new JsonObject();
             call.addProperty("reqId", st.nextId());
-            call.addProperty("orderId", o.get("orderId").getAsLong());
+            call.addProperty("orderId", Long.parseLong(req.p("orderId")));
             call.addProperty("channelName", req.p("channelName"));
             call.addProperty("start", time(System.currentTimeMillis()));
             st.add("video_calls", call);
             JsonObject resp = new JsonObject();
             resp.addProperty("reqId", call.get("reqId").getAsLong());
-            resp.addProperty("is_charge", Double.parseDouble(o.get("fee").getAsString()) > 0);
+            resp.addProperty("is_charge", o.has("fee") && Double.parseDouble(o.get("fee").getAsString()) > 0);
             return resp;
         });
         s.route("PatientOrder/closedVideoCall", req -> {
@@ -299,8 +301,10 @@ final class ChatRoutes {
         EMMessage msg = "0".equals(m.get("direction").getAsString()) ? EMMessage.createReceiveMessage(type) : EMMessage.createSendMessage(type);
         JsonObject body = m.getAsJsonObject("body");
         if (img) {
-            // as the IM server hands a picture: its file name; the app asks Msg/MsgAttachmentById for its address
-            msg.addBody(new EMImageMessageBody(new File(body.get("filename").getAsString())));
+            // as the IM server hands a picture: its file name and its stored address
+            EMImageMessageBody picture = new EMImageMessageBody(new File(body.get("filename").getAsString()));
+            picture.setRemoteUrl(body.get("url").getAsString());
+            msg.addBody(picture);
         } else {
             msg.addBody(new EMTextMessageBody(body.get("msg").getAsString()));
         }

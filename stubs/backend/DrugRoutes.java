@@ -139,7 +139,6 @@ final class DrugRoutes {
                 r = new JsonObject();
                 r.addProperty("recipeId", st.nextId());
                 r.addProperty("createTime", now());
-                st.add("cm_recipes", r);
             }
             for (String k : body.keySet()) if (!k.equals("recipeId")) r.add(k, body.get(k));
             // a new prescription made from an earlier one (re-prescribing) gets a code of its own
@@ -151,6 +150,7 @@ final class DrugRoutes {
             r.addProperty("status", 0);
             r.addProperty("disused", false);
             r.add("bill", bill(body));
+            if (created) st.add("cm_recipes", r);
             return r.get("recipeId").getAsLong();
         });
         s.route("cm/send/{recipeId}", req -> {
@@ -191,7 +191,7 @@ final class DrugRoutes {
             String id = req.p("recipeId");
             return cmRecipe(st, id == null || id.isEmpty() ? req.p("medicalId") : id);
         });
-        // carries the patient and the diagnosis ids over to the other kind of prescription
+        // carries the patient and the diagnoses (ids, names from md_diseases) over to the other kind of prescription
         s.route("cm/switchPrescription", req -> {
             JsonObject body = req.json();
             JsonObject out = new JsonObject();
@@ -203,6 +203,8 @@ final class DrugRoutes {
                 if (id.trim().isEmpty()) continue;
                 JsonObject d = new JsonObject();
                 d.addProperty("id", id.trim());
+                JsonObject m = st.find("md_diseases", "pkid", id.trim());
+                d.addProperty("name", m == null ? "" : str(m, "name"));
                 diagnosis.add(d);
             }
             out.add("diagnosis", diagnosis);
@@ -221,13 +223,14 @@ final class DrugRoutes {
             JsonObject body = req.json();
             String id = str(body, "commonRecipeId");
             JsonObject r = id.isEmpty() ? null : st.find("cm_common", "commonRecipeId", id);
-            if (r == null) {
+            boolean created = r == null;
+            if (created) {
                 r = new JsonObject();
                 r.addProperty("commonRecipeId", st.nextId());
                 r.addProperty("setTop", false);
-                st.add("cm_common", r);
             }
             for (String k : body.keySet()) if (!k.equals("commonRecipeId")) r.add(k, body.get(k));
+            if (created) st.add("cm_common", r);
             return r.get("commonRecipeId").getAsLong();
         });
         s.route("cm/commonRpList", req -> {
@@ -398,12 +401,12 @@ final class DrugRoutes {
             JsonObject body = req.json();
             String id = str(body, "recipe_id");
             JsonObject r = id.isEmpty() ? null : st.find("west_recipes", "recipe_id", id);
-            if (r == null) {
+            boolean created = r == null;
+            if (created) {
                 r = new JsonObject();
                 r.addProperty("recipe_id", st.nextId());
                 r.addProperty("createtime", now());
                 r.addProperty("recipe_no", str(body, "code").isEmpty() ? "XY" + st.nextId() : str(body, "code"));
-                st.add("west_recipes", r);
             }
             for (String k : body.keySet()) if (!k.equals("recipe_id")) r.add(k, body.get(k));
             r.addProperty("status", "2");
@@ -418,10 +421,16 @@ final class DrugRoutes {
             }
             r.addProperty("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
             r.addProperty("drug_names", names.toString());
-            // the chat message that carries the prescription to the patient
+            if (created) st.add("west_recipes", r);
+            // the chat message that carries the prescription to the patient, to the patient's chat
+            JsonObject c = st.find("chats", "mid", str(body, "mid"));
             JsonObject out = new JsonObject();
             out.addProperty("from", str(u, "hx_userid"));
-            out.addProperty("to", str(body, "mid"));
+            out.addProperty("to", c == null ? "" : str(c, "hz_hx_userid"));
+            out.addProperty("bu_chat_id", c == null ? 0 : c.get("bu_chat_id").getAsInt());
+            out.addProperty("hz_head", c == null ? "" : str(c, "hz_head"));
+            out.addProperty("is_closed", c != null && c.get("is_closed").getAsBoolean());
+            out.addProperty("is_charge", c != null && c.get("is_charge").getAsBoolean());
             out.addProperty("mid", str(body, "mid"));
             out.addProperty("medical_id", r.get("recipe_id").getAsInt());
             out.addProperty("type", 1);
@@ -703,10 +712,11 @@ final class DrugRoutes {
         boolean decoct = formType == 0 && (!body.has("decoctingDesignated") || body.get("decoctingDesignated").getAsBoolean());
         BigDecimal processing = decoct ? new BigDecimal("2.00").multiply(BigDecimal.valueOf(doses)) : BigDecimal.ZERO;
         BigDecimal maxProfit = medical.multiply(new BigDecimal("0.3"));
-        BigDecimal profit = BigDecimal.ZERO;
         JsonObject sent = body.has("bill") && body.get("bill").isJsonObject() ? body.getAsJsonObject("bill") : new JsonObject();
+        // the service fee is part of the herbs' price: the fee the bill carries (all of it when none), less what the doctor gives as discount
+        BigDecimal profit = str(sent, "doctorProfit").isEmpty() ? maxProfit : num(str(sent, "doctorProfit")).min(maxProfit);
         BigDecimal discount = num(str(sent, "discount"));
-        BigDecimal total = medical.add(processing).add(profit).subtract(discount);
+        BigDecimal total = medical.add(processing).subtract(discount);
         JsonObject b = new JsonObject();
         b.addProperty("medicalExpenses", money(medical));
         b.addProperty("processingFee", money(processing));

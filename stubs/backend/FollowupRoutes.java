@@ -52,13 +52,14 @@ final class FollowupRoutes {
             req.user();
             JsonObject b = req.json();
             JsonObject t = byId(st, "fu_check_templates", "templateId", req.p("templateId"));
-            if (t == null) {
+            boolean created = t == null;
+            if (created) {
                 t = new JsonObject();
                 t.addProperty("templateId", String.valueOf(st.nextId()));
-                st.add("fu_check_templates", t);
             }
             t.addProperty("templateName", req.p("templateName"));
             t.add("items", b.has("items") ? b.get("items") : new JsonArray());
+            if (created) st.add("fu_check_templates", t);
             return t.get("templateId");
         });
         s.route("Patient/DeleteTemplate", req -> {
@@ -103,15 +104,16 @@ final class FollowupRoutes {
             String name = req.p("templateName");
             if (name == null || name.trim().isEmpty()) throw new ApiError(1, "请填写方案名称");
             JsonObject t = byId(st, "fu_templates", "templateId", req.p("templateId"));
-            if (t == null) {
+            boolean created = t == null;
+            if (created) {
                 t = new JsonObject();
                 t.addProperty("templateId", String.valueOf(st.nextId()));
                 t.addProperty("sort", 1);
-                st.add("fu_templates", t);
             }
             t.addProperty("templateName", name.trim());
             t.addProperty("sendingTime", req.p("sendingTime"));
             t.add("scheduleItems", req.json().has("scheduleItems") ? req.json().get("scheduleItems") : new JsonArray());
+            if (created) st.add("fu_templates", t);
             return t.get("templateId").getAsString();
         });
         s.route("Patient/DeleteFollowupTemplate", req -> {
@@ -126,7 +128,8 @@ final class FollowupRoutes {
             req.user();
             JsonObject b = req.json();
             JsonObject plan = "0".equals(req.p("pkid")) ? null : byId(st, "fu_plans", "planId", req.p("pkid"));
-            if (plan == null) {
+            boolean created = plan == null;
+            if (created) {
                 if (req.p("name") == null || req.p("name").trim().isEmpty()) throw new ApiError(1, "请填写方案名称");
                 if (st.find("patients", "mid", req.p("memberId")) == null) throw new ApiError(1, "患者不存在");
                 if (req.p("firstDay") == null || req.p("firstDay").isEmpty()) throw new ApiError(1, "请选择方案开始时间");
@@ -137,7 +140,6 @@ final class FollowupRoutes {
                 plan.addProperty("startDate", req.p("firstDay"));
                 plan.addProperty("createdDate", LocalDate.now().toString());
                 plan.addProperty("templateId", req.p("templateId"));
-                st.add("fu_plans", plan);
             }
             if (req.p("sendingTime") != null) plan.addProperty("sendingTime", req.p("sendingTime"));
             String planId = plan.get("planId").getAsString();
@@ -168,6 +170,7 @@ final class FollowupRoutes {
             plan.addProperty("frequency", all.size());
             plan.addProperty("intervalDays", all.size() < 2 ? 0
                     : LocalDate.parse(all.get(1).get("checkDate").getAsString()).toEpochDay() - LocalDate.parse(all.get(0).get("checkDate").getAsString()).toEpochDay());
+            if (created) st.add("fu_plans", plan);
             return planId;
         });
         s.route("Patient/MedicalCheckPlanList", req -> {

@@ -22,7 +22,8 @@ import java.util.Set;
  * photo_recipes (handwritten prescriptions, filled by PhotographicRecipe), drug_pictures (a west
  * drug's pictures, served by the stand-in).
  * West drugs and recipes are the drugs part's tables (west_drugs, west_recipes), appointments the
- * shell's (preOrders), patients and labels the patients part's.
+ * shell's (preOrders), patients, labels and recommended tests (recommend_commodities, which
+ * Drug/DrugDetail also shows) the patients part's.
  */
 final class HomeToolsRoutes {
     private HomeToolsRoutes() {
@@ -227,6 +228,15 @@ final class HomeToolsRoutes {
         s.route("Drug/DrugDetail", req -> {
             String drid = str(req.user(), "Pkid");
             JsonObject d = westDrug(st, req.p("drugid"));
+            JsonObject test = st.find("recommend_commodities", "drugId", req.p("drugid"));
+            if (d == null && test != null) { // a recommended test (the chat's 推荐检查 card)
+                JsonObject out = new JsonObject();
+                out.addProperty("drug_id", str(test, "drugId"));
+                out.addProperty("drug_name", str(test, "drugName"));
+                out.addProperty("standard", str(test, "standard"));
+                out.addProperty("producer", str(test, "producer"));
+                return out;
+            }
             if (d == null) throw new ApiError(1, "药品不存在");
             JsonObject out = favRow(st, drid, d);
             out.addProperty("is_fav", !str(out, "fav_id").isEmpty());
@@ -497,7 +507,10 @@ final class HomeToolsRoutes {
                 String date = str(n, "ReleaseOn");
                 if (req.p("startDate") != null && date.compareTo(req.p("startDate")) < 0) continue;
                 if (req.p("endDate") != null && date.substring(0, Math.min(10, date.length())).compareTo(req.p("endDate")) > 0) continue;
-                out.add(n);
+                JsonObject row = n.deepCopy(); // read: 1 once the doctor opened it (news_reads)
+                row.addProperty("read", 0);
+                for (JsonObject r : rows(st, "news_reads")) if (drid.equals(str(r, "drid")) && str(n, "pkid").equals(str(r, "pkid"))) row.addProperty("read", 1);
+                out.add(row);
             }
             return Reply.page(st.page(out, req.i("pageindex", 1), req.i("pagesize", 0)), out.size());
         });
@@ -623,12 +636,12 @@ final class HomeToolsRoutes {
 
     private static JsonObject saveRecipe(Store st, String drid, JsonObject body, JsonObject r) {
         if (!body.has("drugs") || body.getAsJsonArray("drugs").size() == 0) throw new ApiError(1, "请添加药品");
-        if (r == null) {
+        boolean created = r == null;
+        if (created) {
             r = new JsonObject();
             r.addProperty("recipelist_id", String.valueOf(st.nextId()));
             r.addProperty("drid", drid);
             r.addProperty("setTop", false);
-            st.add("common_recipes", r);
         }
         r.addProperty("createtime", now());
         JsonArray diagnosis = body.has("diagnosis") ? body.getAsJsonArray("diagnosis") : new JsonArray();
@@ -643,6 +656,7 @@ final class HomeToolsRoutes {
             if (d != null) names.append(str(d, "drug_name")).append(str(d, "common_name"));
         }
         r.addProperty("drug_names", names.toString());
+        if (created) st.add("common_recipes", r);
         return null;
     }
 

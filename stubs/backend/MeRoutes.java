@@ -267,11 +267,11 @@ final class MeRoutes {
             for (JsonObject o : mine(st, "preOrders", id(req.user()))) {
                 String op = req.p("op_status"); // 0: every status, as the screen opens
                 if (!match(req.p("pre_type"), o, "pre_type") || !"0".equals(op) && !String.valueOf(new int[]{2, 1, 3}[opStatus(o)]).equals(op)) continue;
-                JsonObject r = new JsonObject();
+                JsonObject r = new JsonObject(), p = st.find("patients", "mid", str(o, "mid"));
                 r.add("pkid", o.get("pkid"));
                 r.add("member_name", o.get("patient_name"));
-                r.addProperty("gender", str(o, "gender"));
-                r.addProperty("age", o.has("age") ? o.get("age").getAsInt() : 0);
+                r.addProperty("gender", str(p, "gender"));
+                r.addProperty("age", p != null && p.has("age") ? p.get("age").getAsInt() : 0);
                 r.add("head", o.get("patient_head"));
                 r.add("mid", o.get("mid"));
                 r.addProperty("pre_date", str(o, "pre_date") + " " + str(o, "pre_time"));
@@ -361,13 +361,13 @@ final class MeRoutes {
             String name = req.p("assistName"), mobile = req.p("mobileNo");
             if (empty(name) || empty(mobile)) throw new ApiError(1, "请填写姓名和手机号");
             JsonObject a;
-            if (empty(req.p("assistId")) || "0".equals(req.p("assistId"))) {
+            boolean created = empty(req.p("assistId")) || "0".equals(req.p("assistId"));
+            if (created) {
                 if (empty(req.p("password"))) throw new ApiError(1, "请设置密码");
                 a = new JsonObject();
                 a.addProperty("assistId", String.valueOf(st.nextId()));
                 a.addProperty("ownerId", drid);
                 a.addProperty("disabled", false);
-                st.add("assistants", a);
             } else {
                 a = assistant(st, req);
             }
@@ -377,6 +377,7 @@ final class MeRoutes {
             a.addProperty("mobileNo", mobile);
             if (!empty(req.p("password"))) a.addProperty("password", req.p("password"));
             if (req.p("disabled") != null) a.addProperty("disabled", "true".equals(req.p("disabled")));
+            if (created) st.add("assistants", a);
             JsonArray ids = req.json().has("groupIds") ? req.json().getAsJsonArray("groupIds") : new JsonArray();
             String assistId = str(a, "assistId");
             st.remove("assistRights", "drid", assistId);
@@ -401,17 +402,18 @@ final class MeRoutes {
             String drid = id(req.user());
             if (empty(req.p("consignee")) || empty(req.p("contact_number")) || empty(req.p("addr"))) throw new ApiError(1, "请填写完整的收货信息");
             JsonObject a = req.i("pkid", 0) <= 0 ? null : address(st, req);
-            if (a == null) {
+            boolean created = a == null;
+            if (created) {
                 a = new JsonObject();
                 a.addProperty("pkid", st.nextId());
                 a.addProperty("drid", Integer.parseInt(drid));
                 a.addProperty("createtime", now());
-                st.add("addresses", a);
             }
             for (String k : new String[]{"consignee", "contact_number", "addr"}) a.addProperty(k, req.p(k));
-            boolean def = "true".equals(req.p("is_default")) || mine(st, "addresses", drid).size() == 1;
+            boolean def = "true".equals(req.p("is_default")) || mine(st, "addresses", drid).size() == (created ? 0 : 1);
             if (def) for (JsonObject o : mine(st, "addresses", drid)) o.addProperty("is_default", false);
             a.addProperty("is_default", def);
+            if (created) st.add("addresses", a);
             return a;
         });
         s.route("Doctor/DelDeliveryAddr", req -> {
@@ -732,6 +734,6 @@ final class MeRoutes {
 
     private static int opStatus(JsonObject o) {
         int s = o.get("status").getAsInt();
-        return s == 0 || s == 1 ? 0 : s == 2 || s == 4 || s == 5 ? 1 : 2;
+        return s == 0 || s == 1 || s == 2 ? 0 : s == 4 || s == 5 ? 1 : 2;
     }
 }

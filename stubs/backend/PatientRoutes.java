@@ -47,11 +47,13 @@ final class PatientRoutes {
         });
         s.route("Doctor/DrPatient", req -> {
             req.user();
+            JsonArray all = new JsonArray();
+            for (JsonObject p : rows(st, "patients")) all.add(patientRow(st, p));
             Map<String, JsonArray> groups = new LinkedHashMap<>();
-            for (JsonObject p : rows(st, "patients")) {
-                groups.computeIfAbsent(str(p, "initils"), k -> new JsonArray()).add(patientRow(st, p));
+            for (JsonElement e : st.page(all, req.i("pageindex", 1), req.i("pagesize", 0))) {
+                groups.computeIfAbsent(str(e.getAsJsonObject(), "initils"), k -> new JsonArray()).add(e);
             }
-            return groupList(groups, "initils");
+            return Reply.page(groupList(groups, "initils"), all.size());
         });
         s.route("Doctor/DrNewPatient", req -> {
             req.user();
@@ -87,7 +89,7 @@ final class PatientRoutes {
                 o.add("hxIds", hxIds);
                 out.add(o);
             }
-            return out;
+            return Reply.page(st.page(out, req.i("pageindex", 1), req.i("pagesize", 0)), out.size());
         });
         s.route("Doctor/AddLabel", req -> {
             req.user();
@@ -254,15 +256,18 @@ final class PatientRoutes {
             JsonObject dr = req.user();
             JsonObject body = req.json();
             JsonObject r;
-            if (body.get("pkid").getAsInt() == 0) {
+            boolean created = body.get("pkid").getAsInt() == 0;
+            if (created) {
                 r = new JsonObject();
+                r.addProperty("id", st.nextId());
                 r.add("mid", patient(st, req.p("mid")).get("mid"));
                 r.addProperty("type", 2);
                 r.addProperty("rcd_time", now());
                 r.add("doctor_name", dr.get("Name"));
+                r.addProperty("hospital_name", str(dr, "HospitalName"));
+                r.addProperty("cust_name", str(dr, "CustName"));
                 r.addProperty("isCurrentDoctor", true);
                 r.add("files", new JsonArray());
-                st.add("medical_records", r);
             } else {
                 r = record(st, req.p("pkid"));
                 if (!r.get("isCurrentDoctor").getAsBoolean()) throw new ApiError(1, "非本人记录不可编辑");
@@ -286,6 +291,7 @@ final class PatientRoutes {
                     files.add(f);
                 }
             }
+            if (created) st.add("medical_records", r);
             return null;
         };
         s.route("Patient/AddPatientDiagnosis", saveDiagnosis);
@@ -357,16 +363,17 @@ final class PatientRoutes {
             String content = req.p("content");
             if (content == null || content.trim().isEmpty()) throw new ApiError(1, "内容不能为空");
             JsonObject r = st.find("quick_replys", "pkid", req.p("pkid"));
-            if (r == null) {
+            boolean created = r == null;
+            if (created) {
                 r = new JsonObject();
                 r.addProperty("pkid", String.valueOf(st.nextId()));
                 r.addProperty("createtime", now());
                 r.addProperty("delete_flag", false);
                 r.add("drid", dr.get("Pkid"));
                 r.addProperty("sort_no", 0);
-                st.table("quick_replys").add(r);
             }
             r.addProperty("content", content);
+            if (created) st.table("quick_replys").add(r);
             return null;
         });
         s.route("Doctor/saveQuickReplySort", req -> {
@@ -433,25 +440,29 @@ final class PatientRoutes {
                     out.add(o);
                 }
             }
-            return out;
+            return Reply.page(st.page(out, req.i("pageindex", 1), req.i("pagesize", 0)), out.size());
         });
         s.route("Patient/ChkListByYear", req -> {
             req.user();
+            // newest first, as the years and the dates in each are listed
+            JsonArray checks = new JsonArray();
+            checksOf(st, req.p("mid"), req.p("type_id")).stream()
+                    .sorted((x, y) -> str(y, "chk_time").compareTo(str(x, "chk_time"))).forEach(checks::add);
             Map<String, JsonArray> years = new LinkedHashMap<>();
-            for (JsonObject c : checksOf(st, req.p("mid"), req.p("type_id"))) {
-                JsonObject o = new JsonObject();
+            for (JsonElement e : st.page(checks, req.i("pageindex", 1), req.i("pagesize", 0))) {
+                JsonObject c = e.getAsJsonObject(), o = new JsonObject();
                 o.addProperty("month_day", str(c, "chk_time").substring(5, 10));
                 o.add("chk_id", c.get("chk_id"));
                 o.add("unread", c.get("unread"));
                 years.computeIfAbsent(str(c, "chk_time").substring(0, 4), k -> new JsonArray()).add(o);
             }
-            return groupList(years, "year");
+            return Reply.page(groupList(years, "year"), checks.size());
         });
         s.route("Patient/chkDemoItems", req -> {
             req.user();
             JsonArray out = new JsonArray();
             for (JsonObject d : rows(st, "chk_demo_items")) if (str(d, "chk_type_id").equals(req.p("chk_type_id"))) out.add(d);
-            return out;
+            return Reply.page(st.page(out, req.i("pageindex", 1), req.i("pagesize", 0)), out.size());
         });
         s.route("Patient/chkTrend", req -> {
             req.user();
@@ -700,8 +711,13 @@ final class PatientRoutes {
         JsonArray uses = new JsonArray();
         if (w.has("druguse_items")) {
             for (JsonElement e : w.getAsJsonArray("druguse_items")) {
-                JsonObject use = e.getAsJsonObject().deepCopy();
+                // the drug's own fields (dosage form, common name) under what was prescribed, as Doctor/UnSendRecipeDetail
+                JsonObject d = st.find("west_drugs", "drugid", str(e.getAsJsonObject(), "drugid"));
+                JsonObject use = d == null ? new JsonObject() : d.deepCopy();
+                for (Map.Entry<String, JsonElement> k : e.getAsJsonObject().entrySet()) use.add(k.getKey(), k.getValue());
                 use.addProperty("drug_id", str(use, "drugid"));
+                String n = str(use, "use_num");
+                use.addProperty("qty", n.matches("\\d+(\\.\\d+)?") ? new BigDecimal(n).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() : n);
                 uses.add(use);
             }
         }

@@ -134,13 +134,13 @@ final class QuestionnaireRoutes {
             String name = req.p("questionnaireName");
             if (name == null || name.trim().isEmpty()) throw new ApiError(1, "请输入问卷标题");
             JsonObject q = FollowupRoutes.byId(st, "questionnaires", "questionnaireId", req.p("questionnaireId"));
-            if (q == null) {
+            boolean created = q == null;
+            if (created) {
                 q = new JsonObject();
                 q.addProperty("questionnaireId", st.nextId());
                 q.addProperty("isDefault", false);
                 q.addProperty("platform", false);
                 q.addProperty("readme", "");
-                st.add("questionnaires", q);
             } else if (q.get("platform").getAsBoolean()) {
                 throw new ApiError(1, "平台问卷不能修改");
             }
@@ -156,6 +156,7 @@ final class QuestionnaireRoutes {
                 cats.add(o);
             }
             q.add("categories", cats);
+            if (created) st.add("questionnaires", q);
             return q.get("questionnaireId");
         });
         // a question of the doctor's own goes into the bank ("mine")

@@ -197,13 +197,14 @@ final class ShellRoutes {
         s.route("Doctor/saveDrConfig", r -> {
             String drid = id(r.user());
             JsonObject c = find(st, "drConfigs", drid, "type", r.p("type"));
-            if (c == null) {
+            boolean created = c == null;
+            if (created) {
                 c = new JsonObject();
                 c.addProperty("drid", drid);
                 c.addProperty("type", r.i("type", 0));
-                st.add("drConfigs", c);
             }
             c.addProperty("value", r.p("value"));
+            if (created) st.add("drConfigs", c);
             return null;
         });
         s.route("Doctor/FrConsultWelSpeech", r -> str(mine(st, "welcomeSpeeches", r), "content"));
@@ -277,9 +278,9 @@ final class ShellRoutes {
             int total = 0;
             for (JsonElement e : rows(st, "cashdraws", id(r.user()))) {
                 JsonObject o = e.getAsJsonObject();
-                total += o.get("cash_point").getAsInt();
                 if (match(r.p("status"), o, "status") && inRange(str(o, "cash_time"), r.p("app_st"), r.p("app_ed"))
                         && inRange(str(o, "arrival_time"), r.p("arrival_st"), r.p("arrival_ed"))) {
+                    total += o.get("cash_point").getAsInt();
                     // the list shows the state's word; the filter sends its number (0..3)
                     JsonObject row = o.deepCopy();
                     row.addProperty("status", new String[]{"审核中", "已打款", "审核不通过", "打款失败"}[o.get("status").getAsInt()]);
@@ -310,6 +311,8 @@ final class ShellRoutes {
             o.addProperty("studioId", 0);
             if (studio == null) return o;
             for (String k : studio.keySet()) o.add(k, studio.get(k));
+            // the invitation's QR: the studio's link, as the app shares it
+            o.addProperty("filePath", AccountRoutes.qr(s, s.hostUrl().replaceAll("/$", "") + "/yy/views/scan.html#/scanreg?from=studio&studio_id=" + str(studio, "studioId")));
             o.addProperty("doctorName", str(st.find("doctors", "Pkid", str(studio, "doctorId")), "Name"));
             JsonArray items = new JsonArray();
             for (JsonElement e : st.table("studioMembers")) {
@@ -337,7 +340,6 @@ final class ShellRoutes {
             studio.addProperty("studioName", r.p("name"));
             studio.addProperty("introduce", "");
             studio.addProperty("doctorId", drid);
-            studio.addProperty("filePath", "");
             st.add("studios", studio);
             JsonObject m = new JsonObject();
             m.add("studioId", studio.get("studioId"));

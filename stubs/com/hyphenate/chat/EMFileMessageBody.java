@@ -40,12 +40,12 @@ public class EMFileMessageBody extends EMMessageBody {
         return localFile == null ? null : localFile.getName();
     }
 
-    /** The address of a file this client sent; null for a received one, whose address comes from the app's server (Msg/MsgAttachmentById). */
+    /** The address the file server gave the file (sent, or received with it); null until then. */
     public String getRemoteUrl() {
         return remoteUrl;
     }
 
-    void setRemoteUrl(String url) {
+    public void setRemoteUrl(String url) {
         remoteUrl = url;
     }
 

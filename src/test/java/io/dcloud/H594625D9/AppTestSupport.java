@@ -55,9 +55,11 @@ public final class AppTestSupport {
         setStatic(FunctionHelper.class, "lastClickTime", 0L);
         setStatic(FunctionHelper.class, "lastDoubleClickTime", 0L);
         System.setProperty("app.api", server.apiUrl());
-        System.setProperty("app.host", server.hostUrl());
+        // the app adds "/yy/..." to its host itself: it is given the host without the trailing slash
+        String host = server.hostUrl().replaceAll("/$", "");
+        System.setProperty("app.host", host);
         ConstData.GENERAL_URL = server.apiUrl();
-        ConstData.Host_URL = server.hostUrl();
+        ConstData.Host_URL = host;
         return server;
     }
 

@@ -91,7 +91,7 @@ public class OpenChineseDrugAtyTest {
         Thread.sleep(550); // the buttons ignore a tap within 500 ms of the previous one
         tap(a.findViewById(R.id.tv_money1));
         android.view.View fee = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        assertEquals("最高医事服务费0.00元", ((TextView) fee.findViewById(R.id.title)).getText().toString());
+        assertEquals("最高医事服务费6.30元", ((TextView) fee.findViewById(R.id.title)).getText().toString());
         tap(fee.findViewById(R.id.cancel));
         Thread.sleep(550);
         tap(a.findViewById(R.id.saverecipe));

@@ -97,6 +97,7 @@ public class ChineseNoOrderDetailAtyTest {
         JsonObject made = AppTestSupport.server().store().table("cm_recipes").get(before).getAsJsonObject();
         assertNotEquals(oldCode, made.get("code").getAsString());
         assertEquals("张明", made.get("recipeDoctor").getAsString());
+        assertEquals("6.30", made.getAsJsonObject("bill").get("doctorProfit").getAsString()); // the service fee goes with it
     }
 
     @Test

@@ -1,10 +1,12 @@
 package io.dcloud.H594625D9.hyphenate.easeui.ui;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 
 import io.dcloud.H594625D9.AppTestSupport;
@@ -24,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
-/** A patient's picture in the chat opens in the picture viewer, which fetches its address (Msg/MsgAttachmentById). */
+/** A patient's picture shows in the chat and opens in the picture viewer, both loaded from its server address. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageListActivityTest {
 
@@ -40,16 +42,22 @@ public class ImageListActivityTest {
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
                 if (list.getChildAt(i).getTag() instanceof EaseChatImagePresenter) picture[0] = list.getChildAt(i);
             }
-            return picture[0] != null;
+            return picture[0] != null && showsPicture(((ViewGroup) picture[0].findViewById(R.id.bubble)).getChildAt(0), R.drawable.ease_default_image);
         }));
 
         tap(picture[0].findViewById(R.id.bubble));
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(ImageListActivity.class.getName(), next.getComponent().getClassName());
         EMMessage shown = next.getParcelableExtra("curent_message");
-        Robolectric.buildActivity(ImageListActivity.class, next).setup();
-        String url = AppTestSupport.server().store().find("chat_messages", "msgId", shown.getMsgId())
-                .getAsJsonObject("body").get("url").getAsString();
-        assertTrue(AppTestSupport.waitFor(() -> url.equals(EMClient.getInstance().chatManager().getMessage(shown.getMsgId()).getStringAttribute("my_url", ""))));
+        ImageListActivity viewer = Robolectric.buildActivity(ImageListActivity.class, next).setup().get();
+        ImageFragment page = viewer.mList.get(viewer.viewPager.getCurrentItem());
+        assertEquals(shown, page.message);
+        assertTrue(AppTestSupport.waitFor(() -> showsPicture(page.getView().findViewById(R.id.image), R.drawable.nopic)));
+    }
+
+    /** The picture itself rather than the grey placeholder. */
+    private static boolean showsPicture(View image, int placeholder) {
+        Drawable d = ((ImageView) image).getDrawable();
+        return d != null && shadowOf(d).getCreatedFromResId() != placeholder;
     }
 }
