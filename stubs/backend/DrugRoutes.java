@@ -419,6 +419,23 @@ final class DrugRoutes {
                 if (d != null) money = money.add(new BigDecimal(str(d, "price")).multiply(num(str(it, "use_num"))));
                 names.append(names.length() > 0 ? "，" : "").append(str(it, "drug_name"));
             }
+            // each package sent (markets: id, num) counts its price as the app charges it (marketPrice) times num, and its drugs
+            JsonArray packed = new JsonArray();
+            if (r.has("markets")) for (JsonElement e : r.getAsJsonArray("markets")) {
+                JsonObject m = st.find("markets", "id", str(e.getAsJsonObject(), "id"));
+                if (m == null) continue;
+                BigDecimal n = num(str(e.getAsJsonObject(), "num"));
+                money = money.add(num(str(m, "marketPrice")).multiply(n));
+                for (JsonElement x : m.getAsJsonArray("drugs")) {
+                    JsonObject md = x.getAsJsonObject(), d = st.find("west_drugs", "drugid", str(md, "drugId")), it = new JsonObject();
+                    it.addProperty("drug_code", d == null ? "" : str(d, "drug_code"));
+                    it.addProperty("drug_name", d == null ? str(md, "name") : str(d, "drug_name"));
+                    it.addProperty("standard", str(md, "standard"));
+                    it.addProperty("use_num", num(str(md, "num")).multiply(n).stripTrailingZeros().toPlainString());
+                    packed.add(it);
+                    names.append(names.length() > 0 ? "，" : "").append(str(it, "drug_name"));
+                }
+            }
             r.addProperty("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
             r.addProperty("drug_names", names.toString());
             if (created) st.add("west_recipes", r);
@@ -435,8 +452,9 @@ final class DrugRoutes {
             out.addProperty("medical_id", r.get("recipe_id").getAsInt());
             out.addProperty("type", 1);
             out.addProperty("hz_name", str(body, "name"));
-            JsonArray drugs = new JsonArray();
-            for (JsonElement e : r.getAsJsonArray("druguse_items")) {
+            JsonArray drugs = new JsonArray(), lines = r.getAsJsonArray("druguse_items").deepCopy();
+            lines.addAll(packed);
+            for (JsonElement e : lines) {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject d = new JsonObject();
                 d.addProperty("drug_code", str(it, "drug_code"));
@@ -695,8 +713,9 @@ final class DrugRoutes {
     /**
      * Herbs cost price times quantity per dose, times the doses (a paste, form 2, counts once);
      * decocting by the pharmacy (form 0) adds 2.00 a dose; the doctor may add up to 30% of the
-     * herbs' cost as service fee (none unless set); the total is herbs + processing + fee, less the
-     * discount the doctor gives from the fee (the sent bill's discount: a negative one is a surcharge).
+     * herbs' cost as service fee (none unless set), counted inside the herbs' cost, not added to it;
+     * the total is herbs + processing, less the discount the doctor gives from the fee (the sent
+     * bill's discount: a negative one is a surcharge).
      */
     static JsonObject bill(JsonObject body) {
         int formType = body.has("formType") ? body.get("formType").getAsInt() : 0;

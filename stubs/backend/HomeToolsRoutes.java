@@ -103,7 +103,7 @@ final class HomeToolsRoutes {
             out.addProperty("sumAmount", String.format("%.2f", amount));
             out.add("dr_order_detail", details);
             out.add("tree_3level", tree(st, str(me, "Pkid"), str(me, "Name"), 0));
-            return out;
+            return Reply.page(out, details.size()); // not paged: pageInfo's pagesize 0
         });
         // ---- prescription records
         s.route("Doctor/DelPrescription", req -> {
@@ -370,6 +370,7 @@ final class HomeToolsRoutes {
                     if (d == null) continue;
                     JsonObject it = drugRow(d);
                     it.addProperty("qty", str(e.getAsJsonObject(), "use_num"));
+                    it.addProperty("spec", str(d, "standard")); // the app shows spec after "/"
                     items.add(it);
                 }
                 o.add("drug_use_items", items);
@@ -428,7 +429,7 @@ final class HomeToolsRoutes {
             o.addProperty("gender", p == null ? "" : str(p, "gender"));
             o.addProperty("age", p == null ? 0 : num(str(p, "age")));
             o.addProperty("head", str(o, "patient_head"));
-            o.addProperty("except_date", str(o, "expect_date") + " " + str(o, "expect_time"));
+            o.addProperty("except_date", str(o, "expect_date") + " " + str(o, "expect_time").split("-")[0]); // the slot's start: the app adds ":00" and sends it back as pre_date
             if (!o.has("files")) o.add("files", new JsonArray());
             return o;
         });

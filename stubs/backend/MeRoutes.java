@@ -133,7 +133,7 @@ final class MeRoutes {
             out.addProperty("allowDelete", "1");
             out.addProperty("deleteTime", new SimpleDateFormat("yyyy年MM月dd日").format(new Date())); // latest day one may clear up to
             out.add("details", details);
-            return out;
+            return Reply.page(out, shown.size());
         });
         // Clears the shown history up to deleteTime (the balance stays).
         s.route("Doctor/deletePoints", req -> {
@@ -274,7 +274,7 @@ final class MeRoutes {
                 r.addProperty("age", p != null && p.has("age") ? p.get("age").getAsInt() : 0);
                 r.add("head", o.get("patient_head"));
                 r.add("mid", o.get("mid"));
-                r.addProperty("pre_date", str(o, "pre_date") + " " + str(o, "pre_time"));
+                r.addProperty("pre_date", str(o, "pre_date").length() > 10 ? str(o, "pre_date") : str(o, "pre_date") + " " + str(o, "pre_time")); // checkVisit stores the accepted date with its time
                 r.add("status", o.get("status"));
                 r.addProperty("location", str(o, "location"));
                 out.add(r);
@@ -295,7 +295,7 @@ final class MeRoutes {
         s.route("Doctor/PatientAdmirationList", req -> {
             JsonArray out = new JsonArray();
             for (JsonObject a : mine(st, "admirations", id(req.user()))) if (match("-1".equals(req.p("type")) ? null : req.p("type"), a, "type")) out.add(a); // -1: every kind
-            return Reply.page(st.page(out, req.i("pageindex", 1), 20), out.size());
+            return Reply.page(st.page(out, req.i("pageindex", 1), req.i("pagesize", 20)), out.size());
         });
 
         // ---- prescription statistics over the drugs part's west_recipes and cm_recipes (status 2 sent, 3 bought)

@@ -40,6 +40,8 @@ public class Req {
     private final List<Upload> files = new ArrayList<>();
     private JsonElement body = JsonNull.INSTANCE;
     final String text;
+    /** The page size the handler read (asked for, else its default), reported in pageInfo; 0: not paged. */
+    int pageSize;
 
     Req(HttpExchange ex, String path, Map<String, String> pathParams, byte[] raw, Store store) {
         this.ex = ex;
@@ -85,11 +87,14 @@ public class Req {
     }
 
     public int i(String name, int def) {
+        int v;
         try {
-            return Integer.parseInt(p(name).trim());
+            v = Integer.parseInt(p(name).trim());
         } catch (RuntimeException e) {
-            return def;
+            v = def;
         }
+        if (name.equalsIgnoreCase("pagesize")) pageSize = v;
+        return v;
     }
 
     /** The body as a JsonObject (empty if the body is not one). */

@@ -2,7 +2,6 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -149,8 +148,7 @@ public class StandInServer {
                     JsonObject info = new JsonObject();
                     info.addProperty("total", r.total);
                     info.addProperty("pageindex", req.i("pageindex", 1));
-                    JsonElement d = GSON.toJsonTree(r.data);
-                    info.addProperty("pagesize", req.i("pagesize", d.isJsonArray() ? d.getAsJsonArray().size() : 0));
+                    info.addProperty("pagesize", req.pageSize);
                     out.add("pageinfo", info);
                     out.add("pageInfo", info);
                 }

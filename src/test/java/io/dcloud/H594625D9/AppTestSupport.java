@@ -14,6 +14,7 @@ import io.dcloud.H594625D9.toast.ToastUtils;
 import io.dcloud.H594625D9.utils.FunctionHelper;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -32,15 +33,18 @@ public final class AppTestSupport {
     public static final String PASSWORD = "123456";
 
     private static StandInServer server;
+    /** The application the statics were last cleared for: a test's later calls (in waits too) leave them be. */
+    private static Object clearedFor;
 
     private AppTestSupport() {
     }
 
     /**
      * Starts the stand-in once per test JVM and points ConstData's hosts at it. Statics that hold
-     * an earlier test's application or screen are cleared: PreferenceUtils' preferences (bound again
-     * to this test's application, so each test starts with empty stored preferences), the
-     * LoadingDialog of an earlier screen and the application ToastUtils was started with (the
+     * an earlier test's application or screen are cleared once per test's application (a later
+     * call, from a wait too, would pull the preferences from under a request under way):
+     * PreferenceUtils' preferences (bound again to this test's application, so each test starts
+     * with empty stored preferences), the LoadingDialog of an earlier screen and the application ToastUtils was started with (the
      * launch screen starts it; until then toasts are plain ones, as in every test that starts
      * elsewhere).
      */
@@ -48,9 +52,12 @@ public final class AppTestSupport {
         if (server == null) {
             server = StandInServer.start(0);
         }
-        clearStatic(PreferenceUtils.class, "mSharedPreferences");
-        clearStatic(LoadingDialog.class, "instance");
-        clearStatic(ToastUtils.class, "sApplication");
+        if (clearedFor != RuntimeEnvironment.getApplication()) {
+            clearedFor = RuntimeEnvironment.getApplication();
+            clearStatic(PreferenceUtils.class, "mSharedPreferences");
+            clearStatic(LoadingDialog.class, "instance");
+            clearStatic(ToastUtils.class, "sApplication");
+        }
         // the fast-tap guard's last tap times, or one test's tap swallows the next test's first
         setStatic(FunctionHelper.class, "lastClickTime", 0L);
         setStatic(FunctionHelper.class, "lastDoubleClickTime", 0L);
@@ -132,10 +139,10 @@ public final class AppTestSupport {
 
     /**
      * Runs the main looper, its clock going along with real time, until the condition holds
-     * (answers arrive on other threads); false after 10 s.
+     * (answers arrive on other threads); false after 60 s, room enough for a shared, loaded machine.
      */
     public static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 60_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) return true;

@@ -8,7 +8,8 @@ public class BusEvent {
     public Object data;
 
     public static BusEvent getEvent(int id) {
-        return getEvent(id, null);
+        // Set_Data_Refesh is read only with data set (MainActivity refreshes the shown tab then)
+        return getEvent(id, id == EventBusId.Set_Data_Refesh ? Boolean.TRUE : null);
     }
 
     public static BusEvent getEvent(int id, Object data) {

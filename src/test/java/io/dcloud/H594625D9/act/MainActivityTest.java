@@ -71,6 +71,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void reloadOnTheNoNetworkScreenRefreshesTheShownTab() {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(a.findViewById(R.id.view_04));
+        TextView patients = a.findViewById(R.id.tv_num_1);
+        int count = AppTestSupport.server().store().table("patients").size();
+        assertTrue(AppTestSupport.waitFor(() -> String.valueOf(count).equals(patients.getText().toString())));
+        JsonObject joined = AppTestSupport.server().store().add("patients", new JsonObject()); // while the network was away
+        try {
+            NoNetActivity noNet = Robolectric.buildActivity(NoNetActivity.class).setup().get();
+            tap(noNet.findViewById(R.id.tv_re_load)); // the network is back
+            assertTrue(AppTestSupport.waitFor(() -> String.valueOf(count + 1).equals(patients.getText().toString())));
+        } finally {
+            AppTestSupport.server().store().remove("patients", "id", joined.get("id").getAsString());
+        }
+    }
+
+    @Test
     public void firstBackOnlyWarns() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -166,8 +166,10 @@ public class RegisterActivity extends BaseActivity {
 
                 if (charSequence.length() > 0) {
                     mAccClearIv.setVisibility(View.VISIBLE);
+                    mAccCheckIv.setVisibility(View.VISIBLE);
                 } else {
                     mAccClearIv.setVisibility(View.GONE);
+                    mAccCheckIv.setVisibility(View.GONE);
                 }
                 // This runs on every keystroke without toasts, so the check icon tracks whether
                 // the current text is a valid 11-digit number.

@@ -77,14 +77,19 @@ public class RoomRecommendActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟") && text(a, R.id.tv_code).startsWith("编号：XY")));
 
         BWApplication.selectDrugHm.put("7001", drug("7001", "络活喜", "32.50", "2"));
+        BwMarkDrugBean pack = new BwMarkDrugBean(); // and once the seeded package 801 (58.00, two 络活喜)
+        pack.setPrice("58.00");
+        pack.setNum(1);
+        BWApplication.selMarketInfoList.put("801", pack);
         c.pause().resume();
-        assertEquals("¥65", text(a, R.id.tv_total_price));
+        assertEquals("¥123", text(a, R.id.tv_total_price));
         int before = AppTestSupport.server().store().table("west_recipes").size();
         tap(a.findViewById(R.id.tv_confirm));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 1));
         JsonObject sent = AppTestSupport.server().store().table("west_recipes").get(before).getAsJsonObject();
         String id = sent.get("recipe_id").getAsString();
-        assertEquals("65.00", sent.get("money").getAsString());
+        assertEquals("123.00", sent.get("money").getAsString());
+        assertEquals("络活喜，络活喜", sent.get("drug_names").getAsString()); // the drug, then the package's drug
         // the card goes to the patient's chat
         assertTrue(AppTestSupport.waitFor(() -> {
             EMConversation chat = EMClient.getInstance().chatManager().getConversation("hz1001", EMConversation.EMConversationType.Chat, false);

@@ -50,7 +50,8 @@ public class AuthAndRecordsTest {
             AuthCardActivity a = Robolectric.buildActivity(AuthCardActivity.class).setup().get();
             TextView submit = a.findViewById(R.id.public_bottom_tv);
             assertTrue(waitFor(() -> store().table("idt_files").size() > 0 && "提交申请".equals(submit.getText().toString())));
-            AppTestSupport.waitFor(() -> false); // the card photos arrive
+            long until = System.currentTimeMillis() + 10_000; // the card photos arrive
+            AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
             tap(submit);
             assertTrue(waitFor(a::isFinishing));
             assertEquals("提交成功", AppTestSupport.lastToast());

@@ -125,7 +125,8 @@ public class SettingsJobsTest {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
             AuthProfessionActivity a = Robolectric.buildActivity(AuthProfessionActivity.class).setup().get();
             assertTrue(waitFor(() -> me.has("Auth_Status") && AppTestSupport.lastToast() == null || true));
-            AppTestSupport.waitFor(() -> false); // let the files and the licence answer arrive
+            long until = System.currentTimeMillis() + 10_000; // let the files and the licence answer arrive
+            AppTestSupport.waitFor(() -> System.currentTimeMillis() > until);
             tap(a.findViewById(R.id.tv_confirm));
             assertTrue(waitFor(() -> me.get("Auth_Status").getAsInt() == 1)); // the files went to review
             assertTrue(waitFor(() -> "配置中，请稍候重试...".equals(AppTestSupport.lastToast())));

@@ -20,6 +20,7 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.BWApplication;
@@ -36,6 +37,7 @@ import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatReCommendCheckPresent
 import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatRealTimeVideoCallPresenter;
 import io.dcloud.H594625D9.hyphenate.easeui.ui.ImageListActivity;
 import io.dcloud.H594625D9.hyphenate.easeui.widget.presenter.EaseChatImagePresenter;
+import io.dcloud.H594625D9.hyphenate.easeui.widget.presenter.EaseChatVoicePresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.InputStream;
@@ -298,6 +302,37 @@ public class ChatActivityTest {
         View original = viewer.findViewById(R.id.tv_look);
         tap(original);
         assertTrue(AppTestSupport.waitFor(() -> original.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void aPatientsVoiceMessagePlaysFromItsAddress() {
+        String url = AppTestSupport.server().saveFile("cough.amr", "#!AMR\n".getBytes());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        // as the IM server hands a patient's voice: its address, the file not on this device
+        EMMessage voice = EMMessage.createReceiveMessage(EMMessage.Type.VOICE);
+        EMVoiceMessageBody body = new EMVoiceMessageBody(new File(chat.getCacheDir(), "cough.amr"), 3);
+        body.setRemoteUrl(url);
+        voice.addBody(body);
+        voice.setFrom("hz1001");
+        voice.setTo(EMClient.getInstance().getCurrentUser());
+        voice.setAttribute("mid", 1001);
+        voice.setAttribute("bu_chat_id", 301);
+        voice.setAttribute("hz_name", "张伟");
+        voice.setAttribute("type", 0);
+        EMClient.getInstance().chatManager().deliver(voice);
+        View[] row = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).getTag() instanceof EaseChatVoicePresenter) row[0] = list.getChildAt(i);
+            }
+            return row[0] != null;
+        }));
+        tap(row[0].findViewById(R.id.bubble));
+        assertNotNull(player[0]);
+        assertEquals(DataSource.toDataSource(url), player[0].getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
     }
 
     @Test

@@ -10,7 +10,8 @@ import java.io.File;
 
 /**
  * Row of a voice message (its length, a dot while a received one is unheard); tapping plays it
- * from the device, or from the server ("my_url" of history messages), and tapping again stops.
+ * from the device, or from the server ("my_url" of history messages, else the body's address),
+ * and tapping again stops.
  */
 public class EaseChatVoicePresenter extends EaseChatRowPresenter {
     private static MediaPlayer player;
@@ -36,6 +37,9 @@ public class EaseChatVoicePresenter extends EaseChatRowPresenter {
         EMVoiceMessageBody body = (EMVoiceMessageBody) message.getBody();
         String local = body.getLocalUrl();
         String source = local != null && new File(local).exists() ? local : attr("my_url");
+        if (source.isEmpty()) {
+            source = body.getRemoteUrl(); // a received one: only the IM server's address
+        }
         try {
             player = new MediaPlayer();
             player.setDataSource(source);
