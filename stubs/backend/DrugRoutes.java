@@ -732,7 +732,7 @@ final class DrugRoutes {
         BigDecimal processing = decoct ? new BigDecimal("2.00").multiply(BigDecimal.valueOf(doses)) : BigDecimal.ZERO;
         BigDecimal maxProfit = medical.multiply(new BigDecimal("0.3"));
         JsonObject sent = body.has("bill") && body.get("bill").isJsonObject() ? body.getAsJsonObject("bill") : new JsonObject();
-        // the service fee is part of the herbs' price: the fee the bill carries (all of it when none), less what the doctor gives as discount
+        // the service fee, part of the herbs' price: the fee the bill carries up to the maximum (all of it when none)
         BigDecimal profit = str(sent, "doctorProfit").isEmpty() ? maxProfit : num(str(sent, "doctorProfit")).min(maxProfit);
         BigDecimal discount = num(str(sent, "discount"));
         BigDecimal total = medical.add(processing).subtract(discount);
