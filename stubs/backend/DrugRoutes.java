@@ -417,6 +417,7 @@ final class DrugRoutes {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject d = st.find("west_drugs", "drugid", str(it, "drugid"));
                 if (d != null) money = money.add(new BigDecimal(str(d, "price")).multiply(num(str(it, "use_num"))));
+                if (d != null && str(it, "standard").isEmpty()) it.addProperty("standard", str(d, "standard")); // DrugEditActivity sends none: the drug's own
                 names.append(names.length() > 0 ? "，" : "").append(str(it, "drug_name"));
             }
             // each package sent (markets: id, num) counts its price as the app charges it (marketPrice) times num, and its drugs
@@ -428,6 +429,7 @@ final class DrugRoutes {
                 money = money.add(num(str(m, "marketPrice")).multiply(n));
                 for (JsonElement x : m.getAsJsonArray("drugs")) {
                     JsonObject md = x.getAsJsonObject(), d = st.find("west_drugs", "drugid", str(md, "drugId")), it = new JsonObject();
+                    it.addProperty("drugid", str(md, "drugId"));
                     it.addProperty("drug_code", d == null ? "" : str(d, "drug_code"));
                     it.addProperty("drug_name", d == null ? str(md, "name") : str(d, "drug_name"));
                     it.addProperty("standard", str(md, "standard"));
@@ -438,6 +440,7 @@ final class DrugRoutes {
             }
             r.addProperty("money", money.setScale(2, RoundingMode.HALF_UP).toPlainString());
             r.addProperty("drug_names", names.toString());
+            r.add("market_items", packed); // kept for the prescription's detail (Patient/electronRecipeDetail)
             if (created) st.add("west_recipes", r);
             // the chat message that carries the prescription to the patient, to the patient's chat
             JsonObject c = st.find("chats", "mid", str(body, "mid"));

@@ -709,8 +709,9 @@ final class PatientRoutes {
         }
         r.add("diagnosis", diagnosis);
         JsonArray uses = new JsonArray();
-        if (w.has("druguse_items")) {
-            for (JsonElement e : w.getAsJsonArray("druguse_items")) {
+        // what was prescribed, then each package's drugs as PrescriptionDispath_New kept them for the card
+        for (String items : new String[]{"druguse_items", "market_items"}) if (w.has(items)) {
+            for (JsonElement e : w.getAsJsonArray(items)) {
                 // the drug's own fields (dosage form, common name) under what was prescribed, as Doctor/UnSendRecipeDetail
                 JsonObject d = st.find("west_drugs", "drugid", str(e.getAsJsonObject(), "drugid"));
                 JsonObject use = d == null ? new JsonObject() : d.deepCopy();

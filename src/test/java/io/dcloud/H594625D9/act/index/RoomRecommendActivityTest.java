@@ -1,6 +1,7 @@
 package io.dcloud.H594625D9.act.index;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -12,6 +13,7 @@ import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.chinesedrug.model.SwitchPrescriptionBean;
 import io.dcloud.H594625D9.act.market.bean.BwMarkDrugBean;
+import io.dcloud.H594625D9.act.patient.ChufangDetailActivity;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.api.PinHuoApi;
@@ -97,6 +99,10 @@ public class RoomRecommendActivityTest {
                     && id.equals(String.valueOf(m.getIntAttribute("medical_id", 0))) && m.getIntAttribute("bu_chat_id", 0) == 301);
         }));
         assertEquals("2", status(id));
+        // the detail the card opens lists the drug and the package's drug
+        ChufangDetailActivity detail = Robolectric.buildActivity(ChufangDetailActivity.class, new Intent().putExtra("itemId", id)).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_code)).getText().toString().endsWith(sent.get("recipe_no").getAsString())));
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_drugs)).getAdapter().getCount());
 
         assertEquals("Request Success", new DoctorApi().DisuseRecipePost("{\"recipe_id\":\"" + id + "\"}"));
         assertEquals("1", status(id));
