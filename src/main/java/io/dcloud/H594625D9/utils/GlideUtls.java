@@ -414,7 +414,7 @@ public class GlideUtls {
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         Glide.with(context)
         .load(url)
-                .apply(options1)
+                .apply(options).apply(options1)
                 .into(imageView);
     }
     public static void glideCirclePic(Context context, String url, ImageView imageView,int bg){

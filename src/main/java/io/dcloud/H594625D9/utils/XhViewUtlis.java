@@ -9,11 +9,10 @@ import io.dcloud.H594625D9.R;
 
 public class XhViewUtlis {
 
-    /** A submit button: enabled in the main colour, disabled in light gray. */
+    /** A submit button's look only: the main colour when ready, mid gray when not; it stays clickable so its tap checks answer. */
     public static void setBtn_Txt_Bg_Sate(Context context, TextView textView, boolean enabled) {
         if (textView == null) return;
-        textView.setEnabled(enabled);
-        textView.setBackgroundColor(ContextCompat.getColor(context, enabled ? R.color.color_main : R.color.ltgray));
+        textView.setBackgroundColor(ContextCompat.getColor(context, enabled ? R.color.color_main : R.color.gray));
         textView.setTextColor(ContextCompat.getColor(context, R.color.white));
     }
 }

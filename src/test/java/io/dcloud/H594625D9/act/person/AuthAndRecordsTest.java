@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -39,6 +40,12 @@ public class AuthAndRecordsTest {
 
         JsonObject me = store().find("doctors", "Pkid", "10001");
         me.addProperty("idt_auth_status", 0);
+        AuthCardActivity none = Robolectric.buildActivity(AuthCardActivity.class).setup().get(); // no photo yet
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing())); // its detail has loaded
+        TextView greyed = none.findViewById(R.id.public_bottom_tv);
+        assertTrue(greyed.isEnabled()); // the greyed 提交申请 takes a finger's tap (tap() would click a disabled view too)
+        tap(greyed);
+        assertEquals("请添加身份证正面照片", AppTestSupport.lastToast());
         for (int t = 1; t <= 2; t++) { // both sides uploaded before
             JsonObject f = new JsonObject();
             f.addProperty("drid", "10001");
