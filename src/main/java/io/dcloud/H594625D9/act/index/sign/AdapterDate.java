@@ -83,7 +83,7 @@ public class AdapterDate extends BaseAdapter {
         // text, colour, background and status icon, because a recycled view keeps the last row's
         // styling.
         if (BWApplication.signedHm.containsKey(days.get(position))) {
-            cell.tv.setTextColor(ContextCompat.getColor(context,R.color.white));
+            cell.tv.setTextColor(ContextCompat.getColor(context,R.color.has_sign_color));
             cell.tv.setBackground(ContextCompat.getDrawable(context,R.drawable.bg_has_sign));
             cell.ivStatus.setVisibility(View.GONE);
             cell.tv.setText(FunctionHelper.getNotNullString("" + String.valueOf(days.get(position))));
