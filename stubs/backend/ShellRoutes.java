@@ -209,7 +209,6 @@ final class ShellRoutes {
         });
         s.route("Doctor/FrConsultWelSpeech", r -> str(mine(st, "welcomeSpeeches", r), "content"));
         s.route("Doctor/SaveFrConsultWelSpeech", r -> {
-            if (r.p("content") == null || r.p("content").trim().isEmpty()) throw new ApiError(1, "请输入欢迎语");
             mine(st, "welcomeSpeeches", r).addProperty("content", r.p("content"));
             return null;
         });

@@ -404,7 +404,6 @@ public class GlideUtls {
         //设置错误的图片
         RequestOptions mRequestOptions = new RequestOptions();
         RequestOptions options = new RequestOptions()
-                .circleCrop()
                 .placeholder(bg)
                 .error(bg)
                 .fallback(bg);

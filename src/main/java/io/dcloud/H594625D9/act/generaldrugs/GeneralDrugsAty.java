@@ -143,9 +143,8 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
 
         findViews();
         setViews();
-        // Tab 1 is loaded directly here because setViews already attached its adapter. changeSel
-        // is only called when the tab actually changes.
-        getAllDrug();
+        // changeSel styles tab 1 as chosen (selStatus starts at 1) and loads it.
+        changeSel();
         // Category tree loads in parallel on the app executor. Until it finishes, the category
         // popup shows whatever mData4ShowTmp holds, which starts empty.
         new DeptGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), new String[]{});

@@ -238,7 +238,7 @@ public class QuickReplyListActivity extends BaseActivity {
             tv_del.setTextColor(ContextCompat.getColor(XHThis, R.color.xh_element_txt_red));
         } else {
             tv_del.setBackground(ContextCompat.getDrawable(XHThis, R.drawable.q_del_gray_bg));
-            tv_del.setTextColor(ContextCompat.getColor(XHThis, R.color.text_666));
+            tv_del.setTextColor(ContextCompat.getColor(XHThis, R.color.white));
         }
         if (isSelectAll) {
             iv_select_all.setImageResource(R.drawable.cb_check);
