@@ -115,7 +115,7 @@ public class SendBuyHistoryAty extends BaseActivity implements View.OnClickListe
                 .putExtra("pid", dataList.get(position).getRecommendationId()).putExtra("memberId", dataList.get(position).getMemberId())));
 
 
-        getRecommendationRecords();
+        selTab(curTab);
     }
 
     @Override

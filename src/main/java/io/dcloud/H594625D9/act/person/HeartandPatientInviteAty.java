@@ -162,8 +162,8 @@ public class HeartandPatientInviteAty extends BaseActivity implements
             if ( view2.getVisibility() != View.INVISIBLE )
                 view2.setVisibility(View.INVISIBLE);
 
-            tv1.setTextColor(ContextCompat.getColor(XHThis, R.color.text_black));
-            tv2.setTextColor(ContextCompat.getColor(XHThis, R.color.text_mainblue));
+            tv1.setTextColor(ContextCompat.getColor(XHThis, R.color.text_mainblue));
+            tv2.setTextColor(ContextCompat.getColor(XHThis, R.color.text_black));
             // The adapter is swapped before reloading, so the clearing "0" load updates the
             // adapter now on screen.
             dataLv.setAdapter(dataAdapter);
