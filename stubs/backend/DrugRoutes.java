@@ -420,7 +420,7 @@ final class DrugRoutes {
                 if (d != null && str(it, "standard").isEmpty()) it.addProperty("standard", str(d, "standard")); // DrugEditActivity sends none: the drug's own
                 names.append(names.length() > 0 ? "，" : "").append(str(it, "drug_name"));
             }
-            // each package sent (markets: id, num) counts its price as the app charges it (marketPrice) times num, and its drugs
+            // each package sent (markets: id, num, marketDrugs) counts its price as the app charges it (marketPrice) times num, and its drugs
             JsonArray packed = new JsonArray();
             if (r.has("markets")) for (JsonElement e : r.getAsJsonArray("markets")) {
                 JsonObject m = st.find("markets", "id", str(e.getAsJsonObject(), "id"));
@@ -434,6 +434,14 @@ final class DrugRoutes {
                     it.addProperty("drug_name", d == null ? str(md, "name") : str(d, "drug_name"));
                     it.addProperty("standard", str(md, "standard"));
                     it.addProperty("use_num", num(str(md, "num")).multiply(n).stripTrailingZeros().toPlainString());
+                    // the dose sent for the drug (marketDrugs: as set on 编辑套餐) where given, else the package's own
+                    JsonObject sent = null;
+                    if (e.getAsJsonObject().has("marketDrugs")) for (JsonElement y : e.getAsJsonObject().getAsJsonArray("marketDrugs")) {
+                        if (str(y.getAsJsonObject(), "drugid").equals(str(md, "drugId"))) sent = y.getAsJsonObject();
+                    }
+                    for (String[] k : new String[][]{{"use_type", "useType"}, {"use_num_name", "useNumName"}, {"day_use_num", "dayUseNum"}, {"unit_name", "unitName"}}) {
+                        it.addProperty(k[0], str(sent, k[0]).isEmpty() ? str(md, k[1]) : str(sent, k[0]));
+                    }
                     packed.add(it);
                     names.append(names.length() > 0 ? "，" : "").append(str(it, "drug_name"));
                 }

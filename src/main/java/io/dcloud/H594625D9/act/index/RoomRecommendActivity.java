@@ -284,7 +284,20 @@ public class RoomRecommendActivity extends BaseActivity {
             obj.put("druguse_items", drugs);
             JSONArray markets = new JSONArray();
             for (String marketId : BWApplication.selMarketInfoList.keySet()) {
-                markets.put(new JSONObject().put("id", marketId).put("num", BWApplication.selMarketInfoList.get(marketId).getNum()));
+                // each package's drugs with the doses held for them (as set on 编辑套餐), under the keys PatientApi reads back
+                JSONArray marketDrugs = new JSONArray();
+                for (DrugData item : BWApplication.selMarketDrugList.get(marketId)) {
+                    JSONObject drug = new JSONObject();
+                    drug.put("drugid", item.getMartketDrugid());
+                    drug.put("use_num", item.getMarketDrugUnitNum());
+                    drug.put("use_type", item.getMartketUseType());
+                    drug.put("use_num_name", item.getMartketUsenumName());
+                    drug.put("day_use_num", item.getMartketDayuseNum());
+                    drug.put("unit_name", item.getMartketUnitName());
+                    marketDrugs.put(drug);
+                }
+                markets.put(new JSONObject().put("id", marketId).put("num", BWApplication.selMarketInfoList.get(marketId).getNum())
+                        .put("marketDrugs", marketDrugs));
             }
             obj.put("markets", markets);
             JSONArray recommen = new JSONArray();

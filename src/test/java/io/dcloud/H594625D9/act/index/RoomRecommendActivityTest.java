@@ -14,6 +14,7 @@ import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.chinesedrug.model.SwitchPrescriptionBean;
 import io.dcloud.H594625D9.act.market.bean.BwMarkDrugBean;
 import io.dcloud.H594625D9.act.patient.ChufangDetailActivity;
+import io.dcloud.H594625D9.act.recommenddrug.EditMarketAty;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.api.PinHuoApi;
@@ -55,6 +56,7 @@ public class RoomRecommendActivityTest {
     public void tearDown() {
         BWApplication.selectDrugHm.clear();
         BWApplication.selMarketInfoList.clear();
+        BWApplication.selMarketDrugList.clear();
     }
 
     private static DrugData drug(String id, String name, String price, String num) {
@@ -79,10 +81,11 @@ public class RoomRecommendActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟") && text(a, R.id.tv_code).startsWith("编号：XY")));
 
         BWApplication.selectDrugHm.put("7001", drug("7001", "络活喜", "32.50", "2"));
-        BwMarkDrugBean pack = new BwMarkDrugBean(); // and once the seeded package 801 (58.00, two 络活喜)
-        pack.setPrice("58.00");
-        pack.setNum(1);
-        BWApplication.selMarketInfoList.put("801", pack);
+        // and once the seeded package 801 (58.00, two 络活喜), its dose raised to 每次2片 on 编辑套餐
+        EditMarketAty edit = Robolectric.buildActivity(EditMarketAty.class, new Intent().putExtra("id", "801")).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> edit.findViewById(R.id.tv_day_add) != null));
+        tap(edit.findViewById(R.id.tv_day_add));
+        tap(edit.findViewById(R.id.save));
         c.pause().resume();
         assertEquals("¥123", text(a, R.id.tv_total_price));
         int before = AppTestSupport.server().store().table("west_recipes").size();
@@ -99,10 +102,11 @@ public class RoomRecommendActivityTest {
                     && id.equals(String.valueOf(m.getIntAttribute("medical_id", 0))) && m.getIntAttribute("bu_chat_id", 0) == 301);
         }));
         assertEquals("2", status(id));
-        // the detail the card opens lists the drug and the package's drug
+        // the detail the card opens lists the drug and the package's drug, at the dose set on 编辑套餐
         ChufangDetailActivity detail = Robolectric.buildActivity(ChufangDetailActivity.class, new Intent().putExtra("itemId", id)).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_code)).getText().toString().endsWith(sent.get("recipe_no").getAsString())));
         assertEquals(2, ((ListView) detail.findViewById(R.id.lv_drugs)).getAdapter().getCount());
+        assertTrue(AppTestSupport.texts(detail.findViewById(R.id.lv_drugs)).contains("每日1次,每次2片,口服"));
 
         assertEquals("Request Success", new DoctorApi().DisuseRecipePost("{\"recipe_id\":\"" + id + "\"}"));
         assertEquals("1", status(id));

@@ -29,6 +29,7 @@ public class PickContactNoCheckboxActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.em_activity_pick_contact_no_checkbox);
+        ((TextView) findViewById(R.id.title_tv)).setText("选择患者");
         List<EaseUser> users = new ArrayList<>();
         for (EMConversation c : EMClient.getInstance().chatManager().getAllConversations().values()) {
             if (c.getType() == EMConversation.EMConversationType.Chat) {
