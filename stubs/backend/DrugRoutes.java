@@ -442,6 +442,8 @@ final class DrugRoutes {
                     for (String[] k : new String[][]{{"use_type", "useType"}, {"use_num_name", "useNumName"}, {"day_use_num", "dayUseNum"}, {"unit_name", "unitName"}}) {
                         it.addProperty(k[0], str(sent, k[0]).isEmpty() ? str(md, k[1]) : str(sent, k[0]));
                     }
+                    // the detail's dosage: that dose as a usage line, as the app writes one (DrugEditActivity, less the cycle)
+                    it.addProperty("dosage", str(it, "use_num_name") + ",每次" + str(it, "day_use_num") + str(it, "unit_name") + "," + str(it, "use_type"));
                     packed.add(it);
                     names.append(names.length() > 0 ? "，" : "").append(str(it, "drug_name"));
                 }

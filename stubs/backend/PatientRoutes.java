@@ -716,8 +716,6 @@ final class PatientRoutes {
                 JsonObject d = st.find("west_drugs", "drugid", str(e.getAsJsonObject(), "drugid"));
                 JsonObject use = d == null ? new JsonObject() : d.deepCopy();
                 for (Map.Entry<String, JsonElement> k : e.getAsJsonObject().entrySet()) use.add(k.getKey(), k.getValue());
-                // a package drug's dose as a usage line, as the app writes one (DrugEditActivity, less the cycle)
-                if (items.equals("market_items")) use.addProperty("dosage", str(use, "use_num_name") + ",每次" + str(use, "day_use_num") + str(use, "unit_name") + "," + str(use, "use_type"));
                 use.addProperty("drug_id", str(use, "drugid"));
                 String n = str(use, "use_num");
                 use.addProperty("qty", n.matches("\\d+(\\.\\d+)?") ? new BigDecimal(n).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() : n);
