@@ -510,6 +510,25 @@ final class DrugRoutes {
                 uses.add(use);
             }
             out.add("druguses", uses);
+            // each package sent (markets: id, num, marketDrugs: the doses sent, use_num per package) at its price, each drug's own
+            // fields under what was sent, as PatientApi reads it
+            JsonArray markets = new JsonArray();
+            if (r.has("markets")) for (JsonElement e : r.getAsJsonArray("markets")) {
+                JsonObject m = st.find("markets", "id", str(e.getAsJsonObject(), "id"));
+                if (m == null) continue;
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                p.addProperty("marketPrice", str(m, "marketPrice"));
+                JsonArray drugs = new JsonArray();
+                for (JsonElement x : p.getAsJsonArray("marketDrugs")) {
+                    JsonObject it = x.getAsJsonObject(), d = st.find("west_drugs", "drugid", str(it, "drugid"));
+                    JsonObject use = d == null ? new JsonObject() : d.deepCopy();
+                    for (String k : it.keySet()) use.add(k, it.get(k));
+                    drugs.add(use);
+                }
+                p.add("marketDrugs", drugs);
+                markets.add(p);
+            }
+            out.add("markets", markets);
             return out;
         });
         s.route("Doctor/medicationRecords", req -> {

@@ -131,7 +131,8 @@ final class HomeToolsRoutes {
             out.addProperty("patient_gender", str(r, "gender"));
             out.addProperty("patient_age", num(str(r, "age")));
             JsonArray drugs = new JsonArray();
-            for (JsonElement e : r.getAsJsonArray("druguse_items")) {
+            // what was prescribed, then each package's drugs as PrescriptionDispath_New kept them (as Patient/electronRecipeDetail)
+            for (String items : new String[]{"druguse_items", "market_items"}) if (r.has(items)) for (JsonElement e : r.getAsJsonArray(items)) {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject d = westDrug(st, str(it, "drugid"));
                 JsonObject o = new JsonObject();

@@ -18,6 +18,7 @@ import io.dcloud.H594625D9.act.chinesedrug.model.SwitchPrescriptionBean;
 import io.dcloud.H594625D9.act.index.adapter.RecommentDrugAdapter;
 import io.dcloud.H594625D9.act.market.bean.BwMarkDrugBean;
 import io.dcloud.H594625D9.act.market.bean.Markets;
+import io.dcloud.H594625D9.act.recommenddrug.EditMarketAty;
 import io.dcloud.H594625D9.act.westdrug.bean.RecommenDrugBean;
 import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.di.http.ChatUtls;
@@ -136,6 +137,10 @@ public class RoomRecommendActivity extends BaseActivity {
         ListView lv_drugs = findViewById(R.id.lv_drugs);
         dataAdapter = new RecommentDrugAdapter(XHThis, mDataDrug4Show);
         dataAdapter.setItemClickListener(position -> {
+            if (mDataDrug4Show.get(position).isMarket()) { // a package's drug: its 编辑套餐, as DrugAddActivity opens it
+                startActivity(new Intent(XHThis, EditMarketAty.class).putExtra("id", mDataDrug4Show.get(position).getMarketId()));
+                return;
+            }
             BWApplication.drugData = mDataDrug4Show.get(position);
             startActivity(new Intent(XHThis, DrugEditActivity.class).putExtra("roomType", -1));
         });
@@ -279,6 +284,7 @@ public class RoomRecommendActivity extends BaseActivity {
                 drug.put("drug_name", item.getDrugName());
                 drug.put("standard", item.getStandard());
                 drug.put("unit_name", item.getUnit_name());
+                drug.put("dosage", item.getDosage_from()); // the usage line shown, as DrugEditActivity writes it
                 drugs.put(drug);
             }
             obj.put("druguse_items", drugs);

@@ -757,6 +757,7 @@ public class EditMarketAty extends BaseActivity implements View.OnClickListener{
                             calumn();
                             break;
                     }
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }

@@ -1,6 +1,7 @@
 package io.dcloud.H594625D9.act.index;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,7 +81,9 @@ public class RoomRecommendActivityTest {
         RoomRecommendActivity a = c.get();
         assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟") && text(a, R.id.tv_code).startsWith("编号：XY")));
 
-        BWApplication.selectDrugHm.put("7001", drug("7001", "络活喜", "32.50", "2"));
+        DrugData plain = drug("7001", "络活喜", "32.50", "2");
+        plain.setDosage_from("每日2次,每次1片,口服,7天"); // as DrugEditActivity writes it
+        BWApplication.selectDrugHm.put("7001", plain);
         // and once the seeded package 801 (58.00, two 络活喜), its dose raised to 每次2片 on 编辑套餐
         EditMarketAty edit = Robolectric.buildActivity(EditMarketAty.class, new Intent().putExtra("id", "801")).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> edit.findViewById(R.id.tv_day_add) != null));
@@ -88,6 +91,13 @@ public class RoomRecommendActivityTest {
         tap(edit.findViewById(R.id.save));
         c.pause().resume();
         assertEquals("¥123", text(a, R.id.tv_total_price));
+        // the pencil on the package's drug (listed first) opens its 编辑套餐
+        ListView rows = a.findViewById(R.id.lv_drugs);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(rows.getChildAt(0).findViewById(R.id.tv_edit));
+        Intent pencil = shadowOf(a).getNextStartedActivity();
+        assertEquals(EditMarketAty.class.getName(), pencil.getComponent().getClassName());
+        assertEquals("801", pencil.getStringExtra("id"));
         int before = AppTestSupport.server().store().table("west_recipes").size();
         tap(a.findViewById(R.id.tv_confirm));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 1));
@@ -107,6 +117,18 @@ public class RoomRecommendActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_code)).getText().toString().endsWith(sent.get("recipe_no").getAsString())));
         assertEquals(2, ((ListView) detail.findViewById(R.id.lv_drugs)).getAdapter().getCount());
         assertTrue(AppTestSupport.texts(detail.findViewById(R.id.lv_drugs)).contains("每日1次,每次2片,口服"));
+        assertTrue(AppTestSupport.texts(detail.findViewById(R.id.lv_drugs)).contains("每日2次,每次1片,口服,7天"));
+        // reopened from 处方记录, it lists both drugs with the total sent, each at the usage line sent
+        RoomNoRecommendActivity reopened = Robolectric.buildActivity(RoomNoRecommendActivity.class,
+                new Intent().putExtra("recipe_id", id).putExtra("status", "2")).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) reopened.findViewById(R.id.tv_total_price)).getText().toString().equals("¥123")));
+        assertEquals(2, ((ListView) reopened.findViewById(R.id.lv_drugs)).getAdapter().getCount());
+        assertTrue(AppTestSupport.texts(reopened.findViewById(R.id.lv_drugs)).contains("每日2次/每次1片/口服/7天"));
+        assertTrue(AppTestSupport.texts(reopened.findViewById(R.id.lv_drugs)).contains("每日1次/每次2片/口服"));
+        // and 处方物流 lists both under 处方药品
+        DrugUseDetailActivity logistics = Robolectric.buildActivity(DrugUseDetailActivity.class,
+                new Intent().putExtra("id", id).putExtra("status", "2")).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((ListView) logistics.findViewById(R.id.lv_totaldrugs)).getAdapter().getCount() == 2));
 
         assertEquals("Request Success", new DoctorApi().DisuseRecipePost("{\"recipe_id\":\"" + id + "\"}"));
         assertEquals("1", status(id));
