@@ -502,11 +502,8 @@ final class DrugRoutes {
             out.add("diagnosis", diagnosis);
             JsonArray uses = new JsonArray();
             for (JsonElement e : r.getAsJsonArray("druguse_items")) {
-                JsonObject it = e.getAsJsonObject();
-                JsonObject d = st.find("west_drugs", "drugid", str(it, "drugid"));
-                JsonObject use = d == null ? new JsonObject() : d.deepCopy();
-                for (String k : it.keySet()) use.add(k, it.get(k));
-                use.addProperty("drug_id", str(it, "drugid"));
+                JsonObject use = sentOverDrug(st, e.getAsJsonObject());
+                use.addProperty("drug_id", str(use, "drugid"));
                 uses.add(use);
             }
             out.add("druguses", uses);
@@ -519,12 +516,7 @@ final class DrugRoutes {
                 JsonObject p = e.getAsJsonObject().deepCopy();
                 p.addProperty("marketPrice", str(m, "marketPrice"));
                 JsonArray drugs = new JsonArray();
-                for (JsonElement x : p.getAsJsonArray("marketDrugs")) {
-                    JsonObject it = x.getAsJsonObject(), d = st.find("west_drugs", "drugid", str(it, "drugid"));
-                    JsonObject use = d == null ? new JsonObject() : d.deepCopy();
-                    for (String k : it.keySet()) use.add(k, it.get(k));
-                    drugs.add(use);
-                }
+                for (JsonElement x : p.getAsJsonArray("marketDrugs")) drugs.add(sentOverDrug(st, x.getAsJsonObject()));
                 p.add("marketDrugs", drugs);
                 markets.add(p);
             }
@@ -820,6 +812,14 @@ final class DrugRoutes {
         JsonObject r = st.find("cm_recipes", "recipeId", id);
         if (r == null) throw new ApiError(1, "处方不存在");
         return r;
+    }
+
+    /** The drug's own row (west_drugs) with what was sent for it (drugid, dose, usage line) laid over it. */
+    private static JsonObject sentOverDrug(Store st, JsonObject sent) {
+        JsonObject d = st.find("west_drugs", "drugid", str(sent, "drugid"));
+        JsonObject use = d == null ? new JsonObject() : d.deepCopy();
+        for (String k : sent.keySet()) use.add(k, sent.get(k));
+        return use;
     }
 
     private static JsonObject westDrug(Store st, String code) {
