@@ -24,6 +24,7 @@ import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.di.http.ChatUtls;
 import io.dcloud.H594625D9.di.http.model.MessageDrugsBean;
 import io.dcloud.H594625D9.di.http.response.PinHuoResponse;
+import io.dcloud.H594625D9.eventbus.BusEvent;
 import io.dcloud.H594625D9.presenter.api.DoctorApi;
 import io.dcloud.H594625D9.presenter.api.PatientApi;
 import io.dcloud.H594625D9.presenter.api.PatientMessageApi;
@@ -142,7 +143,8 @@ public class RoomRecommendActivity extends BaseActivity {
                 return;
             }
             BWApplication.drugData = mDataDrug4Show.get(position);
-            startActivity(new Intent(XHThis, DrugEditActivity.class).putExtra("roomType", -1));
+            // as an edit of this entry (cycle kept, 删除 shown), stock-checked; 删除 comes back as event 27
+            startActivity(new Intent(XHThis, DrugEditActivity.class).putExtra("roomType", 1).putExtra("isEdit", true));
         });
         lv_drugs.setAdapter(dataAdapter);
         findViewById(R.id.tv_add).setOnClickListener(v -> startActivityForResult(new Intent(XHThis, DrugAddActivity.class)
@@ -171,6 +173,17 @@ public class RoomRecommendActivity extends BaseActivity {
             }
         }
         refreshDrugList();
+    }
+
+    @Override
+    public void onEventMainThread(BusEvent event) {
+        super.onEventMainThread(event);
+        // DrugEditActivity, opened by a plain drug's pencil, posts 27 with 1 after 删除 (0 after a save, shown by onResume)
+        if (event != null && event.id == 27 && Integer.valueOf(1).equals(event.data)) {
+            BWApplication.selectDrugHm.remove(BWApplication.drugData.getDrugId());
+            ViewHub.showivToast("删除成功");
+            refreshDrugList();
+        }
     }
 
     /** Shows the drugs of the chosen packages, then the single drugs, and the total. */
@@ -219,6 +232,8 @@ public class RoomRecommendActivity extends BaseActivity {
                 diagnosis.add(b);
             }
         }
+        // Opened with only its recipe_id (重新开方, an unsent one from the records), it goes to its own patient.
+        if ("0".equals(patientId) && !StringUtil.isEmpty(itemData.getPatientId())) patientId = itemData.getPatientId();
         if (isReedit) {
             // Prescribing again from an earlier prescription makes a new one with a new number.
             recipeId = "";

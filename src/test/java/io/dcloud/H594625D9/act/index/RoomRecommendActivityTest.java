@@ -132,6 +132,38 @@ public class RoomRecommendActivityTest {
 
         assertEquals("Request Success", new DoctorApi().DisuseRecipePost("{\"recipe_id\":\"" + id + "\"}"));
         assertEquals("1", status(id));
+        // 重新开方 opens it with its recipe_id alone; sent again, the new prescription is the same patient's
+        RoomRecommendActivity again = Robolectric.buildActivity(RoomRecommendActivity.class,
+                new Intent().putExtra("recipe_id", id).putExtra("isReedit", true)).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> text(again, R.id.tv_total_price).equals("¥123")));
+        tap(again.findViewById(R.id.tv_confirm));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 2));
+        assertEquals("1001", AppTestSupport.server().store().table("west_recipes").get(before + 1).getAsJsonObject().get("mid").getAsString());
+    }
+
+    @Test
+    public void aPlainDrugsPencilEditsItAndItsDeleteTakesItOff() {
+        ActivityController<RoomRecommendActivity> c = Robolectric.buildActivity(RoomRecommendActivity.class, new Intent().putExtra("pid", "1001")).setup();
+        RoomRecommendActivity a = c.get();
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟")));
+        DrugData plain = drug("7001", "络活喜", "32.50", "2");
+        plain.setUse_cycle("7天");
+        BWApplication.selectDrugHm.put("7001", plain);
+        c.pause().resume();
+        assertEquals("¥65", text(a, R.id.tv_total_price));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((ListView) a.findViewById(R.id.lv_drugs)).getChildAt(0).findViewById(R.id.tv_edit));
+        Intent pencil = shadowOf(a).getNextStartedActivity();
+        assertEquals(DrugEditActivity.class.getName(), pencil.getComponent().getClassName());
+        assertTrue(pencil.getBooleanExtra("isEdit", false));
+        // 编辑药品 keeps the cycle, and its 删除 (confirmed) takes the drug off the prescription and its total
+        DrugEditActivity edit = Robolectric.buildActivity(DrugEditActivity.class, pencil).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) edit.findViewById(R.id.tv_cycle_unit)).getText().toString().equals("7天")));
+        tap(edit.findViewById(R.id.tv_del));
+        tap(shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_ok));
+        assertEquals("删除成功", AppTestSupport.lastToast());
+        assertEquals(0, ((ListView) a.findViewById(R.id.lv_drugs)).getAdapter().getCount());
+        assertEquals("¥0", text(a, R.id.tv_total_price));
     }
 
     @Test
