@@ -815,7 +815,7 @@ final class DrugRoutes {
     }
 
     /** The drug's own row (west_drugs) with what was sent for it (drugid, dose, usage line) laid over it. */
-    private static JsonObject sentOverDrug(Store st, JsonObject sent) {
+    static JsonObject sentOverDrug(Store st, JsonObject sent) {
         JsonObject d = st.find("west_drugs", "drugid", str(sent, "drugid"));
         JsonObject use = d == null ? new JsonObject() : d.deepCopy();
         for (String k : sent.keySet()) use.add(k, sent.get(k));

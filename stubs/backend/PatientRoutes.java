@@ -713,9 +713,7 @@ final class PatientRoutes {
         for (String items : new String[]{"druguse_items", "market_items"}) if (w.has(items)) {
             for (JsonElement e : w.getAsJsonArray(items)) {
                 // the drug's own fields (dosage form, common name) under what was prescribed, as Doctor/UnSendRecipeDetail
-                JsonObject d = st.find("west_drugs", "drugid", str(e.getAsJsonObject(), "drugid"));
-                JsonObject use = d == null ? new JsonObject() : d.deepCopy();
-                for (Map.Entry<String, JsonElement> k : e.getAsJsonObject().entrySet()) use.add(k.getKey(), k.getValue());
+                JsonObject use = DrugRoutes.sentOverDrug(st, e.getAsJsonObject());
                 use.addProperty("drug_id", str(use, "drugid"));
                 String n = str(use, "use_num");
                 use.addProperty("qty", n.matches("\\d+(\\.\\d+)?") ? new BigDecimal(n).setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() : n);
