@@ -417,7 +417,6 @@ final class DrugRoutes {
                 JsonObject it = e.getAsJsonObject();
                 JsonObject d = st.find("west_drugs", "drugid", str(it, "drugid"));
                 if (d != null) money = money.add(new BigDecimal(str(d, "price")).multiply(num(str(it, "use_num"))));
-                if (d != null && str(it, "standard").isEmpty()) it.addProperty("standard", str(d, "standard")); // DrugEditActivity sends none: the drug's own
                 names.append(names.length() > 0 ? "，" : "").append(str(it, "drug_name"));
             }
             // each package sent (markets: id, num, marketDrugs) counts its price as the app charges it (marketPrice) times num, and its drugs

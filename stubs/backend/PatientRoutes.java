@@ -695,6 +695,7 @@ final class PatientRoutes {
         r.addProperty("content", str(w, "drug_names"));
         r.addProperty("code", str(w, "recipe_no"));
         r.addProperty("disused", str(w, "status").equals("1"));
+        r.addProperty("bought", str(w, "status").equals("3"));
         r.addProperty("isCurrentDoctor", true);
         r.addProperty("hospital_name", dr == null ? "" : str(dr, "HospitalName"));
         r.addProperty("cust_name", dr == null ? "" : str(dr, "CustName"));

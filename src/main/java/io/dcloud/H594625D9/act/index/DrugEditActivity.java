@@ -716,6 +716,7 @@ public class DrugEditActivity extends BaseActivity {
                     crrentDrugData.setPkid(itemData.getPkid());
                     crrentDrugData.setDrugName(itemData.getDrugName());
                     crrentDrugData.setCommonName(itemData.getCommonName());
+                    crrentDrugData.setStandard(itemData.getStandard());
                     crrentDrugData.setProducer(itemData.getProducer());
                     crrentDrugData.setSixRate(itemData.getSixRate());
                     crrentDrugData.setSplitOrder(itemData.isSplitOrder());

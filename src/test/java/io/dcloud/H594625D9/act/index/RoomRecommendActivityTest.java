@@ -2,8 +2,13 @@ package io.dcloud.H594625D9.act.index;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
@@ -164,6 +169,41 @@ public class RoomRecommendActivityTest {
         assertEquals("删除成功", AppTestSupport.lastToast());
         assertEquals(0, ((ListView) a.findViewById(R.id.lv_drugs)).getAdapter().getCount());
         assertEquals("¥0", text(a, R.id.tv_total_price));
+    }
+
+    @Test
+    public void aDrugAddedThroughItsEditScreenShowsItsStandard() {
+        ActivityController<RoomRecommendActivity> c = Robolectric.buildActivity(RoomRecommendActivity.class, new Intent().putExtra("pid", "1001")).setup();
+        RoomRecommendActivity a = c.get();
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟")));
+        // 添加药品, 络活喜's row, then 编辑药品 with a cycle picked and 提交
+        tap(a.findViewById(R.id.tv_add));
+        DrugAddActivity add = Robolectric.buildActivity(DrugAddActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        RecyclerView rv = add.findViewById(R.id.recyclerview);
+        assertTrue(AppTestSupport.waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0 && rv.getChildCount() > 0));
+        tap(rv.getChildAt(0).findViewById(R.id.rladd));
+        Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(add).getNextStartedActivity()) != null));
+        DrugEditActivity edit = Robolectric.buildActivity(DrugEditActivity.class, next[0]).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) edit.findViewById(R.id.tv_type)).getText().toString().equals("规格：5mg*7片")));
+        tap(edit.findViewById(R.id.tv_cycle_unit));
+        View[] pop = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            PopupWindow w = shadowOf(a.getApplication()).getLatestPopupWindow();
+            pop[0] = w == null ? null : w.getContentView();
+            return pop[0] != null && ((GridView) pop[0].findViewById(R.id.gv_items)).getChildCount() > 0;
+        }));
+        GridView cycles = pop[0].findViewById(R.id.gv_items);
+        cycles.performItemClick(cycles.getChildAt(0), 0, 0);
+        tap(pop[0].findViewById(R.id.tv_save));
+        tap(edit.findViewById(R.id.tv_submit));
+        assertTrue(AppTestSupport.waitFor(edit::isFinishing));
+        // the prescription lists it with its 规格 under its name
+        c.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = a.findViewById(R.id.lv_drugs);
+        assertEquals(1, rows.getAdapter().getCount());
+        assertEquals("5mg*7片", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_info_1)).getText().toString());
     }
 
     @Test

@@ -186,6 +186,10 @@ public class PatientJobsTest {
         ChufangDetailActivity a = open(ChufangDetailActivity.class, "itemId", "5002", "url", "");
         assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.tv_code).contains("RX20261201001")));
         assertTrue(rows(a.findViewById(R.id.lv_drugs)).contains("硝苯地平缓释片"));
+        // a western prescription its patient bought (seeded 9103) can't be voided
+        ChufangDetailActivity bought = open(ChufangDetailActivity.class, "itemId", "9103", "url", "");
+        assertTrue(AppTestSupport.waitFor(() -> text(bought, R.id.tv_code).contains("XY9103")));
+        assertEquals(View.GONE, bought.findViewById(R.id.cancelRecipe).getVisibility());
     }
 
     /** A prescription sent from the prescribing screens: its diagnosis, and its drugs kept in a common prescription. */
