@@ -124,6 +124,7 @@ final class HomeToolsRoutes {
             JsonObject out = new JsonObject();
             out.addProperty("createTime", str(r, "createtime"));
             out.addProperty("cfCreateTime", str(r, "createtime"));
+            out.addProperty("finishTime", str(r, "finishtime"));
             out.addProperty("cfCheckResult", str(r, "check_result"));
             out.addProperty("cfTotalPrice", str(r, "money"));
             out.addProperty("mainOrderStuats", "3".equals(str(r, "status")) ? "已下单" : "未下单");
@@ -147,7 +148,8 @@ final class HomeToolsRoutes {
                 drugs.add(o);
             }
             out.add("cfDrugs", drugs);
-            out.add("deliveryList", new JsonArray());
+            // the pharmacy's deliveries of a bought prescription (the seed's; this app makes none)
+            out.add("deliveryList", r.has("deliveryList") ? r.get("deliveryList") : new JsonArray());
             return out;
         });
         s.route("PhotographicRecipe", req -> {

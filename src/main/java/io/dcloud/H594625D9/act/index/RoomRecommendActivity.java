@@ -235,9 +235,10 @@ public class RoomRecommendActivity extends BaseActivity {
         // Opened with only its recipe_id (重新开方, an unsent one from the records), it goes to its own patient.
         if ("0".equals(patientId) && !StringUtil.isEmpty(itemData.getPatientId())) patientId = itemData.getPatientId();
         if (isReedit) {
-            // Prescribing again from an earlier prescription makes a new one with a new number.
+            // Prescribing again from an earlier prescription makes a new one with a new number and time.
             recipeId = "";
             itemData.setCode("");
+            itemData.setCreateTime("");
         }
         tv_code.setText(FunctionHelper.getNotNullString("编号：" + itemData.getCode()));
         tv_time.setText(FunctionHelper.getNotNullString("时间：" + itemData.getCreateTime()));

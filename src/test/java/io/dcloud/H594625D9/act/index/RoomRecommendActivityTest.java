@@ -141,6 +141,7 @@ public class RoomRecommendActivityTest {
         RoomRecommendActivity again = Robolectric.buildActivity(RoomRecommendActivity.class,
                 new Intent().putExtra("recipe_id", id).putExtra("isReedit", true)).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> text(again, R.id.tv_total_price).equals("¥123")));
+        assertEquals("时间：", text(again, R.id.tv_time));  // a new prescription, not the old one's time
         tap(again.findViewById(R.id.tv_confirm));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("west_recipes").size() == before + 2));
         assertEquals("1001", AppTestSupport.server().store().table("west_recipes").get(before + 1).getAsJsonObject().get("mid").getAsString());

@@ -1,7 +1,9 @@
 package io.dcloud.H594625D9.act.index;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
@@ -12,18 +14,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 import static io.dcloud.H594625D9.AppTestSupport.texts;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Prescription records: the tabs filter by status; a deleted record leaves the list. */
+/** Prescription records: the tabs filter by status; a deleted record leaves the list; a bought one shows its deliveries. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRecordsActivityTest {
 
     private static int rows(ListView lv) {
         return lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    private static View row(ListView lv, String text) {
+        for (int i = 0; i < lv.getChildCount(); i++) if (texts(lv.getChildAt(i)).contains(text)) return lv.getChildAt(i);
+        return null;
+    }
+
+    private static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     @Test
@@ -35,11 +47,38 @@ public class RoomRecordsActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> rows(lv) == total));
         tap(a.findViewById(R.id.tab2));  // unsent: status 0, the two seeded western prescriptions
         assertTrue(AppTestSupport.waitFor(() -> rows(lv) == 2 && texts(lv).contains("处方编号:XY9101|未发送|张伟|") && texts(lv).contains("处方编号:XY9102|未发送|李娜|")));
-        View row = null;
-        for (int i = 0; i < lv.getChildCount(); i++) if (texts(lv.getChildAt(i)).contains("XY9101")) row = lv.getChildAt(i);
-        tap(row.findViewById(R.id.tv_del));
-        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_item_ok));
+        tap(row(lv, "XY9101").findViewById(R.id.tv_del));
+        tap(popup().findViewById(R.id.tv_item_ok));
         assertTrue(AppTestSupport.waitFor(() -> rows(lv) == 1 && !texts(lv).contains("XY9101") && texts(lv).contains("XY9102")));
         assertNull(AppTestSupport.server().store().find("west_recipes", "recipe_id", "9101"));
+    }
+
+    @Test
+    public void theBoughtWesternPrescriptionsShowTheirDeliveries() {
+        AppTestSupport.login();
+        RoomRecordsActivity a = Robolectric.buildActivity(RoomRecordsActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.data_xlv);
+        tap(a.findViewById(R.id.tab4));  // 已下单
+        assertTrue(AppTestSupport.waitFor(() -> texts(lv).contains("XY9103") && texts(lv).contains("XY9104")));
+        // 张伟's went out in one delivery: its company, number and trace, newest step first
+        View one = row(lv, "XY9103");
+        lv.performItemClick(one, lv.indexOfChild(one) + lv.getFirstVisiblePosition(), 0);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        DrugUseDetailActivity d = Robolectric.buildActivity(DrugUseDetailActivity.class, i).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> "顺丰速运".equals(((TextView) d.findViewById(R.id.onetv6)).getText().toString())));
+        assertEquals("SF1402387561209", ((TextView) d.findViewById(R.id.onetv7)).getText().toString());
+        tap(d.findViewById(R.id.seelog));
+        ListView trace = popup().findViewById(R.id.data_xlv);
+        assertEquals(3, trace.getAdapter().getCount());
+        assertTrue(texts(trace.getAdapter().getView(0, null, trace)).contains("已签收"));
+        // 李娜's went out in two: 订单1 with its trace, 订单2 with none yet
+        View two = row(lv, "XY9104");
+        lv.performItemClick(two, lv.indexOfChild(two) + lv.getFirstVisiblePosition(), 0);
+        DrugUseDetailActivity m = Robolectric.buildActivity(DrugUseDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        ListView deliveries = m.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> deliveries.getChildCount() == 2));
+        assertTrue(texts(deliveries.getChildAt(0)).contains("订单1") && texts(deliveries.getChildAt(1)).contains("订单2"));
+        tap(deliveries.getChildAt(1).findViewById(R.id.seelog));
+        assertEquals(View.VISIBLE, popup().findViewById(R.id.nolog).getVisibility());
     }
 }
