@@ -1,6 +1,5 @@
 package io.dcloud.H594625D9.act.index;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +33,13 @@ public class RoomRecordsActivityTest {
         return null;
     }
 
+    /** Taps the row showing the number and opens the screen it starts. */
+    private static DrugUseDetailActivity openRow(RoomRecordsActivity a, ListView lv, String no) {
+        View r = row(lv, no);
+        lv.performItemClick(r, lv.indexOfChild(r) + lv.getFirstVisiblePosition(), 0);
+        return Robolectric.buildActivity(DrugUseDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+    }
+
     private static View popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
@@ -61,10 +67,7 @@ public class RoomRecordsActivityTest {
         tap(a.findViewById(R.id.tab4));  // 已下单
         assertTrue(AppTestSupport.waitFor(() -> texts(lv).contains("XY9103") && texts(lv).contains("XY9104")));
         // 张伟's went out in one delivery: its company, number and trace, newest step first
-        View one = row(lv, "XY9103");
-        lv.performItemClick(one, lv.indexOfChild(one) + lv.getFirstVisiblePosition(), 0);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        DrugUseDetailActivity d = Robolectric.buildActivity(DrugUseDetailActivity.class, i).setup().get();
+        DrugUseDetailActivity d = openRow(a, lv, "XY9103");
         assertTrue(AppTestSupport.waitFor(() -> "顺丰速运".equals(((TextView) d.findViewById(R.id.onetv6)).getText().toString())));
         assertEquals("SF1402387561209", ((TextView) d.findViewById(R.id.onetv7)).getText().toString());
         tap(d.findViewById(R.id.seelog));
@@ -72,9 +75,7 @@ public class RoomRecordsActivityTest {
         assertEquals(3, trace.getAdapter().getCount());
         assertTrue(texts(trace.getAdapter().getView(0, null, trace)).contains("已签收"));
         // 李娜's went out in two: 订单1 with its trace, 订单2 with none yet
-        View two = row(lv, "XY9104");
-        lv.performItemClick(two, lv.indexOfChild(two) + lv.getFirstVisiblePosition(), 0);
-        DrugUseDetailActivity m = Robolectric.buildActivity(DrugUseDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        DrugUseDetailActivity m = openRow(a, lv, "XY9104");
         ListView deliveries = m.findViewById(R.id.data_xlv);
         assertTrue(AppTestSupport.waitFor(() -> deliveries.getChildCount() == 2));
         assertTrue(texts(deliveries.getChildAt(0)).contains("订单1") && texts(deliveries.getChildAt(1)).contains("订单2"));
