@@ -151,8 +151,8 @@ public class BWApplication extends Application {
     public static int myAppCount;
     public static int lastSelConsultLabel = 0;
     /**
-     * rAList is emptied by killRAllActivity. StackList entries are finished by class name but stay
-     * in the stack.
+     * rAList is emptied by killRAllActivity. StackList entries are finished by class name and leave
+     * the stack at the next addActivity.
      */
     private static Stack<Activity> rAList = new Stack<Activity>();
     private static Stack<Activity> StackList = new Stack<Activity>();
@@ -229,6 +229,12 @@ public class BWApplication extends Application {
         if (StackList == null) {
             StackList = new Stack<Activity>();
         }
+        for (int i = StackList.size() - 1; i >= 0; i--) {
+            Activity old = StackList.get(i);
+            if (old == null || old.isFinishing() || old.isDestroyed()) {
+                StackList.remove(i);
+            }
+        }
         StackList.add(activity);
     }
 
@@ -260,7 +266,7 @@ public class BWApplication extends Application {
 
     /**
      * Matches by exact class name, so subclasses of NoNetActivity are not finished. Finished
-     * entries are not removed from StackList.
+     * entries leave StackList at the next addActivity.
      */
     public void killNoNetActivity() {
         try {
