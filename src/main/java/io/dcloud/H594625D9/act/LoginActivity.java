@@ -89,6 +89,14 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (LoginActivity.mInstance == this) {
+            LoginActivity.mInstance = null;
+        }
+        super.onDestroy();
+    }
+
     private void findViews() {
         mAccountEt = (EditText) this.findViewById(R.id.et_logon_account);
         mPasswordEt = (EditText) this.findViewById(R.id.et_logon_password);
@@ -139,7 +147,8 @@ public class LoginActivity extends BaseActivity {
 
         mPasswordEt.setOnEditorActionListener((textView, action, keyEvent) -> {
             if (action == EditorInfo.IME_ACTION_SEND ||
-                    ((keyEvent != null) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                    ((keyEvent != null) && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                            && (keyEvent.getAction() == KeyEvent.ACTION_DOWN))) {
                 loginEvent();
                 return true;
             } else {
@@ -229,7 +238,7 @@ public class LoginActivity extends BaseActivity {
     private void refreshPwdUI() {
         if (isShowPwd) {
             mPwdShowIv.setImageResource(R.drawable.ic_eye_show);
-            mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_TEXT_VARIATION_NORMAL);
+            mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             mPwdShowIv.setImageResource(R.drawable.ic_eye_hide);
             mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -337,6 +346,7 @@ public class LoginActivity extends BaseActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                ViewHub.showToast(XHThis, "解析异常");
             }
 
             super.onPostExecute(result);
