@@ -168,6 +168,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     NetworkChangeReceiver networkChangeReceiver;
     public static MainActivity mInstance;
     private AlertDialog.Builder exceptionBuilder;
+    private Dialog exceptionDialog;
     private LocalBroadcastManager broadcastManager;
     private BroadcastReceiver broadcastReceiver;
 
@@ -570,6 +571,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 // to login.
                 exceptionBuilder.setCancelable(false);
                 Dialog alertDialog = exceptionBuilder.create();
+                exceptionDialog = alertDialog;
                 View view = LayoutInflater.from(XHThis).inflate(R.layout.squeeze_dialog, null);
                 TextView messageTv = (TextView) view.findViewById(R.id.tv_message);
                 TextView title = (TextView) view.findViewById(R.id.tv_title);
@@ -733,6 +735,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         //动态注册网络监听器
         registerReceiver(networkChangeReceiver, filter);
+        registerReceiver(broadcastReceiver1, new IntentFilter("BROADCAST_REFRESH_MINEPATIENT"));
         DemoHelper.getInstance().initHandler(Looper.myLooper());
         Vthis = this;
         mInstance = this;
@@ -1252,10 +1255,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     protected void onDestroy() {
         // All unregister calls sit in one try block, so the first call that throws skips the rest.
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
         try {
             EMClient.getInstance().chatManager().removeMessageListener(messageListener);
             if (exceptionBuilder != null) {
-                exceptionBuilder.create().dismiss();
+                if (exceptionDialog != null) {
+                    exceptionDialog.dismiss();
+                    exceptionDialog = null;
+                }
                 exceptionBuilder = null;
                 isExceptionDialogShow = false;
             }
@@ -2185,21 +2194,21 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             // The file is named by the current time in milliseconds. Two copies made in the same
             // millisecond share a name, and the second overwrites the first.
             outPath = new File(dir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg");
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream fileOutputStream = new FileOutputStream(outPath);
-            byte[] buff = new byte[1024];
-            int readByte = inputStream.read(buff);
-            while (readByte != -1) {
-                fileOutputStream.write(buff, 0, readByte);
-                readByte = inputStream.read(buff);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 FileOutputStream fileOutputStream = new FileOutputStream(outPath)) {
+                byte[] buff = new byte[1024];
+                int readByte = inputStream.read(buff);
+                while (readByte != -1) {
+                    fileOutputStream.write(buff, 0, readByte);
+                    readByte = inputStream.read(buff);
+                }
+                fileOutputStream.flush();
             }
-            inputStream.close();
-            fileOutputStream.flush();
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
-        // An empty string means the target File could not be built. Callers treat that as no
+        // An empty string means the copy could not be made. Callers treat that as no
         // picture.
         return outPath != null ? outPath.getAbsolutePath() : "";
     }
