@@ -432,5 +432,11 @@ public class RemoveAccountActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        removeCountingTask();
+        super.onDestroy();
+    }
+
 
 }
