@@ -77,7 +77,7 @@ public class AdNoticeListAty extends BaseActivity implements View.OnClickListene
             @Override
             public void onLoadMore() {
                 isReresh = false;
-                // page moves forward before the request is sent, and it stays forward if the
+                // page moves forward before the request is sent, and it moves back if the
                 // request fails.
                 page = page + 1;
                 getSysNotices();
@@ -135,6 +135,7 @@ public class AdNoticeListAty extends BaseActivity implements View.OnClickListene
                                     // A refresh replaces the list. An empty refresh result clears
                                     // it and shows the empty tip.
                                     data.clear();
+                                    dataLv.setVisibility(View.VISIBLE);
                                     if (ListUtils.isEmpty(bean)){
                                         rl_empty_tip.setVisibility(View.VISIBLE);
                                     }
@@ -156,10 +157,13 @@ public class AdNoticeListAty extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);
-                            // Only a NullPointerException changes the views here; any other error
-                            // gets only the superclass handling.
+                            // Every error stops the spinners, and a failed load-more steps page
+                            // back. Only a NullPointerException changes the other views here.
+                            onLoad();
+                            if (!isReresh) {
+                                page = page - 1;
+                            }
                             if (t instanceof NullPointerException) {
-                                onLoad();
                                 if (isReresh) {
                                     rl_empty_tip.setVisibility(View.VISIBLE);
                                     dataLv.setVisibility(View.GONE);
@@ -192,13 +196,18 @@ public class AdNoticeListAty extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // This is the only place the list loads, so it reloads on first start and on every return
-        // to the screen.
+        // to the screen, always starting again from page 1.
+        isReresh = true;
+        page = 1;
         getSysNotices();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     @Override
