@@ -156,15 +156,19 @@ public class ExpiredDrugPatientListAty extends BaseActivity {
                                         @Override
                                         public void onError(Throwable e) {
                                             super.onError(e);
+                                            // Every error stops both pull indicators, and a failed
+                                            // load more steps the page back so it is requested again.
                                             // Only a NullPointerException is treated as "no data".
-                                            // On refresh the list is hidden and the tip shown; on
-                                            // load more, paging is switched off. Other errors get
-                                            // only the superclass handling.
+                                            // On refresh the tip is shown; on load more, paging is
+                                            // switched off.
+                                            onLoad();
+                                            if (!isReresh) {
+                                                page--;
+                                            }
                                             if (e instanceof NullPointerException) {
-                                                onLoad();
                                                 if (isReresh) {
                                                     rl_empty_tip.setVisibility(View.VISIBLE);
-                                                    dataLv.setVisibility(View.GONE);
+                                                    dataLv.setVisibility(View.VISIBLE);
                                                 } else {
                                                     dataLv.setPullLoadEnable(false);
                                                 }
