@@ -122,13 +122,14 @@ public class SysMsgListAty extends BaseActivity implements View.OnClickListener 
                         @Override
                         public void onError(Throwable t) {
                             super.onError(t);
-                            // Only a NullPointerException updates the views. The empty tip then
+                            // Any failure ends the animations and updates the views. The empty tip then
                             // shows based on whatever data is already held.
-                            if (t instanceof NullPointerException) {
-                                onLoad();
-                                rl_empty_tip.setVisibility(ListUtils.isEmpty(data) ? View.VISIBLE : View.GONE);
-                                dataLv.setVisibility(ListUtils.isEmpty(data) ? View.GONE : View.VISIBLE);
+                            if (!isReresh && page > 1) {
+                                page = page - 1;
                             }
+                            onLoad();
+                            rl_empty_tip.setVisibility(ListUtils.isEmpty(data) ? View.VISIBLE : View.GONE);
+                            dataLv.setVisibility(ListUtils.isEmpty(data) ? View.GONE : View.VISIBLE);
                         }
                     }));
                 } catch (Exception e) {
@@ -152,6 +153,9 @@ public class SysMsgListAty extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     @Override
