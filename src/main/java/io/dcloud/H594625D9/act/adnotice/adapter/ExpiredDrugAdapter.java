@@ -77,7 +77,7 @@ public class ExpiredDrugAdapter extends BaseAdapter {
             holder.tvname.setText(data.getHzName());
             holder.tvtime.setText("开单时间："+data.getOrderTime());
             // 药品到期的默认信息
-            String drugName = data.getDrugs().get(0).getDrugName();
+            String drugName = ListUtils.isEmpty(data.getDrugs()) ? "" : data.getDrugs().get(0).getDrugName();
             String initMsg = "你好，我是" + PreferenceUtils.getInstance().getNickName()+ "医生，你的处方里面的" + drugName + "即将到期，如还需要购买，请及时与我联系";
             if (SubUtils.isOpenFunction("咨询")) {
                     holder.fastwenzhen.setBackgroundResource(R.drawable.bg_box_shenlan);
