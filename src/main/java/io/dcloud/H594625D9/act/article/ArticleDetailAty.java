@@ -295,6 +295,8 @@ public class ArticleDetailAty extends BaseActivity implements View.OnClickListen
             mediaPlayer.start();
         }
         //每一秒执行一次这个任务
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -544,7 +546,7 @@ public class ArticleDetailAty extends BaseActivity implements View.OnClickListen
                                         ViewHub.showivToast("发送成功");
                                         EventBus.getDefault().post(BusEvent.getEvent(13, 1));
                                         //发送成功 发送文章消息
-                                        if (detailBean != null) {
+                                        if (isIm && detailBean != null) {
                                             ChatUtls.sendArticleMsg(obj, String.valueOf(detailBean.getPkid()), detailBean.getNewsTitle(),
                                                     String.valueOf(detailBean.getType()), String.valueOf(detailBean.getNewsType()));
                                         }
