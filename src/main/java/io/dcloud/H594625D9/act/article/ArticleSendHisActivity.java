@@ -132,6 +132,12 @@ public class ArticleSendHisActivity extends BaseActivity {
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
+                                        if(isRefresh){
+                                            refreshLayout.finishRefresh();
+                                        }else{
+                                            refreshLayout.finishLoadMore();
+                                            page--;
+                                        }
                                         // Only ApiException shows its message as a toast. Other
                                         // errors are passed to super.onError only.
                                         if (e instanceof ApiException) {
