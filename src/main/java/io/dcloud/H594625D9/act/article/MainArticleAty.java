@@ -99,6 +99,7 @@ public class MainArticleAty extends BaseActivity implements View.OnClickListener
     List<NewsData> oneList = new ArrayList<>();
     ArticleOneAdapter articleOneAdapter;
     EditText et_search;
+    String searchKey = "";
     ImageView clear;
 
     XhMessageStatus obj;
@@ -623,9 +624,12 @@ public class MainArticleAty extends BaseActivity implements View.OnClickListener
      * 获取患教文章列表
      */
     private void getNewsList(){
-        // The search text is read when the request is built, so the keyword applies to later pages
-        // as well.
-        String keyword = et_search.getText().toString();
+        // The search text is read when a first page is requested, and that keyword is kept for
+        // later pages as well.
+        if(isRefresh){
+            searchKey = et_search.getText().toString();
+        }
+        String keyword = searchKey;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -731,6 +735,7 @@ public class MainArticleAty extends BaseActivity implements View.OnClickListener
                                 if(isRefresh){
                                     refreshLayout.finishRefresh();
                                 }else {
+                                    page--;
                                     refreshLayout.finishLoadMore();
                                 }
                                 if (e instanceof ApiException) {
@@ -772,7 +777,7 @@ public class MainArticleAty extends BaseActivity implements View.OnClickListener
         // matches, it falls back to 0, the first video.
         if(!ListUtils.isEmpty(BWApplication.videoList)){
             for(int i = 0; i < BWApplication.videoList.size(); i++){
-                if(BWApplication.videoList.get(i).getVideoUrl().equals(videoUrl)){
+                if(videoUrl.equals(BWApplication.videoList.get(i).getVideoUrl())){
                     return i;
                 }
             }
