@@ -211,6 +211,9 @@ public class SelPatientAty extends BaseActivity implements View.OnClickListener 
                                 if(!ListUtils.isEmpty(dataList)){
                                     labelList.addAll(dataList);
                                 }
+                                if(curType==TYPE_LABEL){
+                                    labelAdapter.setNewData(labelList);
+                                }
 
 
                             }
