@@ -166,11 +166,14 @@ public class TestVideoActivity extends BaseActivity implements View.OnClickListe
                             String[] filePathColumns = {MediaStore.Images.Media.DATA};
                             Cursor c = getContentResolver().query(data1, filePathColumns, null, null, null);
                             if (c != null) {
-                                c.moveToFirst();
+                                boolean hasRow = c.moveToFirst();
                                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                                String imagePath = c.getString(columnIndex);
+                                String imagePath = hasRow && columnIndex >= 0 ? c.getString(columnIndex) : null;
                                 picPath = imagePath;
                                 c.close();
+                                if (!hasRow || columnIndex < 0) {
+                                    return;
+                                }
                                 // The file path from the first row becomes the player URL.
                                 videoUrl =picPath;
                                 initVideoPlayer(videoUrl);
