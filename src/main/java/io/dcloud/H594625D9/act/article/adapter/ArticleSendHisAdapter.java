@@ -36,6 +36,8 @@ public class ArticleSendHisAdapter extends BaseQuickAdapter<NewsSendRecordBean, 
         holder.setText(R.id.time, item.getSentTime());
         holder.setText(R.id.receiverName, item.getReceivers());
         TextView receiverName = holder.getView(R.id.receiverName);
+        if (item.getRealCount() == -1)
+            receiverName.setMaxLines(Integer.MAX_VALUE);
         // getLineCount() is only valid after layout, so the check runs in a runnable posted to the
         // view.
         receiverName.post(() -> {
