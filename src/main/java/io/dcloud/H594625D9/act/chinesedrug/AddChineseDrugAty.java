@@ -154,6 +154,7 @@ public class AddChineseDrugAty extends BaseActivity implements View.OnClickListe
         selStatus = 0;
         isRefresh = true;
         page = 1;
+        changeSel();
     }
 
     private void findViews(){
@@ -726,6 +727,7 @@ public class AddChineseDrugAty extends BaseActivity implements View.OnClickListe
                                 if (isRefresh) {
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    page--;
                                     refreshLayout.finishLoadMore();
                                 }
                             }
@@ -795,6 +797,7 @@ public class AddChineseDrugAty extends BaseActivity implements View.OnClickListe
                                 if (isRefresh) {
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    page--;
                                     refreshLayout.finishLoadMore();
                                 }
                                 nodate.setVisibility(ListUtils.isEmpty(cnList) ? View.VISIBLE : View.GONE);
@@ -847,6 +850,7 @@ public class AddChineseDrugAty extends BaseActivity implements View.OnClickListe
                                 if (isRefresh) {
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    page--;
                                     refreshLayout.finishLoadMore();
                                 }
                                 nodate.setVisibility(ListUtils.isEmpty(xfList) ? View.VISIBLE : View.GONE);
@@ -903,6 +907,7 @@ public class AddChineseDrugAty extends BaseActivity implements View.OnClickListe
                                 if (isRefresh) {
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    page--;
                                     refreshLayout.finishLoadMore();
                                 }
                                 nodate.setVisibility(ListUtils.isEmpty(mList) ? View.VISIBLE : View.GONE);
