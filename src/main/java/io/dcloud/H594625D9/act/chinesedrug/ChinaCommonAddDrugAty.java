@@ -59,6 +59,7 @@ public class ChinaCommonAddDrugAty extends BaseActivity implements View.OnClickL
 	int page = 1;
 	int size=20;
 	boolean isRefresh = true;
+	String searchKey = "";
 
 	List<ChinaMedicineBean> dataList = new ArrayList<>();
 	AllChineseDrugAdapter allAdapter;
@@ -153,9 +154,12 @@ public class ChinaCommonAddDrugAty extends BaseActivity implements View.OnClickL
 	}
 
 	private void getMedicineList() {
-		// The search text is read once, when the request is built. Text typed later only counts
-		// after the next refresh or search.
-		String key = input.getText().toString();
+		// The search text is read when a refresh or search request is built, and load-more reuses
+		// it. Text typed later only counts after the next refresh or search.
+		if (isRefresh) {
+			searchKey = input.getText().toString();
+		}
+		String key = searchKey;
 		BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
 			@Override
 			public Object onGo() {
@@ -210,6 +214,7 @@ public class ChinaCommonAddDrugAty extends BaseActivity implements View.OnClickL
 								if (isRefresh){
 									refreshLayout.finishRefresh();
 								}else {
+									page--;
 									refreshLayout.finishLoadMore();
 								}
 							}
