@@ -757,7 +757,7 @@ public class EditChineseCommonChufangAty extends BaseActivity implements View.On
                 isInterUse = false;
             // changeInterUse clears usenum, so the saved dosage name must be set after this call.
             changeInterUse();
-            if (!StringUtil.isEmpty(chinaRpBean.getDosageName())) {
+            if (chinaRpBean.getDoses() > 0) {
                 input.setText(String.valueOf(chinaRpBean.getDoses()));
             }
             if (!StringUtil.isEmpty(chinaRpBean.getDosageName())) {
