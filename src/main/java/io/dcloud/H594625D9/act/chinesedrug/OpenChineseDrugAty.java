@@ -1315,7 +1315,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
                 // decimals and floored at 0. For example, a profit of 30.00 with 20.5 entered
                 // shows 9.50, and 35 entered shows 0.00.
                 BigDecimal totalProfit = new BigDecimal(bill.getDoctorProfit());
-                BigDecimal nowProfit = new BigDecimal(tmpnum);
+                BigDecimal nowProfit = StringUtil.isEmpty(price) ? BigDecimal.ZERO : new BigDecimal(price);
                 BigDecimal result = totalProfit.subtract(nowProfit).setScale(2, BigDecimal.ROUND_DOWN);
                 if (result.compareTo(BigDecimal.ZERO) <= 0) {
                     hzmoney.setText(FunctionHelper.getNotNullString("0.00"));
@@ -1787,7 +1787,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
         }
         BigDecimal sum = new BigDecimal(m2).add(new BigDecimal(m3)).add(new BigDecimal(m4)).add(new BigDecimal(m5)).setScale(2, BigDecimal.ROUND_DOWN);
         tv_money6.setText(FunctionHelper.getNotNullString("¥" + sum));
-        bill.setTotalAmount("" + new BigDecimal(lasthzMoneyTotal).setScale(2, BigDecimal.ROUND_DOWN));
+        bill.setTotalAmount("" + sum);
     }
 
     private void changePharmacyUI() {
@@ -2276,8 +2276,8 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
                     object.put("mediclines", array);
 
                     if (formType == 2) {
-                        object.put("packages  ", "");
-                        object.put("packingMethod  ", "1");
+                        object.put("packages", "");
+                        object.put("packingMethod", "1");
                     }
                     if (!StringUtil.isEmpty(productionRequirements)) {
                         object.put("productionRequirements", productionRequirements);
@@ -2527,8 +2527,8 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
                     }
 
                     if (formType == 2) {
-                        object.put("packages  ", "");
-                        object.put("packingMethod  ", "1");
+                        object.put("packages", "");
+                        object.put("packingMethod", "1");
                     }
                     object.put("pharmacyId", pharmacyId);
                     object.put("pharmacyName", pharmacyName);
@@ -2755,9 +2755,21 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
     protected void onResume() {
         // This runs on every return to the screen, after onActivityResult. A diagnosis picked on
         // ClinicalDiagnosisActivity is therefore shown and re-parsed into idsList here. It also
-        // overwrites the patient fields with whatever recipeUseInfo holds.
+        // refills the patient fields from recipeUseInfo, where onPause stored them.
         super.onResume();
         initCheckResult();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (recipeUseInfo != null) {
+            recipeUseInfo.setName(et_name.getText().toString());
+            recipeUseInfo.setAge(et_age.getText().toString());
+            recipeUseInfo.setSex(et_sex.getText().toString());
+            recipeUseInfo.setMakeRemark(input_make.getText().toString());
+            recipeUseInfo.setRemark(input_remark.getText().toString());
+        }
     }
 
     /**
@@ -2960,8 +2972,8 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
                     object.put("memberName", name);
 
                     if (formType == 2) {
-                        object.put("packages  ", "");
-                        object.put("packingMethod  ", "1");
+                        object.put("packages", "");
+                        object.put("packingMethod", "1");
                     }
                     object.put("pharmacyId", pharmacyId);
                     object.put("pharmacyName", pharmacyName);
@@ -2980,7 +2992,9 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
                     if (freeType != -1) {
                         object.put("daysBefore", myday);
                     }
-                    object.put("useMethod", !recipeUseInfo.isInterUse() ? 1 : 0);
+                    if (recipeUseInfo.isInterUse() != null) {
+                        object.put("useMethod", !recipeUseInfo.isInterUse() ? 1 : 0);
+                    }
                     RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), object.toString());
                     addSubscribe(HttpManager.getInstance().getPinHuoNoCacheApi("TAG").saveCmRecipeTemp(body)
                             .compose(RxUtil.rxSchedulerHelper())
