@@ -129,6 +129,8 @@ public class CnDrugRemarkAdapter extends BaseAdapter {
 				itemsAdapter.setNewData(bean.getAdvices());
 				holder.rv_remark.setLayoutManager(flexboxLayoutManager);
 				holder.rv_remark.setAdapter(itemsAdapter);
+			} else {
+				holder.rv_remark.setAdapter(null);
 			}
 		}
 		return convertView;
