@@ -89,6 +89,8 @@ public class DrugRoomInfoAdapter extends BaseAdapter {
         if(bean!=null){
             if(!StringUtil.isEmpty(bean.getPharmacyName())){
                 holder.tv.setText(bean.getPharmacyName());
+            }else{
+                holder.tv.setText("");
             }
 
             if(!StringUtil.isEmpty(bean.getDescription())){
