@@ -88,8 +88,8 @@ public class PopSelcnDrugAdapter extends BaseAdapter {
                 vh.tv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 vh.tv.setTextColor(ContextCompat.getColor(mContext, R.color.ltgray));
             } else {
-                // Resetting to 0 clears the strike-through a recycled row may still carry.
-                vh.tv.getPaint().setFlags(0);
+                // Clearing only the strike-through bit removes what a recycled row may still carry.
+                vh.tv.getPaint().setFlags(vh.tv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 vh.tv.setTextColor(ContextCompat.getColor(mContext, R.color.text_black));
             }
             vh.rladd.setOnClickListener(v -> {
