@@ -87,7 +87,7 @@ public class TraditionRecipeAdapter extends BaseAdapter {
         // list.
         List<ChinaMedicineBean> drugs = new ArrayList<>();
         drugs.clear();
-        if (!ListUtils.isEmpty(model.getMediclines())) {
+        if (model != null && !ListUtils.isEmpty(model.getMediclines())) {
             drugs.addAll(model.getMediclines());
         }
         // A new inner adapter is made on every bind, and the grid height is recomputed to fit this
