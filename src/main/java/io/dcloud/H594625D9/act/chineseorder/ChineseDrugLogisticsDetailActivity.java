@@ -442,8 +442,8 @@ public class ChineseDrugLogisticsDetailActivity extends BaseActivity  implements
             // These three fields are only overwritten by non-empty values, so an empty response
             // keeps the previous ones. They start as "" so the popup shows blanks before any
             // response arrives.
-            if (!StringUtil.isEmpty(bean.getOrderStuats())) {
-                deliveryState = bean.getOrderStuats();
+            if (!StringUtil.isEmpty(bean.getLogisticsState())) {
+                deliveryState = bean.getLogisticsState();
             }
             if (!StringUtil.isEmpty(bean.getLogisticsCompany())) {
                 deliveryCompany = bean.getLogisticsCompany();
