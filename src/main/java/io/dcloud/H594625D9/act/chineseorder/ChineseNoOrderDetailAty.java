@@ -275,14 +275,20 @@ public class ChineseNoOrderDetailAty extends BaseActivity implements View.OnClic
                 // The dialog is stopped on either outcome before the body is read, so the file
                 // copy runs without it.
                 LoadingDialog.getInstance(XHThis).stop();
-                InputStream is = response.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(target);
-                byte[] buf = new byte[2048];
-                int len = 0;
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    ViewHub.showToast(XHThis, "电子签名处方下载失败");
+                    return;
                 }
-                fos.flush();
+                try (InputStream is = response.body().byteStream();
+                     FileOutputStream fos = new FileOutputStream(target)) {
+                    byte[] buf = new byte[2048];
+                    int len = 0;
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                }
 
                 pdfView.fromFile(new File(target))
                         .defaultPage(0)
@@ -669,8 +675,8 @@ public class ChineseNoOrderDetailAty extends BaseActivity implements View.OnClic
                             req.put("mediclines", list);
                             //当formType 为中药膏方 需要传入包装信息
                             if (recipeDetail.getFormType() == 2) {
-                                req.put("packages  ", "");
-                                req.put("packingMethod  ", "1");
+                                req.put("packages", "");
+                                req.put("packingMethod", "1");
                             }
                             if (!StringUtil.isEmpty(recipeDetail.getProductionRequirements())) {
                                 req.put("productionRequirements", recipeDetail.getProductionRequirements());
