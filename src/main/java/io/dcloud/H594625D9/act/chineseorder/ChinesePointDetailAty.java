@@ -72,6 +72,14 @@ public class ChinesePointDetailAty extends BaseActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
     }
 
