@@ -229,6 +229,7 @@ public class ChineseXufangListAdapter extends BaseAdapter {
             setListViewHeightBasedOnChildren(viewHolder.lv_drugs);
         } else {
             viewHolder.lv_drugs.setVisibility(View.GONE);
+            viewHolder.foot.setVisibility(View.INVISIBLE);
         }
 
         return convertView;
