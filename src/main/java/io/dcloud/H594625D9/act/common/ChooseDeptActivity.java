@@ -154,7 +154,7 @@ public class ChooseDeptActivity extends BaseActivity {
 						selectDeptId = mData4Show.get(0).getPkid(); 
 						selectDeptName = mData4Show.get(0).getName(); 
 						mDataChild4Show.clear();
-						mDataChild4Show.addAll(mData4Show.get(0).getChildList());
+						if (!ListUtils.isEmpty(mData4Show.get(0).getChildList())) mDataChild4Show.addAll(mData4Show.get(0).getChildList());
 					} else {
 						// Otherwise the preselected department is matched by id. If none matches,
 						// no children are shown.
@@ -164,7 +164,7 @@ public class ChooseDeptActivity extends BaseActivity {
 								selectDeptName = de.getName(); 
 								de.isCheck = true;
 								mDataChild4Show.clear();
-								mDataChild4Show.addAll(de.getChildList());
+								if (!ListUtils.isEmpty(de.getChildList())) mDataChild4Show.addAll(de.getChildList());
 								break patient;
 							}
 						}
