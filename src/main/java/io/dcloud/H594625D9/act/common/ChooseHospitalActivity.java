@@ -322,6 +322,7 @@ public class ChooseHospitalActivity extends BaseActivity implements XListView.IX
 		     // When areaList is empty, it is seeded with the first province's cities so the right
 		     // column is not blank.
 		     if(areaList.size()==0){
+		    	 provinceNameTmp=provinceListA.get(0).getName();
 		    	 List<CityData> tmpLis=provinceListA.get(0).getCityList(); 
 		    	 if(tmpLis!=null&&tmpLis.size()>0){
 		    		 areaList.addAll(tmpLis);
