@@ -502,8 +502,8 @@ public class ChoosePatientActivity extends BaseActivity implements
             labelStr=mLabelList.get(position).getName();
             tv_patient_sort.setText(FunctionHelper.getNotNullString(labelStr));
 
-            tv_select_num.setText(FunctionHelper.getNotNullString("已选择" + BWApplication.selectUserHm.size() + "位患者"));
             resetData4Show();
+            tv_select_num.setText(FunctionHelper.getNotNullString("已选择" + getCheckCount() + "位患者"));
             refreshAdapter();
             popupWindow.dismiss();
         });
