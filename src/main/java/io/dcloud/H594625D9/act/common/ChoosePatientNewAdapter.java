@@ -113,14 +113,16 @@ public class ChoosePatientNewAdapter extends BaseAdapter {
                 // The suffix is added before the null check, so the text always ends with "岁".
                 holder.tv_age.setText(FunctionHelper.getNotNullString(data.getAge() + "岁"));
 
-                // Any non-empty gender other than "男" gets the girl icon. An empty gender sets
-                // nothing, so a recycled row keeps its earlier icon.
+                // Any non-empty gender other than "男" gets the girl icon. An empty gender clears
+                // the icon, so a recycled row shows none.
                 if (!StringUtil.isEmpty(data.getGender())) {
                     if (data.getGender().equals("男")) {
                         holder.ivsex.setImageResource(R.drawable.sex_boy);
                     } else {
                         holder.ivsex.setImageResource(R.drawable.sex_girl);
                     }
+                } else {
+                    holder.ivsex.setImageDrawable(null);
                 }
                 if (!StringUtil.isEmpty(data.getLabelname())) {
                     holder.group.setText(data.getLabelname());
