@@ -48,7 +48,7 @@ import org.json.JSONObject;
  */
 public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
     /**
-     * Set in onCreate and never reset here, so it keeps pointing at the last created instance.
+     * Set in onCreate and cleared in onDestroy if it still points at this instance.
      */
     public static AddMoudlAty mInstance = null;
     private EditText input_name;
@@ -229,6 +229,9 @@ public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     // 设置监听
@@ -279,7 +282,7 @@ public class AddMoudlAty  extends BaseActivity implements View.OnClickListener{
      * @return
      */
     private boolean canSubmit() {
-       return !ListUtils.isEmpty(data) && !StringUtil.isEmpty(input_name.getText().toString());
+       return !ListUtils.isEmpty(data) && !StringUtil.isEmpty(input_name.getText().toString().trim());
     }
 
     @Override
