@@ -228,6 +228,9 @@ public class AddPlanAty  extends BaseActivity implements View.OnClickListener{
         // selectDelList is cleared here as well, in case the page is destroyed without passing
         // through finish().
         BWApplication.selectDelList.clear();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     // 设置监听
@@ -387,10 +390,8 @@ public class AddPlanAty  extends BaseActivity implements View.OnClickListener{
                     // A pkid of "0", sent as a string, creates a new plan.
                     jo.put("pkid",String.valueOf(0) );//新增时传0
                     JSONArray joArr = new JSONArray();
-                    // checkIds are built from LastselectCheckList, not from the data list shown on
-                    // screen.
-                    for(Map.Entry<String,SheetBean> entry: BWApplication.LastselectCheckList.entrySet()){
-                        SheetBean value = entry. getValue();
+                    // checkIds are built from the data list shown on screen.
+                    for(SheetBean value: data){
                         joArr.put(value.getItemId());
                     }
                     jo.put("checkIds",joArr );//提醒主键集合；
