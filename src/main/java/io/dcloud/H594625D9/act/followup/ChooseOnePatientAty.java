@@ -104,6 +104,9 @@ public class ChooseOnePatientAty extends BaseActivity {
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                if (page > 1) {
+                                    page--;
+                                }
                                 refreshLayout.finishRefresh();
                                 refreshLayout.finishLoadMore();
                             }
