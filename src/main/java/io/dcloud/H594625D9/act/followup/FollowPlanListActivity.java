@@ -127,6 +127,9 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
         curUser= (UserBriefBean) getIntent().getSerializableExtra("curUser");
         curMenuPos=getIntent().getIntExtra("curMenuPos",0);
         curTabPos=getIntent().getIntExtra("curTabPos",0);
+        if(curTabPos>0){
+            type=curTabPos;
+        }
         findView();
         setView();
 
@@ -602,6 +605,7 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
                                             refreshLayout.finishRefresh();
                                         }else {
                                             refreshLayout.finishLoadMore();
+                                            page--;
                                         }
                                         empty.setVisibility(ListUtils.isEmpty(templateList)?View.VISIBLE:View.GONE);
                                         recyclerView.setVisibility(ListUtils.isEmpty(templateList)?View.GONE:View.VISIBLE);
@@ -766,6 +770,7 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
                                             refreshLayout.finishRefresh();
                                         }else {
                                             refreshLayout.finishLoadMore();
+                                            page--;
                                         }
                                         empty.setVisibility(ListUtils.isEmpty(planList)?View.VISIBLE:View.GONE);
                                         recyclerView.setVisibility(ListUtils.isEmpty(planList)?View.GONE:View.VISIBLE);
@@ -787,7 +792,8 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * 1, 2 or 3, set by tabs 1 to 3 in onClick. Tab 0 never changes it.
+     * 1, 2 or 3, set from the opening tab in onCreate and by tabs 1 to 3 in onClick. Tab 0 never
+     * changes it.
      */
     private int type=1;
     /**
@@ -858,18 +864,16 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
                                 @Override
                                 public void onError(Throwable t) {
                                     super.onError(t);
-                                    // Only a NullPointerException ends the refresh or load-more
-                                    // here and updates the empty view.
-                                    if(t instanceof NullPointerException){
-                                        if(isRefresh){
-                                            refreshLayout.finishRefresh();
-                                        }else {
-                                            refreshLayout.finishLoadMore();
-                                        }
-                                        empty.setVisibility(ListUtils.isEmpty(dataList)?View.VISIBLE:View.GONE);
-                                        recyclerView.setVisibility(ListUtils.isEmpty(dataList)?View.GONE:View.VISIBLE);
-
+                                    // Any error ends the refresh or load-more here and updates the
+                                    // empty view.
+                                    if(isRefresh){
+                                        refreshLayout.finishRefresh();
+                                    }else {
+                                        refreshLayout.finishLoadMore();
+                                        page--;
                                     }
+                                    empty.setVisibility(ListUtils.isEmpty(dataList)?View.VISIBLE:View.GONE);
+                                    recyclerView.setVisibility(ListUtils.isEmpty(dataList)?View.GONE:View.VISIBLE);
                                 }
                             }));
                 } catch (Exception e) {
