@@ -53,7 +53,7 @@ public class FollowUpHomeAty extends BaseActivity implements View.OnClickListene
     private RelativeLayout rl_empty_tip, rl_empty_none;
     private TextView tv_empty_tip;
     /**
-     * Set in onCreate to the newest instance and never cleared here.
+     * Set in onCreate to the newest instance and cleared in onDestroy if it still points here.
      */
     public static FollowUpHomeAty mInstance;
     private XListView dataLv;
@@ -263,6 +263,11 @@ public class FollowUpHomeAty extends BaseActivity implements View.OnClickListene
                                         } else {
                                             dataLv.setPullLoadEnable(false);
                                         }
+                                    } else {
+                                        onLoad();
+                                        if (!isRefresh) {
+                                            page--;
+                                        }
                                     }
                                 }
                             }));
@@ -319,6 +324,9 @@ public class FollowUpHomeAty extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     @Override
