@@ -44,7 +44,8 @@ import org.json.JSONObject;
  */
 public class ManMoudlAty extends BaseActivity implements View.OnClickListener {
     /**
-     * Set in onCreate, so it always points at the most recently created instance.
+     * Set in onCreate to the most recently created instance, and cleared when that instance is
+     * destroyed.
      */
     public static ManMoudlAty mInstance;
     private XListView data_xlv;
@@ -168,6 +169,9 @@ public class ManMoudlAty extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     @Override
@@ -289,8 +293,8 @@ public class ManMoudlAty extends BaseActivity implements View.OnClickListener {
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     // Only a NullPointerException is treated as an empty result,
-                                    // the same way DeleteTemplate reads it. Other errors go only
-                                    // to the base subscriber.
+                                    // the same way DeleteTemplate reads it. Other errors stop the
+                                    // pull states, and a failed load more steps the page back.
                                     if (e instanceof NullPointerException) {
                                         onLoad();
                                         if (isReresh) {
@@ -299,6 +303,11 @@ public class ManMoudlAty extends BaseActivity implements View.OnClickListener {
                                             data_xlv.setPullRefreshEnable(true);
                                         } else {
                                             data_xlv.setPullLoadEnable(false);
+                                        }
+                                    } else {
+                                        onLoad();
+                                        if (!isReresh) {
+                                            page--;
                                         }
                                     }
                                 }
