@@ -108,6 +108,9 @@ public class PlanDetailAty extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
         super.onDestroy();
     }
 
