@@ -386,6 +386,9 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
     @Override
@@ -598,7 +601,8 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void onError(Throwable t) {
                                     super.onError(t);
-                                    // Any other error leaves the list state as it was.
+                                    // Any other error stops the pull states and undoes the page
+                                    // bump of a load-more, leaving the list as it was.
                                     if (t instanceof NullPointerException) {//err返回200数据为空
                                         onLoad();
                                         if (isReresh) {
@@ -609,6 +613,11 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
                                             // A failed load-more turns paging off so the user is
                                             // not offered the same page again.
                                             dataLv.setPullLoadEnable(false);
+                                        }
+                                    } else {
+                                        onLoad();
+                                        if (!isReresh) {
+                                            page--;
                                         }
                                     }
                                 }
@@ -693,6 +702,11 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
                                         } else {
                                             dataLv.setPullLoadEnable(false);
                                         }
+                                    } else {
+                                        onLoad();
+                                        if (!isReresh) {
+                                            page--;
+                                        }
                                     }
                                 }
                             }));
@@ -775,6 +789,11 @@ public class SelAddPlanContentAty extends BaseActivity implements View.OnClickLi
 
                                         } else {
                                             dataLv.setPullLoadEnable(false);
+                                        }
+                                    } else {
+                                        onLoad();
+                                        if (!isReresh) {
+                                            page--;
                                         }
                                     }
                                 }
