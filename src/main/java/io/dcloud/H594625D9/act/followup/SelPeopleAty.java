@@ -164,6 +164,9 @@ public class SelPeopleAty extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
 
@@ -171,6 +174,8 @@ public class SelPeopleAty extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvsearch:
+                isReresh = true;
+                page = 1;
                 getDrPatientList();
                 break;
         }
@@ -233,6 +238,10 @@ public class SelPeopleAty extends BaseActivity implements View.OnClickListener {
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
+                                    if (!isReresh && page > 1) {
+                                        page -= 1;
+                                    }
+                                    onLoad();
                                     // A NullPointerException is handled as an empty result: the
                                     // no-data layout is hidden and the empty tip shown.
                                     if (e instanceof NullPointerException) {
