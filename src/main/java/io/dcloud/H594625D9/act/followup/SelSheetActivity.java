@@ -441,6 +441,7 @@ public class SelSheetActivity extends BaseActivity implements View.OnClickListen
                                                 refreshLayout.finishRefresh();
                                             } else {
                                                 refreshLayout.finishLoadMore();
+                                                page--;
                                             }
                                             // On failure the list is kept as it was, so rows
                                             // loaded earlier stay visible. Only ApiException
@@ -501,6 +502,7 @@ public class SelSheetActivity extends BaseActivity implements View.OnClickListen
                                                 refreshLayout.finishRefresh();
                                             } else {
                                                 refreshLayout.finishLoadMore();
+                                                page--;
                                             }
                                             // Failure keeps the current sheetList and its
                                             // visibility state. Only ApiException messages are
@@ -561,6 +563,7 @@ public class SelSheetActivity extends BaseActivity implements View.OnClickListen
                                                 refreshLayout.finishRefresh();
                                             } else {
                                                 refreshLayout.finishLoadMore();
+                                                page--;
                                             }
                                             // Failure keeps the current commonList. Only
                                             // ApiException messages are toasted here.
