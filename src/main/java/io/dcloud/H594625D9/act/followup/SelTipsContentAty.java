@@ -220,6 +220,9 @@ public class SelTipsContentAty extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mInstance == this) {
+            mInstance = null;
+        }
     }
 
 
@@ -345,6 +348,11 @@ public class SelTipsContentAty extends BaseActivity implements View.OnClickListe
                                             isSearch = false;
                                         } else {
                                             dataLv.setPullLoadEnable(false);
+                                        }
+                                    } else {
+                                        onLoad();
+                                        if (!isReresh) {
+                                            page -= 1;
                                         }
                                     }
 
