@@ -58,6 +58,10 @@ public class SelectSheetAty extends BaseActivity implements View.OnClickListener
      * is set just before every getSheet() call.
      */
     boolean isRefresh = true;
+    // Search text of the current query, taken when a first page is requested.
+    private String searchText = "";
+    // Number of the latest request; an older request's reply is ignored.
+    int requestSeq = 0;
 
     List<SheetBean> sheetList = new ArrayList<>();
 
@@ -162,9 +166,12 @@ public class SelectSheetAty extends BaseActivity implements View.OnClickListener
      * 检查题库
      */
     public void getSheet() {
-        // The search box is read when each request is sent. A load-more therefore uses the current
-        // text, not the text the first page was searched with.
-        String str=et_search.getText().toString().trim();
+        // The search box is read when a first page is requested. A load-more reuses that text.
+        if (isRefresh) {
+            searchText = et_search.getText().toString().trim();
+        }
+        String str = searchText;
+        final int seq = ++requestSeq;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -177,6 +184,9 @@ public class SelectSheetAty extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onNext(List<SheetBean> sheetBeans) {
                                     super.onNext(sheetBeans);
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
                                     // On refresh the old rows are cleared only once a response
                                     // arrives, so the list stays on screen while loading and after
                                     // a failed request.
@@ -199,12 +209,16 @@ public class SelectSheetAty extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
                                     // Both refresh and load-more failures stop the matching
                                     // spinner. Otherwise the layout would keep showing it.
                                     if (isRefresh){
                                         refreshLayout.finishRefresh();
                                     } else {
                                         refreshLayout.finishLoadMore();
+                                        page--;
                                     }
                                     empty.setVisibility(ListUtils.isEmpty(sheetList) ? View.VISIBLE : View.GONE);
                                     recyclerView.setVisibility(ListUtils.isEmpty(sheetList) ? View.GONE : View.VISIBLE);
