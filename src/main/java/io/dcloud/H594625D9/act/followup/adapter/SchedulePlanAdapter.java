@@ -57,9 +57,9 @@ public class SchedulePlanAdapter extends BaseMultiItemQuickAdapter<ScheduleBean,
                     helper.setText(R.id.content, item.getContent());
                     helper.setVisible(R.id.content, true);
                 }
-                // The content view ends up visible whatever the check above found. Only the
+                // The content view stays visible only when the check above found content. Only the
                 // default finish-type branch below hides it again.
-                helper.setVisible(R.id.content, true);
+                helper.setVisible(R.id.content, !StringUtil.isEmpty(item.getContent()));
 
                 // Finish type is a string code. "1" means checked (done colour), while "2" (not
                 // checked) and "3" (partly checked) use red. Any other code leaves the state text
