@@ -131,6 +131,13 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
      * reset on tab switch.
      */
     private String classId = "";
+    /**
+     * Search text of the current query, taken when a first page is requested and reused for the
+     * following pages.
+     */
+    private String searchText = "";
+    // Number of the latest list request; an older request's reply is ignored.
+    private int requestSeq = 0;
     private RelativeLayout rl_empty_tip;
     TextView tv_empty_tip;
     private EditText input;
@@ -346,7 +353,8 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
     }
 
     /**
-     * page is incremented before the request. If the request fails, page stays advanced.
+     * page is incremented before the request. If the request fails, the error handler steps it
+     * back.
      */
     @Override
     public void onLoadMore() {
@@ -690,9 +698,13 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
      * list leaves the rows unchanged and only stops the indicators.
      */
     public void getAllDrug() {
-        // The search text is read once, when the call is made, so text typed while the request
-        // runs does not affect it.
-        String trim = input.getText().toString().trim();
+        // The search text is read once, when a first page is requested, and reused for the
+        // following pages, so text typed later does not affect them.
+        if (isRefresh) {
+            searchText = input.getText().toString().trim();
+        }
+        String trim = searchText;
+        final int seq = ++requestSeq;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -705,6 +717,9 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
                                 @Override
                                 public void onNext(List<AllDrugBean> allDrugBeans) {
                                     super.onNext(allDrugBeans);
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
                                     onLoad();
                                     if (allDrugBeans != null) {
                                         // This tab enables load-more whenever the page has any
@@ -732,12 +747,17 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
                                 public void onError(Throwable t) {
 
                                     super.onError(t);
-                                    // An empty response body surfaces as a NullPointerException
-                                    if (t instanceof NullPointerException) {
-                                        onLoad();
-                                        rl_empty_tip.setVisibility(ListUtils.isEmpty(allList) ? View.VISIBLE : View.GONE);
-                                        dataLv.setVisibility(ListUtils.isEmpty(allList) ? View.GONE : View.VISIBLE);
+                                    if (seq != requestSeq) {
+                                        return;
                                     }
+                                    // Any error, including the NullPointerException of an empty
+                                    // response body, stops the indicators.
+                                    onLoad();
+                                    if (!isRefresh) {
+                                        page--;
+                                    }
+                                    rl_empty_tip.setVisibility(ListUtils.isEmpty(allList) ? View.VISIBLE : View.GONE);
+                                    dataLv.setVisibility(ListUtils.isEmpty(allList) ? View.GONE : View.VISIBLE);
                                 }
                             })
                     );
@@ -755,7 +775,11 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
      * cache key.
      */
     public void getMarketList() {
-        String trim = input.getText().toString().trim();
+        if (isRefresh) {
+            searchText = input.getText().toString().trim();
+        }
+        String trim = searchText;
+        final int seq = ++requestSeq;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -768,6 +792,9 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
                                 @Override
                                 public void onNext(List<MarketingBean> marketingBeans) {
                                     super.onNext(marketingBeans);
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
 
                                     // Load-more is decided before the rows are merged, using the
                                     // same full-page rule as getUporDownDrug.
@@ -810,7 +837,13 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
                                 @Override
                                 public void onError(Throwable t) {
                                     super.onError(t);
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
                                     onLoad();
+                                    if (!isRefresh) {
+                                        page--;
+                                    }
                                     // Every error stops the indicators. A NullPointerException on
                                     // a refresh shows the empty state, and on an append it only
                                     // ends paging.
@@ -838,7 +871,11 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
      * tabs share this handler and differ only in which list and adapter they touch.
      */
     public void getUporDownDrug(String type) {
-        String trim = input.getText().toString().trim();
+        if (isRefresh) {
+            searchText = input.getText().toString().trim();
+        }
+        String trim = searchText;
+        final int seq = ++requestSeq;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -851,6 +888,9 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
                                 @Override
                                 public void onNext(List<UporDownDrugBean> uporDownDrugBeans) {
                                     super.onNext(uporDownDrugBeans);
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
                                     // On a refresh, load-more is enabled only when a full page
                                     // comes back. For example, 20 rows with size 20 turns it on,
                                     // while 12 rows turns it off. On an append, it is turned off
@@ -928,8 +968,14 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
                                 @Override
                                 public void onError(Throwable t) {
                                     super.onError(t);
+                                    if (seq != requestSeq) {
+                                        return;
+                                    }
+                                    onLoad();
+                                    if (!isRefresh) {
+                                        page--;
+                                    }
                                     if (t instanceof NullPointerException) {
-                                        onLoad();
                                         if (isRefresh) {
                                             rl_empty_tip.setVisibility(View.VISIBLE);
                                             dataLv.setVisibility(View.GONE);
