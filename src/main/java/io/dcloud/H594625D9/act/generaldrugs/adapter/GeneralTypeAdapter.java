@@ -77,6 +77,7 @@ public class GeneralTypeAdapter extends BaseAdapter {
         }
 
         holder.contentTv.setText(mDataList.get(position));
+        holder.iv_selected.setVisibility(position == selectPos ? View.VISIBLE : View.GONE);
 
         return convertView;
     }
