@@ -113,7 +113,7 @@ public class RecommendListAty extends BaseActivity implements View.OnClickListen
     //每页数量
     int size = 20;
     //页码
-    int page;
+    int page = 1;
     //下拉上拉标识
     boolean isRefresh = true;
 
