@@ -201,11 +201,19 @@ public class SendBuyHistoryAty extends BaseActivity implements View.OnClickListe
     boolean isRefresh = true;
     //数据集合
     List<RecommendationRecordBean> dataList = new ArrayList<>();
+    //最近一次请求序号
+    int requestSeq = 0;
+    // Search text of the current query, taken when a first page is requested.
+    private String searchKey = "";
 
     private void getRecommendationRecords() {
-        // The search text is read once, before authorization, so the request uses the text present
-        // when it was triggered. An empty box sends "" as the key.
-        String key = et_search.getText().toString();
+        // The search text is read when a first page is requested, and a load-more reuses it. An
+        // empty box sends "" as the key.
+        if (isRefresh) {
+            searchKey = et_search.getText().toString();
+        }
+        String key = searchKey;
+        final int seq = ++requestSeq;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -221,6 +229,9 @@ public class SendBuyHistoryAty extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onNext(List<RecommendationRecordBean> records) {
                                 super.onNext(records);
+                                if (seq != requestSeq) {
+                                    return;
+                                }
                                 if (isRefresh) {
                                     dataList.clear();
                                     refreshLayout.finishRefresh();
@@ -240,12 +251,16 @@ public class SendBuyHistoryAty extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                if (seq != requestSeq) {
+                                    return;
+                                }
                                 // Whichever indicator was started is closed on failure too, so the
                                 // header or footer does not stay spinning.
                                 if (isRefresh) {
                                     refreshLayout.finishRefresh();
                                 } else {
                                     refreshLayout.finishLoadMore();
+                                    page--;
                                 }
                                 if (e instanceof ApiException) {
                                     String msg = ((ApiException) e).getErrorMessage();
