@@ -60,6 +60,10 @@ public class TestSheetListAty extends BaseActivity implements View.OnClickListen
      * appends and ends load-more.
      */
     boolean isRefresh = true;
+    // Search text of the current query, taken when a first page is requested.
+    private String searchText = "";
+    // Number of the latest request; an older request's reply is ignored.
+    int requestSeq = 0;
     List<CommoditeBean> dataList = new ArrayList<>();
     List<ReDationClassBean> typeList = new ArrayList<>();
     /**
@@ -210,9 +214,12 @@ public class TestSheetListAty extends BaseActivity implements View.OnClickListen
     }
 
     private void getRecommendationCommodities() {
-        // The keyword is read when the request is built, so refresh and load-more use whatever is
-        // in the box at that moment.
-        final String keyword = et_search.getText().toString();
+        // The keyword is read when a first page is requested. A load-more reuses that text.
+        if (isRefresh) {
+            searchText = et_search.getText().toString();
+        }
+        final String keyword = searchText;
+        final int seq = ++requestSeq;
 
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
@@ -233,7 +240,9 @@ public class TestSheetListAty extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onNext(List<CommoditeBean> data) {
                                 super.onNext(data);
-
+                                if (seq != requestSeq) {
+                                    return;
+                                }
                                 // The list is cleared on response, not on request, so the old
                                 // items stay visible until new data arrives.
                                 if (isRefresh) {
@@ -259,12 +268,16 @@ public class TestSheetListAty extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
+                                if (seq != requestSeq) {
+                                    return;
+                                }
                                 // The matching indicator is stopped on failure too, or its spinner
                                 // would keep running.
                                 if (isRefresh) {
                                     refreshLayout.finishRefresh();
                                 } else {
                                     refreshLayout.finishLoadMore();
+                                    page--;
                                 }
                                 if (t instanceof ApiException) {
                                     String errorMessage = ((ApiException) t).getErrorMessage();
