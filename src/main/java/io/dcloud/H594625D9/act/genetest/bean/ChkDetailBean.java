@@ -108,7 +108,7 @@ public class ChkDetailBean implements Serializable {
      * One result row of the check. The last key is spelled "unti"; renaming the field is harmless,
      * but the annotation must keep that spelling.
      */
-    public static class ItemsBean {
+    public static class ItemsBean implements Serializable {
 
         @SerializedName("chk_demo_id")
         private int chkDemoId;
