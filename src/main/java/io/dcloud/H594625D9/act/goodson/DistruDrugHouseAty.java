@@ -104,7 +104,7 @@ public class DistruDrugHouseAty extends BaseActivity implements View.OnClickList
                 } else {
                     picPath = outputImage.getAbsolutePath();
                     if (!StringUtil.isEmpty(picPath)) {
-                        Picasso.get().load(picPath).placeholder(R.drawable.album_default_image).into(iv_business);
+                        Picasso.get().load(outputImage).placeholder(R.drawable.album_default_image).into(iv_business);
                     } else {
                         showShort("图片获取失败");
                     }
