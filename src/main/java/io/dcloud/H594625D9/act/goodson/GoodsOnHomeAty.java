@@ -130,6 +130,10 @@ public class GoodsOnHomeAty extends BaseActivity implements View.OnClickListener
             case R.id.submit:
                 submit();
                 break;
+            case R.id.switch_share:
+                isShare = !isShare;
+                switch_share.setImageResource(isShare ? R.drawable.sw_right : R.drawable.sw_left);
+                break;
         }
 
     }
@@ -355,10 +359,12 @@ public class GoodsOnHomeAty extends BaseActivity implements View.OnClickListener
         input_spec.setText("");
         input_drugfactory.setText("");
         tv_distrumethod.setText("");
+        input_distrumethod.setText("");
         input_retailmoney.setText("");
         input_profitmoney.setText("");
         input_remark.setText("");
         isShare = false;
+        switch_share.setImageResource(R.drawable.sw_left);
     }
 
 
