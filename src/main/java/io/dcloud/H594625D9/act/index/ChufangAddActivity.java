@@ -318,6 +318,7 @@ public class ChufangAddActivity extends BaseActivity {
                     for(DrugData data:mDataDrug4Show) {
                         data.setSelected(false);
                     }
+                    isSelAll = false;
                     ivsel.setImageResource(R.drawable.unsel_fang);
                     dataAdapter.notifyDataSetChanged();
                     changeDelBtn();
@@ -475,6 +476,7 @@ public class ChufangAddActivity extends BaseActivity {
                     mDataDrug4Show.add(entry.getValue());
                 }
                 dataAdapter.notifyDataSetChanged();
+                changeDelBtn();
                 ViewHub.showivToast("删除成功");
             }
         } else {
@@ -579,6 +581,9 @@ public class ChufangAddActivity extends BaseActivity {
                     mDataDrug4Show.add(entry.getValue());
                 }
                 dataAdapter.notifyDataSetChanged();
+                isSelAll = false;
+                ivsel.setImageResource(R.drawable.unsel_fang);
+                changeDelBtn();
                 ViewHub.showivToast("操作成功");
                 // With nothing left, the delete button is drawn in its disabled colours.
                 if(ListUtils.isEmpty(mDataDrug4Show)){
