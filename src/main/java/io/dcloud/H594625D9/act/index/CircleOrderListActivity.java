@@ -61,6 +61,8 @@ public class CircleOrderListActivity extends BaseActivity implements XListView.I
 	 */
 	private int pageNum = 1;
 	private int pageTmpNum = 1;
+	// Raised on every refresh or new filter, so tasks started before it are ignored when they finish.
+	private int requestGeneration = 0;
 	private String numStr = "";
 
 	private RelativeLayout rl_empty_tip; // 数据区容器
@@ -135,6 +137,7 @@ public class CircleOrderListActivity extends BaseActivity implements XListView.I
 	@Override
 	public void onRefresh() {
 		pageTmpNum = 1; // 重新刷新时页号置为1
+		requestGeneration++;
 		new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), new String[] { "0" });
 	}
 
@@ -208,6 +211,7 @@ public class CircleOrderListActivity extends BaseActivity implements XListView.I
             endTime = et_date_end.getText().toString();
             docterName = et_name.getText().toString();
             pageTmpNum = 1; // 新的筛选条件从第一页开始加载
+            requestGeneration++;
             new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), new String[]{"0"});
         });
 
@@ -254,6 +258,9 @@ public class CircleOrderListActivity extends BaseActivity implements XListView.I
 		DoctorApi restApi = new DoctorApi();
 		// 刷新类型：0、1为重新加载（清空已有数据），2为上拉加载更多
 		int refreshType = 0;
+		// The page and generation this task was started with.
+		int requestPage = pageTmpNum;
+		int generation = requestGeneration;
 
 		@Override
 		protected void onPreExecute() {
@@ -264,19 +271,22 @@ public class CircleOrderListActivity extends BaseActivity implements XListView.I
 		protected String doInBackground(String... params) {
 			refreshType = Integer.parseInt(params[0]);
 
-			String retString = restApi.saleInfoListGet(pageTmpNum, keyword, startDate, endDate);
+			String retString = restApi.saleInfoListGet(requestPage, keyword, startDate, endDate);
 			return retString;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (generation != requestGeneration) {
+				return;
+			}
 			// Called before the result check so the pull indicators stop on failure too.
 			onLoad();
 			// Any other result string is shown as a toast, and the list and empty view keep their
 			// previous state.
 			if (result.equals("Request Success")) {
 				List<SaleInfoData> listTmp = restApi.getSaleInfoList();
-				pageNum = pageTmpNum;
+				pageNum = requestPage;
 				if (refreshType == 0 || refreshType == 1) {
 					mData4Show.clear();
 				}
