@@ -48,6 +48,8 @@ public class CircleOrderMoneyActivity extends BaseActivity implements XListView.
      * load-more asks for the same next page again.
      */
     private int pageTmpNum = 1;  // 临时页
+    // Raised on every refresh or new filter, so tasks started before it are ignored when they finish.
+    private int requestGeneration = 0;
     private String numStr = "";
 
     ImageView mTopLeftIv;
@@ -126,6 +128,7 @@ public class CircleOrderMoneyActivity extends BaseActivity implements XListView.
     public void onRefresh() {
         // A pull-to-refresh always restarts from page 1, with the current filters.
         pageTmpNum = 1;
+        requestGeneration++;
         new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), "0");
     }
 
@@ -144,6 +147,10 @@ public class CircleOrderMoneyActivity extends BaseActivity implements XListView.
          * "1" replace the list, and "2" appends to it.
          */
         int refreshType = 0;  // '0'、'1'清空后重新加载, '2'加载下一页
+        // Page and filters as they were when the task was created.
+        final int page = pageTmpNum;
+        final String qKeyword = keyword, qStartDate = startDate, qEndDate = endDate;
+        final int generation = requestGeneration;
 
         @Override
         protected void onPreExecute() {
@@ -153,12 +160,15 @@ public class CircleOrderMoneyActivity extends BaseActivity implements XListView.
         @Override
         protected String doInBackground(String... params) {
             refreshType = Integer.parseInt(params[0]);
-            // Reads the page and filter fields when the task runs, not when it was queued.
-            return restApi.saleInfoListGet(pageTmpNum, keyword, startDate, endDate);
+            // Uses the page and filter values captured when the task was queued.
+            return restApi.saleInfoListGet(page, qKeyword, qStartDate, qEndDate);
         }
 
         @Override
         protected void onPostExecute(String result) {
+            if (generation != requestGeneration) {
+                return;
+            }
             // Refresh and load-more indicators stop whatever the outcome.
             onLoad();
             // Only this exact string counts as success. Any other result is shown as a toast and
@@ -167,7 +177,7 @@ public class CircleOrderMoneyActivity extends BaseActivity implements XListView.
                 List<SaleInfoData> data = restApi.getSaleInfoList();
 
                 // The page is committed only after a successful response.
-                pageNum = pageTmpNum;
+                pageNum = page;
                 if (refreshType == 0 || refreshType == 1) {
                     mData4Show.clear();
                 }
@@ -292,6 +302,7 @@ public class CircleOrderMoneyActivity extends BaseActivity implements XListView.
                 docterName = et_name.getText().toString();
                 // 筛选结果从第一页开始加载
                 pageTmpNum = 1;
+                requestGeneration++;
                 new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), "0");
             }
         });
