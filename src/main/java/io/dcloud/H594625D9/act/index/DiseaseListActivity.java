@@ -145,8 +145,13 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
             // List positions are offset by one for the XListView header row, so position i maps to
             // mData4Show[i-1]. Only items whose disease id is "0" start a collect request; other
             // taps do nothing.
+            if (i < 1 || i > mData4Show.size()) {
+                return;
+            }
             if(mData4Show.get(i-1).getDiseaseId().equals("0")){
-                new DataaddGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), (i-1) + "");
+                DataaddGetAsyncTask addTask = new DataaddGetAsyncTask();
+                addTask.item = mData4Show.get(i-1);
+                addTask.executeOnExecutor(BWApplication.getInstance().getExecutorService(), (i-1) + "");
             }
         });
 
@@ -511,6 +516,7 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
 
         DoctorApi restApi = new DoctorApi();
         int itemPos = 0;
+        DiseaseData item;
 
         @Override
         protected void onPreExecute() {
@@ -519,10 +525,9 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
 
         @Override
         protected String doInBackground(String... params) {
-            // The index into mData4Show is taken at the moment of the tap and used again when the
-            // result arrives.
+            // The item is taken at the moment of the tap and used again when the result arrives.
             itemPos = Integer.parseInt(params[0]);
-            return restApi.collectDiseasePost(mData4Show.get(itemPos).getPkid() + "");
+            return restApi.collectDiseasePost(item.getPkid() + "");
         }
 
         @Override
@@ -531,7 +536,7 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
                 ViewHub.showivToast("添加成功");
                 // Any id other than "0" makes the check in the item click listener skip this item,
                 // so tapping it again sends no second collect request.
-                mData4Show.get(itemPos).setDiseaseId("123");
+                item.setDiseaseId("123");
                 dataAdapter.notifyDataSetChanged();
             } else {
                 ViewHub.showErrorToast("添加失败");
