@@ -127,7 +127,7 @@ public class DoctorDetailActivity extends BaseActivity {
      */
     private void refreshUI() {
         name_tv.setText(FunctionHelper.getNotNullString(itemData.getName()));
-        role_tv.setText(FunctionHelper.getNotNullString(itemData.getTitle() + "  " + itemData.getDeptName()));
+        role_tv.setText(FunctionHelper.getNotNullString(itemData.getTitle()) + "  " + FunctionHelper.getNotNullString(itemData.getDeptName()));
         hospital_tv.setText(FunctionHelper.getNotNullString(itemData.getHospital()));
         tv_detail1.setText(FunctionHelper.getNotNullString(itemData.getIntroDetail()));
         tv_detail2.setText(FunctionHelper.getNotNullString(itemData.getIntro()));
