@@ -116,6 +116,8 @@ public class DrugAddActivity extends BaseActivity {
     private int pageTmpNumX = 1;
     private int pageNumC = 1;
     private int pageTmpNumC = 1;//常备方
+    // Raised by every list request, so a list task started before it is ignored when it finishes.
+    private int requestSeq = 0;
     private String keywordStr = "";
     private String classId = "";
 
@@ -378,7 +380,6 @@ public class DrugAddActivity extends BaseActivity {
         });
         refreshLayout.setOnLoadMoreListener(refreshlayout -> {
             isRefresh = false;
-            page++;
             loadMoreDate();
         });
 
@@ -498,13 +499,6 @@ public class DrugAddActivity extends BaseActivity {
     }
 
     private void clickXu(XufangData item) {
-        //先清空再添加处方中的已经选中的商品
-        BWApplication.selWestDrugList.clear();
-        if (!ListUtils.isEmpty(item.getRecommenList())) {
-            for (RecommenDrugBean recommenDrugBean : item.getRecommenList()) {
-                BWApplication.selWestDrugList.put(recommenDrugBean.getCommodityId(), recommenDrugBean);
-            }
-        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("mid", patientId);
@@ -558,6 +552,14 @@ public class DrugAddActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+
+        //先清空再添加处方中的已经选中的商品
+        BWApplication.selWestDrugList.clear();
+        if (!ListUtils.isEmpty(item.getRecommenList())) {
+            for (RecommenDrugBean recommenDrugBean : item.getRecommenList()) {
+                BWApplication.selWestDrugList.put(recommenDrugBean.getCommodityId(), recommenDrugBean);
+            }
         }
 
         // The caller tells renewal from standing recipe by isXufang/isChufang. Here jsonStr holds
@@ -1144,6 +1146,7 @@ public class DrugAddActivity extends BaseActivity {
     public void getMarketList() {
         // The search text is captured when the request is made.
         String name = searchEt.getText().toString();
+        requestSeq++;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -1177,6 +1180,8 @@ public class DrugAddActivity extends BaseActivity {
                             if (isRefresh) {
                                 rl_empty_tip.setVisibility(View.VISIBLE);
                                 recyclerview.setVisibility(View.GONE);
+                            } else {
+                                page--;
                             }
                             if (e instanceof ApiException) {
                                 String msg = ((ApiException) e).getErrorMessage();
@@ -1197,6 +1202,7 @@ public class DrugAddActivity extends BaseActivity {
      */
     private void getCommodityRecommenList() {
         String name = searchEt.getText().toString();
+        requestSeq++;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -1230,6 +1236,9 @@ public class DrugAddActivity extends BaseActivity {
                             public void onError(Throwable e) {
                                 super.onError(e);
                                 onLoad();
+                                if (!isRefresh) {
+                                    page--;
+                                }
                                 // On error, the empty tip appears only when no rows are loaded at
                                 // all.
                                 rl_empty_tip.setVisibility(ListUtils.isEmpty(recommenDrugList) ? View.VISIBLE : View.GONE);
@@ -1263,6 +1272,7 @@ public class DrugAddActivity extends BaseActivity {
     private class DataGetAsyncTask extends AsyncTask<String, String, String> {
         DrugApi restApi = new DrugApi();
         int refreshType;//0表示刷新，1表示搜索，2表示加载更多
+        final int seq = ++requestSeq;
 
         @Override
         protected void onPreExecute() {
@@ -1296,6 +1306,9 @@ public class DrugAddActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             LoadingDialog.getInstance(XHThis).stop();
             onLoad();
+            if (seq != requestSeq) {
+                return;
+            }
             // "Request Success" is the only value treated as success. Any other string is shown as
             // is in a toast, and nothing on this screen changes.
             if (result.equals("Request Success")) {
@@ -1345,11 +1358,19 @@ public class DrugAddActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             String returnStr = "Request Success";
             returnStr = restApi.drugUseDosageGet(params[0]);
-            UseDosageData dosageData = restApi.getUseDosageData();
+            dosageData = restApi.getUseDosageData();
+            return returnStr;
+        }
+
+        private UseDosageData dosageData;
+
+        @Override
+        protected void onPostExecute(String result) {
             // The dosage fields are copied onto the row at selectDrugPos, which showDrugEditPop
             // set. The amount is reset to "1" before the stock check reads it. If the request
             // fails, the edit flow is not entered and onPostExecute shows the message.
-            if (null != dosageData && returnStr.equals("Request Success")) {
+            if (null != dosageData && result.equals("Request Success")
+                    && selectDrugPos >= 0 && selectDrugPos < mData4Show.size()) {
                 mData4Show.get(selectDrugPos).setDay_use(dosageData.getUse_num_name());
                 mData4Show.get(selectDrugPos).setDay_use_num(dosageData.getUse_num());
                 mData4Show.get(selectDrugPos).setUnit_name(dosageData.getUnit());
@@ -1360,11 +1381,6 @@ public class DrugAddActivity extends BaseActivity {
 
                 showDrugEditPopWindow();
             }
-            return returnStr;
-        }
-
-        @Override
-        protected void onPostExecute(String result) {
 
             if (!result.equals("Request Success")) {
                 Toast.makeText(XHThis, result, Toast.LENGTH_SHORT).show();
@@ -1435,6 +1451,7 @@ public class DrugAddActivity extends BaseActivity {
     //常备方网络请求list
     private class getCommonRecipeListAsyn extends AsyncTask<String, String, String> {
         DoctorApi restApi = new DoctorApi();
+        final int seq = ++requestSeq;
 
         @Override
         protected void onPreExecute() {
@@ -1452,6 +1469,9 @@ public class DrugAddActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             LoadingDialog.getInstance(XHThis).stop();
             onLoad();
+            if (seq != requestSeq) {
+                return;
+            }
             if (result.equals("Request Success")) {
                 List<ChufangData> dataList = restApi.getChufangList();
                 // Page 1 replaces the standing recipes, and later pages append.
@@ -1483,6 +1503,7 @@ public class DrugAddActivity extends BaseActivity {
     //续方网络请求list
     private class getXuFangListAsyn extends AsyncTask<String, String, String> {
         DoctorApi restApi = new DoctorApi();
+        final int seq = ++requestSeq;
 
         @Override
         protected void onPreExecute() {
@@ -1501,6 +1522,9 @@ public class DrugAddActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             LoadingDialog.getInstance(XHThis).stop();
             onLoad();
+            if (seq != requestSeq) {
+                return;
+            }
             if (result.equals("Request Success")) {
                 List<XufangData> dataList = restApi.getXufangList();
                 // Page 1 replaces the renewal list, and later pages append.
