@@ -172,6 +172,7 @@ public class DrugEditActivity extends BaseActivity {
         refreshUI();
         tv_del.setOnClickListener(onClick);
         tv_submit.setOnClickListener(onClick);
+        tv_times_unit.setOnClickListener(onClick);
         tv_day_unit.setOnClickListener(onClick);
         tv_method_unit.setOnClickListener(onClick);
         tv_cycle_unit.setOnClickListener(onClick);
@@ -240,6 +241,9 @@ public class DrugEditActivity extends BaseActivity {
                 float f = Float.parseFloat(rs);
                 if (f > 0) {
                     f = f - 1;
+                    if (f < 0) {
+                        f = 0;
+                    }
                     String p = f + "";
                     // DecimalFormat(".0") drops the leading zero (0.5 becomes ".5"), so results of
                     // 1 or below use Float's own text instead. Examples: 3.5 → "2.5"; 1.5 → "0.5";
@@ -1396,14 +1400,14 @@ public class DrugEditActivity extends BaseActivity {
     }
 
     /**
-     * number is the et_num text and must parse as an int; a decimal such as "2.5" throws
-     * NumberFormatException here. Example: promotionNum 3 and quantity 5 give 3 at the promotion
+     * number is the et_num text; a decimal such as "2.5" is rounded up to the next whole
+     * number, as calculateNum does. Example: promotionNum 3 and quantity 5 give 3 at the promotion
      * price and 2 at the normal price, with a toast. A quantity of 2 gives 2 promoted and 0
      * normal. Both crrentDrugData and the shared BWApplication.drugData receive the split.
      */
     private void calNumAndPrice(PromotionDrugBean bean, String number){
         int promotionNum = bean.getPromotionNum();
-        int current = Integer.parseInt(number);
+        int current = (int) Math.ceil(Double.parseDouble(number));
         if(current > promotionNum){//超出部分将按照非促销价收取
             ViewHub.showToast(XHThis, "促销库存不足\n超出部分将按原价收取");
             //促销
