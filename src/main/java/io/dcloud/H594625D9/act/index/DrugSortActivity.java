@@ -352,6 +352,10 @@ public class DrugSortActivity extends BaseActivity implements XListView.IXListVi
          * 0 or 1 clears the list before adding results; 2 appends.
          */
         int refreshType = 0;
+        /**
+         * The page this task asks for, taken on the main thread when the task is created.
+         */
+        int requestPage = pageTmpNum;
 
         @Override
         protected void onPreExecute() {
@@ -364,7 +368,7 @@ public class DrugSortActivity extends BaseActivity implements XListView.IXListVi
             this.refreshType = Integer.parseInt(arg0[0]);
             // Runs off the main thread and reads the filter fields when it executes, not when the
             // task was created.
-            return this.restApi.searchDrugGet(classId, keywordStr, sortType + "", isDesc, pageTmpNum);
+            return this.restApi.searchDrugGet(classId, keywordStr, sortType + "", isDesc, requestPage);
         }
 
         @Override
@@ -372,11 +376,16 @@ public class DrugSortActivity extends BaseActivity implements XListView.IXListVi
             LoadingDialog.getInstance(XHThis).stop();
             // Stops the refresh and load-more indicators whether the request succeeded or failed.
             onLoad();
+            // A newer request has asked for a different page, so this result is out of date.
+            if (requestPage != pageTmpNum) {
+                super.onPostExecute(result);
+                return;
+            }
             // Any other result string is shown to the user as an error toast.
             if (result.equals("Request Success")) {
                 List<DrugData> dataList = restApi.getDrugList();
                 // The requested page becomes current only here, after a success.
-                pageNum = pageTmpNum;
+                pageNum = requestPage;
                 if (refreshType == 0 || refreshType == 1) {
                     mData4Show.clear();
                 }
