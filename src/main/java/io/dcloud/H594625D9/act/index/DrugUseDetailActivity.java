@@ -856,7 +856,7 @@ public class DrugUseDetailActivity extends BaseActivity {
                 DiffStocksBean bean = new DiffStocksBean();
                 StockCheckBean.DrugStocksBean s = list.get(i);
                 // Names show as "name(common name)", followed by two spaces and the standard.
-                String drugName = StringUtil.isEmpty(s.getDrugName()) ? "" + s.getDrugName() : (s.getDrugName() + "(" + s.getDrugCommonName() + ")");
+                String drugName = StringUtil.isEmpty(s.getDrugName()) ? FunctionHelper.getNotNullString(s.getDrugCommonName()) : (StringUtil.isEmpty(s.getDrugCommonName()) ? s.getDrugName() : (s.getDrugName() + "(" + s.getDrugCommonName() + ")"));
                 bean.setDrugName(drugName + "  " + s.getDrugStandard());
 
                 StringBuilder builder = new StringBuilder();
