@@ -85,6 +85,8 @@ public class InviteContactsActivity extends BaseActivity {
                 initDatas();
             }
 
+        }else{
+            initDatas();
         }
 
 
@@ -100,9 +102,8 @@ public class InviteContactsActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1://检测读取授权
-                // grantResults[0] belongs to the first permission requested: READ_CONTACTS if it
-                // was missing, otherwise SEND_SMS.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Contacts load whenever READ_CONTACTS is granted, whatever happened to SEND_SMS.
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     initDatas();
                 }else{
                     Toast.makeText(activity,"授予通讯录权限后才可以获取联系人哦",Toast.LENGTH_SHORT).show();
