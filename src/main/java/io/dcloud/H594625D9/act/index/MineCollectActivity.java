@@ -152,6 +152,7 @@ public class MineCollectActivity extends BaseActivity implements XListView.IXLis
         dataLv.setPullRefreshEnable(true);
         dataLv.setXListViewListener(this);
         dataLv.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 1) return;
             if (isEditFlag) {
                 // Keeps selectHm in step with the row's flag so the delete guard sees the same
                 // selection.
@@ -320,6 +321,9 @@ public class MineCollectActivity extends BaseActivity implements XListView.IXLis
                 pageNum = pageTmpNum;
                 if (refreshType == 0 || refreshType == 1) {
                     mData4Show.clear();
+                    selectHm.clear();
+                    isSelall = false;
+                    ivsel.setImageResource(R.drawable.unsel_fang);
                 }
                 if (list != null && list.size() > 0) {
                     mData4Show.addAll(list);
@@ -469,6 +473,7 @@ public class MineCollectActivity extends BaseActivity implements XListView.IXLis
                 isEditFlag = false;
                 refreshEditUI();
                 // Type "0" replaces the list with the reloaded page.
+                pageTmpNum = 1;
                 new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), "0");
             } else {
                 Toast.makeText(XHThis, result, Toast.LENGTH_SHORT).show();
