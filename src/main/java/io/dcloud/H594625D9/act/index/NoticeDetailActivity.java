@@ -81,9 +81,8 @@ public class NoticeDetailActivity extends BaseActivity {
                 // If the request succeeds but returns no data, the views keep their layout text.
                 if (data != null) {
                     tv_title.setText(FunctionHelper.getNotNullString(data.getTitle()));
-                    // The prefix is joined before the null check, so a null createtime is shown as
-                    // the text "null".
-                    tv_time.setText(FunctionHelper.getNotNullString("发布于" + data.getCreatetime()));
+                    // A null createtime is shown as empty text after the prefix.
+                    tv_time.setText("发布于" + FunctionHelper.getNotNullString(data.getCreatetime()));
                     tv_content.setText(FunctionHelper.getNotNullString(data.getContent()));
                 }
             } else {
