@@ -240,6 +240,7 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
         dataLv.setPullRefreshEnable(true);
         dataLv.setXListViewListener(this);
         dataLv.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 1) return;
             Intent intent = new Intent(XHThis, DoctorDetailActivity.class);
             // Item positions here run one past the data index, so position 1 maps to
             // mData4Show[0].
@@ -396,6 +397,7 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
 
                 break;
             case 1:
+                rl_yh.setVisibility(View.VISIBLE);
                 view_right.setVisibility(View.VISIBLE);
                 ll_left_layout.setVisibility(View.VISIBLE);
                 rl_right_layout.setVisibility(View.GONE);
