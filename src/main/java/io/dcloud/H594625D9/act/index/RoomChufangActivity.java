@@ -460,6 +460,7 @@ public class RoomChufangActivity extends BaseActivity {
                 }
 
             } else {
+                pageTmpNum = pageNum;
                 Toast.makeText(XHThis, result, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
@@ -534,6 +535,9 @@ public class RoomChufangActivity extends BaseActivity {
                 if (!isChinese)
                     break;
                 isChinese = false;
+                isRefresh = true;
+                page = 1;
+                pageTmpNum = 1;
                 changeSelUI();
                 getCommonRecipe();
                 break;
@@ -541,6 +545,9 @@ public class RoomChufangActivity extends BaseActivity {
                 if (isChinese)
                     break;
                 isChinese = true;
+                isRefresh = true;
+                page = 1;
+                pageTmpNum = 1;
                 changeSelUI();
                 getCommonRecipe();
 
@@ -712,6 +719,7 @@ public class RoomChufangActivity extends BaseActivity {
                                     refreshLayout.finishRefresh();
                                 } else {
                                     refreshLayout.finishLoadMore();
+                                    page--;
                                 }
                             }
                         }));
@@ -750,6 +758,8 @@ public class RoomChufangActivity extends BaseActivity {
                                     super.onNext(bean);
                                     // A successful delete reloads the Chinese list from page 1,
                                     // since isChinese is still true here.
+                                    isEditFlag = false;
+                                    refreshEditUI();
                                     pageTmpNum = 1;
                                     page = 1;
                                     isRefresh = true;
@@ -762,6 +772,8 @@ public class RoomChufangActivity extends BaseActivity {
                                     super.onError(e);
                                     if (e instanceof NullPointerException) {
                                         ViewHub.showivToast("删除成功");
+                                        isEditFlag = false;
+                                        refreshEditUI();
                                         pageTmpNum = 1;
                                         page = 1;
                                         isRefresh = true;
