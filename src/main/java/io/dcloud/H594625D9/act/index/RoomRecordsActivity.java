@@ -102,6 +102,10 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
      * curTab is the tab index 0..3, sent as the second task parameter.
      */
     private int curTab = 0;
+    /**
+     * Advanced each time a page-1 load starts; results from older loads are dropped.
+     */
+    private int listGeneration = 0;
 
     /**
      * This receiver reloads from page 1 for the current tab. The filter registers only that
@@ -218,6 +222,7 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
         dataLv.setOnItemClickListener((parent, arg1, pos, id) -> {
             // the list has a header view, so item positions are shifted by one
             int position = pos - 1;
+            if (position < 0) return;
             MedicalRecordData mMedicalRecordData = mData4Show.get(position);
             if (mMedicalRecordData == null) {
                 return;
@@ -379,7 +384,8 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
     protected void onResume() {
         super.onResume();
         // Nothing is fetched in onCreate, so the first load comes from here. It also refetches
-        // every time the screen returns to the front, reusing whatever pageNum currently holds.
+        // every time the screen returns to the front, starting again from page 1.
+        pageNum = 1;
         new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), "0", String.valueOf(curTab));
     }
 
@@ -460,31 +466,41 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
     private class DataGetAsyncTask extends AsyncTask<String, String, String> {
         DoctorApi restApi = new DoctorApi();
         int refreshType = 0;
+        int reqPage = 1;
+        int reqGeneration = 0;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            reqPage = pageNum;
+            if (reqPage == 1) {
+                listGeneration++;
+            }
+            reqGeneration = listGeneration;
         }
 
         @Override
         protected String doInBackground(String... params) {
             refreshType = Integer.parseInt(params[0]);
-            // keywordStr and pageNum are read on the background thread at the moment the task
-            // runs. Several tasks can be in flight at once on the shared executor, and each writes
-            // into mData4Show when it finishes.
-            return restApi.medicationRecordsGet(keywordStr, pageNum, params[1]);
+            // keywordStr is read on the background thread at the moment the task runs; the page
+            // is taken when the task is started. Several tasks can be in flight at once on the
+            // shared executor, and only those from the latest page-1 load write into mData4Show.
+            return restApi.medicationRecordsGet(keywordStr, reqPage, params[1]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             onLoad();
+            if (reqGeneration != listGeneration) {
+                return;
+            }
             // Only the exact string "Request Success" counts as success. Any other result string
             // is shown to the user as is.
             if (result.equals("Request Success")) {
                 List<MedicalRecordData> recordList = restApi.getRecordList();
-                // The first-page check reads pageNum when the result arrives, not when the request
-                // was made. Only a page-1 result replaces the list; later pages append to it.
-                if (pageNum == 1) {
+                // The first-page check uses the page the request was made for. Only a page-1
+                // result replaces the list; later pages append to it.
+                if (reqPage == 1) {
                     mData4Show.clear();
                 }
                 if (!ListUtils.isEmpty(recordList)) {
@@ -499,6 +515,7 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
                     dataAdapter.notifyDataSetChanged();
                 }
             } else {
+                if (reqPage > 1) pageNum = reqPage - 1;
                 Toast.makeText(XHThis, result, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
@@ -521,6 +538,7 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
      * screen instead. A null model does nothing.
      */
     private void getSignatureInfo(final String recipe_id, final boolean isReedit, final int pos) {
+        final String recordType = mData4Show.get(pos).getType();
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -536,10 +554,9 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
                                         showSignPopWindow(ConstData.SIGN_TIPS);
                                     } else {
                                         boolean isChineseDrug;
-                                        // The type is looked up when the response arrives, using
-                                        // the pos captured at tap time. A refresh in between can
-                                        // therefore point pos at a different row.
-                                        String type = mData4Show.get(pos).getType();
+                                        // The type was looked up at tap time, so a refresh in
+                                        // between does not change which row it came from.
+                                        String type = recordType;
                                         isChineseDrug = !StringUtil.isEmpty(type) && type.equalsIgnoreCase("z");
 
                                         Intent mIntent;
