@@ -30,6 +30,10 @@ public class WebView extends FrameLayout {
         web.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 
+    public void destroy() {
+        web.destroy();
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         web.addJavascriptInterface(object, name);
     }

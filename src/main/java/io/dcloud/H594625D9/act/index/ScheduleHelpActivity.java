@@ -28,6 +28,7 @@ import io.dcloud.H594625D9.presenter.api.MasterApi;
 public class ScheduleHelpActivity extends BaseActivity {
     ImageView mTopLeftIv;
     private WebView webView;
+    private DataGetAsyncTask dataGetAsyncTask;
 
     View.OnClickListener onClick = view -> {
         if (view.getId() == R.id.left_iv) {
@@ -92,7 +93,21 @@ public class ScheduleHelpActivity extends BaseActivity {
         findViews();
         // The task runs on the application's shared executor instead of AsyncTask's default serial
         // one, so it may run alongside other work queued there.
-        new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService());
+        dataGetAsyncTask = new DataGetAsyncTask();
+        dataGetAsyncTask.executeOnExecutor(BWApplication.getInstance().getExecutorService());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (dataGetAsyncTask != null) {
+            dataGetAsyncTask.cancel(true);
+            dataGetAsyncTask = null;
+        }
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
     }
 
     private void findViews() {
