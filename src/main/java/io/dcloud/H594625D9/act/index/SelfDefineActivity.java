@@ -369,7 +369,7 @@ public class SelfDefineActivity extends BaseActivity {
                     // Converts the cycle to days, e.g. "2" with a unit containing "周" gives 14,
                     // and "3" with "月" gives 90. "天" is checked first, so a unit containing it
                     // keeps the plain count; a unit matching none of the three also keeps it.
-                    // num_cycle must parse as an int, since this catch covers only JSONException.
+                    // A num_cycle that does not parse as an int is caught below, and days is left out.
                     int base = Integer.parseInt(num_cycle);
                     if (!unitCycle.contains("天")) {
                         if (unitCycle.contains("周"))
@@ -378,7 +378,7 @@ public class SelfDefineActivity extends BaseActivity {
                             base = base * 30;
                     }
                     data.put("days", base);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -458,6 +458,7 @@ public class SelfDefineActivity extends BaseActivity {
     private void showInfoPopWindow() {
         // 利用layoutInflater获得View
         View pop = LayoutInflater.from(SelfDefineActivity.this).inflate(R.layout.pop_self_define, null);
+        selectPosTmp = selectPos;
         final PopupWindow popupWindow = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         View llPopup = pop.findViewById(R.id.ll_popup);
@@ -608,6 +609,7 @@ public class SelfDefineActivity extends BaseActivity {
     private void showInfoPopWindow1() {
         // 利用layoutInflater获得View
         View pop = LayoutInflater.from(SelfDefineActivity.this).inflate(R.layout.pop_self_define1, null);
+        selectPosTmp = selectPos;
         final PopupWindow popupWindow = new PopupWindow(pop, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         View llPopup = pop.findViewById(R.id.ll_popup);
