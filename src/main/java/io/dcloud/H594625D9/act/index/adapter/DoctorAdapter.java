@@ -81,7 +81,7 @@ public class DoctorAdapter extends BaseAdapter {
 		// Loads the header as a circle, with ic_header_default as the placeholder.
 		GlideUtls.glideCirclePic(mContext, itemData.getHeader(), vh.iv_logo,R.drawable.ic_header_default);
 		// Title and department are joined by three spaces on one line.
-		vh.tv_info.setText(FunctionHelper.getNotNullString(itemData.getTitle() + "   "+itemData.getDeptName()));
+		vh.tv_info.setText(FunctionHelper.getNotNullString(itemData.getTitle()) + "   " + FunctionHelper.getNotNullString(itemData.getDeptName()));
 		vh.tv_group_1.setText(FunctionHelper.getNotNullString(itemData.getHospital()));
 		return convertView;
 	}
