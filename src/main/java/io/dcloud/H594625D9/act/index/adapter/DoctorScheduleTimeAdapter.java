@@ -81,7 +81,7 @@ public class DoctorScheduleTimeAdapter extends BaseAdapter {
 			vh.tv_name.setText(FunctionHelper.getNotNullString(itemData.getLocation()));
 			vh.tv_name.setTextColor(Color.BLACK);
 		}else{
-			vh.tv_name.setText(FunctionHelper.getNotNullString(itemData.getWeek()+"  "+itemData.getWeekInfo()));
+			vh.tv_name.setText(FunctionHelper.getNotNullString(itemData.getWeek())+"  "+FunctionHelper.getNotNullString(itemData.getWeekInfo()));
 			vh.tv_name.setTextColor(ContextCompat.getColor(mContext, R.color.text_black));
 		}
 
