@@ -47,7 +47,7 @@ public class NoStocksAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_two_line, parent, false);
         }
         DrugData bean = mDataList.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_title)).setText(FunctionHelper.getNotNullString(bean.getCommonName() + " " + bean.getDrugName()));
+        ((TextView) convertView.findViewById(R.id.tv_title)).setText(FunctionHelper.getNotNullString(bean.getCommonName()) + " " + FunctionHelper.getNotNullString(bean.getDrugName()));
         StringBuilder stocks = new StringBuilder();
         if (bean.getStocks() != null) {
             for (StoreHouseBean s : bean.getStocks()) {
