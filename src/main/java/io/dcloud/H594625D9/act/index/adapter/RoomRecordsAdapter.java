@@ -130,8 +130,9 @@ public class RoomRecordsAdapter extends BaseAdapter {
             }
             holder.tv_reedit.setVisibility(View.GONE);
             holder.tv_del.setVisibility(View.GONE);
-            // A status outside "0" to "3" leaves tv_status untouched, so the text from the
+            // A status outside "0" to "3" leaves tv_status empty, so no text from the
             // recycled row remains.
+            holder.tv_status.setText("");
             if(!StringUtil.isEmpty(data.getStatus())) {
                 switch (data.getStatus()) {
                     case "0":
