@@ -78,7 +78,7 @@ public class TeamAdapter extends BaseAdapter {
         final StudioInfoBean.ComponentItems data = mDataList.get(i);
         holder.tv_name.setText(FunctionHelper.getNotNullString(data.getDoctorName()));
         GlideUtls.glideCirclePic(mContext, data.getHead(), holder.iv_logo, R.drawable.ic_header_default);
-        holder.tv_info.setText(FunctionHelper.getNotNullString(data.getTitle() + " " + data.getCustName()));
+        holder.tv_info.setText(FunctionHelper.getNotNullString(data.getTitle()) + " " + FunctionHelper.getNotNullString(data.getCustName()));
         holder.tv_group_1.setText(FunctionHelper.getNotNullString(data.getHospitalName()));
         // The flag shows only when duty is exactly 1. Any other value hides it, including on a
         // recycled row that showed it.
