@@ -76,9 +76,9 @@ public class XufangDrugAdapter extends BaseAdapter {
         }
         final XufangItem data = mDataList.get(i);
         // Example: drug "A", common name "B", qty 2, standard "S" give "A(B) ", "X2" and "/S".
-        holder.tv_name.setText(FunctionHelper.getNotNullString(data.getDrug_name()+"("+data.getCommon_name()+") "));
+        holder.tv_name.setText(FunctionHelper.getNotNullString(data.getDrug_name())+"("+FunctionHelper.getNotNullString(data.getCommon_name())+") ");
         holder.tv_num.setText(FunctionHelper.getNotNullString("X"+data.getQty()));
-        holder.tv_info.setText(FunctionHelper.getNotNullString("/"+data.getStandard()));
+        holder.tv_info.setText("/"+FunctionHelper.getNotNullString(data.getStandard()));
 
         return itemView;
     }
