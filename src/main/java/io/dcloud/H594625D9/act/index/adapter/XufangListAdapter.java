@@ -215,6 +215,7 @@ public class XufangListAdapter extends BaseAdapter {
             setListViewHeightBasedOnChildren(holder.lv_drugs);
         } else {
             holder.lv_drugs.setVisibility(View.GONE);
+            holder.foot.setVisibility(View.INVISIBLE);
             holder.tv.setVisibility(View.GONE);
         }
         return itemView;
