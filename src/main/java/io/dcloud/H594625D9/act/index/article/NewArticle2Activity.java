@@ -266,6 +266,11 @@ public class NewArticle2Activity extends BaseActivity {
         // so if two entries share a name, the first one's id is taken.
         pwChange.setBirthdayListener(name -> {
             if (tab == 1) {
+                if (!name.equals(typeName1)) {
+                    typeName2 = null;
+                    typeId2 = null;
+                    type2.setText("");
+                }
                 type1.setText(name);
                 typeName1 = name;
             } else {
@@ -612,6 +617,7 @@ public class NewArticle2Activity extends BaseActivity {
             }
         }
         if (!StringUtil.isEmpty(itemData.getThumbnailPath())) {
+            thumbnailPath = itemData.getThumbnailPath();
             Picasso.get().load(itemData.getThumbnailPath()).placeholder(R.drawable.album_default_image).into(firstPic);
         }
         //中间模块
