@@ -63,9 +63,8 @@ public class CircleDoctorAdapter extends BaseAdapter{
 		 if (data != null) {
 			 holder.tv_left.setText(FunctionHelper.getNotNullString(data.getSalerName()));
 			 holder.tv_mid.setText(FunctionHelper.getNotNullString(data.getSaleNum()));
-			 // Appending three spaces builds a non-null string even when the money is null, which
-			 // shows as "null   ".
-			 holder.tv_right.setText(FunctionHelper.getNotNullString(data.getSaleMoney()+"   "));
+			 // The null guard runs on the money before the three spaces are appended.
+			 holder.tv_right.setText(FunctionHelper.getNotNullString(data.getSaleMoney())+"   ");
 		 }
 		 return convertView;
 	}
