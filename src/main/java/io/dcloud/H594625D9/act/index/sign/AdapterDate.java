@@ -78,6 +78,8 @@ public class AdapterDate extends BaseAdapter {
         // Zero marks a padding cell before the 1st.
         if (days.get(position) == 0) {
             cell.rlItem.setVisibility(View.GONE);
+        } else {
+            cell.rlItem.setVisibility(View.VISIBLE);
         }
         // signedHm is keyed by day of month, so padding cells look up key 0. Both branches set
         // text, colour, background and status icon, because a recycled view keeps the last row's
