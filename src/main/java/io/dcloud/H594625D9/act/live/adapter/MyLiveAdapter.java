@@ -63,7 +63,7 @@ public class MyLiveAdapter extends BaseAdapter {
         MyliveBean bean = mDataList.get(position);
         holder.time.setText(bean.getBeginTime());
         holder.title.setText(bean.getLiveTitle());
-        holder.name.setText(FunctionHelper.getNotNullString(bean.getName() + "  " + bean.getTitle()));
+        holder.name.setText(FunctionHelper.getNotNullString(bean.getName()) + "  " + FunctionHelper.getNotNullString(bean.getTitle()));
         GlideUtls.glideCirclePic(mContext, bean.getPicUrl(), holder.icon, R.drawable.nopic, 8);
         return convertView;
     }
