@@ -147,7 +147,12 @@ public class MyLuckDrawAty extends BaseActivity implements View.OnClickListener{
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
-
+                                        if (isRefresh) {
+                                            refreshLayout.finishRefresh();
+                                        } else {
+                                            pageIndex--;
+                                            refreshLayout.finishLoadMore();
+                                        }
                                     }
                                 })
                 );
@@ -213,6 +218,7 @@ public class MyLuckDrawAty extends BaseActivity implements View.OnClickListener{
                                         if (isRefresh) {
                                             refreshLayout.finishRefresh();
                                         } else {
+                                            pageIndex--;
                                             refreshLayout.finishLoadMore();
                                         }
                                     }
