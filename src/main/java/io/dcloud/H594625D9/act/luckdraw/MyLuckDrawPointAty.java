@@ -123,6 +123,7 @@ public class MyLuckDrawPointAty extends BaseActivity {
                                         }else{
                                             // A null response shows the empty tip and leaves the
                                             // total text unchanged.
+                                            luckDrawPointHisAdapter.notifyDataSetChanged();
                                             rl_empty_tip.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -136,6 +137,7 @@ public class MyLuckDrawPointAty extends BaseActivity {
                                             refreshLayout.finishRefresh();
                                         } else {
                                             refreshLayout.finishLoadMore();
+                                            pageIndex--;
                                         }
                                     }
                                 })
