@@ -48,6 +48,10 @@ public class MarketAty extends BaseActivity implements View.OnClickListener {
      * every request.
      */
     boolean isRefresh = true;
+    /**
+     * Keyword of the last refresh, reused by load-more.
+     */
+    String searchKeyword = "";
 
     List<MarketingBean> data = new ArrayList<MarketingBean>();
     MarketAdapter adapter;
@@ -102,6 +106,7 @@ public class MarketAty extends BaseActivity implements View.OnClickListener {
             }
         });
         dataLv.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 1) return;
             // position - 1 because the XListView header takes position 0, so list item n is data
             // index n - 1.
             startActivity(new Intent(XHThis, MarketDetailAty.class).putExtra("name", data.get(position - 1).getName()).putExtra("id",data.get(position - 1).getId()));
@@ -111,11 +116,14 @@ public class MarketAty extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The keyword is read on every call, so refresh and load-more both use whatever the input
-     * holds at that moment.
+     * The keyword is read from the input on refresh, and load-more reuses the keyword of the last
+     * refresh.
      */
     public void getMarketList() {
-        String keyword = input.getText().toString().trim();
+        if (isRefresh) {
+            searchKeyword = input.getText().toString().trim();
+        }
+        String keyword = searchKeyword;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -168,14 +176,16 @@ public class MarketAty extends BaseActivity implements View.OnClickListener {
                                     super.onError(e);
                                     // A NullPointerException is treated as "no data": refresh
                                     // shows the empty tip, and load-more stops paging. Other
-                                    // errors get only the handling in super.onError.
+                                    // errors stop the animations, and a failed load-more steps page back.
+                                    onLoad();
                                     if (e instanceof NullPointerException) {
-                                        onLoad();
                                         if (isRefresh) {
                                             rl_empty_tip.setVisibility(View.VISIBLE);
                                         } else {
                                             dataLv.setPullLoadEnable(false);
                                         }
+                                    } else if (!isRefresh) {
+                                        page--;
                                     }
                                 }
                             }));
