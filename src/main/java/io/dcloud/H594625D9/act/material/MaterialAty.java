@@ -254,7 +254,7 @@ public class MaterialAty extends BaseActivity implements View.OnClickListener {
                                     // body therefore arrives here as a NullPointerException or
                                     // with the "onNext called with null" message, and it is shown
                                     // as a successful submission.
-                                    if(e instanceof NullPointerException || e.getMessage().contains("onNext called with null" ) ){
+                                    if(e instanceof NullPointerException || (e.getMessage() != null && e.getMessage().contains("onNext called with null" )) ){
 
                                         String str;
                                         if(PreferenceUtils.getInstance().getAuth_Status()==2){
