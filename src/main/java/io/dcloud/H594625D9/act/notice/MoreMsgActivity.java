@@ -68,6 +68,8 @@ public class MoreMsgActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        isRefresh=true;
+        page=1;
         getSysNotices();
     }
 
