@@ -144,6 +144,7 @@ public class PlateMsgActivity extends BaseActivity {
                                     if(isRefresh){
                                         refreshLayout.finishRefresh();
                                     }else{
+                                        page--;
                                         refreshLayout.finishLoadMore();
                                     }
                                     empty.setVisibility(ListUtils.isEmpty(msgList)? View.VISIBLE:View.GONE);
