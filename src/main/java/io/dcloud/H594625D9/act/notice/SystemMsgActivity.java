@@ -149,12 +149,13 @@ public class SystemMsgActivity extends BaseActivity {
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // Failure keeps earlier pages. Only the indicator is stopped
-                                    // and the visibility recomputed.
+                                    // Failure keeps earlier pages. The indicator is stopped, a
+                                    // failed load-more steps page back, and the visibility is recomputed.
                                     super.onError(e);
                                     if(isRefresh){
                                         refreshLayout.finishRefresh();
                                     }else{
+                                        page--;
                                         refreshLayout.finishLoadMore();
                                     }
                                     empty.setVisibility(ListUtils.isEmpty(msgList)? View.VISIBLE:View.GONE);
