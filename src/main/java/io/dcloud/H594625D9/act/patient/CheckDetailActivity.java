@@ -125,11 +125,11 @@ public class CheckDetailActivity extends BaseActivity {
         tv_time.setText(FunctionHelper.getNotNullString(itemData.getChk_time()));
         tv_note.setText(FunctionHelper.getNotNullString(itemData.getChk_remark()));
         List<ChkTypeItem> list=itemData.getItemList();
-        // With no items the adapter is not replaced, so the list keeps whatever it showed before.
+        // With no items the adapter is removed, so the list shows nothing.
         if (list!=null&&list.size()>0){
             CheckItemAdapter adapter=new CheckItemAdapter(XHThis,list);
             lv_records.setAdapter(adapter);
-        }
+        } else lv_records.setAdapter(null);
     }
     private class DataGetAsyncTask extends AsyncTask<String, String, String> {
         PatientApi restApi = new PatientApi();
@@ -172,11 +172,12 @@ public class CheckDetailActivity extends BaseActivity {
         }
 
         protected void onPostExecute(String result) {
+            fileUrls = null;
             if (result.equals("Request Success")) {
                 List<FileData> dataList = this.restApi.getFileList();
                 if (dataList!=null&&dataList.size()>0){
-                    // Replaced only for a non-empty list. An empty or failed response leaves the
-                    // previous urls in place.
+                    // Set only for a non-empty list. An empty or failed response leaves no
+                    // urls.
                     fileUrls = new String[dataList.size()];
                     for (int i=0;i<dataList.size();i++) fileUrls[i] = dataList.get(i).getFileUrl();
                 }
