@@ -85,6 +85,7 @@ public class CheckTargetActivity extends BaseActivity implements XListView.IXLis
         dataLv.setXListViewListener(this);
         dataLv.setOnItemClickListener((parent, view, pos, id) -> {
             // List positions count one leading row before the data, so pos-1 indexes mData4Show.
+            if (pos < 1) return;
             mData4Show.get(pos-1).setSelect(!mData4Show.get(pos-1).isSelect());
             dataAdapter.notifyDataSetChanged();
         });
