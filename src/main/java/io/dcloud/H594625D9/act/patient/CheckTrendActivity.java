@@ -568,14 +568,16 @@ public class CheckTrendActivity extends BaseActivity {
 
         protected String doInBackground(String... args) {
             String infoResult = restApi.chkTrendPost(args[0]);
-            itemData = restApi.getTrendData();
+            final TrendData trendResult = restApi.getTrendData();
 
             // On success the chart is redrawn on the UI thread. A null trend result leaves the
             // current chart unchanged.
             if (infoResult.equals("Request Success")) {
-                itemData = restApi.getTrendData();
-                if (itemData != null) {
-                    runOnUiThread(() -> refreshChartUI());
+                if (trendResult != null) {
+                    runOnUiThread(() -> {
+                        itemData = trendResult;
+                        refreshChartUI();
+                    });
                 }
             } else {
                 runOnUiThread(() -> Toast.makeText(XHThis, infoResult, Toast.LENGTH_SHORT).show());
