@@ -111,6 +111,7 @@ public class ChooseReceiverActivity extends BaseActivity {
                                     continue;
                                 }
                                 if (mData4Show3.get(i).isSelect()) {
+                                    array3.put(mData4Show3.get(i).getLabel());
                                     strUsers.append(mData4Show2.get(i).getName()).append("、");
                                     BWApplication.selectLabelHm.put(mData4Show3.get(i).getLabel(), 0);
                                 }
