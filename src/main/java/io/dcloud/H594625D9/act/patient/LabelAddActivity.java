@@ -297,6 +297,7 @@ public class LabelAddActivity extends BaseActivity {
                     mData4Show.add(entry.getValue());
                     dataAdapter.notifyDataSetChanged();
                 }
+                dataAdapter.notifyDataSetChanged();
 
                 if (mData4Show.size() == 0) {
                     if (rl_empty_tip.getVisibility() != View.VISIBLE) {
