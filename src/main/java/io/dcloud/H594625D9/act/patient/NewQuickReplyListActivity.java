@@ -500,6 +500,7 @@ public class NewQuickReplyListActivity extends BaseActivity implements XListView
                                 // the new page to what is already shown.
                                 if (isRefresh) {
                                     mData4Show.clear();
+                                    isSelectAll = false;
                                     refreshLayout.finishRefresh();
                                 } else {
                                     refreshLayout.finishLoadMore();
@@ -513,6 +514,7 @@ public class NewQuickReplyListActivity extends BaseActivity implements XListView
                                     dataAdapter.notifyDataSetChanged();
                                 }
                                 empty.setVisibility(ListUtils.isEmpty(mData4Show) ? View.VISIBLE : View.GONE);
+                                refreshBottomUI();
                             }
 
                             @Override
@@ -524,6 +526,9 @@ public class NewQuickReplyListActivity extends BaseActivity implements XListView
                                     refreshLayout.finishRefresh();
                                 } else {
                                     refreshLayout.finishLoadMore();
+                                    if (page > 1) {
+                                        page--;
+                                    }
                                 }
                                 // A message is shown only for ApiException. Other errors get no
                                 // toast here.
