@@ -719,6 +719,7 @@ public class PatientDetailActivity extends BaseActivity {
                                 // twice.
                                 if (isRefresh) {//刷新
                                     PatientDetailActivity.this.data.clear();
+                                    adapter.setNewData(PatientDetailActivity.this.data);
                                     if (layout_empty != null) {
                                         adapter.removeHeaderView(layout_empty);
                                         adapter.addHeaderView(layout_empty);
@@ -807,6 +808,7 @@ public class PatientDetailActivity extends BaseActivity {
                                     }
                                     refreshLayout.finishRefresh();
                                 } else {
+                                    page = page - 1;
                                     adapter.loadMoreFail();
                                     refreshLayout.finishLoadMore();
                                 }
@@ -832,28 +834,28 @@ public class PatientDetailActivity extends BaseActivity {
                     // only while the arrow is visible, that is, when the text overflows.
                     expandTextView1.setMaxLines(isExpand1 ? 99 : 1);
                     if (expandImageView1.getVisibility() == View.VISIBLE) {
-                        expandImageView1.setBackgroundResource(isExpand1 ? R.drawable.up2down : R.drawable.down2up);
+                        expandImageView1.setBackgroundResource(isExpand1 ? R.drawable.down2up : R.drawable.up2down);
                     }
                     break;
                 case R.id.expand2:
                     isExpand2 = !isExpand2;
                     expandTextView2.setMaxLines(isExpand2 ? 99 : 1);
                     if (expandImageView2.getVisibility() == View.VISIBLE) {
-                        expandImageView2.setBackgroundResource(isExpand2 ? R.drawable.up2down : R.drawable.down2up);
+                        expandImageView2.setBackgroundResource(isExpand2 ? R.drawable.down2up : R.drawable.up2down);
                     }
                     break;
                 case R.id.expand3:
                     isExpand3 = !isExpand3;
                     expandTextView3.setMaxLines(isExpand3 ? 99 : 1);
                     if (expandImageView3.getVisibility() == View.VISIBLE) {
-                        expandImageView3.setBackgroundResource(isExpand3 ? R.drawable.up2down : R.drawable.down2up);
+                        expandImageView3.setBackgroundResource(isExpand3 ? R.drawable.down2up : R.drawable.up2down);
                     }
                     break;
                 case R.id.expand4:
                     isExpand4 = !isExpand4;
                     expandTextView4.setMaxLines(isExpand4 ? 99 : 1);
                     if (expandImageView4.getVisibility() == View.VISIBLE) {
-                        expandImageView4.setBackgroundResource(isExpand4 ? R.drawable.up2down : R.drawable.down2up);
+                        expandImageView4.setBackgroundResource(isExpand4 ? R.drawable.down2up : R.drawable.up2down);
                     }
                     break;
                 case R.id.right_tv://设置
