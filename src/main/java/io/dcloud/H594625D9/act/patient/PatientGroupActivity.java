@@ -177,13 +177,11 @@ public class PatientGroupActivity extends BaseActivity implements XListView.IXLi
 					
 					// 设置选择标签
 					for (int i = 0; i < mData4Show.size(); i++) {
-						// A name counts as selected if it appears followed by a comma, preceded by
-						// a comma, or as the whole string. With "A,B", both "A" and "B" are
+						// A name counts as selected if it equals one of the comma-separated
+						// entries. With "A,B", both "A" and "B" are
 						// selected.
-						if (!(StringUtil.isEmpty(labelName)) && (
-								 (labelName.contains(mData4Show.get(i).getName() + ",")) || 
-								 (labelName.contains("," + mData4Show.get(i).getName())) ||
-								 (labelName.equals(mData4Show.get(i).getName())))) {
+						if (!(StringUtil.isEmpty(labelName)) &&
+								("," + labelName + ",").contains("," + mData4Show.get(i).getName() + ",")) {
 							mData4Show.get(i).setSelect(true);
 						}
 					}
