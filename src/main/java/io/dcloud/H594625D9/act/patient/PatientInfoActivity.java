@@ -111,19 +111,19 @@ public class PatientInfoActivity extends BaseActivity {
                      // The arrow image is only swapped while it is visible, that is, when the text
                      // needs more than one line.
                      if (expandImageView1.getVisibility() == View.VISIBLE) {
-                         expandImageView1.setBackgroundResource(isExpand1 ? R.drawable.up2down : R.drawable.down2up);
+                         expandImageView1.setBackgroundResource(isExpand1 ? R.drawable.down2up : R.drawable.up2down);
                      }
                  } else if (id == R.id.expand2) {
                      isExpand2 = !isExpand2;
                      expandTextView2.setMaxLines(isExpand2 ? 99 : 1);
                      if (expandImageView2.getVisibility() == View.VISIBLE) {
-                         expandImageView2.setBackgroundResource(isExpand2 ? R.drawable.up2down : R.drawable.down2up);
+                         expandImageView2.setBackgroundResource(isExpand2 ? R.drawable.down2up : R.drawable.up2down);
                      }
                  } else if (id == R.id.expand3) {
                      isExpand3 = !isExpand3;
                      expandTextView3.setMaxLines(isExpand3 ? 99 : 1);
                      if (expandImageView3.getVisibility() == View.VISIBLE) {
-                         expandImageView3.setBackgroundResource(isExpand3 ? R.drawable.up2down : R.drawable.down2up);
+                         expandImageView3.setBackgroundResource(isExpand3 ? R.drawable.down2up : R.drawable.up2down);
                      }
                  } else if (id == R.id.et_note) {
                      //  点击备注名
@@ -133,8 +133,8 @@ public class PatientInfoActivity extends BaseActivity {
                      retentionReNameIntent.putExtra("title", "备注名");
                      // The input screen is prefilled with the current remark, or with an empty
                      // string when there is none.
-                     if (itemData != null && !StringUtil.isEmpty(itemData.getRemarks())) {
-                         retentionReNameIntent.putExtra("content", itemData.getRemarks());
+                     if (!StringUtil.isEmpty(et_note.getText().toString())) {
+                         retentionReNameIntent.putExtra("content", et_note.getText().toString());
                      } else {
                          retentionReNameIntent.putExtra("content", "");
                      }
@@ -265,7 +265,7 @@ public class PatientInfoActivity extends BaseActivity {
                             public void onNext(PatientDetailBean itemDataBean) {
                                 super.onNext(itemDataBean);
                                 // The result is stored before the null check, so a null response
-                                // clears itemData and the remark editor then opens empty.
+                                // clears itemData.
                                 itemData = itemDataBean;
                                 if( itemData != null ) {
                                      //开始加载页面组件
