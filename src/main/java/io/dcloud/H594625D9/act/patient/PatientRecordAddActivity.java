@@ -690,6 +690,8 @@ public class PatientRecordAddActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(XHThis));
         adapter.expandAll();
         adapter.setNewData(data);
+        isRefresh = true;
+        page = 1;
         getMRecordsData();
         popupWindow.setOutsideTouchable(true);
         try {
@@ -784,6 +786,7 @@ public class PatientRecordAddActivity extends BaseActivity {
                                 refreshLayout.finishRefresh();
                             } else {
                                 refreshLayout.finishLoadMore();
+                                page--;
                             }
                         }
                     }));
@@ -823,10 +826,14 @@ public class PatientRecordAddActivity extends BaseActivity {
                     judeEdit(et_input.getText().toString());
                     checkEdit(et_input.getText().toString());
                     if (itemData.getFileList() != null && itemData.getFileList().size() > 0) {
-                        // The server file list replaces the displayed images, with the add tile
-                        // appended while fewer than 4 are present.
+                        // The server file list replaces the displayed images, a passed-in image
+                        // still attached is kept after them, and the add tile is appended while
+                        // fewer than 4 are present.
                         mData4Show.clear();
                         mData4Show.addAll(itemData.getFileList());
+                        if (chatData != null && dataAllHmNew.containsKey(chatData.getFileUrl())) {
+                            mData4Show.add(chatData);
+                        }
                         if (mData4Show.size() < 4) {
                             mData4Show.add(lastData);
                         }
