@@ -364,11 +364,11 @@ public class PatientSetttingActivity extends BaseActivity {
         if (!StringUtil.isEmpty(curPrice)) {
             // Keep only the part before "元" in case the amount text carries the unit.
             curPrice = curPrice.split("元")[0];
-            // Strip ".00" before ".0". Otherwise "29.00" would become "290" through the ".0" rule.
+            // Strip only a trailing ".00" or ".0", so "3.09" stays as it is.
             // The double text written by refreshUI, e.g. "29.0", becomes "29" and matches the
             // picker entry.
-            curPrice = curPrice.replace(".00","");
-            curPrice = curPrice.replace(".0","");
+            curPrice = curPrice.replaceAll("\\.00$","");
+            curPrice = curPrice.replaceAll("\\.0$","");
             String finalCurPrice = curPrice;
             for (int i=0;i<priceList.size();i++){
                 String curTmp = priceList.get(i);
