@@ -357,6 +357,7 @@ public class QuickReplyListActivity extends BaseActivity {
                                         // failed refresh keeps the previous rows.
                                         if (isRefresh) {
                                             mData4Show.clear();
+                                            isSelectAll = false;
                                             refreshLayout.finishRefresh();
                                         } else {
                                             refreshLayout.finishLoadMore();
@@ -370,6 +371,7 @@ public class QuickReplyListActivity extends BaseActivity {
                                         // The empty placeholder reflects the merged list, not just
                                         // this response. An empty load-more page keeps it hidden.
                                         empty.setVisibility(ListUtils.isEmpty(mData4Show) ? View.VISIBLE : View.GONE);
+                                        refreshBottomUI();
                                     }
 
                                     @Override
@@ -381,6 +383,9 @@ public class QuickReplyListActivity extends BaseActivity {
                                             refreshLayout.finishRefresh();
                                         } else {
                                             refreshLayout.finishLoadMore();
+                                            if (page > 1) {
+                                                page -= 1;
+                                            }
                                         }
                                         if (e instanceof ApiException){
                                             String errorMsg = ((ApiException) e).getErrorMessage();
