@@ -77,7 +77,7 @@ public class RecordCaseDetailActivity extends BaseActivity {
                 case R.id.tv_confirm:
                     // Opens the record's attached images in ImageViewActivity, starting at the
                     // first one. Nothing opens when the record has no files.
-                    List<FileData> imgsList = itemData.getFileList();
+                    List<FileData> imgsList = itemData == null ? null : itemData.getFileList();
                     if (imgsList != null && imgsList.size() > 0) {
                         String[] imgs = new String[imgsList.size()];
                         for (int i = 0; i < imgsList.size(); i++) {
@@ -94,7 +94,7 @@ public class RecordCaseDetailActivity extends BaseActivity {
     };
 
     private void refreshUI() {
-        tv_docr_name.setText(FunctionHelper.getNotNullString(itemData.getDocter_name() + " " + itemData.getTitle()));
+        tv_docr_name.setText(FunctionHelper.getNotNullString(itemData.getDocter_name()) + " " + FunctionHelper.getNotNullString(itemData.getTitle()));
         tv_hos_name.setText(FunctionHelper.getNotNullString(itemData.getHospital_name()));
         tv_time.setText(FunctionHelper.getNotNullString(itemData.getRcd_time()));
         tv_content.setText(FunctionHelper.getNotNullString(itemData.getRcd_result()));
