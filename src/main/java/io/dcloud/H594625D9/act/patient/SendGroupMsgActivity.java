@@ -77,6 +77,11 @@ public class SendGroupMsgActivity extends BaseActivity {
             if(isClicked){
                 return;
             }
+            // Drops taps once today's limit is reached.
+            if(isMax){
+                Toast.makeText(BWApplication.getInstance(), "您今天发送次数达到上限，请明天再发",Toast.LENGTH_SHORT).show();
+                return;
+            }
             submitData();
         }
     };
@@ -232,16 +237,14 @@ public class SendGroupMsgActivity extends BaseActivity {
     }
 
     /**
-     * Keeps a non-empty draft in the application object. An empty input does not clear a draft
-     * saved earlier.
+     * Keeps the current input as the draft in the application object. An empty input clears a
+     * draft saved earlier.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         String content=et_input.getText().toString();
-        if(!StringUtil.isEmpty(content)){
-            BWApplication.groupMsgTmp=content;
-        }
+        BWApplication.groupMsgTmp=content;
     }
 
     /**
@@ -271,6 +274,7 @@ public class SendGroupMsgActivity extends BaseActivity {
                 // none.
                 BWApplication.selectLabelHm.clear();
                 BWApplication.selectUserHm.clear();
+                et_input.setText("");
 
               Toast.makeText(BWApplication.getInstance(), "发送成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(XHThis, GroupMsgListActivity.class);
@@ -315,8 +319,8 @@ public class SendGroupMsgActivity extends BaseActivity {
                     tv_tips.setText(FunctionHelper.getNotNullString("为了避免影响患者，每天仅限"+total+"次"));
                     // For example, send_count 3 and total 5 gives "发送消息(3/5)".
                     tv_confirm.setText(FunctionHelper.getNotNullString("发送消息("+send_count+"/"+total+")"));
-                    // Only an exact match greys the button. A count above total does not.
-                    if(send_count==total){
+                    // Reaching or passing total greys the button and blocks sending.
+                    if(send_count>=total){
                         Toast.makeText(BWApplication.getInstance(), "您今天发送次数达到上限，请明天再发",Toast.LENGTH_SHORT).show();
                         tv_confirm.setBackgroundColor(ContextCompat.getColor(XHThis,R.color.ltgray));
                         isMax=true;
