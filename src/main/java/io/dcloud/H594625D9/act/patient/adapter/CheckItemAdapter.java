@@ -72,7 +72,7 @@ public class CheckItemAdapter extends BaseAdapter{
             viewHolder.tv_info.setText(FunctionHelper.getNotNullString(data.getChk_value()));
         }
         else{
-            viewHolder.tv_info.setText(FunctionHelper.getNotNullString(data.getChk_value()+data.getUnti()));
+            viewHolder.tv_info.setText(FunctionHelper.getNotNullString(data.getChk_value())+data.getUnti());
         }
 
         return convertView;
