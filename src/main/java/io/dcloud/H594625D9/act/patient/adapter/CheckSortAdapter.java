@@ -106,14 +106,14 @@ public class CheckSortAdapter extends BaseAdapter {
         }
 
 
-        // Runs after the row-type branch, so the colour set here is the text colour that ends up
-        // shown on every row.
+        // Runs after the row-type branch: the selected row turns blue, and every other row gets
+        // its type's colour back.
         if (position == selectPos) {
             viewHolder.iv_selected.setVisibility(View.VISIBLE);
             viewHolder.contentTv.setTextColor(ContextCompat.getColor(mContext, R.color.text_mainblue));
         } else {
             viewHolder.iv_selected.setVisibility(View.GONE);
-            viewHolder.contentTv.setTextColor(ContextCompat.getColor(mContext, R.color.text_999));
+            viewHolder.contentTv.setTextColor(ContextCompat.getColor(mContext, dataType == 1 ? R.color.text_black : R.color.text_999));
         }
 
         return convertView;
