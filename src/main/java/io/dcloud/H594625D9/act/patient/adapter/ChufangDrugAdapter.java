@@ -78,12 +78,13 @@ public class ChufangDrugAdapter extends BaseAdapter {
         if (StringUtil.isEmpty(drugData.getCommonName())) {
             // The index is position + 1, so the first row reads "1、" followed by the name. The
             // common name is appended in parentheses only when it is non-empty.
-            holder.tv_name.setText(FunctionHelper.getNotNullString((position + 1) + "、" + drugData.getDrugName()));
+            holder.tv_name.setText((position + 1) + "、" + FunctionHelper.getNotNullString(drugData.getDrugName()));
         } else {
-            holder.tv_name.setText(FunctionHelper.getNotNullString((position + 1) + "、" + drugData.getDrugName() + "(" + drugData.getCommonName() + ")"));
+            holder.tv_name.setText((position + 1) + "、" + FunctionHelper.getNotNullString(drugData.getDrugName()) + "(" + drugData.getCommonName() + ")");
         }
         // A quantity such as "2.0" is shown as "2" and "3.00" as "3".
         if (!StringUtil.isEmpty(drugData.getQty())) {
+            qty_str = drugData.getQty();
             if (drugData.getQty().endsWith(".0")) {
                 qty_str = drugData.getQty().replace(".0", "");
             }
