@@ -82,9 +82,11 @@ public class LabelUserAdapter extends BaseAdapter {
         }
         PatientData patientData = this.mDataList.get(position);
         holder.tv_name.setText(FunctionHelper.getNotNullString(patientData.getPatient_name()));
-        // With an empty head URL no image load starts, and iv_logo is left as it was.
+        // With an empty head URL no image load starts, and iv_logo shows the default header.
         if (!StringUtil.isEmpty(patientData.getHead())) {
             GlideUtls.glideCirclePic(this.mContext, patientData.getHead(), holder.iv_logo, R.drawable.ic_header_default, 10);
+        } else {
+            holder.iv_logo.setImageResource(R.drawable.ic_header_default);
         }
         if (this.isDelMode) {
             holder.iv_del.setVisibility(View.VISIBLE);
