@@ -127,11 +127,11 @@ public class MinePatientAdapter extends BaseAdapter {
             holder.tv_group_2.setVisibility(View.GONE);
             holder.tv_group_3.setVisibility(View.GONE);
             holder.tv_group_4.setVisibility(View.GONE);
-            // The TrimEndZero result must parse as an int. A NumberFormatException is caught and
+            // The TrimEndZero result must parse as a number. A NumberFormatException is caught and
             // leaves the tag hidden. A cost of 0 is shown, and a negative value stays hidden.
             if (!StringUtil.isEmpty(data.getTwCost())) {
                 try {
-                    if (Integer.parseInt(FunctionHelper.TrimEndZero(data.getTwCost())) >= 0) {
+                    if (Double.parseDouble(FunctionHelper.TrimEndZero(data.getTwCost())) >= 0) {
                         holder.tv_group_1.setVisibility(View.VISIBLE);
                         holder.tv_group_1.setText(FunctionHelper.getNotNullString("图文" + FunctionHelper.TrimEndZero(data.getTwCost()) + "元"));
                     }
@@ -141,7 +141,7 @@ public class MinePatientAdapter extends BaseAdapter {
             }
             if (!StringUtil.isEmpty(data.getTelCost())) {
                 try {
-                    if (Integer.parseInt(FunctionHelper.TrimEndZero(data.getTelCost())) >= 0) {
+                    if (Double.parseDouble(FunctionHelper.TrimEndZero(data.getTelCost())) >= 0) {
                         holder.tv_group_2.setVisibility(View.VISIBLE);
                         holder.tv_group_2.setText(FunctionHelper.getNotNullString("电话" + FunctionHelper.TrimEndZero(data.getTelCost()) + "元"));
                     }
@@ -151,7 +151,7 @@ public class MinePatientAdapter extends BaseAdapter {
             }
             if (!StringUtil.isEmpty(data.getLineCost())) {
                 try {
-                    if (Integer.parseInt(FunctionHelper.TrimEndZero(data.getLineCost())) >= 0) {
+                    if (Double.parseDouble(FunctionHelper.TrimEndZero(data.getLineCost())) >= 0) {
                         holder.tv_group_3.setVisibility(View.VISIBLE);
                         holder.tv_group_3.setText(FunctionHelper.getNotNullString("线下" + FunctionHelper.TrimEndZero(data.getLineCost()) + "元"));
                     }
@@ -161,7 +161,7 @@ public class MinePatientAdapter extends BaseAdapter {
             }
             if (!StringUtil.isEmpty(data.getVideoCost())) {
                 try {
-                    if (Integer.parseInt(FunctionHelper.TrimEndZero(data.getVideoCost())) >= 0) {
+                    if (Double.parseDouble(FunctionHelper.TrimEndZero(data.getVideoCost())) >= 0) {
                         holder.tv_group_4.setVisibility(View.VISIBLE);
                         holder.tv_group_4.setText(FunctionHelper.getNotNullString("视频" + FunctionHelper.TrimEndZero(data.getVideoCost()) + "元"));
                     }
