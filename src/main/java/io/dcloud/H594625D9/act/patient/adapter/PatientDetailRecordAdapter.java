@@ -108,6 +108,7 @@ public class PatientDetailRecordAdapter extends BaseAdapter
 			holder.rl_left.setVisibility(View.GONE);
 			holder.view_date_year.setVisibility(View.VISIBLE);
 			holder.tv_date_year.setText(""+itemData.getYear_month());
+			convertView.setOnClickListener(null);
 		}else{
 			holder.rl_left.setVisibility(View.VISIBLE);
 			holder.view_date_year.setVisibility(View.GONE);
@@ -117,6 +118,7 @@ public class PatientDetailRecordAdapter extends BaseAdapter
 
 			// Source label by type: 0 patient upload, 1 system-saved prescription, 2 doctor
 			// upload. Only type 2 shows the edit icon and hides the arrow.
+			holder.iv_arrow.setVisibility(View.VISIBLE);
 			switch(itemData.getType()){
 				case 0:
 					holder.iv_edit.setVisibility(View.GONE);
@@ -155,6 +157,7 @@ public class PatientDetailRecordAdapter extends BaseAdapter
 			holder.tv_doctor.setText(""+itemData.getDoctor_name());
 			// Rough line count of the content, assuming 17 characters per line
 			int lines = 0;
+			holder.tv_content.setText("");
 			if(!StringUtil.isEmpty(itemData.getContent())){
 				holder.tv_content.setText(""+itemData.getContent());
 				// Integer division, so 40 characters gives 2 lines and anything under 34 gives 0
