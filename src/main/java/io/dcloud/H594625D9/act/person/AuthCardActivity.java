@@ -380,6 +380,7 @@ public class AuthCardActivity extends BaseActivity {
         if (resultCode != RESULT_OK) {
             return;
         }
+        final int flag = selectFlag;
 
         if (requestCode == 991) {//拍照
 
@@ -393,7 +394,7 @@ public class AuthCardActivity extends BaseActivity {
                         public void onSuccess(String json) {
                             // OkHttp runs this callback on its own thread, so the JSON handling
                             // and its toasts are moved to the UI thread.
-                            runOnUiThread(() -> uploadSuccessEvent(json));
+                            runOnUiThread(() -> uploadSuccessEvent(flag, json));
                         }
 
                         @Override
@@ -409,7 +410,7 @@ public class AuthCardActivity extends BaseActivity {
             }
         } else if (requestCode == 992) {//相册选图
             // Any exception while reading the picked image, including a missing Intent or Uri, is
-            // only logged and gives no message to the user.
+            // logged and reported to the user as a failed image read.
             try {
                 Uri uri = data.getData();
                 picPath= getCopyFilePath(uri);
@@ -417,7 +418,7 @@ public class AuthCardActivity extends BaseActivity {
                     uploadImage(picPath, new MainActivity.OnUploadCallback() {
                         @Override
                         public void onSuccess(String json) {
-                            runOnUiThread(() -> uploadSuccessEvent(json));
+                            runOnUiThread(() -> uploadSuccessEvent(flag, json));
                         }
 
                         @Override
@@ -431,6 +432,7 @@ public class AuthCardActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                showShort("图片获取失败");
             }
 
         }
@@ -441,7 +443,7 @@ public class AuthCardActivity extends BaseActivity {
      * non-empty "Url". Every other outcome, including unparsable JSON, shows the same failure
      * toast and leaves both card fields unchanged.
      */
-    private void uploadSuccessEvent(String json) {
+    private void uploadSuccessEvent(int flag, String json) {
         LogUtil.log("i","httpPost=============>requestUrl",json+"");
         try {
             JSONObject object = new JSONObject(json);
@@ -452,11 +454,9 @@ public class AuthCardActivity extends BaseActivity {
                     JSONObject data = datas.optJSONObject(0);
                     String url = data.optString("Url");
                     if (!StringUtil.isEmpty(url)) {
-                        // selectFlag is read when the upload answer arrives, not when the picture
-                        // was chosen. If the other slot is tapped before an upload returns, the
-                        // URL lands in the slot picked last. 0 fills id_card_face and 1 fills
+                        // flag is the slot chosen for this picture. 0 fills id_card_face and 1 fills
                         // id_card_con; any other value stores nothing but still refreshes the UI.
-                        switch (selectFlag)
+                        switch (flag)
                         {
                             case 0://身份证正面照
                                     id_card_face = url;
