@@ -392,6 +392,8 @@ public class AuthProfessionActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == START_FACECHECK_REQUEST) isFaceChecking = false;
+        final int flag = selectFlag;
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
@@ -403,7 +405,7 @@ public class AuthProfessionActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(String content) {
                                         runOnUiThread(() -> {
-                                            uploadSuccessEvent(content);
+                                            uploadSuccessEvent(flag, content);
                                         });
                                     }
 
@@ -431,7 +433,7 @@ public class AuthProfessionActivity extends BaseActivity {
                                     @Override
                                     public void onSuccess(String content) {
                                         runOnUiThread(() -> {
-                                            uploadSuccessEvent(content);
+                                            uploadSuccessEvent(flag, content);
                                         });
                                     }
 
@@ -447,6 +449,7 @@ public class AuthProfessionActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showShort("图片获取失败");
                         }
                         break;
                     case START_FACECHECK_REQUEST:
@@ -470,7 +473,7 @@ public class AuthProfessionActivity extends BaseActivity {
         super.onConfigurationChanged(newConfig);
     }
 
-    private void uploadSuccessEvent(String content) {
+    private void uploadSuccessEvent(int flag, String content) {
         LogUtil.log("i", "httpPost=============>requestUrl", "" + content);
         try {
             JSONObject jsonObject = new JSONObject(content);
@@ -481,7 +484,7 @@ public class AuthProfessionActivity extends BaseActivity {
                     JSONObject o = data.optJSONObject(0);
                     String url = o.optString("Url");
                     if (!StringUtil.isEmpty(url)) {
-                        switch (selectFlag) {
+                        switch (flag) {
                             case 1:
                                 qualification_card = url;
                                 break;
