@@ -193,6 +193,7 @@ public class CaseFeeAddActivity extends BaseActivity {
                                     et_patient.setText(FunctionHelper.getNotNullString("已选择" + count + "位患者"));
                                     // A missing or empty second price is shown as 0.
                                     if (bean.getInfo() != null && !StringUtil.isEmpty(bean.getInfo().getSecondPrice())) {
+                                        price_videoNow = bean.getInfo().getSecondPrice();
                                         tv_commonvideo_now.setText(bean.getInfo().getSecondPrice());
                                     } else {
                                         tv_commonvideo_now.setText(String.valueOf(0));
@@ -310,7 +311,7 @@ public class CaseFeeAddActivity extends BaseActivity {
                                 // et_individual_price. Either one falls back to "0" when empty.
                                 if (check_type == 1) {
                                     String priceStr = et_price.getText().toString();
-                                    if (!TextUtils.isEmpty(priceStr)) {
+                                    if (!TextUtils.isEmpty(priceStr) && !"-1".equals(payMoney)) {
                                         jsonObj.put("price", FunctionHelper.replaceEndZero(priceStr));
                                     } else {
                                         jsonObj.put("price", String.valueOf(0));
