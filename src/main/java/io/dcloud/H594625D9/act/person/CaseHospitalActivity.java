@@ -121,14 +121,14 @@ public class CaseHospitalActivity extends BaseActivity implements View.OnClickLi
 
     private void delHos(){
 		// pos is re-read from the row flags rather than the last click, so the data stays the
-		// source of truth. The index travels to the task as a string.
+		// source of truth. The branch id travels to the task as a string.
 		if ((pos = getSelectHosp()) == -1) {
 			ViewHub.showToast(XHThis, "请选择要删除的分医院");
 			return;
 		}
 
 		new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(),
-				new String[]{"" + pos});
+				new String[]{"" + mData4Show.get(pos).getPkid()});
 
 	}
 
@@ -248,7 +248,7 @@ public class CaseHospitalActivity extends BaseActivity implements View.OnClickLi
 	private class DataGetAsyncTask extends AsyncTask<String, String, String> {
 
 		DrScheduleApi restApi = new DrScheduleApi();
-		int tmpIndex = 0;
+		String tmpPkid = "";
 
 		@Override
 		protected void onPreExecute() {
@@ -258,9 +258,9 @@ public class CaseHospitalActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		protected String doInBackground(String... params) {
-			// The parsed index is kept so onPostExecute removes the same row whose pkid was sent.
-			tmpIndex = Integer.parseInt(params[0]);
-			return restApi.DelDrHospitalBranchPost("" + mData4Show.get(tmpIndex).getPkid());
+			// The pkid is kept so onPostExecute removes the same row whose pkid was sent.
+			tmpPkid = params[0];
+			return restApi.DelDrHospitalBranchPost(tmpPkid);
 		}
 
 		@Override
@@ -269,7 +269,12 @@ public class CaseHospitalActivity extends BaseActivity implements View.OnClickLi
 			if (result.equals("Request Success")) {
 				// The row is removed locally instead of refetched. It was the only selected row,
 				// so afterwards nothing is selected.
-				mData4Show.remove(tmpIndex);
+				for (int i = 0; i < mData4Show.size(); i++) {
+					if (("" + mData4Show.get(i).getPkid()).equals(tmpPkid)) {
+						mData4Show.remove(i);
+						break;
+					}
+				}
 				mAdapter.notifyDataSetChanged();
 
 				ViewHub.showivToast("删除成功");
