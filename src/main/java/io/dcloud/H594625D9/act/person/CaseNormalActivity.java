@@ -541,10 +541,11 @@ public class CaseNormalActivity extends BaseActivity {
         switch (selectPos) {
             case 1:
                 // An empty type empties the slot: the add icon is shown again, the row is hidden
-                // and the location is blanked.
+                // and the type and location are blanked.
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_up_one.setVisibility(View.VISIBLE);
                     rl_item_up_one.setVisibility(View.GONE);
+                    tv_expert_up_one.setText("");
                     tv_hospital_up_one.setText("");
                     return;
                 } else {
@@ -564,13 +565,12 @@ public class CaseNormalActivity extends BaseActivity {
                             tv_expert_up_one.setTextColor(ContextCompat.getColor(XHThis, R.color.xh_element_txt_red));
                             break;
                     }
-                    // Both branches end up showing 本院区, because hospitalNameList always starts
-                    // with 本院区 whenever it is non-empty. Picking a type therefore sets the slot's
-                    // location to 本院区, even if the slot already showed another one. Every type
-                    // case below works the same way.
+                    // An empty location shows 本院区, because hospitalNameList always starts
+                    // with 本院区 whenever it is non-empty. A location the slot already shows is
+                    // kept. Every type case below works the same way.
                     if (StringUtil.isEmpty(tv_hospital_up_one.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_up_one.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_up_one.getText().toString())) {
                         tv_hospital_up_one.setText("本院区");
                     }
                 }
@@ -579,6 +579,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_up_two.setVisibility(View.VISIBLE);
                     rl_item_up_two.setVisibility(View.GONE);
+                    tv_expert_up_two.setText("");
                     tv_hospital_up_two.setText("");
                     return;
                 } else {
@@ -598,7 +599,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_up_two.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_up_two.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_up_two.getText().toString())) {
                         tv_hospital_up_two.setText("本院区");
                     }
                 }
@@ -607,6 +608,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_up_three.setVisibility(View.VISIBLE);
                     rl_item_up_three.setVisibility(View.GONE);
+                    tv_expert_up_three.setText("");
                     tv_hospital_up_three.setText("");
                     return;
                 } else {
@@ -626,7 +628,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_up_three.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_up_three.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_up_three.getText().toString())) {
                         tv_hospital_up_three.setText("本院区");
                     }
                 }
@@ -635,6 +637,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_up_four.setVisibility(View.VISIBLE);
                     rl_item_up_four.setVisibility(View.GONE);
+                    tv_expert_up_four.setText("");
                     tv_hospital_up_four.setText("");
                     return;
                 } else {
@@ -654,7 +657,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_up_four.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_up_four.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_up_four.getText().toString())) {
                         tv_hospital_up_four.setText("本院区");
                     }
                 }
@@ -663,6 +666,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_up_five.setVisibility(View.VISIBLE);
                     rl_item_up_five.setVisibility(View.GONE);
+                    tv_expert_up_five.setText("");
                     tv_hospital_up_five.setText("");
                     return;
                 } else {
@@ -682,7 +686,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_up_five.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_up_five.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_up_five.getText().toString())) {
                         tv_hospital_up_five.setText("本院区");
                     }
                 }
@@ -691,6 +695,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_up_six.setVisibility(View.VISIBLE);
                     rl_item_up_six.setVisibility(View.GONE);
+                    tv_expert_up_six.setText("");
                     tv_hospital_up_six.setText("");
                     return;
                 } else {
@@ -710,7 +715,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_up_six.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_up_six.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_up_six.getText().toString())) {
                         tv_hospital_up_six.setText("本院区");
                     }
                 }
@@ -719,6 +724,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_up_seven.setVisibility(View.VISIBLE);
                     rl_item_up_seven.setVisibility(View.GONE);
+                    tv_expert_up_seven.setText("");
                     tv_hospital_up_seven.setText("");
                     return;
                 } else {
@@ -738,7 +744,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_up_seven.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_up_seven.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_up_seven.getText().toString())) {
                         tv_hospital_up_seven.setText("本院区");
                     }
                 }
@@ -747,6 +753,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_down_one.setVisibility(View.VISIBLE);
                     rl_item_down_one.setVisibility(View.GONE);
+                    tv_expert_down_one.setText("");
                     tv_hospital_down_one.setText("");
                     return;
                 } else {
@@ -766,7 +773,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_down_one.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_down_one.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_down_one.getText().toString())) {
                         tv_hospital_down_one.setText("本院区");
                     }
                 }
@@ -775,6 +782,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_down_two.setVisibility(View.VISIBLE);
                     rl_item_down_two.setVisibility(View.GONE);
+                    tv_expert_down_two.setText("");
                     tv_hospital_down_two.setText("");
                     return;
                 } else {
@@ -794,7 +802,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_down_two.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_down_two.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_down_two.getText().toString())) {
                         tv_hospital_down_two.setText("本院区");
                     }
                 }
@@ -803,6 +811,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_down_three.setVisibility(View.VISIBLE);
                     rl_item_down_three.setVisibility(View.GONE);
+                    tv_expert_down_three.setText("");
                     tv_hospital_down_three.setText("");
                     return;
                 } else {
@@ -822,7 +831,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_down_three.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_down_three.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_down_three.getText().toString())) {
                         tv_hospital_down_three.setText("本院区");
                     }
                 }
@@ -831,6 +840,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_down_four.setVisibility(View.VISIBLE);
                     rl_item_down_four.setVisibility(View.GONE);
+                    tv_expert_down_four.setText("");
                     tv_hospital_down_four.setText("");
                     return;
                 } else {
@@ -850,7 +860,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_down_four.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_down_four.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_down_four.getText().toString())) {
                         tv_hospital_down_four.setText("本院区");
                     }
                 }
@@ -859,6 +869,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_down_five.setVisibility(View.VISIBLE);
                     rl_item_down_five.setVisibility(View.GONE);
+                    tv_expert_down_five.setText("");
                     tv_hospital_down_five.setText("");
                     return;
                 } else {
@@ -878,7 +889,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_down_five.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_down_five.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_down_five.getText().toString())) {
                         tv_hospital_down_five.setText("本院区");
                     }
                 }
@@ -887,6 +898,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_down_six.setVisibility(View.VISIBLE);
                     rl_item_down_six.setVisibility(View.GONE);
+                    tv_expert_down_six.setText("");
                     tv_hospital_down_six.setText("");
                     return;
                 } else {
@@ -906,7 +918,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_down_six.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_down_six.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_down_six.getText().toString())) {
                         tv_hospital_down_six.setText("本院区");
                     }
                 }
@@ -915,6 +927,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_check_down_seven.setVisibility(View.VISIBLE);
                     rl_item_down_seven.setVisibility(View.GONE);
+                    tv_expert_down_seven.setText("");
                     tv_hospital_down_seven.setText("");
                     return;
                 } else {
@@ -934,7 +947,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_hospital_down_seven.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_hospital_down_seven.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_hospital_down_seven.getText().toString())) {
                         tv_hospital_down_seven.setText("本院区");
                     }
                 }
@@ -943,6 +956,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_01.setVisibility(View.VISIBLE);
                     ll_01.setVisibility(View.GONE);
+                    tv_01.setText("");
                     tv_001.setText("");
                     return;
                 } else {
@@ -962,7 +976,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_001.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_001.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_001.getText().toString())) {
                         tv_001.setText("本院区");
                     }
                 }
@@ -971,6 +985,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_02.setVisibility(View.VISIBLE);
                     ll_02.setVisibility(View.GONE);
+                    tv_02.setText("");
                     tv_002.setText("");
                     return;
                 } else {
@@ -990,7 +1005,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_002.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_002.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_002.getText().toString())) {
                         tv_002.setText("本院区");
                     }
                 }
@@ -999,6 +1014,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_03.setVisibility(View.VISIBLE);
                     ll_03.setVisibility(View.GONE);
+                    tv_03.setText("");
                     tv_003.setText("");
                     return;
                 } else {
@@ -1018,7 +1034,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_003.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_003.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_003.getText().toString())) {
                         tv_003.setText("本院区");
                     }
                 }
@@ -1027,6 +1043,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_04.setVisibility(View.VISIBLE);
                     ll_04.setVisibility(View.GONE);
+                    tv_04.setText("");
                     tv_004.setText("");
                     return;
                 } else {
@@ -1046,7 +1063,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_004.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_004.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_004.getText().toString())) {
                         tv_004.setText("本院区");
                     }
                 }
@@ -1055,6 +1072,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_05.setVisibility(View.VISIBLE);
                     ll_05.setVisibility(View.GONE);
+                    tv_05.setText("");
                     tv_005.setText("");
                     return;
                 } else {
@@ -1074,7 +1092,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_005.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_005.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_005.getText().toString())) {
                         tv_005.setText("本院区");
                     }
                 }
@@ -1083,6 +1101,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_06.setVisibility(View.VISIBLE);
                     ll_06.setVisibility(View.GONE);
+                    tv_06.setText("");
                     tv_006.setText("");
                     return;
                 } else {
@@ -1102,7 +1121,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_006.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_006.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_006.getText().toString())) {
                         tv_006.setText("本院区");
                     }
                 }
@@ -1111,6 +1130,7 @@ public class CaseNormalActivity extends BaseActivity {
                 if (StringUtil.isEmpty(selectExpert)) {
                     iv_07.setVisibility(View.VISIBLE);
                     ll_07.setVisibility(View.GONE);
+                    tv_07.setText("");
                     tv_007.setText("");
                     return;
                 } else {
@@ -1130,7 +1150,7 @@ public class CaseNormalActivity extends BaseActivity {
                     }
                     if (StringUtil.isEmpty(tv_007.getText().toString()) && hospitalNameList.size() > 0) {
                         tv_007.setText(hospitalNameList.get(0));
-                    } else {
+                    } else if (StringUtil.isEmpty(tv_007.getText().toString())) {
                         tv_007.setText("本院区");
                     }
                 }
