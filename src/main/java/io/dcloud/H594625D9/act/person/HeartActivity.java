@@ -168,6 +168,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
 
         DoctorApi restApi = new DoctorApi();
         int refreshType = 0;
+        int page = pageTmpNum;
 
         @Override
         protected void onPreExecute() {
@@ -180,7 +181,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
             // Refresh type 0 or 1 replaces the list, and 2 appends. This class only ever sends "0"
             // and "2".
             refreshType = Integer.parseInt(params[0]);
-            return restApi.heartsGet(itemType, pageTmpNum);
+            return restApi.heartsGet(itemType, page);
         }
 
         @Override
@@ -191,7 +192,7 @@ public class HeartActivity extends BaseActivity implements XListView.IXListViewL
             if (result.equals("Request Success")) {
                 List<HeartData> dataLst = restApi.getHeartList();
                 // pageNum is committed only here, on success, even if the page came back empty.
-                pageNum = pageTmpNum;
+                pageNum = page;
 
                 if (refreshType == 0 || refreshType == 1) {
                     mData4Show.clear();
