@@ -209,6 +209,7 @@ public class HeartandPatientInviteAty extends BaseActivity implements
     private class DataGetAsyncTask extends AsyncTask<String, String, String> {
         DoctorApi restApi = new DoctorApi();
         int refreshType = 0;
+        int page = pageTmpNum;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -217,7 +218,7 @@ public class HeartandPatientInviteAty extends BaseActivity implements
         protected String doInBackground(String... params) {
             // Values 0 and 1 replace the list; any other value, such as "2", appends.
             refreshType = Integer.parseInt(params[0]);
-            return restApi.heartsGet(itemType,pageTmpNum);
+            return restApi.heartsGet(itemType,page);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -228,7 +229,7 @@ public class HeartandPatientInviteAty extends BaseActivity implements
                 List<HeartData> lists = restApi.getHeartList();
                 // The page is committed only here, so a failed request can be retried for the same
                 // page.
-                pageNum = pageTmpNum;
+                pageNum = page;
                 if (refreshType == 0
                         || refreshType == 1) {
                     mData4ShowHeart.clear();
@@ -335,6 +336,7 @@ public class HeartandPatientInviteAty extends BaseActivity implements
     private class DataGetReplyAsyncTask extends AsyncTask<String, String, String> {
         DoctorApi restApi = new DoctorApi();
         int refreshType = 0;
+        int page = pageTmpNum;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -344,7 +346,7 @@ public class HeartandPatientInviteAty extends BaseActivity implements
         protected String doInBackground(String... params) {
             // Same refreshType rule as the hearts task: 0 or 1 clears, otherwise append.
             refreshType = Integer.parseInt(params[0]);
-            return restApi.evaluatesGet(pageTmpNum);
+            return restApi.evaluatesGet(page);
         }
         @Override
         protected void onPostExecute(String result) {
@@ -354,7 +356,7 @@ public class HeartandPatientInviteAty extends BaseActivity implements
             LoadingDialog.getInstance(XHThis).stop();
             if (result.equals("Request Success")) {
                 List<EvaluateData> lists = restApi.getEvaluateList();
-                pageNum = pageTmpNum;
+                pageNum = page;
                 if (refreshType == 0
                         || refreshType == 1) {
                     mData4ShowReply.clear();
@@ -367,6 +369,7 @@ public class HeartandPatientInviteAty extends BaseActivity implements
                     replyListAdapter.notifyDataSetChanged();
                 if ( mData4ShowReply.size() ==0){
                     rl_empty_tip.setVisibility(View.VISIBLE);
+                    rl_empty_none.setVisibility(View.GONE);
                     tv_empty_tip.setText("暂无评价信息");
                 }else {
                     rl_empty_tip.setVisibility(View.GONE);
