@@ -369,18 +369,30 @@ public class MineAppointmentActivity extends BaseActivity {
     private void refreshDataAdapter() {
         if (currentFlag == 0) {
             int count1 = mData4ShowLeft.size();
-            dataLeftAdapter = new MineAppointmentAdapter(XHThis, mData4ShowLeft, 2);
-            dataLv.setAdapter(dataLeftAdapter);
+            if (dataLeftAdapter == null) {
+                dataLeftAdapter = new MineAppointmentAdapter(XHThis, mData4ShowLeft, 2);
+            }
+            if (dataLv.getAdapter() != dataLeftAdapter) {
+                dataLv.setAdapter(dataLeftAdapter);
+            }
             dataLeftAdapter.notifyDataSetChanged();
         } else if (currentFlag == 1) {
             int count1 = mData4ShowRight.size();
-            dataRightAdapter = new MineAppointmentAdapter(XHThis, mData4ShowRight, 3);
-            dataLv.setAdapter(dataRightAdapter);
+            if (dataRightAdapter == null) {
+                dataRightAdapter = new MineAppointmentAdapter(XHThis, mData4ShowRight, 3);
+            }
+            if (dataLv.getAdapter() != dataRightAdapter) {
+                dataLv.setAdapter(dataRightAdapter);
+            }
             dataRightAdapter.notifyDataSetChanged();
         } else {
             int count1 = mData4ShowVideo.size();
-            dataVideoAdapter = new MineAppointmentAdapter(XHThis, mData4ShowVideo, 4);
-            dataLv.setAdapter(dataVideoAdapter);
+            if (dataVideoAdapter == null) {
+                dataVideoAdapter = new MineAppointmentAdapter(XHThis, mData4ShowVideo, 4);
+            }
+            if (dataLv.getAdapter() != dataVideoAdapter) {
+                dataLv.setAdapter(dataVideoAdapter);
+            }
             dataVideoAdapter.notifyDataSetChanged();
         }
 
@@ -438,6 +450,7 @@ public class MineAppointmentActivity extends BaseActivity {
      */
     private class DataNumGetAsyncTask extends AsyncTask<String, String, String> {
         PatientOrderApi restApi = new PatientOrderApi();
+        int flag = currentFlag;
 
         @Override
         protected void onPreExecute() {
@@ -448,13 +461,13 @@ public class MineAppointmentActivity extends BaseActivity {
         protected String doInBackground(String... strings) {
             String errInfo = "";
 
-            // Counts are requested for the tab selected when the task runs, and onPostExecute
-            // stores them in the fields of the tab selected when it returns.
-            if (currentFlag == 0) {
+            // Counts are requested for the tab selected when the task was created, and
+            // onPostExecute stores them in the fields of that same tab.
+            if (flag == 0) {
                 // Tabs 0, 1 and 2 map to type codes 2, 3 and 4. The same codes are passed to
                 // orderAppsGet and to MineAppointmentAdapter.
                 errInfo = restApi.appCountGet(2);
-            } else if (currentFlag == 1) {
+            } else if (flag == 1) {
                 errInfo = restApi.appCountGet(3);
             } else {
                 errInfo = restApi.appCountGet(4);
@@ -471,7 +484,7 @@ public class MineAppointmentActivity extends BaseActivity {
                 try {
                     String dataContent = restApi.getDataContent();
                     JSONObject jsonData = new JSONObject(dataContent);
-                    if (currentFlag == 0) {
+                    if (flag == 0) {
                         // optInt gives 0 when a key is missing or not numeric, so a partial
                         // response shows zeros instead of throwing. If the body is not valid JSON,
                         // the catch keeps the previous counts and the numbers are still redrawn
@@ -479,7 +492,7 @@ public class MineAppointmentActivity extends BaseActivity {
                         leftSuccessNum = jsonData.optInt("success_num");
                         leftDoingNum = jsonData.optInt("pend_num");
                         leftFailedNum = jsonData.optInt("fail_num");
-                    } else if (currentFlag == 1) {
+                    } else if (flag == 1) {
                         rightSuccessNum = jsonData.optInt("success_num");
                         rightDoingNum = jsonData.optInt("pend_num");
                         rightFailedNum = jsonData.optInt("fail_num");
@@ -662,6 +675,8 @@ public class MineAppointmentActivity extends BaseActivity {
          * list is cleared first.
          */
         int refreshType = 0;
+        int flag = currentFlag;
+        int page = flag == 0 ? pageTmpNumLeft : flag == 1 ? pageTmpNumRight : pageTmpNumVideo;
 
         @Override
         protected void onPreExecute() {
@@ -675,17 +690,16 @@ public class MineAppointmentActivity extends BaseActivity {
         protected String doInBackground(String... strings) {
             String errInfo = null;
             refreshType = Integer.parseInt(strings[0]);
-            // The tab, status and page are read here on the worker thread. currentFlag is read
-            // again in onPostExecute on the main thread to choose which list receives the rows.
-            // Each read sees whichever tab is selected at that moment.
-            if (currentFlag == 0) {
+            // The tab and page are those of the task's creation, and onPostExecute puts the rows
+            // into that same tab's list. The status is read here on the worker thread.
+            if (flag == 0) {
                 // The status position is sent as is, so 0 requests the default list and 1 to 3
                 // request one status.
-                errInfo = restApi.orderAppsGet(2, currentLeftPos, pageTmpNumLeft);
-            } else if (currentFlag == 1) {
-                errInfo = restApi.orderAppsGet(3, currentRightPos, pageTmpNumRight);
-            } else if (currentFlag == 2) {
-                errInfo = restApi.orderAppsGet(4, currentVideoPos, pageTmpNumVideo);
+                errInfo = restApi.orderAppsGet(2, currentLeftPos, page);
+            } else if (flag == 1) {
+                errInfo = restApi.orderAppsGet(3, currentRightPos, page);
+            } else if (flag == 2) {
+                errInfo = restApi.orderAppsGet(4, currentVideoPos, page);
             }
 
             return errInfo;
@@ -710,28 +724,28 @@ public class MineAppointmentActivity extends BaseActivity {
 
                 // Only on success does the requested page become the loaded page. This is the
                 // second half of the pageTmpNum/pageNum pair that load more relies on.
-                if (currentFlag == 0) {
-                    pageNumLeft = pageTmpNumLeft;
-                } else if (currentFlag == 1) {
-                    pageNumRight = pageTmpNumRight;
+                if (flag == 0) {
+                    pageNumLeft = page;
+                } else if (flag == 1) {
+                    pageNumRight = page;
                 } else {
-                    pageNumVideo = pageTmpNumVideo;
+                    pageNumVideo = page;
                 }
 
                 //非加载更多时清空原有数据
                 if (refreshType == 0 || refreshType == 1) {
-                    if (currentFlag == 0) {
+                    if (flag == 0) {
                         mData4ShowLeft.clear();
-                    } else if (currentFlag == 1) {
+                    } else if (flag == 1) {
                         mData4ShowRight.clear();
                     } else {
                         mData4ShowVideo.clear();
                     }
                 }
                 if (tmpList != null && tmpList.size() > 0) {
-                    if (currentFlag == 0) {
+                    if (flag == 0) {
                         mData4ShowLeft.addAll(tmpList);
-                    } else if (currentFlag == 1) {
+                    } else if (flag == 1) {
                         mData4ShowRight.addAll(tmpList);
                     } else {
                         mData4ShowVideo.addAll(tmpList);
