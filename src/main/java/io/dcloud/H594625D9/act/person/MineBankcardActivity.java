@@ -362,6 +362,7 @@ public class MineBankcardActivity extends BaseActivity implements XListView.IXLi
     private class DelDataGetAsyncTask extends AsyncTask<String, String, String> {
         DoctorApi restApi = new DoctorApi();
         int itemPos = 0;
+        String itemPkid = "";
 
         @Override
         protected void onPreExecute() {
@@ -371,19 +372,17 @@ public class MineBankcardActivity extends BaseActivity implements XListView.IXLi
         @Override
         protected String doInBackground(String... params) {
             itemPos = Integer.parseInt(params[1]);
+            itemPkid = params[0];
             return restApi.SetDefaultPost(params[0]);
         }
 
         @Override
         protected void onPostExecute(String result) {
             if (result.equals("Request Success")) {
-                // Updates the default flag locally without a reload, leaving exactly one row
-                // marked as default.
-                mData4Show.get(pos).setIs_default(true);
+                // Updates the default flag locally without a reload, leaving only the card sent
+                // to the server marked as default.
                 for (int i = 0; i < mData4Show.size(); i++) {
-                    if (pos != i) {
-                        mData4Show.get(i).setIs_default(false);
-                    }
+                    mData4Show.get(i).setIs_default(itemPkid.equals(mData4Show.get(i).getPkid()));
                 }
                 dataAdapter.notifyDataSetChanged();
                 isEditFlag = false;
