@@ -475,6 +475,7 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
         // Every resume reloads page 1 and the counts, so changes made on the detail or edit
         // screens appear on return. Only the list task is inside the try.
         try {
+            pageTmpNum = 1;
             DataGetAsyncTask dataGetAsyncTask = new DataGetAsyncTask();
             dataGetAsyncTask.executeOnExecutor(BWApplication.getInstance().getExecutorService(), "0");
         } catch (Exception e) {
@@ -492,6 +493,7 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
 
         DoctorApi restApi = new DoctorApi();
         int refreshType = 0;
+        int page = pageTmpNum;
 
         @Override
         protected void onPreExecute() {
@@ -503,8 +505,8 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
         @Override
         protected String doInBackground(String... params) {
             refreshType = Integer.parseInt(params[0]);
-            // pageTmpNum is read when the task runs, not when it is created.
-            return restApi.medicationRecordsGet("", pageTmpNum, String.valueOf(0));
+            // The page is taken from pageTmpNum when the task is created.
+            return restApi.medicationRecordsGet("", page, String.valueOf(0));
         }
 
 
@@ -519,7 +521,7 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
                 // The requested page becomes the current page only after a successful response.
                 // For example, with pageNum 2, load-more asks for page 3; if that fails, pageNum
                 // stays 2 and the next load-more asks for page 3 again.
-                pageNum = pageTmpNum;
+                pageNum = page;
                 // Refresh types "0" and "1" replace the list. "2" (load-more) appends the new page
                 // to what is already shown.
                 if (refreshType == 0 || refreshType == 1) {
