@@ -166,7 +166,7 @@ public class PersonInfoActivity extends BaseActivity {
 					Intent intent5 = new Intent(XHThis, AuthCardActivity.class);
 					startActivityForResult(intent5, AUTH_RESULT);
 				}
-			} else if (id == R.id.public_bottom_tv) { // 保存
+			} else if (id == R.id.public_bottom_tv && null != userData) { // 保存
 				String hobby = mHobbyEt.getText().toString();
 				String intro = mIntroEt.getText().toString();
 				JSONObject jsonObject = new JSONObject();
