@@ -626,8 +626,9 @@ public class PointApplyActivity extends BaseActivity {
             check.setVisibility(View.VISIBLE);
         } else {
             check.setVisibility(View.GONE);
+            isCheck = false;
         }
-        // isCheck is a field, so the checkbox keeps its state across popups within this screen.
+        // isCheck is a field, so the checkbox keeps its state across popups that offer it.
         ivcheck.setBackgroundResource(isCheck ? R.drawable.box_sel : R.drawable.box_unsel);
         check.setOnClickListener(v -> {
             isCheck = !isCheck;
@@ -636,6 +637,11 @@ public class PointApplyActivity extends BaseActivity {
         // Tapping anywhere on the full-screen background closes the popup without submitting.
         all.setOnClickListener(v -> mPopWindow.dismiss());
         sure.setOnClickListener(v -> {
+            if (StringUtil.isEmpty(bankId)) {
+                mPopWindow.dismiss();
+                onClick.onClick(tv_submit);
+                return;
+            }
             // Disabled before dismissing, so a second tap cannot send the exchange twice from the
             // same popup.
             sure.setEnabled(false);
