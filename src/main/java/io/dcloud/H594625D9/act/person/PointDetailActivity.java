@@ -645,6 +645,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
 
         //刷新 为0 上拉加载为2
         int refreshType = 0;
+        int page = pageTmpNum;
 
         @Override
         protected void onPreExecute() {
@@ -657,7 +658,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
             refreshType = Integer.parseInt(params[0]);
             // The filter fields are read when the task runs in the background, not when it was
             // created.
-            return restApi.myPointsPost(String.valueOf(0), jfType, detailType, recordType, recordDate, pageTmpNum);
+            return restApi.myPointsPost(String.valueOf(0), jfType, detailType, recordType, recordDate, page);
         }
 
         @Override
@@ -704,7 +705,7 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
                 // The page number advances only here, after a successful response with data. A
                 // failed or empty-bodied request leaves pageNum alone, so the next load-more asks
                 // for the same page again.
-                pageNum = pageTmpNum;
+                pageNum = page;
                 // Modes 0 and 1 start over: the shown rows and the remembered group key are
                 // cleared. Any other mode appends to what is already shown.
                 if (refreshType == 0 || refreshType == 1) {
@@ -726,6 +727,9 @@ public class PointDetailActivity extends BaseActivity implements XListView.IXLis
                     }
                     for (int i = startIndex; i < mData.size(); i++) {
                         mData4Show.add(mData.get(i));
+                        if (mData.get(i).getDateType() == 0) {
+                            lastYearStr = mData.get(i).getYearMonth();
+                        }
                     }
                     // Load-more stays enabled only while pages keep returning items. The first
                     // empty page turns it off.
