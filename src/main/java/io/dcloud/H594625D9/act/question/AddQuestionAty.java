@@ -233,7 +233,7 @@ public class AddQuestionAty extends BaseActivity implements View.OnClickListener
             case R.id.right_tv:
 
 
-                if (isEdit) {
+                if (isEdit && !isAdd) {
 
 
                     // Relies on editObj being set whenever isEdit is true.
@@ -422,8 +422,8 @@ public class AddQuestionAty extends BaseActivity implements View.OnClickListener
 
 
     /**
-     * Deletes the questionnaire on the server, then opens the list screen. This screen is not
-     * finished here.
+     * Deletes the questionnaire on the server, then goes back to the list screen, closing the
+     * screens above it.
      */
     public void deleteQuestion(String questionnaireId) {
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
@@ -442,7 +442,8 @@ public class AddQuestionAty extends BaseActivity implements View.OnClickListener
                                     super.onNext(o);
 
                                     ViewHub.showivToast("操作成功");
-                                    startActivity(new Intent(XHThis,QuestionListAty.class));
+                                    startActivity(new Intent(XHThis,QuestionListAty.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                                    finish();
 
                                 }
 
@@ -452,7 +453,8 @@ public class AddQuestionAty extends BaseActivity implements View.OnClickListener
                                     if (e instanceof NullPointerException) {
 
                                         ViewHub.showivToast("操作成功");
-                                        startActivity(new Intent(XHThis,QuestionListAty.class));
+                                        startActivity(new Intent(XHThis,QuestionListAty.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                                        finish();
 
                                     }
 
