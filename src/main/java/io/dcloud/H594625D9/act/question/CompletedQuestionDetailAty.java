@@ -136,7 +136,7 @@ public class CompletedQuestionDetailAty extends BaseActivity implements View.OnC
 		// Categories are replaced as a whole; an empty or absent list leaves the question list
 		// empty.
 		qesList.clear();
-		if (!ListUtils.isEmpty(sendUserBean.getCategories())) {
+		if (sendUserBean != null && !ListUtils.isEmpty(sendUserBean.getCategories())) {
 			qesList.addAll(sendUserBean.getCategories());
 		}
 		questionAdapter.notifyDataSetChanged();
@@ -154,7 +154,9 @@ public class CompletedQuestionDetailAty extends BaseActivity implements View.OnC
 		switch (v.getId()) {
 			case R.id.userdetail:
 				// The patient screen takes the member id as a string.
-				startActivity(new Intent(XHThis, PatientDetailActivity.class).putExtra("userId",String.valueOf(sendUserBean.getMemberId())));
+				if (sendUserBean != null) {
+					startActivity(new Intent(XHThis, PatientDetailActivity.class).putExtra("userId",String.valueOf(sendUserBean.getMemberId())));
+				}
 				break;
 		}
 	}
