@@ -132,6 +132,12 @@ public class QesSendHisAty extends BaseActivity {
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
+                                if (isRefresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                    page--;
+                                }
                             }
                         }));
                 return null;
