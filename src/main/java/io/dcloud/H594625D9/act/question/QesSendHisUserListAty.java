@@ -293,6 +293,12 @@ public class QesSendHisUserListAty extends BaseActivity implements View.OnClickL
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
+                                if (isRefresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                    page--;
+                                }
                             }
                         }));
                 return null;
