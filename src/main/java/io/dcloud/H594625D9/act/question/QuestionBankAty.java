@@ -67,8 +67,8 @@ public class QuestionBankAty extends BaseActivity implements View.OnClickListene
     ListView listview;
 
     /**
-     * Every question toggled on this screen, keyed by id. An id is stored once however many times
-     * it is toggled, and reduction() flips its membership back once.
+     * Every question toggled on this screen, keyed by id. An id is kept only while it has been
+     * toggled an odd number of times, and reduction() flips its membership back once.
      */
     Map<Integer, QuestionBankBean> curProMap = new HashMap<>();
 
@@ -129,7 +129,9 @@ public class QuestionBankAty extends BaseActivity implements View.OnClickListene
                     resList.get(pos).setCheck(true);
                 }
                 // Recorded after either branch so that back navigation can reverse the change.
-                curProMap.put(resList.get(pos).getQuestionId(), resList.get(pos));
+                if (curProMap.remove(resList.get(pos).getQuestionId()) == null) {
+                    curProMap.put(resList.get(pos).getQuestionId(), resList.get(pos));
+                }
                 qesBankAdapter.notifyDataSetChanged();
             }
         });
@@ -370,16 +372,16 @@ public class QuestionBankAty extends BaseActivity implements View.OnClickListene
                                                   resList.addAll(qesBankBeans);
                                                   switch (selStatus) {
                                                       case 0:
-                                                          allList.addAll(resList);
+                                                          allList.addAll(qesBankBeans);
                                                           break;
                                                       case 1:
-                                                          manList.addAll(resList);
+                                                          manList.addAll(qesBankBeans);
                                                           break;
                                                       case 2:
-                                                          womanList.addAll(resList);
+                                                          womanList.addAll(qesBankBeans);
                                                           break;
                                                       case 3:
-                                                          myList.addAll(resList);
+                                                          myList.addAll(qesBankBeans);
                                                   }
                                               }
                                               qesBankAdapter.notifyDataSetChanged();
@@ -395,6 +397,12 @@ public class QuestionBankAty extends BaseActivity implements View.OnClickListene
                                           @Override
                                           public void onError(Throwable e) {
                                               super.onError(e);
+                                              if (isRefresh) {
+                                                  refreshLayout.finishRefresh();
+                                              } else {
+                                                  refreshLayout.finishLoadMore();
+                                                  page--;
+                                              }
                                           }
                                       }
                         )
