@@ -183,6 +183,8 @@ public class QuestionListAty extends BaseActivity implements View.OnClickListene
     }
 
     private void getQuestionList() {
+        final boolean refresh = isRefresh;
+        final int reqPage = page;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -200,8 +202,9 @@ public class QuestionListAty extends BaseActivity implements View.OnClickListene
                                               super.onNext(questionBean);
                                               // On a refresh the list is emptied before the new
                                               // page is added. A load-more response is appended
-                                              // instead.
-                                              if (isRefresh) {
+                                              // instead, as isRefresh was when the request
+                                              // was made.
+                                              if (refresh) {
                                                   refreshLayout.finishRefresh();
                                                   qesList.clear();
                                               } else {
@@ -227,6 +230,12 @@ public class QuestionListAty extends BaseActivity implements View.OnClickListene
                                           @Override
                                           public void onError(Throwable e) {
                                               super.onError(e);
+                                              if (refresh) {
+                                                  refreshLayout.finishRefresh();
+                                              } else {
+                                                  refreshLayout.finishLoadMore();
+                                                  if (page == reqPage) page--;
+                                              }
                                           }
                                       }
                         )
