@@ -178,6 +178,12 @@ public class UseExistQuestionAty extends BaseActivity {
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
+                                if (isRefresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                    page--;
+                                }
                             }
                         }));
                 return null;
