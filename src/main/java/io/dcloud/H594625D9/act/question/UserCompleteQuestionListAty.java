@@ -138,6 +138,12 @@ public class UserCompleteQuestionListAty extends BaseActivity {
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
+                                if (isRefresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                    page--;
+                                }
                             }
                         }));
 
