@@ -85,12 +85,20 @@ public class EditMarketDrugAdapter extends BaseAdapter {
         MarketingDetailBean.DrugsBean item = mDataList.get(position);
         holder.tv1.setText(item.getName());
         holder.tv2.setVisibility(View.GONE);
-        holder.tv3.setText(FunctionHelper.getNotNullString("x" + item.getLastNum()));
-        holder.tv4.setText(FunctionHelper.getNotNullString("规格：" + item.getStandard()));
-        holder.tv5.setText(FunctionHelper.getNotNullString("厂家：" + item.getProducer()));
+        holder.tv3.setText(item.getLastNum() == null ? "" : "x" + item.getLastNum());
+        holder.tv4.setText(item.getStandard() == null ? "" : "规格：" + item.getStandard());
+        holder.tv5.setText(item.getProducer() == null ? "" : "厂家：" + item.getProducer());
         holder.tv_day_unit.setText(item.getUseNumName());
         holder.tv_unit.setText(item.getUnitName());
         holder.et_day.setText(item.getDayUseNum());
+        boolean canReduce;
+        try {
+            canReduce = Float.parseFloat(String.valueOf(item.getDayUseNum())) > 0;
+        } catch (Exception e) {
+            canReduce = true;
+        }
+        holder.tv_day_del.setVisibility(canReduce ? View.VISIBLE : View.GONE);
+        holder.tv_day_del1.setVisibility(canReduce ? View.GONE : View.VISIBLE);
         // Puts the cursor after the current text so further typing appends.
         holder.et_day.setSelection(holder.et_day.getText().toString().length());
         holder.tv_method_unit.setText(item.getUseType());
@@ -219,6 +227,7 @@ public class EditMarketDrugAdapter extends BaseAdapter {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finalHolder.et_day.setText(item.getDayUseNum());
                 }
 
             }
