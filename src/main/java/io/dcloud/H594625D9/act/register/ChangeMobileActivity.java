@@ -105,6 +105,12 @@ public class ChangeMobileActivity extends BaseActivity {
         setViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        removeCountingTask();
+        super.onDestroy();
+    }
+
     private void findViews() {
         TextView title_tv = (TextView) findViewById(R.id.title_tv);
         title_tv.setText("更换手机号");
