@@ -207,8 +207,9 @@ public class ForgetPassowrdActivity extends BaseActivity {
                 if (!checkAccountFormat()) {
                     return;
                 }
-                // This guard blocks a second send while the countdown is running.
+                // This guard blocks a second send while a request or the countdown is running.
                 if (isAuthCodeBtnEnable) {
+                    isAuthCodeBtnEnable = false;
                     new AuthCodeGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(),accountToGetAuth);
                 }
             }
@@ -218,7 +219,7 @@ public class ForgetPassowrdActivity extends BaseActivity {
     private void refreshPwdUI() {
         if (isShowPwd){
             mPwdShowIv.setImageResource(R.drawable.ic_eye_show);
-            mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             mPwdShowIv.setImageResource(R.drawable.ic_eye_hide);
             mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -302,6 +303,12 @@ public class ForgetPassowrdActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        removeCountingTask();
+        super.onDestroy();
     }
 
     private void refreshGetAuthCodeBtn(){
@@ -399,6 +406,7 @@ public class ForgetPassowrdActivity extends BaseActivity {
                     int retCode = json.optInt("retcode");
                     retMsg = json.optString("retmsg");
                     if (retCode!=0){
+                        isAuthCodeBtnEnable = true;
                         Toast.makeText(XHThis, StringUtil.isEmpty(retMsg) ? "发送失败，请稍后重试" : retMsg, Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -414,6 +422,7 @@ public class ForgetPassowrdActivity extends BaseActivity {
                 Toast.makeText(XHThis, "验证码已发送，请查收", Toast.LENGTH_SHORT)
                         .show();
             } else {
+                isAuthCodeBtnEnable = true;
                 Toast.makeText(XHThis, result, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
