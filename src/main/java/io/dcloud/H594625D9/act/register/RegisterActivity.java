@@ -75,6 +75,12 @@ public class RegisterActivity extends BaseActivity {
         setViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        removeCountingTask();
+        super.onDestroy();
+    }
+
 
     private void findViews() {
 
@@ -318,12 +324,15 @@ public class RegisterActivity extends BaseActivity {
                 String num = mAccountEt.getText().toString();
 
                 if (!checkAccountFormat()) return;
-                // isAuthCodeBtnEnable stays false for the whole countdown, so this flag, not only
-                // setClickable, keeps a second request from starting while one code is pending.
-                if (isAuthCodeBtnEnable)
+                // isAuthCodeBtnEnable stays false from the request through the whole countdown, so
+                // this flag, not only setClickable, keeps a second request from starting while one
+                // code is pending.
+                if (isAuthCodeBtnEnable) {
+                    isAuthCodeBtnEnable = false;
                     new AuthCodeGetAsyncTask().executeOnExecutor(
                             BWApplication.getInstance().getExecutorService(),
                             new String[]{num});
+                }
             }
         }
     };
@@ -336,7 +345,7 @@ public class RegisterActivity extends BaseActivity {
     private void refreshPwdUI() {
         if (isShowPwd) {
             mPwdShowIv.setImageResource(R.drawable.ic_eye_show);
-            mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             mPwdShowIv.setImageResource(R.drawable.ic_eye_hide);
             mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -350,7 +359,7 @@ public class RegisterActivity extends BaseActivity {
     private void refreshPwdConfirmUI() {
         if (isShowPwdConfrim) {
             mPwdShowConfirmIv.setImageResource(R.drawable.ic_eye_show);
-            mPwdConfirmEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPwdConfirmEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             mPwdShowConfirmIv.setImageResource(R.drawable.ic_eye_hide);
             mPwdConfirmEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
@@ -474,6 +483,7 @@ public class RegisterActivity extends BaseActivity {
                     // below.
                     if (error_no == 1) {
                         Toast.makeText(XHThis, StringUtil.isEmpty(error_msg) ? "发送失败，请稍后重试" : error_msg, Toast.LENGTH_SHORT).show();
+                        isAuthCodeBtnEnable = true;
                         return;
                     }
                 } catch (Exception e) {
@@ -491,6 +501,7 @@ public class RegisterActivity extends BaseActivity {
                 Toast.makeText(XHThis, "验证码已发送，请查收", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(XHThis, s, Toast.LENGTH_SHORT).show();
+                isAuthCodeBtnEnable = true;
             }
 
             super.onPostExecute(s);
@@ -601,7 +612,7 @@ public class RegisterActivity extends BaseActivity {
             // that brings count to 0, roughly 59.3 s after the send.
             count = count - 1;
             refreshGetAuthCodeBtn();
-            mHandler.postDelayed(TimeCountingTask, 1000);
+            if (count > 0) mHandler.postDelayed(TimeCountingTask, 1000);
         }
     };
 
