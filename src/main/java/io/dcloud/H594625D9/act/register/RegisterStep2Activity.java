@@ -338,11 +338,13 @@ public class RegisterStep2Activity extends BaseActivity {
             mSex = 1;
             mSexEt.setText("男");
             sexPopupWindow.dismiss();
+            checkEdit();
         });
         item_popupwindows_Photo.setOnClickListener(v -> {
             mSex = 0;
             mSexEt.setText("女");
             sexPopupWindow.dismiss();
+            checkEdit();
         });
         // 设置弹出窗体外部可点击
         sexPopupWindow.setOutsideTouchable(true);
@@ -378,7 +380,7 @@ public class RegisterStep2Activity extends BaseActivity {
             // text.
             mTitleEt.setText(item_popupwindows_1.getText().toString());
             titlePopupWindow.dismiss();
-            // Unlike the sex popup, each title choice re-runs checkEdit right away.
+            // Like the sex popup, each title choice re-runs checkEdit right away.
             checkEdit();
         });
         item_popupwindows_2.setOnClickListener(v -> {
