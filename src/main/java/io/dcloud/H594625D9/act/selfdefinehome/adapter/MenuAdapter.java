@@ -60,10 +60,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.TabViewHolder>
         Log.i("wll","加载应用: "+datas.get(holder.getAdapterPosition()).getContent());
 
 
-        // The inner list and click relay are wired only on this holder's first bind; later binds
-        // leave them unchanged.
+        // The click relay is wired only on this holder's first bind; the inner list is refreshed
+        // on every bind.
+        holder.adapter.setDatas(datas.get(holder.getAdapterPosition()).getList());
         if(holder.recyclerView.getAdapter()==null){
-            holder.adapter.setDatas(datas.get(holder.getAdapterPosition()).getList());
             holder.adapter.setItemClickListener(new MenuFunctionAdapter.ItemClickListener() {
                 @Override
                 public void itemClick(int x) {
@@ -73,6 +73,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.TabViewHolder>
                 }
             });
             holder.recyclerView.setAdapter(holder.adapter);
+        } else {
+            holder.adapter.notifyDataSetChanged();
         }
 
     }
