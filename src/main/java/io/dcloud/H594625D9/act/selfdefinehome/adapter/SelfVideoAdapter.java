@@ -65,7 +65,7 @@ public class SelfVideoAdapter extends RecyclerView.Adapter<SelfVideoAdapter.TabV
         holder.time.setText(datas.get(position).getBeginTime());
         holder.title.setText(datas.get(position).getLiveTitle());
         // Name and title are joined with two spaces into a single text line.
-        holder.name.setText(FunctionHelper.getNotNullString(datas.get(position).getName()+"  "+datas.get(position).getTitle()));
+        holder.name.setText(FunctionHelper.getNotNullString(datas.get(position).getName())+"  "+FunctionHelper.getNotNullString(datas.get(position).getTitle()));
         // The last argument is 8 passed through DisplayUtil.dip2px with mContext, as in
         // SelfHealthAdapter.
         GlideUtls.glideCirclePic(mContext,datas.get(position).getPicUrl(), holder.icon,R.drawable.nopic,DisplayUtil.dip2px(mContext,8));
