@@ -72,8 +72,9 @@ public class HandSignAty extends BaseActivity implements
 				setResult(RESULT_OK,new Intent().putExtra("filePath",view_signature.getSavePath()));
 				finish();
 			} catch (IOException e) {
-				// On a write failure the screen stays open and no result is set.
+				// On a write failure the screen stays open, no result is set and a toast tells the user.
 				e.printStackTrace();
+				Toast.makeText(XHThis, "签名保存失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(XHThis, "请先签名", Toast.LENGTH_SHORT).show();
