@@ -1,6 +1,7 @@
 package io.dcloud.H594625D9.act.sign;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
@@ -50,9 +51,10 @@ public class PDFPreViewActivity extends BaseActivity {
         if(StringUtil.isEmpty(pdfUrl)){
             return;
         }
-        // Text after the last dot, e.g. ".../report.pdf" gives "pdf". A URL with no dot yields the
-        // whole string.
-        type=pdfUrl.substring(pdfUrl.lastIndexOf(".")+1);
+        // Text after the last dot of the last path segment, e.g. ".../report.pdf?x=1" gives "pdf".
+        // A segment with no dot falls back to "pdf".
+        String lastSegment = Uri.parse(pdfUrl).getLastPathSegment();
+        type = (lastSegment == null || !lastSegment.contains(".")) ? "pdf" : lastSegment.substring(lastSegment.lastIndexOf(".")+1);
         findView();
         setView();
     }
@@ -85,14 +87,22 @@ public class PDFPreViewActivity extends BaseActivity {
             @Override
             public void onResponse(Call arg0, Response response) throws IOException {
                 LoadingDialog.getInstance(XHThis).stop();
-                InputStream is = response.body().byteStream();
-                int len = 0;
-                FileOutputStream fos = new FileOutputStream(filePath);
-                byte[] buf = new byte[2048];
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                try {
+                    if (!response.isSuccessful()) {
+                        return;
+                    }
+                    InputStream is = response.body().byteStream();
+                    int len = 0;
+                    try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                        byte[] buf = new byte[2048];
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                        fos.flush();
+                    }
+                } finally {
+                    response.close();
                 }
-                fos.flush();
                 // OkHttp delivers this callback off the main thread, so the reader is created on
                 // the UI thread.
                 runOnUiThread(()->{openFileInner(XHThis,filePath);});
