@@ -92,7 +92,6 @@ public class SignDetailAty extends BaseActivity implements View.OnClickListener 
                 if(type==0){
                     return;
                 }else{
-                    type=0;
                     saveDefaultSignature(0);
                 }
                 break;
@@ -188,8 +187,8 @@ public class SignDetailAty extends BaseActivity implements View.OnClickListener 
     //设置签名类型 默认=0；手写=1
    private int type = 0;
     /**
-     * The parameter shadows the field. The request sends this value, while changeTypeUI later
-     * reads the field, which onClick has already set.
+     * The parameter shadows the field. The request sends this value, and the field takes it
+     * before changeTypeUI reads it.
      */
     private void saveDefaultSignature(int type) {
 
@@ -204,6 +203,7 @@ public class SignDetailAty extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onNext(Object o) {
                                     super.onNext(o);
+                                    SignDetailAty.this.type=type;
                                     changeTypeUI();
                                     Toast.makeText(XHThis,"切换成功",Toast.LENGTH_SHORT).show();
                                 }
@@ -214,6 +214,7 @@ public class SignDetailAty extends BaseActivity implements View.OnClickListener 
                                     // A NullPointerException is treated the same as success: the
                                     // UI switches and the success toast is shown.
                                     if(t instanceof NullPointerException){
+                                        SignDetailAty.this.type=type;
                                         changeTypeUI();
                                         Toast.makeText(XHThis,"切换成功",Toast.LENGTH_SHORT).show();
                                     }else if(t instanceof ApiException){
