@@ -12,7 +12,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * Lazy singleton, so every download shares one OkHttpClient and its connection pool.
  */
 public class HttpOkhUtils {
-    private static HttpOkhUtils okhUtils;
+    private static volatile HttpOkhUtils okhUtils;
     OkHttpClient client;
     private static final int DEFAULT_TIMEOUT = 30;
 
