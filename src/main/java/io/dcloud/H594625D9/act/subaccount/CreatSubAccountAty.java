@@ -276,7 +276,7 @@ public class CreatSubAccountAty extends BaseActivity implements View.OnClickList
     private void refreshPwdUI() {
         if (isShowPwd) {
             iv_pwd_show.setImageResource(R.drawable.ic_eye_show);
-            input3.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            input3.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
         } else {
             iv_pwd_show.setImageResource(R.drawable.ic_eye_hide);
@@ -338,7 +338,7 @@ public class CreatSubAccountAty extends BaseActivity implements View.OnClickList
         }
 
         ok.setText("确定");
-        // isBan and the icon change before the request is sent and are not reverted if
+        // isBan and the icon change before the request is sent and are reverted if
         // assistDisabled fails.
         ok.setOnClickListener(v1 -> {
             popupWindow.dismiss();
@@ -489,6 +489,9 @@ public class CreatSubAccountAty extends BaseActivity implements View.OnClickList
                                     // success.
                                     if (e instanceof NullPointerException) {
                                         ViewHub.showivToast("操作成功");
+                                    } else {
+                                        isBan = !isBan;
+                                        iv_sw.setImageResource(isBan ? R.drawable.sw_right : R.drawable.sw_left);
                                     }
                                 }
                             }));
