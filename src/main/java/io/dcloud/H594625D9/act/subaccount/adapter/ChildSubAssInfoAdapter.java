@@ -116,6 +116,10 @@ public class ChildSubAssInfoAdapter extends BaseAdapter {
                   }
                });
             }
+         } else {
+            viewHolder.tv.setText("");
+            viewHolder.iv_go.setVisibility(View.GONE);
+            viewHolder.iv_sw.setVisibility(View.GONE);
          }
       } else {
          viewHolder.iv_go.setVisibility(View.GONE);
