@@ -104,6 +104,7 @@ public class SetChildChildSubAssInfoAdapter extends BaseAdapter {
                }
             });
             viewHolder.iv_go.setVisibility(View.GONE);
+            viewHolder.iv_sw.setVisibility(View.VISIBLE);
          }
       } else {
          viewHolder.iv_go.setVisibility(View.GONE);
