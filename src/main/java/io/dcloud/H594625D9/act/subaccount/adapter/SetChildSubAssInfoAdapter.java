@@ -86,6 +86,7 @@ public class SetChildSubAssInfoAdapter extends BaseAdapter {
       if (bean != null) {
          if (!StringUtil.isEmpty(bean.getName())) {
             viewHolder.tv.setText(bean.getName());
+            viewHolder.iv_sw.setVisibility(View.VISIBLE);
 
             // sw_right shows an open group and sw_left a closed one.
             if (bean.isOpen()) {
