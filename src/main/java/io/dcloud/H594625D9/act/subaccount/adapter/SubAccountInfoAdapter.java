@@ -153,6 +153,8 @@ public class SubAccountInfoAdapter extends BaseAdapter {
          viewHolder.iv_sw.setVisibility(View.GONE);
          viewHolder.listview.setVisibility(View.GONE);
          viewHolder.view.setVisibility(View.GONE);
+         viewHolder.all.setEnabled(false);
+         viewHolder.tv.setText("");
       }
       return convertView;
    }
