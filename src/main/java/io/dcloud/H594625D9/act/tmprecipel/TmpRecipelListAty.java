@@ -147,6 +147,8 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
         // The search text is read on every call, so load-more pages and the reload after a delete
         // filter by whatever is typed now, not by the last searched name.
         String  memberName=input.getText().toString();
+        final boolean refresh = isRefresh;
+        final int reqPage = page;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -167,8 +169,8 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
                                 super.onNext(tmpRecipelBeans);
                                 // A refresh replaces the list and ends the header animation. A
                                 // load-more appends and ends the footer animation. The flag must
-                                // be set before getTmpList is called.
-                                if (isRefresh) {
+                                // be set before getTmpList is called; its value then is kept.
+                                if (refresh) {
                                     mList.clear();
                                     refreshLayout.finishRefresh();
                                 } else {
@@ -186,6 +188,12 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onError(Throwable e) {
                                 super.onError(e);
+                                if (refresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    if (page == reqPage) page -= 1;
+                                    refreshLayout.finishLoadMore();
+                                }
                                 if (e instanceof ApiException) {
                                     String errorMessage = ((ApiException) e).getErrorMessage();
                                     Toast.makeText(XHThis, errorMessage, Toast.LENGTH_SHORT).show();
