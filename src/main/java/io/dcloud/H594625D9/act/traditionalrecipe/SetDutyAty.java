@@ -105,6 +105,9 @@ public class SetDutyAty extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
