@@ -179,6 +179,8 @@ public class TraditionalRecipeAty extends BaseActivity implements View.OnClickLi
     }
 
     private void getAncients() {
+        final boolean refresh = isRefresh;
+        final int reqPage = page;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -196,9 +198,9 @@ public class TraditionalRecipeAty extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onNext(List<TraditionRpBean> o) {
                                 super.onNext(o);
-                                // isRefresh decides both whether old rows are cleared and which
-                                // refresh indicator is finished.
-                                if (isRefresh) {
+                                // isRefresh, as it was when this request was made, decides both
+                                // whether old rows are cleared and which indicator is finished.
+                                if (refresh) {
                                     mList.clear();
                                     refreshLayout.finishRefresh();
                                 } else {
@@ -214,6 +216,12 @@ public class TraditionalRecipeAty extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onError(Throwable ex) {
                                 super.onError(ex);
+                                if (refresh) {
+                                    refreshLayout.finishRefresh();
+                                } else {
+                                    refreshLayout.finishLoadMore();
+                                    if (page == reqPage) page--;
+                                }
                                 if (ex instanceof ApiException) {
                                     String msg = ((ApiException) ex).getErrorMessage();
                                     Toast.makeText(XHThis, msg, Toast.LENGTH_SHORT).show();
