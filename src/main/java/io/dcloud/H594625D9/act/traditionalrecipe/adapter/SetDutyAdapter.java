@@ -106,10 +106,10 @@ public class SetDutyAdapter extends BaseAdapter {
         if (!ListUtils.isEmpty(bean.getDoctors())){
             StringBuilder builder = new StringBuilder();
             for (int i = 0; i < bean.getDoctors().size(); i++) {
-                // Every 4th entry prints its name followed by a line break and a blank line. Other
-                // entries from the 9th onward print "..." instead of a name. For example, 10
-                // doctors give two lines of four names, then "......".
-                if ((i+1)%4 == 0){
+                // The 4th and 8th entries print their name followed by a line break and a blank
+                // line. All entries from the 9th onward print "..." instead of a name. For
+                // example, 10 doctors give two lines of four names, then "......".
+                if ((i+1)%4 == 0 && (i+1) <= 8){
                     builder.append(bean.getDoctors().get(i).getDoctorName());
                     builder.append("    \n\n");
                 }else if ((i+1)>=8){
