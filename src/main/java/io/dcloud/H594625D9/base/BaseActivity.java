@@ -421,8 +421,7 @@ public class BaseActivity extends Activity {
 
     // 将uri指向的内容复制到应用目录下的jpg文件，返回其路径
     public String getCopyFilePath(Uri uri) {
-        // Once the File object is built its path is returned even if opening or copying fails, so
-        // the file may be missing or partial.
+        // An empty string means the copy could not be made.
         File imageDir = getExternalFilesDir("image");
         if (!imageDir.exists()) {
             imageDir.mkdir();
@@ -432,18 +431,18 @@ public class BaseActivity extends Activity {
             // Named by the current millisecond; two copies in the same millisecond share a name
             // and the second overwrites the first.
             file = new File(imageDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg");
-            InputStream inputStream = getContentResolver().openInputStream(uri);
-            FileOutputStream outputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, len);
+            try (InputStream inputStream = getContentResolver().openInputStream(uri);
+                 FileOutputStream outputStream = new FileOutputStream(file)) {
+                byte[] buffer = new byte[1024];
+                int len;
+                while ((len = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, len);
+                }
+                outputStream.flush();
             }
-            inputStream.close();
-            outputStream.flush();
-            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return "";
         }
         return file != null ? file.getAbsolutePath() : "";
     }
