@@ -358,25 +358,25 @@ public class ArchivesFragment extends BaseFragment {
                 // longer than one line.
                 expandTextView1.setMaxLines(isExpand1 ? 99 : 1);
                 if (expandImageView1.getVisibility() == View.VISIBLE) {
-                    expandImageView1.setBackgroundResource(isExpand1 ? R.drawable.up2down : R.drawable.down2up);
+                    expandImageView1.setBackgroundResource(isExpand1 ? R.drawable.down2up : R.drawable.up2down);
                 }
             } else if (id == R.id.expand2) {
                 isExpand2 = !isExpand2;
                 expandTextView2.setMaxLines(isExpand2 ? 99 : 1);
                 if (expandImageView2.getVisibility() == View.VISIBLE) {
-                    expandImageView2.setBackgroundResource(isExpand2 ? R.drawable.up2down : R.drawable.down2up);
+                    expandImageView2.setBackgroundResource(isExpand2 ? R.drawable.down2up : R.drawable.up2down);
                 }
             } else if (id == R.id.expand3) {
                 isExpand3 = !isExpand3;
                 expandTextView3.setMaxLines(isExpand3 ? 99 : 1);
                 if (expandImageView3.getVisibility() == View.VISIBLE) {
-                    expandImageView3.setBackgroundResource(isExpand3 ? R.drawable.up2down : R.drawable.down2up);
+                    expandImageView3.setBackgroundResource(isExpand3 ? R.drawable.down2up : R.drawable.up2down);
                 }
             } else if (id == R.id.expand4) {
                 isExpand4 = !isExpand4;
                 expandTextView4.setMaxLines(isExpand4 ? 99 : 1);
                 if (expandImageView4.getVisibility() == View.VISIBLE) {
-                    expandImageView4.setBackgroundResource(isExpand4 ? R.drawable.up2down : R.drawable.down2up);
+                    expandImageView4.setBackgroundResource(isExpand4 ? R.drawable.down2up : R.drawable.up2down);
                 }
             } else if (id == R.id.view_send_message) {
                 AuthStatusUtls.checkAuthState(XHThis, ConstData.Au_Tip_Message,
@@ -832,6 +832,7 @@ public class ArchivesFragment extends BaseFragment {
                                     // view is never added twice, and it comes off again below only
                                     // when the response holds records.
                                     data.clear();
+                                    adapter.setNewData(data);
 
                                     if (layout_empty != null) {
                                         adapter.removeHeaderView(layout_empty);
@@ -924,6 +925,7 @@ public class ArchivesFragment extends BaseFragment {
                                 } else {
                                     // A failed load-more is reported to the adapter. A failed
                                     // refresh puts the empty tip back instead.
+                                    page = page - 1;
                                     adapter.loadMoreFail();
                                     refreshLayout.finishLoadMore();
                                 }
