@@ -152,6 +152,7 @@ public class HelpActivity extends BaseActivity {
                                     refreshLayout.finishRefresh();
                                 } else {
                                     refreshLayout.finishLoadMore();
+                                    page -= 1;
                                 }
                             }
                         }));
