@@ -297,8 +297,10 @@ public class ClinicalDiagnosisActivity extends BaseActivity implements View.OnCl
                                 if (isRefresh) {
                                     allList.clear();
                                     swipeLayout.finishRefresh();
-                                } else
+                                } else {
                                     swipeLayout.finishLoadMore();
+                                    page--;
+                                }
                                 if (t instanceof ApiException) {
                                     ApiException ex = (ApiException) t;
                                     String msg = ex.getErrorMessage();
