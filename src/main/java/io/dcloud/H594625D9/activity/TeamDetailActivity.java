@@ -378,7 +378,7 @@ public class TeamDetailActivity extends BaseActivity {
                                     // Kept for unBind; a master's removal targets this id.
                                     unBindUserId = studioInfoBean.getDoctorId() + "";
                                     name_tv.setText(FunctionHelper.getNotNullString(studioInfoBean.getDoctorName()));
-                                    role_tv.setText(FunctionHelper.getNotNullString(studioInfoBean.getTitle() + "  " + studioInfoBean.getCustName()));
+                                    role_tv.setText(FunctionHelper.getNotNullString(studioInfoBean.getTitle()) + "  " + FunctionHelper.getNotNullString(studioInfoBean.getCustName()));
                                     hospital_tv.setText(FunctionHelper.getNotNullString(studioInfoBean.getHospitalName()));
                                     GlideUtls.glideCirclePic(XHThis, studioInfoBean.getHead(), logo_iv, R.drawable.ic_header_default);
 
