@@ -384,6 +384,7 @@ public class TeamMemberActivity extends BaseActivity implements XListView.IXList
         dataLv.setXListViewListener(this);
         // the list has a header row, so item positions are offset by one
         dataLv.setOnItemClickListener((parent, itemView, position, rowId) -> {
+            if (position < 1) return;
             if (bean != null) {
                 // Founders can open any member. Everyone else can open only their own row and sees
                 // a toast for other rows.

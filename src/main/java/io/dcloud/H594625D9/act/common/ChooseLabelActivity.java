@@ -105,6 +105,7 @@ public class ChooseLabelActivity extends BaseActivity implements XListView.IXLis
 		dataLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+				if (position < 1) return;
 
 				// Tapping toggles the label in the shared map. Click positions are one ahead of
 				// mData4Show indices.

@@ -79,6 +79,7 @@ public class NoticeListActivity extends BaseActivity implements XListView.IXList
 		dataLv.setXListViewListener(this);
 		
 		dataLv.setOnItemClickListener((parent, view, position, id) -> {
+			if (position < 1) return;
 			Intent it = new Intent(XHThis, NoticeDetailActivity.class);
 			// The list's header row takes position 0, so tapped position 1 maps to index 0 of
 			// mData4Show.

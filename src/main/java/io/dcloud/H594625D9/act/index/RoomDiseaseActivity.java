@@ -151,6 +151,7 @@ public class RoomDiseaseActivity extends BaseActivity implements cn.lib.common.x
         // The list's refresh header takes position 0, so data row n is at position n + 1. Taps
         // only toggle selection while in edit mode.
         dataLv.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 1) return;
             if(isEditFlag) {
                 mData4Show.get(position - 1).setSelect(!mData4Show.get(position - 1).isSelect());
                 dataAdapter.notifyDataSetChanged();

@@ -71,6 +71,7 @@ public class LabelListActivity extends BaseActivity implements XListView.IXListV
 		dataLv.setPullRefreshEnable(true);
 		dataLv.setXListViewListener(this);
 		dataLv.setOnItemClickListener((parent, mdview, position, id) -> {
+			if (position < 1) return;
 			Intent mIntent = new Intent(LabelListActivity.this, LabelEditActivity.class);
 			// The list's refresh header sits at position 0, so data rows are shifted by one.
 			mIntent.putExtra("labelId",mData4Show.get(position-1).getLabel());		

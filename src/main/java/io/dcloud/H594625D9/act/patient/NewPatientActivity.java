@@ -68,6 +68,7 @@ public class NewPatientActivity extends BaseActivity implements XListView.IXList
 		dataLv.setPullRefreshEnable(true);
 		dataLv.setXListViewListener(this);
 		dataLv.setOnItemClickListener((parent, view, position, id) ->{
+				if (position < 1) return;
 				// the list's header view takes position 0
 				PatientData data=mData4Show.get(position-1);
 				data.setUnread(false);

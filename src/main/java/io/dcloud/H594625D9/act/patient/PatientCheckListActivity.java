@@ -96,6 +96,7 @@ public class PatientCheckListActivity extends BaseActivity implements XListView.
         dataLv.setPullRefreshEnable(true);
         dataLv.setXListViewListener(this);
         dataLv.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 1) return;
             // Position is reduced by one for the list's header row, so position 1 maps to
             // mData4Show index 0.
             ChkTypeData object = mData4Show.get(position - 1);
