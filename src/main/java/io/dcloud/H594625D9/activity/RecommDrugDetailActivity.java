@@ -493,7 +493,7 @@ public class RecommDrugDetailActivity extends BaseActivity implements OnBannerLi
             if (StringUtil.isEmpty(itemData.getCommonName())) {
                 tv_name.setText(FunctionHelper.getNotNullString(itemData.getDrugName()));
             } else {
-                tv_name.setText(FunctionHelper.getNotNullString(itemData.getDrugName() + "(" + itemData.getCommonName() + ")"));
+                tv_name.setText(FunctionHelper.getNotNullString(itemData.getDrugName()) + "(" + itemData.getCommonName() + ")");
             }
 
             // Empty producer, standard or attentions leave those views at their layout text.

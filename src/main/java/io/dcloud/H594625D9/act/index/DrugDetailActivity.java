@@ -154,7 +154,7 @@ public class DrugDetailActivity extends BaseActivity implements OnBannerListener
             // refreshCollectUI() relies on itemData being non-null, which the check above ensures.
             refreshCollectUI();
             if (!StringUtil.isEmpty(itemData.getCommonName()))
-                tv_name.setText(FunctionHelper.getNotNullString(itemData.getDrugName() + "(" + itemData.getCommonName() + ")"));
+                tv_name.setText(FunctionHelper.getNotNullString(itemData.getDrugName()) + "(" + itemData.getCommonName() + ")");
             else
                 tv_name.setText(FunctionHelper.getNotNullString(itemData.getDrugName()));
             if (!StringUtil.isEmpty(itemData.getProducer()))

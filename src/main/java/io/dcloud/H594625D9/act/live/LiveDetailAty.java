@@ -120,7 +120,7 @@ public class LiveDetailAty extends BaseActivity {
                                             tvfinish.setVisibility(View.GONE);
                                         }
                                         title.setText(bean.getLiveTitle());
-                                        name.setText(FunctionHelper.getNotNullString("主 讲 人："+bean.getName()+" "+bean.getTitle()));
+                                        name.setText("主 讲 人："+FunctionHelper.getNotNullString(bean.getName())+" "+FunctionHelper.getNotNullString(bean.getTitle()));
                                         time.setText(FunctionHelper.getNotNullString("直播时间："+bean.getBeginTime()));
                                         initWebview(bean.getIntroduce());
                                         //分享

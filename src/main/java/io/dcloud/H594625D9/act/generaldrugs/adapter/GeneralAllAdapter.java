@@ -80,7 +80,7 @@ public class GeneralAllAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         AllDrugBean tempB = mDataList.get(position);
-        holder.tv1.setText(FunctionHelper.getNotNullString(tempB.getDrugName() + "(" + tempB.getCommonName() + ")"));
+        holder.tv1.setText(FunctionHelper.getNotNullString(tempB.getDrugName()) + (StringUtil.isEmpty(tempB.getCommonName()) ? "" : "(" + tempB.getCommonName() + ")"));
         holder.tv2.setText(FunctionHelper.getNotNullString("¥" + tempB.getPrice()));
         holder.tv3.setText(tempB.getStandard());
         // Reset on every bind because rows are recycled. Otherwise a row with no warehouse would

@@ -74,7 +74,7 @@ public class GeneralOnsaleAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         UporDownDrugBean tempB = mDataList.get(position);
-        holder.tv1.setText(FunctionHelper.getNotNullString(tempB.getDrugName()+ "(" + tempB.getDrugCommonName() + ")"));
+        holder.tv1.setText(FunctionHelper.getNotNullString(tempB.getDrugName()) + (StringUtil.isEmpty(tempB.getDrugCommonName()) ? "" : "(" + tempB.getDrugCommonName() + ")"));
         holder.tv2.setText(FunctionHelper.getNotNullString("¥" + tempB.getPrice()));
         holder.tv3.setText(tempB.getDrugStandard());
 

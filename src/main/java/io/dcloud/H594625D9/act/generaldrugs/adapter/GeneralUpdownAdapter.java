@@ -14,6 +14,7 @@ import io.dcloud.H594625D9.utils.FunctionHelper;
 import io.dcloud.H594625D9.utils.GlideUtls;
 import io.dcloud.H594625D9.utils.ListUtils;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
+import io.dcloud.H594625D9.utils.StringUtil;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class GeneralUpdownAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         UporDownDrugBean bean = mDataList.get(position);
-        holder.tv1.setText(FunctionHelper.getNotNullString(bean.getDrugName() + "(" + bean.getDrugCommonName() + ")"));
+        holder.tv1.setText(FunctionHelper.getNotNullString(bean.getDrugName()) + (StringUtil.isEmpty(bean.getDrugCommonName()) ? "" : "(" + bean.getDrugCommonName() + ")"));
         holder.tv2.setText(FunctionHelper.getNotNullString("¥" + bean.getPrice()));
         holder.tv3.setText(bean.getDrugStandard());
         // Trailing zeros are trimmed for display: "5.00" and "5.0" both become "5", while "5.50"

@@ -12,6 +12,7 @@ import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.goodson.GoodsOnDetailAty;
 import io.dcloud.H594625D9.act.goodson.bean.GoodOnHisBean;
 import io.dcloud.H594625D9.utils.FunctionHelper;
+import io.dcloud.H594625D9.utils.StringUtil;
 
 import java.util.List;
 
@@ -63,7 +64,7 @@ public class GoodOnHisAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_goodon_his, parent, false);
         }
         GoodOnHisBean bean = mDataList.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_name)).setText(FunctionHelper.getNotNullString(bean.getDrugName() + "(" + bean.getDrugCommonName() + ")"));
+        ((TextView) convertView.findViewById(R.id.tv_name)).setText(FunctionHelper.getNotNullString(bean.getDrugName()) + (StringUtil.isEmpty(bean.getDrugCommonName()) ? "" : "(" + bean.getDrugCommonName() + ")"));
         ((TextView) convertView.findViewById(R.id.tv_info)).setText(FunctionHelper.getNotNullString(bean.getStandard() + "  " + bean.getProducerName() + "  ¥" + bean.getRetailPrice()));
         ((TextView) convertView.findViewById(R.id.tv_time)).setText(FunctionHelper.getNotNullString(bean.getCreateTime()));
         ((TextView) convertView.findViewById(R.id.tv_status)).setText(statusText(bean.getStatus()));

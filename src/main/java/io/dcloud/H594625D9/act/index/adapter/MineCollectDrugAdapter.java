@@ -92,7 +92,7 @@ public class MineCollectDrugAdapter extends BaseAdapter {
             String drugName = drugData.getDrugName();
             holder.tv_name.setText(FunctionHelper.getNotNullString(drugName));
         } else {
-            holder.tv_name.setText(FunctionHelper.getNotNullString(drugData.getDrugName() + "(" + drugData.getCommonName() + ")"));
+            holder.tv_name.setText(FunctionHelper.getNotNullString(drugData.getDrugName()) + "(" + drugData.getCommonName() + ")");
         }
         holder.tv_info.setText(FunctionHelper.getNotNullString(drugData.getStandard()));
         // Reads the first stock entry, so getStocks() must be non-null and non-empty. It shows as

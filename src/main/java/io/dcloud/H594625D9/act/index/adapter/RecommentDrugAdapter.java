@@ -112,7 +112,7 @@ public class RecommentDrugAdapter extends BaseAdapter {
             }else {
                 holder.view.setVisibility(View.GONE);
                 if (!StringUtil.isEmpty(model.getCommonName())){
-                    holder.tv_name.setText(FunctionHelper.getNotNullString(model.getDrugName()+"("+model.getCommonName()+")"));
+                    holder.tv_name.setText(FunctionHelper.getNotNullString(model.getDrugName())+"("+model.getCommonName()+")");
                 }else {
                     holder.tv_name.setText(model.getDrugName());
                 }
@@ -140,7 +140,7 @@ public class RecommentDrugAdapter extends BaseAdapter {
                 holder.tv_info_2.setVisibility(View.GONE);
             }else {
                 if (!StringUtil.isEmpty(model.getCommonName())){
-                    holder.tv_name.setText(FunctionHelper.getNotNullString(model.getDrugName()+"("+model.getCommonName()+")"));
+                    holder.tv_name.setText(FunctionHelper.getNotNullString(model.getDrugName())+"("+model.getCommonName()+")");
                 }else {
                     holder.tv_name.setText(model.getDrugName());
                 }

@@ -89,7 +89,7 @@ public class RecommentNoDrugAdapter extends BaseAdapter {
                 holder.view.setVisibility(View.VISIBLE);
                 // Names are numbered from the 1-based position with "、"; position 0 shows "1、"
                 // before the name.
-                holder.tv_name.setText(FunctionHelper.getNotNullString((position+1)+"、"+model.getMarketDrugName()));
+                holder.tv_name.setText((position+1)+"、"+FunctionHelper.getNotNullString(model.getMarketDrugName()));
                 holder.tv_num.setText(FunctionHelper.getNotNullString("X"+model.getMarketDrugLastNum()).replace(".00","")
                         .replace(".0",""));
                 // Here the market usage line goes into tv_info_2, while RecommentDrugAdapter puts
@@ -104,9 +104,9 @@ public class RecommentNoDrugAdapter extends BaseAdapter {
             }else {
                 holder.view.setVisibility(View.GONE);
                 if (!StringUtil.isEmpty(model.getCommonName())){
-                    holder.tv_name.setText(FunctionHelper.getNotNullString((position+1)+"、"+model.getDrugName()+"("+model.getCommonName()+")"));
+                    holder.tv_name.setText((position+1)+"、"+FunctionHelper.getNotNullString(model.getDrugName())+"("+model.getCommonName()+")");
                 }else {
-                    holder.tv_name.setText(FunctionHelper.getNotNullString((position+1)+"、"+model.getDrugName()));
+                    holder.tv_name.setText((position+1)+"、"+FunctionHelper.getNotNullString(model.getDrugName()));
                 }
                 // "X" is prefixed before ".00" and ".0" are removed, e.g. 3.00 gives "X3".
                 holder.tv_num.setText(FunctionHelper.getNotNullString(("X"+model.getUserNum()).replace(".00","")
@@ -121,7 +121,7 @@ public class RecommentNoDrugAdapter extends BaseAdapter {
                 holder.view.setVisibility(View.VISIBLE);
             }
             if(model.isMarket()){
-                holder.tv_name.setText(FunctionHelper.getNotNullString((position+1)+"、"+model.getMarketDrugName()));
+                holder.tv_name.setText((position+1)+"、"+FunctionHelper.getNotNullString(model.getMarketDrugName()));
                 holder.tv_num.setText(FunctionHelper.getNotNullString(("X"+model.getMarketDrugLastNum()).replace(".00","")
                         .replace(".0","")));
                 holder.tv_info_2.setText(FunctionHelper.getNotNullString(model.getMartketUsenumName()+"/"+"每次"+
@@ -133,9 +133,9 @@ public class RecommentNoDrugAdapter extends BaseAdapter {
                 }
             }else {
                 if (!StringUtil.isEmpty(model.getCommonName())){
-                    holder.tv_name.setText(FunctionHelper.getNotNullString((position+1)+"、"+model.getDrugName()+"("+model.getCommonName()+")"));
+                    holder.tv_name.setText((position+1)+"、"+FunctionHelper.getNotNullString(model.getDrugName())+"("+model.getCommonName()+")");
                 }else {
-                    holder.tv_name.setText(FunctionHelper.getNotNullString((position+1)+"、"+model.getDrugName()));
+                    holder.tv_name.setText((position+1)+"、"+FunctionHelper.getNotNullString(model.getDrugName()));
                 }
                 holder.tv_num.setText(FunctionHelper.getNotNullString(("X"+model.getUserNum()).replace(".00","")
                         .replace(".0","")));

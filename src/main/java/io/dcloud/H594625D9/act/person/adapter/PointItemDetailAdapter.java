@@ -82,10 +82,10 @@ public class PointItemDetailAdapter extends BaseAdapter {
         // The common name is appended in parentheses only when present, e.g. position 0 gives
         // "1、DrugName(CommonName)".
         if (!StringUtil.isEmpty(data.getCommonName())) {
-            holder.tv_name.setText(FunctionHelper.getNotNullString((position + 1) + "、" + data.getDrugName() + "(" + data.getCommonName() + ")"));
+            holder.tv_name.setText((position + 1) + "、" + FunctionHelper.getNotNullString(data.getDrugName()) + "(" + data.getCommonName() + ")");
 
         } else {
-            holder.tv_name.setText(FunctionHelper.getNotNullString((position + 1) + "、" + data.getDrugName()));
+            holder.tv_name.setText((position + 1) + "、" + FunctionHelper.getNotNullString(data.getDrugName()));
 
         }
         // Unit price and quantity, e.g. price 12.5 and qty 2 show "¥12.5 * 2".

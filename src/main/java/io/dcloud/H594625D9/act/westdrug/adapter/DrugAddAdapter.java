@@ -57,7 +57,7 @@ public class DrugAddAdapter extends RecyclerView.Adapter<DrugAddAdapter.Holder> 
         if (StringUtil.isEmpty(drugData.getCommonName())) {
             holder.tv_name.setText(FunctionHelper.getNotNullString(drugData.getDrugName()));
         } else {
-            holder.tv_name.setText(FunctionHelper.getNotNullString(drugData.getDrugName() + "(" + drugData.getCommonName() + ")"));
+            holder.tv_name.setText(FunctionHelper.getNotNullString(drugData.getDrugName()) + "(" + drugData.getCommonName() + ")");
         }
         holder.tv_info.setText(FunctionHelper.getNotNullString(drugData.getStandard()));
         holder.tv_price.setText(FunctionHelper.getNotNullString("¥" + drugData.getPrice()));

@@ -84,7 +84,7 @@ public class CheckDrugAdapter extends BaseAdapter {
 		}
 		if (!StringUtil.isEmpty(drugsBean.getCommoname())){
 			holder.tv_name.setText
-					(FunctionHelper.getNotNullString(drugsBean.getDrugName()+" "+drugsBean.getCommoname()));
+					(FunctionHelper.getNotNullString(drugsBean.getDrugName())+" "+drugsBean.getCommoname());
 		}else {
 			holder.tv_name.setText(drugsBean.getDrugName());
 		}
