@@ -179,9 +179,9 @@ public class ActivityRecordsActivity extends BaseActivity implements View.OnClic
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
-                                        // Only a NullPointerException stops the spinners and
-                                        // updates the empty tip or load-more here. Other errors
-                                        // get only what super.onError does.
+                                        // Only a NullPointerException updates the empty tip or
+                                        // load-more here. Other errors stop the spinners and step
+                                        // a failed load-more back.
                                         if (e instanceof NullPointerException){
                                             onLoad();
                                             if (isRefresh){
@@ -189,6 +189,9 @@ public class ActivityRecordsActivity extends BaseActivity implements View.OnClic
                                             }else{
                                                 dataLv.setPullLoadEnable(false);
                                             }
+                                        }else{
+                                            onLoad();
+                                            if (!isRefresh) page--;
                                         }
                                     }
                                 }));

@@ -435,9 +435,10 @@ public class CashHistoryActivity extends BaseActivity implements XListView.IXLis
                                     public void onError(Throwable e) {
                                         super.onError(e);
                                         onLoad();
-                                        // Every error stops the spinners. Only a
-                                        // NullPointerException clears the rows on refresh and
-                                        // switches load-more off.
+                                        if (!isRefresh) pageindex--;
+                                        // Every error stops the spinners and steps a failed
+                                        // load-more back. Only a NullPointerException clears the
+                                        // rows on refresh and switches load-more off.
                                         if (e instanceof NullPointerException) {
                                             if (isRefresh) {
                                                 items.clear();
@@ -489,7 +490,7 @@ public class CashHistoryActivity extends BaseActivity implements XListView.IXLis
     @Override
     public void onLoadMore() {
         isRefresh = false;
-        // The page goes up before the request and is not lowered if the request fails.
+        // The page goes up before the request and is lowered again if the request fails.
         pageindex += 1;
         refreshData();
     }

@@ -349,6 +349,7 @@ public class RecommendedPurchaseActivity extends BaseActivity {
                                     refreshLayout.finishRefresh();
                                 } else {
                                     refreshLayout.finishLoadMore();
+                                    page--;
                                 }
                                 if (t instanceof ApiException) {
                                     ApiException e = (ApiException) t;

@@ -311,6 +311,12 @@ public class ContactsFragment extends BaseFragment {
                                 @Override
                                 public void onError(Throwable e) {
                                     super.onError(e);
+                                    if (isRefresh) {
+                                        refreshLayout.finishRefresh();
+                                    } else {
+                                        page--;
+                                        refreshLayout.finishLoadMore();
+                                    }
                                     // Only a NullPointerException switches to the empty tip. Other
                                     // errors leave the rows and empty views as they were.
                                     if (e instanceof NullPointerException) {

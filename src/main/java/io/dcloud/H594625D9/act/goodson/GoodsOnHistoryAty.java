@@ -180,7 +180,8 @@ public class GoodsOnHistoryAty extends BaseActivity implements View.OnClickListe
                                 public void onError(Throwable e) {
                                     super.onError(e);
                                     // Only a NullPointerException is handled as "no data" here;
-                                    // other errors are left to the superclass handling.
+                                    // other errors stop the indicators and step a failed
+                                    // load-more back.
                                     if(e instanceof NullPointerException){
                                         onLoad();
                                         if(isRefresh){
@@ -189,6 +190,9 @@ public class GoodsOnHistoryAty extends BaseActivity implements View.OnClickListe
                                         }else {
                                             dataLv.setPullLoadEnable(false);
                                         }
+                                    }else {
+                                        onLoad();
+                                        if(!isRefresh) page--;
                                     }
                                 }
                             }));

@@ -90,6 +90,7 @@ public class MyLiveListAty extends BaseActivity {
 
         // The list has a header row, so positions are shifted by one
         dataLv.setOnItemClickListener((parent, view, position, id) -> {
+            if (position < 1) return;
             startActivity(new Intent(XHThis, LiveDetailAty.class)
                     .putExtra("liveId", String.valueOf(data.get(position - 1).getId()))
             );
@@ -157,9 +158,8 @@ public class MyLiveListAty extends BaseActivity {
                                 @Override
                                 public void onError(Throwable t) {
                                     super.onError(t);
-                                    // Only a NullPointerException stops the indicators and updates
-                                    // the empty state. Other errors do nothing here beyond
-                                    // super.onError.
+                                    // Only a NullPointerException updates the empty state. Other
+                                    // errors stop the indicators and step a failed load-more back.
                                     if (t instanceof NullPointerException) {
                                         onLoad();
                                         if (isRefresh) {
@@ -168,6 +168,9 @@ public class MyLiveListAty extends BaseActivity {
                                         } else {
                                             dataLv.setPullLoadEnable(false);
                                         }
+                                    } else {
+                                        onLoad();
+                                        if (!isRefresh) page--;
                                     }
                                 }
                             }));
