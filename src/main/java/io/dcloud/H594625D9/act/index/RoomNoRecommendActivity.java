@@ -208,18 +208,23 @@ public class RoomNoRecommendActivity extends BaseActivity{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LoadingDialog.getInstance(XHThis).stop();
-                //save to cache
-                InputStream inputStream = response.body().byteStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(PDF_PATH);
-                byte[] bytes = new byte[2048];
-                while (true) {
-                    int len = inputStream.read(bytes);
-                    if (len == -1) {
-                        break;
-                    }
-                    fileOutputStream.write(bytes, 0, len);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
                 }
-                fileOutputStream.flush();
+                //save to cache
+                try (InputStream inputStream = response.body().byteStream();
+                     FileOutputStream fileOutputStream = new FileOutputStream(PDF_PATH)) {
+                    byte[] bytes = new byte[2048];
+                    while (true) {
+                        int len = inputStream.read(bytes);
+                        if (len == -1) {
+                            break;
+                        }
+                        fileOutputStream.write(bytes, 0, len);
+                    }
+                    fileOutputStream.flush();
+                }
                 // The viewer opens at page 0, renders annotations and shows no scroll handle.
                 pdfView.fromFile(new File(PDF_PATH))
                         .defaultPage(0)

@@ -141,17 +141,23 @@ public class ChufangDetailActivity extends BaseActivity {
 				// The loading dialog is stopped before the body is read, so it is gone while the
 				// file is still being written.
 				LoadingDialog.getInstance(XHThis).stop();
-				InputStream is = response.body().byteStream();
+				if (!response.isSuccessful()) {
+					response.close();
+					ViewHub.showToast(XHThis, "电子签名处方下载失败");
+					return;
+				}
 				//把得到的流写入文件输出流
-				FileOutputStream fos = new FileOutputStream(outFilePath);
-				int len = 0;
-				byte[] bys = new byte[1024 * 2];  //2k字节
-				// read returns -1 at the end of the stream; only len bytes are written because the
-				// last chunk can be shorter than 2k.
-				while ((len = is.read(bys)) != -1) {
-					fos.write(bys, 0, len);  //写入文件
+				try (InputStream is = response.body().byteStream();
+					 FileOutputStream fos = new FileOutputStream(outFilePath)) {
+					int len = 0;
+					byte[] bys = new byte[1024 * 2];  //2k字节
+					// read returns -1 at the end of the stream; only len bytes are written because the
+					// last chunk can be shorter than 2k.
+					while ((len = is.read(bys)) != -1) {
+						fos.write(bys, 0, len);  //写入文件
 					}
-				fos.flush();
+					fos.flush();
+				}
 				//将文件加载到pdfView里面
 				pdfView.fromFile(new File(outFilePath))
 						// 加载本地pdf

@@ -69,18 +69,23 @@ public class SignTestAty extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LoadingDialog.getInstance(XHThis).stop();
-                InputStream is = response.body().byteStream();
-                FileOutputStream fos = new FileOutputStream(outFilePath);
-                // Copies in 2048-byte chunks until read returns -1 at end of stream.
-                byte[] buf = new byte[2048];
-                while (true) {
-                    int len = is.read(buf);
-                    if (len == -1) {
-                        break;
-                    }
-                    fos.write(buf, 0, len);
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
                 }
-                fos.flush();
+                try (InputStream is = response.body().byteStream();
+                     FileOutputStream fos = new FileOutputStream(outFilePath)) {
+                    // Copies in 2048-byte chunks until read returns -1 at end of stream.
+                    byte[] buf = new byte[2048];
+                    while (true) {
+                        int len = is.read(buf);
+                        if (len == -1) {
+                            break;
+                        }
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                }
                 // The file must be fully written and flushed before the viewer opens it at the
                 // first page.
                 pdfView.fromFile(new File(outFilePath))
