@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import io.dcloud.H594625D9.AppTestSupport;
+import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.chinesedrug.model.ChinaMedicineBean;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +65,37 @@ public class OpenChineseDrugAtyTest {
                 new Intent().putExtra("isTmp", true).putExtra("isShowRight", true)).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.title).equals("临时处方")));
         assertEquals("生成二维码", text(a, R.id.saverecipe));
+    }
+
+    @Test
+    public void theTemporaryCardMakesACodeWithoutAUsageMethod() throws InterruptedException {
+        ChinaMedicineBean herb = new ChinaMedicineBean();
+        herb.setMedicineId(5001);
+        herb.setMedicineName("黄芪");
+        herb.setPrice("0.30");
+        herb.setQuantity(10);
+        herb.setDosageUnit("g");
+        BWApplication.chinaDrugList.add(herb);
+        OpenChineseDrugAty a = Robolectric.buildActivity(OpenChineseDrugAty.class, new Intent().putExtra("isTmp", true)
+                .putExtra("isShowRight", true).putExtra("checkResult", "高血压").putExtra("checkResultIds", "601")).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.dh_tv1).equals("同仁中药房（饮片）")));
+        ((TextView) a.findViewById(R.id.et_name)).setText("王芳");
+        ((TextView) a.findViewById(R.id.et_age)).setText("40");
+        ((TextView) a.findViewById(R.id.et_sex)).setText("男");
+        int before = AppTestSupport.server().store().table("recipe_temps").size();
+        Thread.sleep(550); // the button ignores a tap within 500 ms of the previous one
+        tap(a.findViewById(R.id.saverecipe));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("recipe_temps").size() == before + 1));
+    }
+
+    @Test
+    public void thePatientsDetailsStayWhenTheScreenIsLeftAndResumed() {
+        ActivityController<OpenChineseDrugAty> c = Robolectric.buildActivity(OpenChineseDrugAty.class,
+                new Intent().putExtra("pid", "1001").putExtra("msgId", 0)).setup();
+        OpenChineseDrugAty a = c.get();
+        assertTrue(AppTestSupport.waitFor(() -> text(a, R.id.et_name).equals("张伟")));
+        c.pause().stop().restart().start().resume();
+        assertEquals("张伟", text(a, R.id.et_name));
     }
 
     @Test

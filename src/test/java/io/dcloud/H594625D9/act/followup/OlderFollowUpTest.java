@@ -8,6 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import io.dcloud.H594625D9.AppTestSupport;
@@ -69,6 +71,41 @@ public class OlderFollowUpTest {
         // the year comes from each schedule's year group: the last one falls in the next year
         assertEquals("2027-01-22", ((TextView) rows.getAdapter().getView(2, null, rows).findViewById(R.id.time)).getText().toString());
         assertEquals("空腹血糖", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aReminderRemovedFromThePlanIsNotSaved() {
+        AppTestSupport.login();
+        AddPlanAty a = Robolectric.buildActivity(AddPlanAty.class).setup().get();
+        ((EditText) a.findViewById(R.id.input)).setText("复查肾功能");
+        tap(a.findViewById(R.id.selpeople));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("name", "李娜").putExtra("age", "43").putExtra("sex", "女").putExtra("hzid", "1002"));
+        tap(a.findViewById(R.id.selinterval));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("interval", "7").putExtra("freq", "1").putExtra("unit", "天"));
+        tap(a.findViewById(R.id.selfirsttime));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("time", "2026-12-25"));
+        BWApplication.LastselectCheckList.clear();
+        for (String[] it : new String[][]{{"805", "空腹血糖"}, {"804", "肾功能"}}) {
+            SheetBean b = new SheetBean();
+            b.setItemId(it[0]);
+            b.setItemName(it[1]);
+            BWApplication.LastselectCheckList.put(it[0], b);
+        }
+        tap(a.findViewById(R.id.seltips));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        // the user taps the 空腹血糖 chip away; only 肾功能 stays on screen
+        RecyclerView chips = a.findViewById(R.id.rv_remark);
+        assertTrue(AppTestSupport.waitFor(() -> "空腹血糖|肾功能|".equals(AppTestSupport.texts(chips))));
+        tap(chips.getChildAt(0).findViewById(R.id.parent_ll));
+        assertTrue(AppTestSupport.waitFor(() -> "肾功能|".equals(AppTestSupport.texts(chips))));
+        tap(a.findViewById(R.id.save));
+        assertTrue(AppTestSupport.waitFor(a::isFinishing));
+
+        JsonObject plan = AppTestSupport.server().store().find("fu_plans", "planName", "复查肾功能");
+        JsonObject schedule = AppTestSupport.server().store().find("fu_schedules", "planId", plan.get("planId").getAsString());
+        assertEquals("[\"804\"]", schedule.get("checkIds").toString());
     }
 
     @Test

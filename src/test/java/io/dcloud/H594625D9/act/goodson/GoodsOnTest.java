@@ -57,4 +57,19 @@ public class GoodsOnTest {
         assertEquals("待审核", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("某厂", ((TextView) detail.findViewById(R.id.tv_factory)).getText().toString());
     }
+
+    @Test
+    public void aDemandMarkedSharedIsSentAsShared() {
+        AppTestSupport.login();
+        GoodsOnHomeAty home = Robolectric.buildActivity(GoodsOnHomeAty.class).setup().get();
+        int before = AppTestSupport.server().store().table("goods_demands").size();
+        fill(home, R.id.input_drugname, "新药");
+        fill(home, R.id.input_commondrugname, "通用名");
+        fill(home, R.id.input_spec, "10mg*10");
+        fill(home, R.id.input_drugfactory, "某厂");
+        tap(home.findViewById(R.id.switch_share));
+        tap(home.findViewById(R.id.submit));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.server().store().table("goods_demands").size() == before + 1));
+        assertTrue(AppTestSupport.server().store().table("goods_demands").get(before).getAsJsonObject().get("isShared").getAsBoolean());
+    }
 }

@@ -73,6 +73,15 @@ public class RoomCircleActivityTest {
     }
 
     @Test
+    public void theInviteDoctorTabShowsItsCodeAfterTheExpertsTab() {
+        AppTestSupport.login();
+        PatientInviteActivity a = Robolectric.buildActivity(PatientInviteActivity.class).setup().get();
+        tap(a.findViewById(R.id.rl_invite_doctor2));
+        tap(a.findViewById(R.id.rl_invite_doctor));
+        assertTrue(a.findViewById(R.id.tv_invite_code).isShown());
+    }
+
+    @Test
     public void anInvitedDoctorsDetailIsShown() {
         AppTestSupport.login();
         DoctorDetailActivity a = Robolectric.buildActivity(DoctorDetailActivity.class, new Intent().putExtra("doctorId", "20001")).setup().get();

@@ -56,6 +56,18 @@ public class RoomDiseaseActivityTest {
     }
 
     @Test
+    public void tappingTheHeaderRowCollectsNothing() {
+        AppTestSupport.login();
+        int mine = AppTestSupport.server().store().table("dr_diseases").size();
+        DiseaseListActivity list = Robolectric.buildActivity(DiseaseListActivity.class).setup().get();
+        ListView catalogue = list.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> rows(catalogue) == 4));
+        catalogue.performItemClick(null, 0, 0);
+        assertTrue(rows(catalogue) == 4);
+        assertTrue(AppTestSupport.server().store().table("dr_diseases").size() == mine);
+    }
+
+    @Test
     public void aDiseaseTheDoctorAddedIsDeletedFromTheCatalogue() {
         AppTestSupport.login();
         DiseaseListActivity list = Robolectric.buildActivity(DiseaseListActivity.class).setup().get();

@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 
@@ -12,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -81,5 +85,32 @@ public class RoomRecordsActivityTest {
         assertTrue(texts(deliveries.getChildAt(0)).contains("订单1") && texts(deliveries.getChildAt(1)).contains("订单2"));
         tap(deliveries.getChildAt(1).findViewById(R.id.seelog));
         assertEquals(View.VISIBLE, popup().findViewById(R.id.nolog).getVisibility());
+    }
+
+    @Test
+    public void returningAfterLoadingMoreListsEachRecordOnce() {
+        AppTestSupport.login();
+        for (int i = 0; i < 20; i++) {
+            JsonObject r = new JsonObject();
+            r.addProperty("recipe_id", String.valueOf(8000 + i));
+            r.addProperty("recipe_no", "XY" + (8000 + i));
+            r.addProperty("createtime", "2026-12-16 10:00:00");
+            r.addProperty("status", "0");
+            r.addProperty("doctorId", "10001");
+            r.addProperty("name", "张伟");
+            r.addProperty("gender", "男");
+            r.addProperty("age", "56");
+            r.add("druguse_items", new JsonArray());
+            AppTestSupport.server().store().add("west_recipes", r);
+        }
+        int total = AppTestSupport.server().store().table("west_recipes").size() + AppTestSupport.server().store().table("cm_recipes").size();
+        ActivityController<RoomRecordsActivity> c = Robolectric.buildActivity(RoomRecordsActivity.class).setup();
+        ListView lv = c.get().findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv) == 20));
+        c.get().onLoadMore();
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv) == total));
+        // back from another screen: the list starts again from page one, no record twice
+        c.pause().resume();
+        assertTrue(AppTestSupport.waitFor(() -> rows(lv) == 20));
     }
 }

@@ -245,6 +245,15 @@ public class PatientJobsTest {
         assertEquals("11", trend.getStringExtra("chk_type_id"));
     }
 
+    /** A record that fails to load (gone from the server): its images button opens nothing. */
+    @Test
+    public void aRecordThatFailedToLoadOpensNoImages() {
+        RecordCaseDetailActivity a = open(RecordCaseDetailActivity.class, "itemId", "404");
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.lastToast() != null));
+        tap(a.findViewById(R.id.tv_confirm));
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
     @Test
     public void quickRepliesAreListed() {
         NewQuickReplyListActivity a = open(NewQuickReplyListActivity.class);

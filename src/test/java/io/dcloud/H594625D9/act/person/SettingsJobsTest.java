@@ -85,6 +85,22 @@ public class SettingsJobsTest {
         assertTrue(store().find("schedules", "week", "星期一") != null);
     }
 
+    /** A new type for a filled slot keeps the branch the slot shows. */
+    @Test
+    public void aSlotsTypeChangedKeepsItsBranch() {
+        AppTestSupport.login();
+        CaseNormalActivity a = Robolectric.buildActivity(CaseNormalActivity.class).setup().get();
+        TextView mondayAm = a.findViewById(R.id.tv_expert_up_one);
+        assertTrue(waitFor(() -> "普通".equals(mondayAm.getText().toString())));
+        tap(mondayAm);
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_3)); // 专家
+        tap(a.findViewById(R.id.right_tv));
+        assertTrue(waitFor(a::isFinishing));
+        JsonObject mon = store().find("schedules", "week", "星期一");
+        assertEquals(2, mon.get("clinic_type").getAsInt());
+        assertEquals("北京市第一人民医院", mon.get("location").getAsString());
+    }
+
     @Test
     public void aBranchAddedIsListedAndCanBeDeleted() {
         AppTestSupport.login();

@@ -186,6 +186,19 @@ public class QuestionnaireTest {
     }
 
     @Test
+    public void aQuestionCheckedAndUncheckedInTheBankStaysUnselectedAfterBack() {
+        AppTestSupport.login();
+        BWApplication.problemMap.clear();
+        QuestionBankAty a = Robolectric.buildActivity(QuestionBankAty.class).setup().get();
+        ListView lv = a.findViewById(R.id.listview);
+        assertTrue(AppTestSupport.waitFor(() -> count(lv) >= 1));
+        tap(lv.getChildAt(0));
+        tap(lv.getChildAt(0));
+        tap(a.findViewById(R.id.left_iv));
+        assertTrue(BWApplication.problemMap.isEmpty());
+    }
+
+    @Test
     public void anOwnQuestionnaireOpensForEditingAndIsDeleted() {
         AppTestSupport.login();
         JsonObject own = AppTestSupport.server().store().find("questionnaires", "questionnaireId", "881").deepCopy();
