@@ -585,11 +585,6 @@ public class ChufangAddActivity extends BaseActivity {
                 ivsel.setImageResource(R.drawable.unsel_fang);
                 changeDelBtn();
                 ViewHub.showivToast("操作成功");
-                // With nothing left, the delete button is drawn in its disabled colours.
-                if(ListUtils.isEmpty(mDataDrug4Show)){
-                    tvdel.setBackgroundResource(R.drawable.bg_collect_gray2000);
-                    tvdel.setTextColor(Color.WHITE);
-                }
             }
         });
         tv_item_cancel.setOnClickListener(v -> {

@@ -151,7 +151,7 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
             if(mData4Show.get(i-1).getDiseaseId().equals("0")){
                 DataaddGetAsyncTask addTask = new DataaddGetAsyncTask();
                 addTask.item = mData4Show.get(i-1);
-                addTask.executeOnExecutor(BWApplication.getInstance().getExecutorService(), (i-1) + "");
+                addTask.executeOnExecutor(BWApplication.getInstance().getExecutorService());
             }
         });
 
@@ -515,7 +515,6 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
     private class DataaddGetAsyncTask extends AsyncTask<String, String, String> {
 
         DoctorApi restApi = new DoctorApi();
-        int itemPos = 0;
         DiseaseData item;
 
         @Override
@@ -526,7 +525,6 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
         @Override
         protected String doInBackground(String... params) {
             // The item is taken at the moment of the tap and used again when the result arrives.
-            itemPos = Integer.parseInt(params[0]);
             return restApi.collectDiseasePost(item.getPkid() + "");
         }
 
