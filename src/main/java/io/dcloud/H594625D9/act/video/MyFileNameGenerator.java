@@ -6,8 +6,8 @@ import com.danikula.videocache.ProxyCacheUtils;
 import com.danikula.videocache.file.FileNameGenerator;
 
 /**
- * Cache file names built from video URLs: a short tail of the URL when there is a dot far enough
- * in, otherwise an MD5 of the whole URL.
+ * Cache file names built from video URLs: an MD5 of the whole URL, with the URL's extension when
+ * it has one.
  */
 public class MyFileNameGenerator implements FileNameGenerator {
 
@@ -17,14 +17,6 @@ public class MyFileNameGenerator implements FileNameGenerator {
     @Override
     public String generate(String url) {
         String extension = getExtension(url);
-        int lastIndex = url.lastIndexOf('.');
-        // When the last dot is past index 18, the name is the 18 characters before that dot, the
-        // dot and everything after it, and no hash is computed.
-        if (url.length() > 18 && lastIndex > 18) {
-            int startIndex = lastIndex - 18;
-            String cUrl = url.substring((startIndex));
-            return cUrl;
-        }
         String name = ProxyCacheUtils.computeMD5(url);
         return TextUtils.isEmpty(extension) ? name : name + "." + extension;
     }
