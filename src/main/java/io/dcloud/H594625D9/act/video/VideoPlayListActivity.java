@@ -195,6 +195,7 @@ public class VideoPlayListActivity extends BaseActivity {
      * sends recive_type 0 and no recipients.
      */
     private void sendDrNewsNotice(String news_id, boolean isIm) {
+        final int sendPosition = currentPosition;
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
             @Override
             public Object onGo() {
@@ -243,9 +244,9 @@ public class VideoPlayListActivity extends BaseActivity {
                                     // into the chat.
                                     EventBus.getDefault().post(BusEvent.getEvent(13, 1));
                                     if (isIm) {
-                                        // currentPosition is read when the response arrives, so it
-                                        // names the page showing at that moment.
-                                        NewsData data = urlList.get(currentPosition);
+                                        // sendPosition is taken when sending starts, so it names
+                                        // the page whose id was sent.
+                                        NewsData data = urlList.get(sendPosition);
                                         if (data != null) {
                                             ChatUtls.sendArticleMsg(obj, String.valueOf(data.getPkid()), data.getNewsTitle(), String.valueOf(data.getType()), String.valueOf(data.getNewsType()));
                                         }
@@ -262,7 +263,7 @@ public class VideoPlayListActivity extends BaseActivity {
                                         ViewHub.showivToast("发送成功");
                                         EventBus.getDefault().post(BusEvent.getEvent(13, 1));
                                         if (isIm) {
-                                            NewsData data = urlList.get(currentPosition);
+                                            NewsData data = urlList.get(sendPosition);
                                             if (data != null) {
                                                 ChatUtls.sendArticleMsg(obj, String.valueOf(data.getPkid()), data.getNewsTitle(), String.valueOf(data.getType()), String.valueOf(data.getNewsType()));
                                             }
