@@ -103,6 +103,9 @@ public class XufangAdapter extends RecyclerView.Adapter<XufangAdapter.TabViewHol
             // RecyclerView row.
             setListViewHeightBasedOnChildren(holder.lv_drugs);
         }else{
+            holder.tv_time.setText("");
+            holder.tv_result.setText("");
+            holder.foot.setVisibility(View.GONE);
             holder.lv_drugs.setVisibility(View.GONE);
         }
         holder.tv_xufang.setOnClickListener(view -> {
