@@ -395,10 +395,10 @@ public class CommonSettingsActivity extends BaseActivity implements View.OnClick
                                     // The flip happens here, not before the request, so a failed
                                     // call leaves the UI showing the old state.
                                     if (type == 1) {
-                                        Is_Integral_Transfore = !Is_Integral_Transfore;
+                                        Is_Integral_Transfore = "1".equals(object.optString("value"));
                                         PreferenceUtils.getInstance().saveIntegral_Transfore(Is_Integral_Transfore);
                                     } else if (type == 2) {
-                                        isDrugshow = !isDrugshow;
+                                        isDrugshow = "1".equals(object.optString("value"));
                                         PreferenceUtils.getInstance().saveIsDrugshow(isDrugshow);
                                     }
                                     showIntegral_Transfore();
@@ -414,10 +414,10 @@ public class CommonSettingsActivity extends BaseActivity implements View.OnClick
                                     // preference and the switch unchanged.
                                     if (e instanceof NullPointerException) {
                                         if (type == 1) {
-                                            Is_Integral_Transfore = !Is_Integral_Transfore;
+                                            Is_Integral_Transfore = "1".equals(object.optString("value"));
                                             PreferenceUtils.getInstance().saveIntegral_Transfore(Is_Integral_Transfore);
                                         } else if (type == 2) {
-                                            isDrugshow = !isDrugshow;
+                                            isDrugshow = "1".equals(object.optString("value"));
                                             PreferenceUtils.getInstance().saveIsDrugshow(isDrugshow);
                                         }
                                         showIntegral_Transfore();
@@ -537,6 +537,8 @@ public class CommonSettingsActivity extends BaseActivity implements View.OnClick
                                         ViewHub.showivToast("操作成功");
                                         PreferenceUtils.getInstance().saveChineseFirst(isDefault);
                                         initChinese();
+                                    } else {
+                                        isChineseFirst = !isDefault;
                                     }
                                 }
                             }));
