@@ -20,7 +20,6 @@ import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.model.HxBean;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
-import io.dcloud.H594625D9.utils.ListUtils;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 import io.dcloud.H594625D9.utils.StringUtil;
 import io.dcloud.H594625D9.utils.ViewHub;
@@ -135,7 +134,7 @@ public class CommunicateSetActivity extends BaseActivity implements View.OnClick
                             PreferenceUtils.getInstance().saveNickname(response.getDrname());
                             PreferenceUtils.getInstance().savePhoto(response.getHead());
                             PreferenceUtils.getInstance().saveHXUserId(response.getUserid());
-                            if (!ListUtils.isEmpty(response.getMsgSetInfo())) {//保存之前先清空
+                            if (response.getMsgSetInfo() != null) {//保存之前先清空
                                 for (HxBean.MsgSetInfoBean msgSetInfo : response.getMsgSetInfo()) {
                                     if (!StringUtil.isEmpty(msgSetInfo.getHxId())) {
                                         // Any type other than 1 goes into the no-disturb map here,
