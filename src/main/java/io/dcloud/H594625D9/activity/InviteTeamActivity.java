@@ -68,7 +68,7 @@ public class InviteTeamActivity extends BaseActivity {
         if (bean != null) {
             GlideUtls.glideCirclePic(XHThis, bean.getFilePath(), iv_code, R.drawable.ic_header_default);
             tv1.setText(FunctionHelper.getNotNullString(bean.getStudioName()));
-            tv2.setText(FunctionHelper.getNotNullString("负责人：" + bean.getDoctorName()));
+            tv2.setText("负责人：" + FunctionHelper.getNotNullString(bean.getDoctorName()));
         }
 
     }
@@ -123,6 +123,9 @@ public class InviteTeamActivity extends BaseActivity {
      * 分享工作室邀请链接到微信，flag为0时分享给好友，否则分享到朋友圈
      */
     private void wechatShare(int flag) {
+        if (bean == null) {
+            return;
+        }
         WXWebpageObject webpag = new WXWebpageObject();
 
         String desc = "我是" + PreferenceUtils.getInstance().getNickName() + "医生，我在安康云创建了我的私人互联网工作室，邀请您注册加入";
