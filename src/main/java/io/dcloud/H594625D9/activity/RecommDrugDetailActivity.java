@@ -134,6 +134,7 @@ public class RecommDrugDetailActivity extends BaseActivity implements OnBannerLi
         TextView rightTV = (TextView) findViewById(R.id.right_tv);
 
         rightTV.setText("分享");
+        rightTV.setOnClickListener(onClick);
         ImageView rightIconV = (ImageView) findViewById(R.id.right_tv_iv);
         rightIconV.setVisibility(View.VISIBLE);
         rightIconV.setImageResource(R.drawable.invi_share);
@@ -201,6 +202,7 @@ public class RecommDrugDetailActivity extends BaseActivity implements OnBannerLi
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.view_right:
+                case R.id.right_tv:
                     showHeaderPopWindow();
                     break;
 
