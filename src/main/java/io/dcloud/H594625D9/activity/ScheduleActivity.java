@@ -365,6 +365,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     //选中的筛选
     private void setSortData() {
         // Shows the applied filters, not the pending ones, each time the drawer opens.
+        c_st_dt = st_dt;
+        c_ed_dt = ed_dt;
         if (!TextUtils.isEmpty(st_dt) && tv_timer_start != null) {
             tv_timer_start.setText(st_dt);
         } else {
