@@ -64,8 +64,8 @@ public class TeamDetailActivity extends BaseActivity {
     private int studioId;
     private String studioName="";
     /**
-     * Doctor id from the latest stats response. It stays empty until getData succeeds, and it is
-     * the id sent when a master unbinds.
+     * Doctor id from the latest stats response. It stays empty until getData succeeds, and once set
+     * it is the id sent when a master unbinds.
      */
     private String unBindUserId="";
     TextView tv_start_time;
@@ -177,9 +177,9 @@ public class TeamDetailActivity extends BaseActivity {
     }
 
     /**
-     * A master sends type 2 with unBindUserId to remove the shown member. Anyone else sends type 1
-     * with itemId to leave the studio. The button is only visible to a non-master on their own
-     * entry, so itemId is then the current user.
+     * A master sends type 2 with unBindUserId (itemId while it is still empty) to remove the shown
+     * member. Anyone else sends type 1 with itemId to leave the studio. The button is only visible
+     * to a non-master on their own entry, so itemId is then the current user.
      */
     private void unBind() {
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
@@ -192,7 +192,7 @@ public class TeamDetailActivity extends BaseActivity {
                     String doctorId;
                     if (isMaster){
                         type=2;
-                        doctorId=unBindUserId;
+                        doctorId=unBindUserId.isEmpty() ? itemId : unBindUserId;
                     }else {
                         type=1;
                         doctorId=itemId;
