@@ -219,10 +219,10 @@ public class WelcomInputActivity extends BaseActivity {
             mMultiEt.setFocusableInTouchMode(true);
             mMultiEt.setFocusable(true);
             mMultiEt.requestFocus();
-            // setSelection needs the editor to hold at least content.length() characters. From
-            // findViews this runs only with blank content, where the length is 0. From view_right
-            // it runs after setViews has loaded the content.
-            mMultiEt.setSelection(content.length());
+            // The cursor goes after whatever the editor currently holds. From findViews this runs
+            // before setViews has loaded the content. From view_right it runs after setViews has
+            // loaded the content.
+            mMultiEt.setSelection(mMultiEt.getText().length());
             parent_ll.setBackgroundColor(ContextCompat.getColor(XHThis, R.color.xh_element_bg_light_gray));
             mMultiRL.setVisibility(View.VISIBLE);
             rl_input_multi2.setVisibility(View.GONE);
