@@ -150,7 +150,7 @@ public class ScheduleAdapter extends BaseAdapter {
 
         GlideUtls.loadRoundedCorners(mContext, R.drawable.ic_header_default, scheduleBean.getPatientHead(), holder.iv_head, 6);
         holder.tv_name.setText(FunctionHelper.getNotNullString(scheduleBean.getPatientName()));
-        String serviceDate = scheduleBean.getServiceDate();
+        String serviceDate = FunctionHelper.getNotNullString(scheduleBean.getServiceDate());
         holder.tv_time.setText(FunctionHelper.getNotNullString("会诊时间：" + serviceDate));
         if (scheduleBean.isUnread()) {
             holder.iv_dot.setVisibility(View.VISIBLE);
