@@ -18,8 +18,8 @@ import io.dcloud.H594625D9.R;
 
 /**
  * Full-screen PopupWindow used as a modal dialog. At most one instance is tracked in the static
- * field, and every close path goes through closeDialog, which dismisses that instance and clears
- * the field.
+ * field, and every close path goes through closeDialog, which dismisses this instance and clears
+ * the field when it holds this instance.
  */
 public class CDialog extends PopupWindow implements View.OnClickListener {
     private View mRootView;
@@ -90,9 +90,13 @@ public class CDialog extends PopupWindow implements View.OnClickListener {
                 return true;
             }
         });
-        // Clearing the static field on any dismissal, including ones the window handles itself,
-        // keeps getInstance from dismissing a window that is already gone.
-        setOnDismissListener(() -> dialog = null);
+        // Clearing the static field on any dismissal of the tracked instance, including ones the
+        // window handles itself, keeps getInstance from dismissing a window that is already gone.
+        setOnDismissListener(() -> {
+            if (dialog == this) {
+                dialog = null;
+            }
+        });
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setContentView(this.mRootView);
@@ -122,12 +126,11 @@ public class CDialog extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * Acts on whatever instance the static field holds, which need not be this one. Does nothing
-     * when no instance is tracked.
+     * Dismisses this instance and clears the static field only when it holds this instance.
      */
     public void closeDialog() {
-        if (dialog != null) {
-            dialog.dismiss();
+        dismiss();
+        if (dialog == this) {
             dialog = null;
         }
     }
