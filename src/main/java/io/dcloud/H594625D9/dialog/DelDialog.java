@@ -64,7 +64,7 @@ public class DelDialog extends PopupWindow implements View.OnClickListener {
         mTvMessage.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (dialog.isShowing()) {
+                if (dialog == DelDialog.this && isShowing()) {
                     closeDialog();
                 }
             }
