@@ -39,7 +39,7 @@ public class PriceEditDialog extends PopupWindow implements View.OnClickListener
     private TextView mContent;
 
     /**
-     * Shared instance created by getInstance and cleared by closeDialog.
+     * Shared instance created by getInstance and cleared when it is dismissed.
      */
     public static PriceEditDialog dialog;
     private PopDialogListener mNegativePopDialogListener;
@@ -69,7 +69,7 @@ public class PriceEditDialog extends PopupWindow implements View.OnClickListener
 
     /**
      * The activity is used only on first creation. Later calls return the existing instance
-     * unchanged.
+     * unchanged until it is dismissed.
      */
     public static PriceEditDialog getInstance(Activity activity) {
         if (dialog == null) {
@@ -155,6 +155,9 @@ public class PriceEditDialog extends PopupWindow implements View.OnClickListener
     @Override
     public void dismiss() {
         super.dismiss();
+        if (dialog == this) {
+            dialog = null;
+        }
     }
 
     /**
