@@ -31,7 +31,8 @@ public class RDialog extends PopupWindow implements View.OnClickListener {
     public static final int BUTTON_POSITIVIE = 1;
     /**
      * Only closeDialog clears this field, since there is no dismiss listener. After a back-key
-     * dismissal, getInstance keeps returning the dismissed instance until closeDialog runs.
+     * dismissal, getInstance keeps returning the dismissed instance to the same activity until
+     * closeDialog runs.
      */
     public static RDialog dialog;
     /**
@@ -60,12 +61,12 @@ public class RDialog extends PopupWindow implements View.OnClickListener {
 
     /**
      * The null check is repeated under the class lock so that two threads that both saw null do
-     * not each build an instance. Once an instance exists, the activity argument is ignored.
+     * not each build an instance. A new instance is built when the activity differs from the held one.
      */
     public static RDialog getInstance(Activity activity) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mActivity != activity) {
             synchronized (RDialog.class) {
-                if (dialog == null) {
+                if (dialog == null || dialog.mActivity != activity) {
                     dialog = new RDialog(activity);
                 }
             }
@@ -160,12 +161,11 @@ public class RDialog extends PopupWindow implements View.OnClickListener {
     }
 
     /**
-     * Dismisses the instance held in the static field and clears it. Does nothing when the field
-     * is null.
+     * Dismisses this dialog and clears the static field when it holds this instance.
      */
     public void closeDialog() {
-        if (dialog != null) {
-            dialog.dismiss();
+        dismiss();
+        if (dialog == this) {
             dialog = null;
         }
     }
