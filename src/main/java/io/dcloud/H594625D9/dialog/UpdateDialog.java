@@ -32,18 +32,22 @@ public class UpdateDialog extends Dialog {
     public static volatile UpdateDialog dialog;
 
     /**
-     * The activity is used only when no instance exists. Only closeDialog clears the field, so
-     * dismissing the dialog any other way keeps the same instance.
+     * The activity is used when no instance exists, or when the instance belongs to another
+     * activity and is not showing. Otherwise the same instance is returned.
      */
     public static UpdateDialog getInstance(Activity activity) {
-        if (dialog == null) {
+        UpdateDialog current = dialog;
+        if (current == null || (current.getOwnerActivity() != activity && !current.isShowing())) {
             synchronized (UpdateDialog.class) {
-                if (dialog == null) {
-                    dialog = new UpdateDialog(activity);
+                current = dialog;
+                if (current == null || (current.getOwnerActivity() != activity && !current.isShowing())) {
+                    current = new UpdateDialog(activity);
+                    current.setOwnerActivity(activity);
+                    dialog = current;
                 }
             }
         }
-        return dialog;
+        return current;
     }
 
     public UpdateDialog(Context context) {
