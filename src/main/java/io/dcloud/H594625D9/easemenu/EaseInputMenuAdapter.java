@@ -61,7 +61,9 @@ public class EaseInputMenuAdapter extends RecyclerView.Adapter<EaseInputMenuAdap
              // The position is looked up when the click happens, not when the row is bound, so a
              // recycled or moved row still dispatches to the item it currently shows.
              holder.all.setOnClickListener(v -> {
-                 datas.get(holder.getBindingAdapterPosition()).getClickListener().onClick(datas.get(holder.getBindingAdapterPosition()).getId(),holder.all);
+                 int pos = holder.getBindingAdapterPosition();
+                 if (pos == RecyclerView.NO_POSITION) return;
+                 datas.get(pos).getClickListener().onClick(datas.get(pos).getId(),holder.all);
              });
 
 
