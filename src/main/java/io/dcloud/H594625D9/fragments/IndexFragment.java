@@ -118,7 +118,11 @@ public class IndexFragment extends BaseFragment implements OnBannerListener {
             return;
         }
         mBanList.clear();
-        mBanList.addAll(list);
+        for (BannerAdModel ad : list) {
+            if (!StringUtil.isEmpty(ad.getFilePath())) {
+                mBanList.add(ad);
+            }
+        }
         setAdListRun(mBanList);
     }
 
@@ -217,7 +221,7 @@ public class IndexFragment extends BaseFragment implements OnBannerListener {
     }
 
     private void setAdListRun(List<BannerAdModel> adList) {
-        if (null != adList && adList.size() > 0) {
+        if (null != adList) {
             images.clear();
             for (BannerAdModel ad : adList) {
                 if (!StringUtil.isEmpty(ad.getFilePath())) {
