@@ -157,6 +157,7 @@ public class SelfHomeFragment extends BaseFragment implements View.OnClickListen
     List<NewsData> healthList = new ArrayList<>();
     List<MyliveBean> videoList = new ArrayList<>();
     List<BannerAdModel> mBanList = new ArrayList<>();
+    List<BannerAdModel> mShowBanList = new ArrayList<>();
     MaterialBean materialBean;
     private long lastClickTime = 0;
 
@@ -547,19 +548,21 @@ public class SelfHomeFragment extends BaseFragment implements View.OnClickListen
         // list is non-empty.
         if (!ListUtils.isEmpty(list)) {
             images.clear();
+            mShowBanList.clear();
             for (BannerAdModel model : list
             ) {
                 if (!StringUtil.isEmpty(model.getFilePath())) {
                     images.add(model.getFilePath());
+                    mShowBanList.add(model);
                 }
             }
         }
         OnBannerListener listener = (data, position) -> {
             try {
-                // The click is reported before navigating. The position indexes mBanList, so it
-                // must stay in step with the list the banner shows.
-                uploadClick(String.valueOf(mBanList.get(position).getPkid()));
-                BannerAdModel model = mBanList.get(position);
+                // The click is reported before navigating. The position indexes mShowBanList, which
+                // stays in step with the list the banner shows.
+                uploadClick(String.valueOf(mShowBanList.get(position).getPkid()));
+                BannerAdModel model = mShowBanList.get(position);
                 if (model.getBanner_type() == 1) {
                     if (!StringUtil.isEmpty(model.getLink_url())) {
                         if (model.getLink_url().toLowerCase().startsWith("http")) {
