@@ -64,7 +64,7 @@ public class BaseHttpUtils {
 						// A missing retcode reads as 0 and is handled as success.
 						if (retcode != 0){
 							if(mContext != null){
-								new Handler(Looper.myLooper()).post(new Runnable() {
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
 									@Override
 									public void run() {
 										Utils.gotoLoginActivity(mContext);
@@ -103,12 +103,14 @@ public class BaseHttpUtils {
 					// also discards any RuntimeException thrown in the try block.
 					if(listener !=null){
 						if (method==1){
-							new Handler(Looper.myLooper()).post(new Runnable() {
-								@Override
-								public void run() {
-									Utils.gotoLoginActivity(mContext);
-								}
-							});
+							if (mContext!=null){
+								new Handler(Looper.getMainLooper()).post(new Runnable() {
+									@Override
+									public void run() {
+										listener.onGo();
+									}
+								});
+							}
 							// With method 1 the caller gets "" at once, not the listener's result.
 							return "";
 						}else {
@@ -123,7 +125,7 @@ public class BaseHttpUtils {
 			if (listener !=null){
 				if (method==1){
 					if (mContext!=null){
-						new Handler(Looper.myLooper()).post(new Runnable() {
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
 							@Override
 							public void run() {
 								listener.onGo();
