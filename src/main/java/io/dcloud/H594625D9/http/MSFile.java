@@ -56,8 +56,8 @@ public class MSFile {
      * @param input 输入流
      */
     public File write2SDFromInput(String path, String fileName, InputStream input) {
-        // Returns null if the file could not be created. A write error after creation still
-        // returns the partly written file.
+        // Returns null if the file could not be created. A write error after creation deletes
+        // the partly written file and also returns null.
         File file = null;
         OutputStream output = null;
         try {
@@ -72,6 +72,10 @@ public class MSFile {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             try {
                 if (output != null) {

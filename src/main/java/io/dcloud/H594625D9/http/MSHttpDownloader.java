@@ -51,8 +51,6 @@ public class MSHttpDownloader {
             }
             input = this.getInputStreamFromURL(url, connection);
             File file = msFile.write2SDFromInput(relativePath, fileName, input);
-            // A non-null file does not prove the download completed, since a failed write still
-            // returns the file.
             if(file == null) {
                 return MSJSONBuilder.toErrorJSONString(402, "\u6587\u4ef6\u4e0b\u8f7d\u51fa\u9519");
             }
