@@ -142,27 +142,38 @@ public class MSHttpManager {
 			long length = entity.getContentLength();
 			InputStream is = entity.getContent();
 			FileOutputStream fileOutputStream = null;
-			if (is != null) {
-				File file = new File(path);
-				if (!file.exists()) {
-					file.mkdirs();
+			try {
+				if (is != null) {
+					File file = new File(path);
+					if (!file.exists()) {
+						file.mkdirs();
+					}
+					// No separator is inserted, so path must end with one.
+					File recFile = new File(path + fileName);
+					try {
+						recFile.delete();
+					} catch (Exception e) {
+					}
+					fileOutputStream = new FileOutputStream(recFile);
+					byte[] buffer = new byte[1024];
+					int ch = 0;
+					while ((ch = is.read(buffer)) != -1) {
+						fileOutputStream.write(buffer, 0, ch);
+					}
 				}
-				// No separator is inserted, so path must end with one.
-				File recFile = new File(path + fileName);
+				if (fileOutputStream != null) {
+					fileOutputStream.flush();
+				}
+			} finally {
 				try {
-					recFile.deleteOnExit();
-				} catch (Exception e) {
+					if (fileOutputStream != null) {
+						fileOutputStream.close();
+					}
+				} finally {
+					if (is != null) {
+						is.close();
+					}
 				}
-				fileOutputStream = new FileOutputStream(recFile);
-				byte[] buffer = new byte[1024];
-				int ch = 0;
-				while ((ch = is.read(buffer)) != -1) {
-					fileOutputStream.write(buffer, 0, ch);
-				}
-			}
-			fileOutputStream.flush();
-			if (fileOutputStream != null) {
-				fileOutputStream.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
