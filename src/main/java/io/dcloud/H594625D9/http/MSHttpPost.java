@@ -42,6 +42,7 @@ public class MSHttpPost {
 			HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000); // 设置等待数据超时30秒
 			HttpClient client = MyHttpClient.getNewHttpClient();
 			HttpPost post = new HttpPost(baseUrl);
+			post.setParams(httpParams);
 			post.setHeader("Content-Type", "application/json;charset=UTF-8");
 			setAuthorization(post);
 			//设置cookie
