@@ -32,9 +32,10 @@ public class MSHttpUploader {
 	protected static String uploadFile(String baseUrl,File file) {
 		/** 上传文件至Server的方法 **/
 		String fileName = UUID.randomUUID().toString();
+		HttpURLConnection httpURLConnection = null;
 		try {
 			URL url = new URL(baseUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+			httpURLConnection = (HttpURLConnection) url.openConnection();
 			httpURLConnection.setReadTimeout(TIME_OUT);
 			httpURLConnection.setConnectTimeout(TIME_OUT);
 			httpURLConnection.setDoInput(true); // 允许输入流
@@ -60,18 +61,22 @@ public class MSHttpUploader {
 				// names depend on it.
 				dos.write(sb.toString().getBytes());
 				InputStream is = new FileInputStream(file);
-				byte[] bytes = new byte[1024];
-				int length = 0;
-				while ((length = is.read(bytes)) != -1) {
-					dos.write(bytes, 0, length);
+				try {
+					byte[] bytes = new byte[1024];
+					int length = 0;
+					while ((length = is.read(bytes)) != -1) {
+						dos.write(bytes, 0, length);
+					}
+				} finally {
+					is.close();
 				}
-				is.close();
 				// This CRLF ends the file data. Without it, the last bytes would run into the
 				// closing "--boundary--" line.
 				dos.write("\r\n".getBytes());
 				byte[] endData = ("--" + fileName + "--\r\n").getBytes();
 				dos.write(endData);
 				dos.flush();
+				dos.close();
 				/** 获取响应码 200=成功 当响应成功，获取响应的流 **/
 				int responceCode = httpURLConnection.getResponseCode();
 				InputStream inputStream = httpURLConnection.getInputStream();
@@ -93,6 +98,10 @@ public class MSHttpUploader {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 		return MSJSONBuilder.toErrorJSONString(402, "服务器异常，上传失败");
 	}
