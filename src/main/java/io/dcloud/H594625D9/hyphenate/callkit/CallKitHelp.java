@@ -21,6 +21,11 @@ public class CallKitHelp {
     /** Order of the video consultation the next call belongs to; 0 when none. */
     public static int videoCallOrderId;
     private int reqId;
+    /** Order, sequence and start-reply state of the call being reported. */
+    private int callOrderId;
+    private int callSeq;
+    private boolean startReplied;
+    private int pendingCloseType;
 
     public static CallKitHelp getInstance() {
         return instance;
@@ -32,18 +37,35 @@ public class CallKitHelp {
             @Override
             public void onGenerateToken(String userId, String channelName, EaseCallKitTokenCallback callback) {
                 int orderId = videoCallOrderId;
+                int seq = ++callSeq;
+                callOrderId = orderId;
+                startReplied = false;
+                pendingCloseType = 0;
                 MakeCallHelpUtils.getAgoraToken(context, channelName, (token, uId) -> {
                     callback.onSetToken(token, uId);
                     if (token != null && orderId > 0) {
-                        MakeCallHelpUtils.initiateVideoCall(context, channelName, orderId, response -> reqId = response.getReqId());
+                        MakeCallHelpUtils.initiateVideoCall(context, channelName, orderId, response -> {
+                            if (seq == callSeq) {
+                                reqId = response.getReqId();
+                                startReplied = true;
+                                if (pendingCloseType > 0) {
+                                    MakeCallHelpUtils.closedVideoCall(context, pendingCloseType, orderId, reqId);
+                                    pendingCloseType = 0;
+                                }
+                            }
+                        });
                     }
                 });
             }
 
             @Override
             public void onEndCallWithReason(EaseCallType callType, String channelName, EaseCallEndReason reason, long callTime) {
-                if (videoCallOrderId > 0) {
-                    MakeCallHelpUtils.closedVideoCall(context, closeType(reason), videoCallOrderId, reqId);
+                if (callOrderId > 0) {
+                    if (startReplied) {
+                        MakeCallHelpUtils.closedVideoCall(context, closeType(reason), callOrderId, reqId);
+                    } else {
+                        pendingCloseType = closeType(reason);
+                    }
                 }
             }
         });
