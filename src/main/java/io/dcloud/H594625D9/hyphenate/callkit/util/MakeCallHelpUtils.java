@@ -67,6 +67,7 @@ public class MakeCallHelpUtils {
                                 @Override
                                 public void onNext(AgoraTokenBean resource) {
                                     super.onNext(resource);
+                                    removeSubscribe(this);
                                     if (callback != null) {
                                         if (resource != null) {
                                             Log.i("devlog", "callback token: " + resource.getToken() + "  uid: " + resource.getAgoraUid());
@@ -82,6 +83,7 @@ public class MakeCallHelpUtils {
                                 @Override
                                 public void onError(Throwable t) {
                                     super.onError(t);
+                                    removeSubscribe(this);
                                     // Only ApiException carries a server message to show; other
                                     // errors get no toast but still reach the callback.
                                     if (t instanceof ApiException) {
@@ -134,6 +136,7 @@ public class MakeCallHelpUtils {
                             @Override
                             public void onNext(VideoCallResp resource) {
                                 super.onNext(resource);
+                                removeSubscribe(this);
                                 // makeCallSuccess fires only with a non-null response; a null body
                                 // is dropped without notice.
                                 if (resource != null && callBack != null) {
@@ -145,6 +148,7 @@ public class MakeCallHelpUtils {
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
+                                removeSubscribe(this);
                                 // On failure, only an ApiException produces a toast; callBack is
                                 // never told about the error.
                                 if (t instanceof ApiException) {
@@ -190,12 +194,14 @@ public class MakeCallHelpUtils {
                             @Override
                             public void onNext(Object resource) {
                                 super.onNext(resource);
+                                removeSubscribe(this);
 
                             }
 
                             @Override
                             public void onError(Throwable t) {
                                 super.onError(t);
+                                removeSubscribe(this);
                                 if (t instanceof ApiException) {
                                     String errorMessage = ((ApiException) t).getErrorMessage();
                                     Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
@@ -216,5 +222,10 @@ public class MakeCallHelpUtils {
         if (mCompositeDisposable == null)
             mCompositeDisposable = new CompositeDisposable();
         mCompositeDisposable.add(disposable);
+    }
+
+    private static void removeSubscribe(Disposable disposable) {
+        if (mCompositeDisposable != null)
+            mCompositeDisposable.delete(disposable);
     }
 }
