@@ -88,6 +88,8 @@ public class ChinaDrugAdapter extends BaseAdapter {
                         break;
                 }
                 holder.type.setText(s);
+            } else {
+                holder.type.setVisibility(View.GONE);
             }
         } else {
             // Recycled rows may carry a visible label from position 0, so every other row hides
