@@ -106,6 +106,7 @@ public class ArchivesFragment extends BaseFragment {
      * not the call whose response is arriving.
      */
     private boolean isReresh = true;
+    private boolean isLoadingMore;
     List<MultiItemEntity> data = new ArrayList<MultiItemEntity>();
 
     private String userId;
@@ -797,6 +798,10 @@ public class ArchivesFragment extends BaseFragment {
     }
 
     public void onMyLoadMore() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         isReresh = false;
         page++;
         getMRecordsData();
@@ -825,6 +830,7 @@ public class ArchivesFragment extends BaseFragment {
                                 // Stops the shared loading dialog; the error path below does the
                                 // same.
                                 LoadingDialog.getInstance(XHThis).stop();
+                                isLoadingMore = false;
                                 int itemcount = 0;
                                 if (isReresh) {
                                     // A refresh replaces the list. data is cleared and the empty
@@ -907,6 +913,8 @@ public class ArchivesFragment extends BaseFragment {
                                         adapter.loadMoreEnd(isReresh);
                                     else
                                         adapter.loadMoreComplete();
+                                } else {
+                                    adapter.loadMoreEnd(isReresh);
                                 }
                             }
 
@@ -914,6 +922,7 @@ public class ArchivesFragment extends BaseFragment {
                             public void onError(Throwable t) {
                                 super.onError(t);
                                 LoadingDialog.getInstance(XHThis).stop();
+                                isLoadingMore = false;
                                 if (isReresh) {
 
                                     if (layout_empty != null) {
@@ -952,11 +961,11 @@ public class ArchivesFragment extends BaseFragment {
 
     private void refreshDate() {
         // After a 30 ms delay, reloads the details, the records and the dot flag. Records are
-        // requested with whatever page and isReresh are currently set; they are not reset to page
-        // 1. The three requests are independent, so their responses can arrive in any order.
+        // reloaded from page 1 and replace the list. The three requests are independent, so their
+        // responses can arrive in any order.
         new Handler().postDelayed(() -> {
             getPatientDetail();
-            getMRecordsData();
+            onMyRefresh();
             getChkUnread();
         }, 30);
     }
