@@ -372,8 +372,10 @@ public class ChatActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityInstance = null;
-        BWApplication.isInChatActivity = false;
+        if (activityInstance == this) {
+            activityInstance = null;
+            BWApplication.isInChatActivity = false;
+        }
     }
 
     /**
