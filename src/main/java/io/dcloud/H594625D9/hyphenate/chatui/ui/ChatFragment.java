@@ -280,8 +280,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                         // The timestamp suffix gives each thumbnail its own file name in the image
                         // directory.
                         File file = new File(PathUtil.getInstance().getImagePath(), "thvideo" + System.currentTimeMillis());
-                        try {
-                            FileOutputStream fos = new FileOutputStream(file);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                             // Kind 3 is ThumbnailUtils.MICRO_KIND. Any failure, including a null
                             // thumbnail or an unwritable file, is caught and the video is not
                             // sent.
@@ -653,6 +652,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     messageList.refresh();//和message的listview联动
                 } catch (HyphenateException e) {
                     e.printStackTrace();
+                    showErrorRecallPopWindow(e.getMessage());
                 }
             } else {
                 ViewHub.showToast(XHThis, "该消息超过撤回时间，不能被撤回");
