@@ -1,10 +1,14 @@
 // Stand-in for the Hyphenate IM SDK (not served): a chat group.
 package com.hyphenate.chat;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class EMGroup {
     private final String groupId;
     private final String groupName;
     private final String owner;
+    private final List<String> members = new ArrayList<>();
 
     EMGroup(String groupId, String groupName, String owner) {
         this.groupId = groupId;
@@ -22,5 +26,9 @@ public class EMGroup {
 
     public String getOwner() {
         return owner;
+    }
+
+    public List<String> getMembers() {
+        return members;
     }
 }

@@ -24,8 +24,16 @@ public class PickAtUserActivity extends BaseActivity {
         setContentView(R.layout.em_activity_pick_contact_no_checkbox);
         EMGroup group = EMClient.getInstance().groupManager().getGroup(getIntent().getStringExtra("groupId"));
         List<String> members = new ArrayList<>();
-        if (group != null && !group.getOwner().equals(EMClient.getInstance().getCurrentUser())) {
-            members.add(group.getOwner());
+        if (group != null) {
+            String current = EMClient.getInstance().getCurrentUser();
+            if (!group.getOwner().equals(current)) {
+                members.add(group.getOwner());
+            }
+            for (String member : group.getMembers()) {
+                if (!member.equals(current) && !members.contains(member)) {
+                    members.add(member);
+                }
+            }
         }
         ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, members));
