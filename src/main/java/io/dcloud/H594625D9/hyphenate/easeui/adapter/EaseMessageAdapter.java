@@ -98,12 +98,14 @@ public class EaseMessageAdapter extends BaseAdapter{
 	private static final int MESSAGE_TYPE_VOICE_REC = MESSAGE_TYPE_SENT_IMAGE + 27;
 	private static final int MESSAGE_TYPE_VIDEO_SENT = MESSAGE_TYPE_SENT_IMAGE + 28;
 	private static final int MESSAGE_TYPE_VIDEO_REC = MESSAGE_TYPE_SENT_IMAGE + 29;
+	private static final int MESSAGE_TYPE_PATIENT_INFO = MESSAGE_TYPE_SENT_IMAGE + 30;
+	private static final int MESSAGE_TYPE_SQUARE = MESSAGE_TYPE_SENT_IMAGE + 31;
 
 	/**
 	 * ListView requires every id from getItemViewType to be below getViewTypeCount. The highest
-	 * built-in id is 31 (VIDEO_REC), hence 32; raise this when adding a type.
+	 * built-in id is 33 (SQUARE), hence 34; raise this when adding a type.
 	 */
-	public int itemTypeCount = 32;
+	public int itemTypeCount = 34;
 
 	Context context;
 	ListView listView;
@@ -228,7 +230,7 @@ public class EaseMessageAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Custom row types are counted on top of the built-in ones; e.g. 2 custom types give 34.
+	 * Custom row types are counted on top of the built-in ones; e.g. 2 custom types give 36.
 	 */
 	@Override
 	public int getViewTypeCount() {
@@ -280,10 +282,10 @@ public class EaseMessageAdapter extends BaseAdapter{
 
 		}
 
-		// Custom types take priority and are offset by itemTypeCount, e.g. custom type 1 becomes
-		// 33.
+		// Custom types take priority and are offset by itemTypeCount - 1, e.g. custom type 1
+		// becomes 34.
 		if (customRowProvider != null && customRowProvider.getCustomChatRowType(message) > 0) {
-			return customRowProvider.getCustomChatRowType(message) + itemTypeCount;
+			return customRowProvider.getCustomChatRowType(message) + itemTypeCount - 1;
 		}
 		if (message.getType() == EMMessage.Type.TXT) {
 			boolean isVoiceCall = false;
@@ -309,13 +311,18 @@ public class EaseMessageAdapter extends BaseAdapter{
 					return message.direct() == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_EXPRESSION : MESSAGE_TYPE_SENT_EXPRESSION;
 				}
 
-				// "type" values not matched here, including 10, 14 and 15, get the plain text view
-				// type.
+				// "type" values not matched here get the plain text view type.
 				if (message.getIntAttribute("type", 0) == 1) {
 					return message.direct() == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_RECV_DRUGS : MESSAGE_TYPE_SENT_DRUGS;
 				}
-				if (message.getIntAttribute("type", 0) == 2) {
+				if (message.getIntAttribute("type", 0) == 2 || message.getIntAttribute("type", 0) == 10) {
 					return MESSAGE_TYPE_TIPS;
+				}
+				if (message.getIntAttribute("type", 0) == 14) {
+					return MESSAGE_TYPE_PATIENT_INFO;
+				}
+				if (message.getIntAttribute("type", 0) == 15) {
+					return MESSAGE_TYPE_SQUARE;
 				}
 
 				if(message.getIntAttribute("type", 0) == 5) {
