@@ -2032,6 +2032,10 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (closeCountDownTimer != null) {
+            closeCountDownTimer.cancel();
+            closeCountDownTimer = null;
+        }
         if (conversation != null) {
             // The unsent draft is saved per conversation id and restored by initConversation; an
             // empty field removes any saved draft.
@@ -2087,10 +2091,10 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
               if(getActivity() != null){
                   getActivity().runOnUiThread(new Runnable() {
                       public void run() {
+                          pd.dismiss();
                           if(getActivity().isFinishing() || !toChatUsername.equals(value.getId())) {
                               return;
                           }
-                          pd.dismiss();
                           EMChatRoom room = EMClient.getInstance().chatroomManager().getChatRoom(toChatUsername);
                           if (room != null) {
                               titleBar.setTitle(room.getName());
@@ -2157,8 +2161,12 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
                     }
                 }
 
-                messageList.refreshSelectLast();
-                conversation.markMessageAsRead(message.getMsgId());
+                if (isMessageListInited) {
+                    messageList.refreshSelectLast();
+                }
+                if (conversation != null) {
+                    conversation.markMessageAsRead(message.getMsgId());
+                }
             }
             // Vibration and tone run for every received message, including those for other
             // conversations.
