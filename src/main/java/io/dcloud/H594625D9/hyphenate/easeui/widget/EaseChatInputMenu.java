@@ -142,7 +142,9 @@ public class EaseChatInputMenu extends LinearLayout {
         int start = Math.max(editText.getSelectionStart(), 0);
         editText.getEditableText().insert(start, text);
         if (editText.getVisibility() != VISIBLE) {
+            int gridVisibility = emojiGrid.getVisibility();
             setVoiceMode(false);
+            emojiGrid.setVisibility(gridVisibility);
         }
     }
 
