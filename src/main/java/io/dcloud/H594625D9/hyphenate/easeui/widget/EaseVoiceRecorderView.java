@@ -77,6 +77,9 @@ public class EaseVoiceRecorderView extends LinearLayout {
             recorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) {
+                recorder.release();
+            }
             recorder = null;
             voiceFile = null;
             Toast.makeText(getContext(), "录音失败，请重试", Toast.LENGTH_SHORT).show();
