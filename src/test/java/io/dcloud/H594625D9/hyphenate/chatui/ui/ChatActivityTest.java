@@ -332,7 +332,7 @@ public class ChatActivityTest {
         tap(row[0].findViewById(R.id.bubble));
         assertNotNull(player[0]);
         assertEquals(DataSource.toDataSource(url), player[0].getDataSource());
-        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        assertTrue(AppTestSupport.waitFor(() -> player[0].getState() == ShadowMediaPlayer.State.STARTED));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package io.dcloud.H594625D9.hyphenate.easeui.widget.presenter;
 
 import android.media.MediaPlayer;
+import android.widget.Toast;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -40,22 +41,36 @@ public class EaseChatVoicePresenter extends EaseChatRowPresenter {
         if (source.isEmpty()) {
             source = body.getRemoteUrl(); // a received one: only the IM server's address
         }
+        final EMMessage msg = message;
         try {
             player = new MediaPlayer();
             player.setDataSource(source);
             player.setOnCompletionListener(mp -> stop());
-            player.prepare();
-            player.start();
+            player.setOnErrorListener((mp, what, extra) -> {
+                playFailed();
+                return true;
+            });
+            player.setOnPreparedListener(mp -> {
+                mp.start();
+                if (!msg.isListened()) {
+                    msg.setListened(true);
+                    EMClient.getInstance().chatManager().updateMessage(msg);
+                    if (msg == message) {
+                        contentText.setText(getText(msg));
+                    }
+                }
+            });
+            player.prepareAsync();
             playingId = message.getMsgId();
         } catch (Exception e) {
             e.printStackTrace();
-            stop();
+            playFailed();
         }
-        if (!message.isListened()) {
-            message.setListened(true);
-            EMClient.getInstance().chatManager().updateMessage(message);
-            contentText.setText(getText(message));
-        }
+    }
+
+    private void playFailed() {
+        stop();
+        Toast.makeText(contentText.getContext(), "语音播放失败", Toast.LENGTH_SHORT).show();
     }
 
     private static void stop() {
