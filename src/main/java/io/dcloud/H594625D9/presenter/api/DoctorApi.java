@@ -877,14 +877,14 @@ public class DoctorApi extends BaseApi {
                         }
                         // Only groups with items reach this line, so an empty group keeps the
                         // earlier value.
-                        size = jsonArray.length();
+                        size += jsonArray.length();
                     }
                 }
                 try {
                     JSONObject pageinfo = rootJson.optJSONObject("pageInfo");
-                    // size is not a running total. It holds the item count of the last month group
-                    // that had items, because each group overwrites it. Example: groups of 5 and 3
-                    // items give size 3, which is then compared with pagesize.
+                    // size is a running total of the records in all month groups, without the
+                    // headers. Example: groups of 5 and 3 items give size 8, which is then
+                    // compared with pagesize.
                     hasNextPage = pageinfo.optInt("pagesize") == size;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1913,8 +1913,8 @@ public class DoctorApi extends BaseApi {
         List<NameValuePair> params = new LinkedList<>();
         params.add(new BasicNameValuePair("type", type + ""));
         params.add(new BasicNameValuePair("pageindex", pageIndex + ""));
-        // The parameter name is passed exactly as written, including the tab character.
-        params.add(new BasicNameValuePair("pagesize\t", "20"));
+        // The page size is fixed at 20.
+        params.add(new BasicNameValuePair("pagesize", "20"));
         String content = BaseHttpUtils.httpGet(serverUrl, params);
         // Cleared before parsing, so a failed call leaves the list empty.
         heartList.clear();
