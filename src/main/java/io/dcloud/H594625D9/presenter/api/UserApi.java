@@ -290,7 +290,7 @@ public class UserApi extends BaseApi {
 				}
                 mUserData.setQrcode(""+dataObject.optString("qrcode"));
                 mUserData.setQrcode2(""+dataObject.optString("qrcode2"));
-                mUserData.setQrcode2(""+dataObject.optString("studioQrcode"));
+                mUserData.setStudioQrcode(""+dataObject.optString("studioQrcode"));
                 mUserData.setInvite_code(""+dataObject.optString("invite_code"));
                 mUserData.setIdt_auth_status(dataObject.optInt("idt_auth_status"));
                 mUserData.setCert_is_complete(dataObject.optBoolean("cert_is_complete"));
