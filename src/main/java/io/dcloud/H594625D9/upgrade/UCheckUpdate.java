@@ -170,7 +170,7 @@ public class UCheckUpdate extends AsyncTask<Object, String, String> {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Beginning(url, false);
+					Beginning(url, is_force_update);
 					dialog.closeDialog();
 				}
 
@@ -243,12 +243,13 @@ public class UCheckUpdate extends AsyncTask<Object, String, String> {
 		HttpClient client = MyHttpClient.getNewHttpClient();
 		HttpGet get = new HttpGet(url);
 		HttpResponse response;
+		InputStream is = null;
+		FileOutputStream fileOutputStream = null;
 		try {
 			response = client.execute(get);
 			HttpEntity entity = response.getEntity();
 			float totalLength = (float) entity.getContentLength();
-			InputStream is = entity.getContent();
-			FileOutputStream fileOutputStream = null;
+			is = entity.getContent();
 			if (is != null) {
 				File file = new File(mDownloadPath);
 				try {
@@ -266,7 +267,9 @@ public class UCheckUpdate extends AsyncTask<Object, String, String> {
 					fileOutputStream.write(buf, 0, chunk);
 					loadLength = loadLength + chunk;
 
-					sendMsg(1, (int) ((loadLength * 100) / totalLength));
+					if (totalLength > 0) {
+						sendMsg(1, (int) ((loadLength * 100) / totalLength));
+					}
 				}
 			}
 			sendMsg(2, 0);
@@ -275,6 +278,21 @@ public class UCheckUpdate extends AsyncTask<Object, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			sendMsg(-1, 0);
+		} finally {
+			try {
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
