@@ -61,6 +61,7 @@ public class UCheckUpdate extends AsyncTask<Object, String, String> {
 							e.printStackTrace();
 						}
 						BWApplication.isShowingDialog = false;
+						mContext.stopService(new Intent(mContext, UVersionService.class));
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -92,6 +93,7 @@ public class UCheckUpdate extends AsyncTask<Object, String, String> {
 							e.printStackTrace();
 						}
 						BWApplication.isShowingDialog = false;
+						mContext.stopService(new Intent(mContext, UVersionService.class));
 						Toast.makeText(mContext, "下载中断", Toast.LENGTH_LONG).show();
 						break;
 				}

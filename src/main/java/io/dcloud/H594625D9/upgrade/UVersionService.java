@@ -43,6 +43,7 @@ public class UVersionService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         try {
             notificationMrg.cancel(DOWNLOAD_APP_NOTIFY);
         } catch (Exception e) {
@@ -54,7 +55,7 @@ public class UVersionService extends Service {
     private void displayNotificationMessage(int process) {
         Intent mIntent = new Intent(this, this.getClass());
         mIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, mIntent, 0);
+        PendingIntent pIntent = PendingIntent.getService(this, 0, mIntent, PendingIntent.FLAG_IMMUTABLE);
         Notification mNotification = new Notification(R.drawable.small_icon, "升级", System.currentTimeMillis());
 
         if (isFirstStart || BWApplication.loading_process > 97) {
@@ -73,6 +74,12 @@ public class UVersionService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID ,CHANNEL_NAME ,NotificationManager.IMPORTANCE_LOW);
             notificationMrg.createNotificationChannel(notificationChannel);
+            mNotification = new Notification.Builder(this, CHANNEL_ID)
+                    .setSmallIcon(R.drawable.small_icon)
+                    .setCustomContentView(contentView)
+                    .setContentIntent(pIntent)
+                    .setOngoing(true)
+                    .build();
         }
         notificationMrg.notify(DOWNLOAD_APP_NOTIFY, mNotification);
     }
@@ -95,8 +102,7 @@ public class UVersionService extends Service {
                     }.start();
                     old_process = BWApplication.loading_process;
                 } else {
-                    notificationMrg.cancel(DOWNLOAD_APP_NOTIFY);
-                    UVersionService.this.stopSelf();
+                    mHandler.sendEmptyMessageDelayed(0, 500);
                 }
             }
         }
