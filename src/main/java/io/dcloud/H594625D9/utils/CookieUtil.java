@@ -70,6 +70,12 @@ public class CookieUtil {
      */
     public static void SaveCookiesOKHTTP(Map<String, List<String>> headers) {
         List<String> cookievalues = headers.get("Set-Cookie");
+        if (cookievalues == null) {
+            cookievalues = headers.get("set-cookie");
+        }
+        if (cookievalues == null) {
+            return;
+        }
         for (int i = 0; i < cookievalues.size(); i++) {
             String value = cookievalues.get(i);
             LogUtil.log("i", "CookieContiner", "SaveCookies: cookievalues index=" + i);
