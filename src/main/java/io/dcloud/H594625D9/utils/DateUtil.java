@@ -434,6 +434,7 @@ public class DateUtil {
 		Date now = new Date();
 		SimpleDateFormat format_y = new SimpleDateFormat("yyyy", Locale.CHINA);
 		SimpleDateFormat format_M = new SimpleDateFormat("MM", Locale.CHINA);
+		SimpleDateFormat format_d = new SimpleDateFormat("dd", Locale.CHINA);
 
 		String birth_year = format_y.format(birthday);
 		String this_year = format_y.format(now);
@@ -443,9 +444,10 @@ public class DateUtil {
 
 		age = Integer.parseInt(this_year) - Integer.parseInt(birth_year);
 
-		// Only year and month are compared, so the age drops by one only when the current month is
-		// before the birth month. The result never goes below 0.
-		if (this_month.compareTo(birth_month) < 0) {
+		// The age drops by one when the current month is before the birth month, or when it is the
+		// birth month but before the birth day. The result never goes below 0.
+		if (this_month.compareTo(birth_month) < 0 || (this_month.equals(birth_month)
+				&& format_d.format(now).compareTo(format_d.format(birthday)) < 0)) {
 			age -= 1;
 		}
 
