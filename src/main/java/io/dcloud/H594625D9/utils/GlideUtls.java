@@ -387,7 +387,7 @@ public class GlideUtls {
                         // For example, a 1200x800 bitmap with a 600 layout width gives a height of
                         // 600*800/1200 = 400.
                         resourceHeight = imageWidth * resourceHeight / resourceWidth;
-                        resourceWidth = ScreenUtils.getScreenWidth(context);
+                        resourceWidth = imageWidth;
                     }
                     // Uses RelativeLayout params, so the view's parent is expected to be a
                     // RelativeLayout.
