@@ -15,9 +15,12 @@ public class ListviewUtls {
             return;
         }
         LinearLayout.LayoutParams layoutParams = null;
-        View listItem = listAdapter.getView(0, null, listView);
-        listItem.measure(0, 0);
-        int itemHeight = listItem.getMeasuredHeight();
+        int itemHeight = 0;
+        if (listAdapter.getCount() > 0) {
+            View listItem = listAdapter.getView(0, null, listView);
+            listItem.measure(0, 0);
+            itemHeight = listItem.getMeasuredHeight();
+        }
         int count = listAdapter.getCount();
         if (count < 3) {
             layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight * count);
@@ -59,7 +62,7 @@ public class ListviewUtls {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 }
