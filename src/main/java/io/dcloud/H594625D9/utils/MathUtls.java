@@ -14,7 +14,7 @@ public class MathUtls {
             return "0.00";
         try {
             double p = Double.parseDouble(value);
-            BigDecimal b = new BigDecimal(p);
+            BigDecimal b = BigDecimal.valueOf(p);
             return b.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         } catch (NumberFormatException e) {
             e.printStackTrace();
