@@ -27,11 +27,11 @@ public class SelTimeUtils {
         final String[] strings2 = nowStartTime.split("-");
         final String[] strings3 = nowEndTime.split("-");
         Calendar selectedDate = Calendar.getInstance();
-        selectedDate.set(Integer.parseInt(strings[0]), Integer.parseInt(strings[1]), Integer.parseInt(strings[2]));
+        selectedDate.set(Integer.parseInt(strings[0]), Integer.parseInt(strings[1]) - 1, Integer.parseInt(strings[2]));
         Calendar startDate = Calendar.getInstance();
-        startDate.set(Integer.parseInt(strings2[0]), Integer.parseInt(strings2[1]), Integer.parseInt(strings2[2]));
+        startDate.set(Integer.parseInt(strings2[0]), Integer.parseInt(strings2[1]) - 1, Integer.parseInt(strings2[2]));
         Calendar endDate = Calendar.getInstance();
-        endDate.set(Integer.parseInt(strings3[0]), Integer.parseInt(strings3[1]), Integer.parseInt(strings3[2]));
+        endDate.set(Integer.parseInt(strings3[0]), Integer.parseInt(strings3[1]) - 1, Integer.parseInt(strings3[2]));
         pvTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调

@@ -365,8 +365,8 @@ public class MainArticleAty extends BaseActivity implements View.OnClickListener
             }
 
             SelTimeUtils.selectTime(XHThis, "请选择时间", DateUtil.getCommonStartTime(),
-                    DateUtil.getRealTimeStr(DateUtil.getCurrentDate()),
-                    DateUtil.getRealTimeStr(startDate), startDate -> {
+                    DateUtil.getCurrentDate(),
+                    startDate, startDate -> {
                         this.startDate = startDate;
                         tvStart.setText(this.startDate);
                     });
@@ -381,8 +381,8 @@ public class MainArticleAty extends BaseActivity implements View.OnClickListener
             }
 
             SelTimeUtils.selectTime(XHThis, "请选择时间", DateUtil.getCommonStartTime(),
-                    DateUtil.getRealTimeStr(DateUtil.getCurrentDate()),
-                    DateUtil.getRealTimeStr(endDate), endDate -> {
+                    DateUtil.getCurrentDate(),
+                    endDate, endDate -> {
                         this.endDate = endDate;
                         tvEnd.setText(this.endDate);
                     });

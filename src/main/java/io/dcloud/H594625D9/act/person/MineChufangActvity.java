@@ -269,7 +269,7 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
             }
             // The picker is bounded from the common start time to today. A picked value is stored
             // immediately, without waiting for confirmation.
-            SelTimeUtils.selectTime(XHThis, "请选择时间", DateUtil.getCommonStartTime(), DateUtil.getCurrentDate(), DateUtil.getRealTimeStr(startDate), timeStr -> {
+            SelTimeUtils.selectTime(XHThis, "请选择时间", DateUtil.getCommonStartTime(), DateUtil.getCurrentDate(), startDate, timeStr -> {
                 startDate = timeStr;
                 tv_start.setText(startDate);
             });
@@ -282,7 +282,7 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
             if (StringUtil.isEmpty(endDate)) {
                 endDate = DateUtil.getCurrentDate();
             }
-            SelTimeUtils.selectTime(XHThis, "请选择时间", DateUtil.getCommonStartTime(), DateUtil.getCurrentDate(), DateUtil.getRealTimeStr(endDate), timeStr -> {
+            SelTimeUtils.selectTime(XHThis, "请选择时间", DateUtil.getCommonStartTime(), DateUtil.getCurrentDate(), endDate, timeStr -> {
                 endDate = timeStr;
                 tv_end.setText(endDate);
             });
