@@ -29,14 +29,16 @@ public class CommonDialog extends Dialog {
 	public static CommonDialog dialog;
 
 	/**
-	 * Returns one shared dialog. The context is used only when no instance exists, so later calls
-	 * get the dialog bound to the first activity until closeDialog clears it.
+	 * Returns one shared dialog. A new instance is built when none exists or when the shared one
+	 * belongs to a different activity, so the dialog is always bound to the activity passed.
 	 */
 	public static CommonDialog getInstance(Activity context) {
-		if (dialog == null) {
+		if (dialog == null || dialog.getOwnerActivity() != context) {
 			synchronized (CommonDialog.class) {
-				if (dialog == null) {
-					dialog = new CommonDialog(context);
+				if (dialog == null || dialog.getOwnerActivity() != context) {
+					CommonDialog created = new CommonDialog(context);
+					created.setOwnerActivity(context);
+					dialog = created;
 				}
 			}
 		}
