@@ -66,7 +66,7 @@ public class ZooomImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        reset();
+        if (zoomMatrix != null) reset();
     }
 
     @Override
