@@ -292,8 +292,6 @@ public class ClinicalDiagnosisActivity extends BaseActivity implements View.OnCl
 
                             public void onError(Throwable t) {
                                 super.onError(t);
-                                judeShowEmpty();
-                                loadSelData();
                                 if (isRefresh) {
                                     allList.clear();
                                     swipeLayout.finishRefresh();
@@ -301,6 +299,9 @@ public class ClinicalDiagnosisActivity extends BaseActivity implements View.OnCl
                                     swipeLayout.finishLoadMore();
                                     page--;
                                 }
+                                judeShowEmpty();
+                                loadSelData();
+                                aDapter.setNewData(allList);
                                 if (t instanceof ApiException) {
                                     ApiException ex = (ApiException) t;
                                     String msg = ex.getErrorMessage();
