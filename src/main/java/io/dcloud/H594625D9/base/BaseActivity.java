@@ -302,7 +302,7 @@ public class BaseActivity extends Activity {
                 if (permissions.length != 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "请允许拨号权限后再试", Toast.LENGTH_SHORT).show();
                 } else {
-                    // Retries with the telPhone field, which call(String) does not set.
+                    // Retries with the telPhone field, which call(String) sets.
                     call(telPhone);
                 }
                 break;
@@ -319,6 +319,7 @@ public class BaseActivity extends Activity {
      * requests the permission and returns; the dial is retried from onRequestPermissionsResult.
      */
     public void call(String phoneNO) {
+        telPhone = phoneNO;
         if (checkReadPermission(Manifest.permission.CALL_PHONE, REQUEST_CALL_PERMISSION)) {
             Intent it = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNO));
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
