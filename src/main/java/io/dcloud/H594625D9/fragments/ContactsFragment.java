@@ -349,12 +349,16 @@ public class ContactsFragment extends BaseFragment {
      * Reloads whether the fragment is visible or not. refreshShowData is the visible-only variant.
      */
     public void refreshData() {
+        isRefresh = true;
+        page = 1;
         getDrPatientList();
         unreadForNewPatients();
     }
 
     public void refreshShowData() {
         if(!isHidden()) {
+            isRefresh = true;
+            page = 1;
             getDrPatientList();
             unreadForNewPatients();
         }
