@@ -37,8 +37,8 @@ public class PriceDialog extends PopupWindow implements View.OnClickListener {
     private TextView mBtnOK;
 
     /**
-     * Shared instance created by getInstance and cleared by closeDialog, so the next getInstance
-     * call builds a fresh dialog.
+     * Shared instance created by getInstance and cleared when it is dismissed, so the next
+     * getInstance call builds a fresh dialog.
      */
     public static PriceDialog dialog;
     private PopDialogListener mNegativePopDialogListener;
@@ -91,7 +91,7 @@ public class PriceDialog extends PopupWindow implements View.OnClickListener {
 
     /**
      * Double-checked creation. The activity argument is used only when no instance exists yet.
-     * Otherwise the existing dialog, bound to its original activity, is returned.
+     * Otherwise the existing dialog, not yet dismissed, is returned.
      */
     public static PriceDialog getInstance(Activity activity) {
         if (dialog == null) {
@@ -182,6 +182,14 @@ public class PriceDialog extends PopupWindow implements View.OnClickListener {
 
         loopView.setInitPosition(0);
 
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (dialog == this) {
+            dialog = null;
+        }
     }
 
     /**
