@@ -865,7 +865,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                     PreferenceUtils.getInstance().saveHXUserPwd(hxBean.getPwd());
                                     // Type 1 entries go to the pinned map and every other type to
                                     // the no-disturb map. Both key and value are the hxId.
-                                    if (!ListUtils.isEmpty(hxBean.getMsgSetInfo())) {
+                                    if (hxBean.getMsgSetInfo() != null) {
                                         for (HxBean.MsgSetInfoBean bean : hxBean.getMsgSetInfo()) {
 
                                             if (!StringUtil.isEmpty(bean.getHxId())) {
