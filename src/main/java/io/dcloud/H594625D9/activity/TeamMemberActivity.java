@@ -238,7 +238,7 @@ public class TeamMemberActivity extends BaseActivity implements XListView.IXList
 
                                     GlideUtls.glidePhotos(XHThis, bean.getFilePath(), iv_code);
                                     tv_name.setText(bean.getStudioName());
-                                    tv_des.setText(FunctionHelper.getNotNullString("负责人：" + bean.getDoctorName()));
+                                    tv_des.setText("负责人：" + FunctionHelper.getNotNullString(bean.getDoctorName()));
 
                                     if (!StringUtil.isEmpty(bean.getIntroduce()))
                                         tv_introduce.setText(bean.getIntroduce());
