@@ -2,11 +2,14 @@ package io.dcloud.H594625D9.act;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import de.greenrobot.event.EventBus;
 
+import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.eventbus.BusEvent;
@@ -114,5 +118,32 @@ public class MainActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> shown(a, "msg") && !shown(a, "consult")));
         tap(a.findViewById(R.id.view_04));
         assertTrue(AppTestSupport.waitFor(() -> shown(a, "me")));
+    }
+
+    @Test
+    public void aBannerPictureCountsItsOwnAdWhenAnEarlierAdHasNoPicture() {
+        Store store = AppTestSupport.server().store();
+        JsonObject first = store.find("banners", "pkid", "1");
+        JsonObject supplies = store.find("banners", "pkid", "3");
+        String picture = first.get("file_path").getAsString();
+        first.addProperty("file_path", ""); // the first ad comes without a picture: two pictures are shown
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertTrue(AppTestSupport.waitFor(() -> shown(a, "self")));
+            Banner banner = a.getSupportFragmentManager().findFragmentByTag("self").getView().findViewById(R.id.banner);
+            assertTrue(AppTestSupport.waitFor(() -> banner.getRealCount() == 2));
+            int item = banner.getCurrentItem() + 1; // the second picture: 医疗物资免费申领
+            banner.setCurrentItem(item, false);
+            assertEquals(1, banner.getAdapter().getRealPosition(item));
+            RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+            View[] page = {null};
+            assertTrue(AppTestSupport.waitFor(() -> (page[0] = pages.getLayoutManager().findViewByPosition(item)) != null));
+            tap(page[0]);
+            assertTrue(AppTestSupport.waitFor(() -> supplies.has("browse_count")));
+            assertFalse(store.find("banners", "pkid", "2").has("browse_count"));
+        } finally {
+            first.addProperty("file_path", picture);
+            supplies.remove("browse_count");
+        }
     }
 }

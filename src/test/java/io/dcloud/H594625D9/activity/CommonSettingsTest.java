@@ -96,4 +96,22 @@ public class CommonSettingsTest {
         assertTrue(AppTestSupport.waitFor(() -> "您好，请上传检查单。".equals(speech.get("content").getAsString())));
         speech.addProperty("content", "您好，我是张医生，请描述您的症状。");
     }
+
+    @Test
+    public void welcomeMessageOfOnlySpacesOpensInTheEditor() {
+        JsonObject speech = store.find("welcomeSpeeches", "drid", "10001");
+        speech.addProperty("content", "   ");
+        try {
+            CommonSettingsActivity a = Robolectric.buildActivity(CommonSettingsActivity.class).setup().get();
+            tap(a.findViewById(R.id.s_05));
+            Intent[] next = {null};
+            assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+            WelcomInputActivity w = Robolectric.buildActivity(WelcomInputActivity.class, next[0]).setup().get();
+            ((EditText) w.findViewById(R.id.et_input_multi)).setText("您好，请上传检查单。");
+            tap(w.findViewById(R.id.tv_confirm));
+            assertTrue(AppTestSupport.waitFor(() -> "您好，请上传检查单。".equals(speech.get("content").getAsString())));
+        } finally {
+            speech.addProperty("content", "您好，我是张医生，请描述您的症状。");
+        }
+    }
 }

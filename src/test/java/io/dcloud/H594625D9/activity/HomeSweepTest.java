@@ -134,6 +134,21 @@ public class HomeSweepTest {
     }
 
     @Test
+    public void recommendedDrugsShareOpensTheSharePopup() {
+        Intent intent = new Intent(app, RecommendedPurchaseActivity.class).putExtra("hz_mid", 1001).putExtra("userName", "张伟");
+        RecommendedPurchaseActivity a = Robolectric.buildActivity(RecommendedPurchaseActivity.class, intent).setup().get();
+        RecyclerView list = a.findViewById(R.id.data_xlv);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
+        tap(list.getChildAt(0));
+        Intent[] next = {null};
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
+        RecommDrugDetailActivity d = Robolectric.buildActivity(RecommDrugDetailActivity.class, next[0]).setup().get();
+        tap(d.findViewById(R.id.right_tv)); // 分享
+        PopupWindow share = shadowOf(app).getLatestPopupWindow();
+        assertTrue(share != null && share.isShowing() && share.getContentView().findViewById(R.id.v_01) != null);
+    }
+
+    @Test
     public void expiredDrugMessageListsThePatientsWhoseDrugsRunOut() {
         Intent intent = new Intent(app, ExpiredDrugPatientListAty.class).putExtra("itemId", "1001");
         ExpiredDrugPatientListAty a = Robolectric.buildActivity(ExpiredDrugPatientListAty.class, intent).setup().visible().get();

@@ -2,6 +2,7 @@ package io.dcloud.H594625D9.act.patient;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.act.MainActivity;
 import io.dcloud.H594625D9.act.followup.FollowPlanTest;
 import io.dcloud.H594625D9.fragments.ContactsFragment;
 
@@ -28,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -104,6 +108,47 @@ public class PatientJobsTest {
         boolean before = patient("1002").get("is_attention").getAsBoolean();
         tap(shownRow(lv, "李娜").findViewById(R.id.iv_collected));
         assertTrue(AppTestSupport.waitFor(() -> patient("1002").get("is_attention").getAsBoolean() != before));
+    }
+
+    /** A pull up at the end of the list, far enough to load more. */
+    static void pullUp(ListView lv, View refreshLayout) {
+        lv.setSelection(lv.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        float x = refreshLayout.getWidth() / 2f, y = refreshLayout.getHeight() - 10;
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y - 400, 0));
+    }
+
+    @Test
+    public void patientsTabOpenedAgainAfterLoadingMoreListsEachPatientOnce() {
+        JsonObject[] added = new JsonObject[20];
+        for (int i = 0; i < added.length; i++) {
+            JsonObject p = patient("1001").deepCopy();
+            p.remove("id");
+            p.addProperty("mid", 3000 + i);
+            p.addProperty("membername", "患者" + i);
+            p.addProperty("is_new", false);
+            added[i] = AppTestSupport.server().store().add("patients", p);
+        }
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            tap(a.findViewById(R.id.view_03));
+            View tab = a.getSupportFragmentManager().findFragmentByTag("msg").getView();
+            ListView lv = tab.findViewById(R.id.data_xlv);
+            int all = AppTestSupport.server().store().table("patients").size();
+            assertTrue(AppTestSupport.waitFor(() -> rows(lv).split("\\|").length == 20));
+            pullUp(lv, tab.findViewById(R.id.refreshLayout));
+            assertTrue(AppTestSupport.waitFor(() -> rows(lv).split("\\|").length == all));
+            tap(a.findViewById(R.id.view_04));
+            tap(a.findViewById(R.id.view_03));
+            assertTrue(AppTestSupport.waitFor(() -> rows(lv).split("\\|").length != all));
+            List<String> names = Arrays.asList(rows(lv).split("\\|"));
+            assertEquals(rows(lv), names.size(), new HashSet<>(names).size());
+        } finally {
+            for (JsonObject p : added) AppTestSupport.server().store().remove("patients", "id", p.get("id").getAsString());
+        }
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -175,6 +176,31 @@ public class SettingsJobsTest {
             assertEquals("发现新版本1.1", ((TextView) d.findViewById(R.id.dlg_title_tv)).getText().toString());
             tap(d.findViewById(R.id.dlg_sure_btn)); // the download starts, with its progress dialog
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UProgressDialog));
+        } finally {
+            store().table("versions").remove(v);
+        }
+    }
+
+    @Test
+    public void aForcedUpdateOffersNoBackgroundDownload() {
+        AppTestSupport.login();
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        JsonObject v = new JsonObject();
+        v.addProperty("version", "1.1");
+        v.addProperty("versioncode", 2);
+        v.addProperty("title", "新版本");
+        v.addProperty("note", "修复若干问题");
+        v.addProperty("url", AppTestSupport.server().hostUrl() + "files/app.apk");
+        v.addProperty("status", 1);
+        v.addProperty("is_force_update", true);
+        store().add("versions", v);
+        try {
+            tap(a.findViewById(R.id.check));
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+            tap(ShadowDialog.getLatestDialog().findViewById(R.id.dlg_sure_btn));
+            assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof UProgressDialog));
+            Dialog d = ShadowDialog.getLatestDialog();
+            assertEquals(View.GONE, d.findViewById(R.id.dlg_single_btn_ll).getVisibility()); // no "后台下载"
         } finally {
             store().table("versions").remove(v);
         }

@@ -12,6 +12,7 @@ import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
 import io.dcloud.H594625D9.hyphenate.callkit.video.VideoCallActivity;
+import io.dcloud.H594625D9.utils.PreferenceUtils;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -34,6 +35,14 @@ public class VideoCallTest {
         return AppTestSupport.server().store().find("video_calls", "orderId", String.valueOf(orderId));
     }
 
+    /** Logs in with the chat account and orders a paid video consultation with patient 1001; its order id. */
+    private static int loginAndOrderACall() {
+        ChatTestSupport.loginWithIm();
+        return HttpManager.getInstance().getPinHuoNoCacheApi("t")
+                .startRealVideoCall(RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), "{\"memberId\":\"1001\",\"secondPrice\":\"20\"}"))
+                .compose(RxUtil.handleResult()).blockingFirst().getRealVideoInfo().getOrderId();
+    }
+
     @Test
     public void aVideoConsultationCallIsStartedAndClosed() {
         ChatTestSupport.loginWithIm();
@@ -52,6 +61,31 @@ public class VideoCallTest {
 
         screen.onBackPressed();
         assertTrue(AppTestSupport.waitFor(() -> callOf(orderId).has("end")));
+        assertEquals(2, callOf(orderId).get("close_type").getAsInt());
+    }
+
+    @Test
+    public void aVideoConsultationCallIsStartedAfterTheTokenHasExpired() {
+        int orderId = loginAndOrderACall();
+        long expiresIn = PreferenceUtils.getInstance().getExpiresIn();
+        PreferenceUtils.getInstance().saveCurrent_ExpiresIn(System.currentTimeMillis() - expiresIn * 1000);
+
+        CallKitHelp.videoCallOrderId = orderId;
+        EaseCallKit.getInstance().startSingleCall(EaseCallType.SINGLE_VIDEO_CALL, "hz1001", new HashMap<>(), VideoCallActivity.class);
+        Robolectric.buildActivity(VideoCallActivity.class, ChatTestSupport.nextStarted()).setup();
+
+        assertTrue(AppTestSupport.waitFor(() -> callOf(orderId) != null));
+    }
+
+    @Test
+    public void aCallHungUpBeforeItsStartIsConfirmedIsStillClosed() {
+        int orderId = loginAndOrderACall();
+
+        CallKitHelp.videoCallOrderId = orderId;
+        EaseCallKit.getInstance().startSingleCall(EaseCallType.SINGLE_VIDEO_CALL, "hz1001", new HashMap<>(), VideoCallActivity.class);
+        VideoCallActivity screen = Robolectric.buildActivity(VideoCallActivity.class, ChatTestSupport.nextStarted()).create().get();
+        screen.onBackPressed();
+        assertTrue(AppTestSupport.waitFor(() -> callOf(orderId) != null && callOf(orderId).has("end")));
         assertEquals(2, callOf(orderId).get("close_type").getAsInt());
     }
 }

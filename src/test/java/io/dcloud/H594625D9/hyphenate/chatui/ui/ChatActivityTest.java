@@ -32,6 +32,7 @@ import io.dcloud.H594625D9.di.http.ChatUtls;
 import io.dcloud.H594625D9.di.http.model.AllDrugsBean;
 import io.dcloud.H594625D9.di.http.model.RPMsgBean;
 import io.dcloud.H594625D9.hyphenate.ChatTestSupport;
+import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatPatientInfoPresenter;
 import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatPatientXuDrugPresenter;
 import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatReCommendCheckPresenter;
 import io.dcloud.H594625D9.hyphenate.chatui.widget.EaseChatRealTimeVideoCallPresenter;
@@ -111,6 +112,23 @@ public class ChatActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> listed("早上量的是150/95。")));
         ChatTestSupport.patientSays("hz1001", 1001, "张伟", 301, "头还是有点晕");
         assertTrue(AppTestSupport.waitFor(() -> listed("头还是有点晕")));
+    }
+
+    @Test
+    public void aPatientInfoCardArrivingAfterTextsShowsAsACard() {
+        assertTrue(AppTestSupport.waitFor(() -> listed("早上量的是150/95。")));
+        EMMessage card = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        card.addBody(new EMTextMessageBody("请查看我的资料"));
+        card.setFrom("hz1001");
+        card.setTo(EMClient.getInstance().getCurrentUser());
+        card.setAttribute("mid", 1001);
+        card.setAttribute("bu_chat_id", 301);
+        card.setAttribute("hz_name", "张伟");
+        card.setAttribute("type", 14);
+        EMClient.getInstance().chatManager().deliver(card);
+        View[] row = new View[1];
+        assertTrue(AppTestSupport.waitFor(() -> (row[0] = row("患者信息：张伟 请查看我的资料")) != null));
+        assertTrue(row[0].getTag() instanceof EaseChatPatientInfoPresenter);
     }
 
     @Test
