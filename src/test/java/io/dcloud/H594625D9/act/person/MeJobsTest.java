@@ -149,8 +149,10 @@ public class MeJobsTest {
         tap(l.findViewById(R.id.tv_confirm)); // 设为默认卡: the card's bare id
         assertTrue(waitFor(() -> store().find("bank_cards", "card_no", "6222020200998877665").get("is_default").getAsBoolean()));
         assertFalse(store().find("bank_cards", "card_no", "6222020200112233445").get("is_default").getAsBoolean());
+        TextView edit = l.findViewById(R.id.right_tv);
+        assertTrue(waitFor(() -> "编辑".equals(edit.getText().toString()))); // the reply has left edit mode
 
-        tap(l.findViewById(R.id.right_tv)); // edit mode again: the card is still the one selected
+        tap(edit); // edit mode again: the card is still the one selected
         tap(l.findViewById(R.id.tv_del));
         PopupWindow confirm = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(confirm.getContentView().findViewById(R.id.tv_item_ok));
