@@ -122,6 +122,12 @@ public class HomeSweepTest {
 
     @Test
     public void recommendPurchaseListsTheDrugs() {
+        RecommDrugDetailActivity d = openFirstRecommendedDrug();
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) d.findViewById(R.id.tv_name)).getText().length() > 0));
+    }
+
+    /** 张伟's recommended purchases, then the first drug's screen as the row's tap starts it. */
+    private RecommDrugDetailActivity openFirstRecommendedDrug() {
         Intent intent = new Intent(app, RecommendedPurchaseActivity.class).putExtra("hz_mid", 1001).putExtra("userName", "张伟");
         RecommendedPurchaseActivity a = Robolectric.buildActivity(RecommendedPurchaseActivity.class, intent).setup().get();
         RecyclerView list = a.findViewById(R.id.data_xlv);
@@ -130,19 +136,12 @@ public class HomeSweepTest {
         Intent[] next = {null};
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
         RecommDrugDetailActivity d = Robolectric.buildActivity(RecommDrugDetailActivity.class, next[0]).setup().get();
-        assertTrue(AppTestSupport.waitFor(() -> ((TextView) d.findViewById(R.id.tv_name)).getText().length() > 0));
+        return d;
     }
 
     @Test
     public void recommendedDrugsShareOpensTheSharePopup() {
-        Intent intent = new Intent(app, RecommendedPurchaseActivity.class).putExtra("hz_mid", 1001).putExtra("userName", "张伟");
-        RecommendedPurchaseActivity a = Robolectric.buildActivity(RecommendedPurchaseActivity.class, intent).setup().get();
-        RecyclerView list = a.findViewById(R.id.data_xlv);
-        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0));
-        tap(list.getChildAt(0));
-        Intent[] next = {null};
-        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        RecommDrugDetailActivity d = Robolectric.buildActivity(RecommDrugDetailActivity.class, next[0]).setup().get();
+        RecommDrugDetailActivity d = openFirstRecommendedDrug();
         tap(d.findViewById(R.id.right_tv)); // 分享
         PopupWindow share = shadowOf(app).getLatestPopupWindow();
         assertTrue(share != null && share.isShowing() && share.getContentView().findViewById(R.id.v_01) != null);

@@ -62,12 +62,17 @@ public final class ChatTestSupport {
     public static EMMessage patientSays(String hxId, int mid, String name, int buChatId, String text) {
         EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         m.addBody(new EMTextMessageBody(text));
+        return patientSends(m, hxId, mid, name, buChatId, 0);
+    }
+
+    /** Delivers a received message with its body set, from the patient, with the given message type. */
+    public static EMMessage patientSends(EMMessage m, String hxId, int mid, String name, int buChatId, int type) {
         m.setFrom(hxId);
         m.setTo(EMClient.getInstance().getCurrentUser());
         m.setAttribute("mid", mid);
         m.setAttribute("bu_chat_id", buChatId);
         m.setAttribute("hz_name", name);
-        m.setAttribute("type", 0);
+        m.setAttribute("type", type);
         EMClient.getInstance().chatManager().deliver(m);
         return m;
     }

@@ -160,15 +160,7 @@ public class SettingsJobsTest {
         tap(a.findViewById(R.id.check));
         assertTrue(waitFor(() -> "当前已是最新版本".equals(AppTestSupport.lastToast())));
 
-        JsonObject v = new JsonObject();
-        v.addProperty("version", "1.1");
-        v.addProperty("versioncode", 2);
-        v.addProperty("title", "新版本");
-        v.addProperty("note", "修复若干问题");
-        v.addProperty("url", AppTestSupport.server().hostUrl() + "files/app.apk");
-        v.addProperty("status", 1);
-        v.addProperty("is_force_update", false);
-        store().add("versions", v);
+        JsonObject v = offerVersion(false);
         try {
             tap(a.findViewById(R.id.check));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
@@ -181,10 +173,8 @@ public class SettingsJobsTest {
         }
     }
 
-    @Test
-    public void aForcedUpdateOffersNoBackgroundDownload() {
-        AppTestSupport.login();
-        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+    /** Puts version 1.1 (code 2) in the store as the newest one; the caller removes it. */
+    private static JsonObject offerVersion(boolean force) {
         JsonObject v = new JsonObject();
         v.addProperty("version", "1.1");
         v.addProperty("versioncode", 2);
@@ -192,8 +182,16 @@ public class SettingsJobsTest {
         v.addProperty("note", "修复若干问题");
         v.addProperty("url", AppTestSupport.server().hostUrl() + "files/app.apk");
         v.addProperty("status", 1);
-        v.addProperty("is_force_update", true);
+        v.addProperty("is_force_update", force);
         store().add("versions", v);
+        return v;
+    }
+
+    @Test
+    public void aForcedUpdateOffersNoBackgroundDownload() {
+        AppTestSupport.login();
+        AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        JsonObject v = offerVersion(true);
         try {
             tap(a.findViewById(R.id.check));
             assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));

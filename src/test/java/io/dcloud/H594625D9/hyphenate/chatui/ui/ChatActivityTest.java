@@ -119,13 +119,7 @@ public class ChatActivityTest {
         assertTrue(AppTestSupport.waitFor(() -> listed("早上量的是150/95。")));
         EMMessage card = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
         card.addBody(new EMTextMessageBody("请查看我的资料"));
-        card.setFrom("hz1001");
-        card.setTo(EMClient.getInstance().getCurrentUser());
-        card.setAttribute("mid", 1001);
-        card.setAttribute("bu_chat_id", 301);
-        card.setAttribute("hz_name", "张伟");
-        card.setAttribute("type", 14);
-        EMClient.getInstance().chatManager().deliver(card);
+        ChatTestSupport.patientSends(card, "hz1001", 1001, "张伟", 301, 14);
         View[] row = new View[1];
         assertTrue(AppTestSupport.waitFor(() -> (row[0] = row("患者信息：张伟 请查看我的资料")) != null));
         assertTrue(row[0].getTag() instanceof EaseChatPatientInfoPresenter);
@@ -333,13 +327,7 @@ public class ChatActivityTest {
         EMVoiceMessageBody body = new EMVoiceMessageBody(new File(chat.getCacheDir(), "cough.amr"), 3);
         body.setRemoteUrl(url);
         voice.addBody(body);
-        voice.setFrom("hz1001");
-        voice.setTo(EMClient.getInstance().getCurrentUser());
-        voice.setAttribute("mid", 1001);
-        voice.setAttribute("bu_chat_id", 301);
-        voice.setAttribute("hz_name", "张伟");
-        voice.setAttribute("type", 0);
-        EMClient.getInstance().chatManager().deliver(voice);
+        ChatTestSupport.patientSends(voice, "hz1001", 1001, "张伟", 301, 0);
         View[] row = new View[1];
         assertTrue(AppTestSupport.waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
