@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static io.dcloud.H594625D9.act.patient.PatientJobsTest.open;
-import static io.dcloud.H594625D9.act.patient.PatientJobsTest.rows;
+import static io.dcloud.H594625D9.act.patient.PatientTest.open;
+import static io.dcloud.H594625D9.act.patient.PatientTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +51,7 @@ public class PatientRulesTest {
         tap(a.findViewById(R.id.tv_confirm));
         assertTrue(AppTestSupport.waitFor(a::isFinishing));
         assertEquals("高血压,糖尿病", shadowOf(a).getResultIntent().getStringExtra("labelName"));
-        assertEquals("[1,2]", PatientJobsTest.patient("1002").get("labels").toString());
+        assertEquals("[1,2]", PatientTest.patient("1002").get("labels").toString());
     }
 
     /** A record row opens the screen of its type; another doctor's record opens nothing. */
@@ -110,7 +110,7 @@ public class PatientRulesTest {
             TextView name = labels.getChildAt(i).findViewById(R.id.tv_name);
             if (name != null && "糖尿病".contentEquals(name.getText())) row = labels.getChildAt(i);
         }
-        PatientJobsTest.tapRow(labels, row);
+        PatientTest.tapRow(labels, row);
         tap(choose.findViewById(R.id.right_tv));
         Intent result = shadowOf(choose).getResultIntent();
         assertEquals(mode, result.getIntExtra("recive_type", -1));

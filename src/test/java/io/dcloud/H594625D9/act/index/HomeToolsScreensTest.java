@@ -46,7 +46,7 @@ import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Home tools and articles: the screens reached from the articles, records, templates, invitations and chat. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeToolsSweepTest {
+public class HomeToolsScreensTest {
 
     private static <T extends Activity> T open(Class<T> c, Intent i) {
         return Robolectric.buildActivity(c, i).setup().get();

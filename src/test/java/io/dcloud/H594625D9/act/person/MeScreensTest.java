@@ -35,7 +35,7 @@ import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Me & settings, the deeper screens: points detail and one item, third-level permissions, the assistant, help pages. */
 @RunWith(RobolectricTestRunner.class)
-public class MeSweepTest {
+public class MeScreensTest {
 
     private static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();

@@ -44,7 +44,7 @@ import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Screens of the main shell and home: service time, exchange history, activity records and more. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeSweepTest {
+public class HomeScreensTest {
     private Store store;
     private Application app;
 

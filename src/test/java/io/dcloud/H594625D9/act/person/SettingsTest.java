@@ -32,7 +32,7 @@ import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Common settings: paid consultation, clinic branches, the qualification face check, update check. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsTest {
 
     private static Store store() {
         return AppTestSupport.server().store();

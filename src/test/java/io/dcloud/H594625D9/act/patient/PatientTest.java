@@ -41,7 +41,7 @@ import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** The patients jobs, each opened as the app opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PatientJobsTest {
+public class PatientTest {
 
     @Before
     public void login() {

@@ -33,7 +33,7 @@ import static io.dcloud.H594625D9.AppTestSupport.texts;
 
 /** Check reports, recommended tests and recommendation records against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class CheckJobsTest {
+public class CheckTest {
 
     @Before
     public void login() {

@@ -49,9 +49,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static io.dcloud.H594625D9.act.patient.PatientJobsTest.open;
-import static io.dcloud.H594625D9.act.patient.PatientJobsTest.rows;
-import static io.dcloud.H594625D9.act.patient.PatientJobsTest.text;
+import static io.dcloud.H594625D9.act.patient.PatientTest.open;
+import static io.dcloud.H594625D9.act.patient.PatientTest.rows;
+import static io.dcloud.H594625D9.act.patient.PatientTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +61,7 @@ import static io.dcloud.H594625D9.AppTestSupport.texts;
 
 /** Screens of patients, follow-up, prescriptions and chat that had no test, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class PartsSweepTest {
+public class PatientScreensTest {
 
     /** The app's double-tap guard keeps the last tap's time in a static field: let it run out. */
     @After
@@ -91,7 +91,7 @@ public class PartsSweepTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View hgb = null;
         for (int k = 0; k < items.getChildCount(); k++) if (texts(items.getChildAt(k)).contains("血红蛋白")) hgb = items.getChildAt(k);
-        PatientJobsTest.tapRow(items, hgb);
+        PatientTest.tapRow(items, hgb);
         tap(target.findViewById(R.id.tv_confirm));
         assertEquals(1, BWApplication.chkTypeList.size());
         // the trend: a line per indicator, its values by date, oldest first
@@ -229,7 +229,7 @@ public class PartsSweepTest {
         ListView lv = a.findViewById(R.id.list);
         assertTrue(lv.getAdapter().getCount() > 0);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        PatientJobsTest.tapRow(lv, lv.getChildAt(lv.getHeaderViewsCount()));
+        PatientTest.tapRow(lv, lv.getChildAt(lv.getHeaderViewsCount()));
         assertNotNull(ShadowDialog.getLatestDialog());
         tap(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         shadowOf(android.os.Looper.getMainLooper()).idle();

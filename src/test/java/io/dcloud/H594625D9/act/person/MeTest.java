@@ -32,7 +32,7 @@ import static io.dcloud.H594625D9.AppTestSupport.tap;
 
 /** Me & settings: profile, points and exchange, bank cards, appointments, gifts, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class MeJobsTest {
+public class MeTest {
 
     private static Store store() {
         return AppTestSupport.server().store();
