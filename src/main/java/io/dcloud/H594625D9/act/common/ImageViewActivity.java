@@ -63,7 +63,7 @@ public class ImageViewActivity extends AppCompatActivity {
 
         // The "imgs" extra must be supplied. Both the adapter's page count and the counter text
         // read its length.
-        imgs = (String[]) getIntent().getStringArrayExtra("imgs");
+        imgs = getIntent().getStringArrayExtra("imgs");
         pos = getIntent().getIntExtra("pos", 0);
         imgAdapter = new ImageViewAdapter(this, imgs, viewpager);
         imgAdapter.setLongClickListener(this::showScanView);

@@ -142,27 +142,27 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
         menu2 = (RelativeLayout) findViewById(R.id.menu2);
         menuText1 = (TextView) findViewById(R.id.menuText1);
         menuText2 = (TextView) findViewById(R.id.menuText2);
-        menuView1 = (View) findViewById(R.id.menuView1);
-        menuView2 = (View) findViewById(R.id.menuView2);
+        menuView1 = findViewById(R.id.menuView1);
+        menuView2 = findViewById(R.id.menuView2);
         et_search = (EditText) findViewById(R.id.et_search);
         tv_search = (TextView) findViewById(R.id.tv_search);
         tab1 = (LinearLayout) findViewById(R.id.tab1);
         tab2 = (LinearLayout) findViewById(R.id.tab2);
         tab3 = (LinearLayout) findViewById(R.id.tab3);
         tab4 = (LinearLayout) findViewById(R.id.tab4);
-        searchMode = (View) findViewById(R.id.searchMode);
-        tabMode = (View) findViewById(R.id.tabMode);
+        searchMode = findViewById(R.id.searchMode);
+        tabMode = findViewById(R.id.tabMode);
         tv1 = (TextView) findViewById(R.id.tv1);
         tv2 = (TextView) findViewById(R.id.tv2);
         tv3 = (TextView) findViewById(R.id.tv3);
         tv4 = (TextView) findViewById(R.id.tv4);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        view4 = (View) findViewById(R.id.view4);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        view4 = findViewById(R.id.view4);
         refreshLayout =  (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView =  (RecyclerView)findViewById(R.id.recyclerView);
-        empty=  (View) findViewById(R.id.empty);
+        empty=  findViewById(R.id.empty);
 
     }
     /**

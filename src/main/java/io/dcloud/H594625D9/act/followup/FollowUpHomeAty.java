@@ -101,10 +101,10 @@ public class FollowUpHomeAty extends BaseActivity implements View.OnClickListene
         line3 = (LinearLayout) findViewById(R.id.line3);
         line4 = (LinearLayout) findViewById(R.id.line4);
         view_right = (LinearLayout) findViewById(R.id.view_right);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        view4 = (View) findViewById(R.id.view4);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        view4 = findViewById(R.id.view4);
         tv1 = (TextView) findViewById(R.id.tv1);
         tv2 = (TextView) findViewById(R.id.tv2);
         tv3 = (TextView) findViewById(R.id.tv3);
