@@ -88,6 +88,7 @@ import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.di.http.model.BannerAdModel;
 import io.dcloud.H594625D9.di.http.model.HxBean;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.fragments.ConsultingFragment;
 import io.dcloud.H594625D9.fragments.ContactsFragment;
 import io.dcloud.H594625D9.fragments.IndexFragment;
@@ -234,12 +235,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             return;
         }
         switch (event.id) {
-            case 2:
-            case 3:
+            case EventBusId.HX_PUSH_NOTIFY:
+            case EventBusId.Jude_Net:
                 ChatUtls.setHXNotify(event, this, -1);
                 ChatUtls.setNetChang(event, this);
                 break;
-            case 4:
+            case EventBusId.Set_Data_Refesh:
                 if (event.data != null) {
                     // Only the current tab's fragment is refreshed. On tab 0 the home variant is
                     // picked by isSelfHome.
@@ -268,7 +269,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 11:
+            case EventBusId.MAIN_UNRED_CONNACT:
                 if (event.data != null) {
                     // The patient label changes only when data is present, but the event is always
                     // passed on to ChatUtls.
@@ -278,16 +279,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 ChatUtls.setHXNotify(event, this, -1);
                 ChatUtls.setNetChang(event, this);
                 break;
-            case 16:
+            case EventBusId.UPDATE_MSGCOUNT:
                 updateUnreadLabel();
                 break;
-            case 29:
+            case EventBusId.UPDATE_CONSULT_UNREAD:
                 if (event.data != null) {
                     boolean hasUnread = (boolean) event.data;
                     unreadConsultTv.setVisibility(hasUnread ? View.VISIBLE : View.INVISIBLE);
                 }
                 break;
-            case 30:
+            case EventBusId.ACTION_MEDICALCHECK_PLAN_NOTIFY:
                 try {
                     Intent intent = new Intent(BWApplication.applicationContext, FollowPlanListActivity.class);
                     intent.putExtra("curTabPos", 1);
@@ -297,7 +298,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
                 break;
-            case 20:
+            case EventBusId.ACTION_PATIENT_COMPLETEDINFO_NOTIFY:
                 // The screen chosen depends on the stored Chinese-first preference. data is not
                 // null-checked in this case, so pid may be sent as null.
                 if (SubUtils.isOpenFunction("推荐用药")) {
@@ -319,7 +320,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 21:
+            case EventBusId.ACTION_LESSBUY_NOTIFY:
                 if (event.data != null) {
                     NotifyBean notifyBean = (NotifyBean) event.data;
                     int recipeId = notifyBean.getRecipeId();
@@ -367,7 +368,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 23:
+            case EventBusId.HX_ACTION_NO_REPLY_FOR_LONG_TIME:
                 if (event.data != null) {
                     NotifyBean notifyBean = (NotifyBean) event.data;
                     if (SubUtils.isOpenFunction("咨询")) {
@@ -389,7 +390,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 19:
+            case EventBusId.ACTION_GOTOPATIENTDETAIL:
                 if (event.data != null) {
                     String mid = (String) event.data;
                     if (!StringUtil.isEmpty(mid) && SubUtils.isOpenFunction("咨询")) {
@@ -411,7 +412,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 22:
+            case EventBusId.HX_ACTION_PRE_ORDER_APP:
                 if (event.data != null) {
                     NotifyBean notifyBean = (NotifyBean) event.data;
                     if (SubUtils.isOpenFunction("我的日程")) {
@@ -427,7 +428,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 24:
+            case EventBusId.HX_ACTION_SERVICE_TIME_NOTIFY:
                 if (SubUtils.isOpenFunction("付费设置")) {
                     try {
                         Intent intent = new Intent(BWApplication.applicationContext, ServiceTimeActivity.class);
@@ -438,7 +439,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 25:
+            case EventBusId.ACTION_CHANGE_SELFHOMEUI:
                 if (event.data != null) {
                     boolean isPersonal = (boolean) event.data;
                     // data true means personal, so self home is switched off. Switching self home
@@ -450,7 +451,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     changeSelfHomeUI();
                 }
                 break;
-            case 26:
+            case EventBusId.ACTION_REFRESH_CONSULTFRAGLIST:
                 if (consultingFragment != null) {
                     consultingFragment.refresh();
                 }
@@ -2153,12 +2154,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 public void onNext(Boolean unreadForNewPatients) {
                                     super.onNext(unreadForNewPatients);
                                     if (unreadForNewPatients != null) {
-                                        // The result is posted as event 11 rather than applied
+                                        // The result is posted as MAIN_UNRED_CONNACT rather than applied
                                         // directly, so it also reaches ChatUtls in
                                         // onEventMainThread. A null result is sent as false.
-                                        EventBus.getDefault().post(BusEvent.getEvent(11, unreadForNewPatients));
+                                        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.MAIN_UNRED_CONNACT, unreadForNewPatients));
                                     } else {
-                                        EventBus.getDefault().post(BusEvent.getEvent(11, false));
+                                        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.MAIN_UNRED_CONNACT, false));
                                     }
                                 }
 

@@ -18,6 +18,7 @@ import de.greenrobot.event.EventBus;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.utils.NetUtls;
 import io.dcloud.H594625D9.utils.NetUtls.NetWorkType;
 import io.dcloud.H594625D9.utils.ViewHub;
@@ -61,7 +62,7 @@ public class NoNetActivity extends BaseActivity {
         findViewById(R.id.iv_back).setOnClickListener(v -> finish());
         findViewById(R.id.tv_re_load).setOnClickListener(v -> {
             if (NetUtls.isConnected(Vthis)){
-                EventBus.getDefault().post(BusEvent.getEvent(4));
+                EventBus.getDefault().post(BusEvent.getEvent(EventBusId.Set_Data_Refesh));
             }else {
                 StringBuilder descriptionString = new StringBuilder();
                 if (!NetUtls.isAvailable(Vthis)) {

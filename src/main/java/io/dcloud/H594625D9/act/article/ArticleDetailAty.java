@@ -36,6 +36,7 @@ import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.di.http.model.XhMessageStatus;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.presenter.data.PatientData;
 import io.dcloud.H594625D9.utils.FunctionHelper;
@@ -527,7 +528,7 @@ public class ArticleDetailAty extends BaseActivity implements View.OnClickListen
                                 public void onNext(Object o) {
                                     super.onNext(o);
                                     ViewHub.showivToast("发送成功");
-                                    EventBus.getDefault().post(BusEvent.getEvent(13, 1));
+                                    EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 1));
                                     //发送成功 发送文章消息
                                     if (isIm && detailBean != null) {
                                         ChatUtls.sendArticleMsg(obj, String.valueOf(detailBean.getPkid()), detailBean.getNewsTitle(),
@@ -544,7 +545,7 @@ public class ArticleDetailAty extends BaseActivity implements View.OnClickListen
                                     } else if (e instanceof NullPointerException) {
                                         //成功 但是不返回data
                                         ViewHub.showivToast("发送成功");
-                                        EventBus.getDefault().post(BusEvent.getEvent(13, 1));
+                                        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 1));
                                         //发送成功 发送文章消息
                                         if (isIm && detailBean != null) {
                                             ChatUtls.sendArticleMsg(obj, String.valueOf(detailBean.getPkid()), detailBean.getNewsTitle(),

@@ -41,6 +41,7 @@ import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.di.http.model.XhMessageStatus;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.utils.DateUtil;
 import io.dcloud.H594625D9.utils.DisplayUtil;
@@ -419,9 +420,9 @@ public class MainArticleAty extends BaseActivity implements View.OnClickListener
     @Override
     public void onEventMainThread(BusEvent event) {
         if(event==null)return;
-        // Event 13 carries an int status in data; it sets both type and isSelSend so the drawer
+        // ReFresh_Article carries an int status in data; it sets both type and isSelSend so the drawer
         // and query agree. The list reloads even when data is null, keeping the current status.
-        if(event.id==13){
+        if(event.id==EventBusId.ReFresh_Article){
             if(event.data!=null) {
                 type =   (int)event.data;
                 isSelSend = type == 1;

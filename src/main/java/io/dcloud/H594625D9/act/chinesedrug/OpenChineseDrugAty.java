@@ -69,6 +69,7 @@ import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.di.http.response.PinHuoResponse;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.hyphenate.chatui.runtimepermissions.PermissionsManager;
 import io.dcloud.H594625D9.hyphenate.chatui.utils.InvalidChat;
@@ -2619,9 +2620,9 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
                                                 sendBroadcast(new Intent("BROADCAST_REFRESH_RECORD"));
                                                 //更新列表
                                                 ViewHub.showivToast("发送成功");
-                                                // Event 17 is posted only after a successful send,
+                                                // Finish_Schedule is posted only after a successful send,
                                                 // just before the screen closes.
-                                                EventBus.getDefault().post(BusEvent.getEvent(17));
+                                                EventBus.getDefault().post(BusEvent.getEvent(EventBusId.Finish_Schedule));
                                                 finish();
                                             }
                                         } else if (bean.getRetcode() == ConstData.CODE_NOT_FOCUS_INT) {
