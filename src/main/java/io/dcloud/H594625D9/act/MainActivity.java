@@ -80,6 +80,7 @@ import io.dcloud.H594625D9.act.subaccount.SubUtils;
 import io.dcloud.H594625D9.act.subaccount.model.AssInfoBean;
 import io.dcloud.H594625D9.activity.ServiceTimeActivity;
 import io.dcloud.H594625D9.base.BaseFragmentActivity;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.di.http.ChatUtls;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
@@ -1301,16 +1302,16 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 111 and 112 are the codes sent from showHeaderPopWindow for camera and gallery. When
+        // REQ_CAMERA and REQ_PHOTO are sent from showHeaderPopWindow for camera and gallery. When
         // FunctionHelper.isGrant rejects the results, one toast covers both codes.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
             }
         } else {
@@ -1319,7 +1320,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
-     * These equal the literals 1 and 3 in onActivityResult, so change them together.
+     * Request codes of the picture picker and the crop screen, handled in onActivityResult.
      */
     private final int PICK_IMG_REQUEST = 1;
     final int CROP_IMG_REQUEST = 3;
@@ -1340,9 +1341,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (Build.VERSION.SDK_INT >= 23) { //判断版本
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     String[] permission = FunctionHelper.getNeedPermission(1);
-                    // Request code 111 makes onRequestPermissionsResult start the camera picker
+                    // REQ_CAMERA makes onRequestPermissionsResult start the camera picker
                     // after a grant.
-                    ActivityCompat.requestPermissions(XHThis, permission, 111);
+                    ActivityCompat.requestPermissions(XHThis, permission, Constants.REQ_CAMERA);
                     return;
                 } else {
                     selectPicFromCamera(); // Camera Imgs(照片)
@@ -1356,7 +1357,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             if (Build.VERSION.SDK_INT >= 23) { //判断版本
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     String[] permission = FunctionHelper.getNeedPermission(5);
-                    ActivityCompat.requestPermissions(XHThis, permission, 112);
+                    ActivityCompat.requestPermissions(XHThis, permission, Constants.REQ_PHOTO);
                     return;
                 } else {
                     selectPicFromPhoto(); // Local Imgs
@@ -1380,8 +1381,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         // 授予读取所选图片的权限
         pickIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        // 992 is handled in onActivityResult, which copies the picked image before cropping.
-        startActivityForResult(pickIntent, 992);
+        // onActivityResult copies the picked image before cropping.
+        startActivityForResult(pickIntent, Constants.SELECT_FROM_PHOTO);
     }
 
     /**
@@ -1450,10 +1451,10 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         // Any result other than RESULT_OK is dropped, including a cancelled picker or crop.
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
-            // 3 is CROP_IMG_REQUEST: the cropped file is uploaded and uploadImageSuccess then sets
+            // CROP_IMG_REQUEST: the cropped file is uploaded and uploadImageSuccess then sets
             // the new head. The upload callback runs off the main thread. Success is posted to the
             // UI thread, and failure goes through showUploadFailTosat, which posts itself.
-            case 3:
+            case CROP_IMG_REQUEST:
                 if (intent != null) {
                     String cropImgPath = intent.getStringExtra("cropImgPath");
                     if (!StringUtil.isEmpty(cropImgPath)) {
@@ -1476,7 +1477,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     }
                 }
                 break;
-            case 1: //选完图片
+            case PICK_IMG_REQUEST: //选完图片
                 if (intent != null) {
                     // The picker returns a list, and only its first item is cropped.
                     List<PictureItem> pictures = (List<PictureItem>) intent.getSerializableExtra("extra_result_pick_pictures");
@@ -1531,7 +1532,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     });
                 }
                 break;
-            case 992:
+            case Constants.SELECT_FROM_PHOTO:
                 if (intent != null) {
                     Uri uri = intent.getData();
                     // The content URI is copied into app storage first, so the crop screen

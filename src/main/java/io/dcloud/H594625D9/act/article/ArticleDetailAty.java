@@ -276,9 +276,8 @@ public class ArticleDetailAty extends BaseActivity implements View.OnClickListen
             if (obj != null) {
                 sendDrNewsNotice(pid, true);
             } else {
-                // With no chat target, patients are chosen in SelPatientAty. 1987 must equal
-                // REQ_PATIENT for onActivityResult to handle the result.
-                startActivityForResult(new Intent(XHThis, SelPatientAty.class), 1987);
+                // With no chat target, patients are chosen in SelPatientAty.
+                startActivityForResult(new Intent(XHThis, SelPatientAty.class), REQ_PATIENT);
             }
         }
     }

@@ -14,6 +14,7 @@ import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.chineseorder.bean.OpenDetail;
 import io.dcloud.H594625D9.act.common.ImageViewActivity;
 import io.dcloud.H594625D9.base.BaseActivity;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
@@ -324,15 +325,15 @@ public class ApplyChineseDrugAty extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 111 continues to the camera and 112 to the album, once the permission is
+        // REQ_CAMERA continues to the camera and REQ_PHOTO to the album, once the permission is
         // granted.
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     //拍照选取图片
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     //相册选择图片
                     selectPicFromPhoto();
                     break;
@@ -355,7 +356,7 @@ public class ApplyChineseDrugAty extends BaseActivity implements View.OnClickLis
                 return;
         }
         switch (requestCode) {
-            case 992:
+            case Constants.SELECT_FROM_PHOTO:
                 //相册选择图片
                 try {
                     // The picked content URI is copied to a file path, because uploadImage needs a
@@ -382,7 +383,7 @@ public class ApplyChineseDrugAty extends BaseActivity implements View.OnClickLis
                     e.printStackTrace();
                 }
                 break;
-            case 991:
+            case Constants.SELECT_FROM_CAMERA:
                 //拍照成功
                 if (outputImage != null && outputImage.exists()) {
                     picPath = outputImage.getAbsolutePath();
