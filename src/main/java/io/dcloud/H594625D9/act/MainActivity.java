@@ -1338,7 +1338,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         takePhotoTv.setOnClickListener(v -> {
             popupWindow.dismiss();
             // Runtime permissions do not exist below API 23, so the picker starts directly there.
-            if (Build.VERSION.SDK_INT >= 23) { //判断版本
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //判断版本
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     String[] permission = FunctionHelper.getNeedPermission(1);
                     // REQ_CAMERA makes onRequestPermissionsResult start the camera picker
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         });
         selPicTv.setOnClickListener(v -> {
             popupWindow.dismiss();
-            if (Build.VERSION.SDK_INT >= 23) { //判断版本
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //判断版本
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     String[] permission = FunctionHelper.getNeedPermission(5);
                     ActivityCompat.requestPermissions(XHThis, permission, Constants.REQ_PHOTO);

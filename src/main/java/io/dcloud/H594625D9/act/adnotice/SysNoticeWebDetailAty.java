@@ -111,8 +111,8 @@ public class SysNoticeWebDetailAty extends BaseActivity{
         });
         webview.setWebChromeClient(new WebChromeClient());
 
-        if (Build.VERSION.SDK_INT >21){
-            webview.getSettings().setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >Build.VERSION_CODES.LOLLIPOP){
+            webview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview.getSettings().setBlockNetworkImage(false);
         //向webView中添加图片点击回调的js代码对象，第一参数是本地代码对象，第二个参数是映射到js代码的对象

@@ -3203,7 +3203,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
             if (bitmap != null) {
                 // From API 23 storage access is a runtime permission. When it is missing, only the
                 // request is made, and the user must tap save again after granting.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int storagePermission = ContextCompat.checkSelfPermission(XHThis, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (storagePermission != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = FunctionHelper.getNeedPermission(5);
