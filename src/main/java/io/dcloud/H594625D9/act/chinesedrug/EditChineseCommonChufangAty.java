@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -419,8 +420,8 @@ public class EditChineseCommonChufangAty extends BaseActivity implements View.On
         }
         initSelData();
         View view = LayoutInflater.from(XHThis).inflate(R.layout.pop_editcndrugmaketype_bottom, null);
-        // -1, -1 are MATCH_PARENT for width and height. The final true makes the popup focusable.
-        popupWindow = new PopupWindow(view, -1, -1, true);//创建弹出窗口
+        // The final true makes the popup focusable.
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);//创建弹出窗口
         TextView ok = (TextView) view.findViewById(R.id.sure);//底部弹起框的确认按钮
         TextView cancle = (TextView) view.findViewById(R.id.cancel);//底部弹起框的取消按钮
         TextView title = (TextView) view.findViewById(R.id.title);

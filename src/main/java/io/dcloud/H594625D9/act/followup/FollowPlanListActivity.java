@@ -7,6 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -632,9 +633,8 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
     private void showDelTmpPop(String string,String tmpId){
         // Shared confirm or cancel layout, also used by showSendWindow.
         final View view = LayoutInflater.from(this).inflate(R.layout.pop_content_sureandcancel, null);
-        // -1 is MATCH_PARENT for both width and height, so the window covers the screen. Passing
-        // true makes it focusable.
-        final PopupWindow window = new PopupWindow(view, -1, -1,
+        // The window covers the screen. Passing true makes it focusable.
+        final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 true);
         // The view bound to tv_item_ok confirms the delete. The one bound to tv_item_cancel only
         // closes the window.
@@ -889,7 +889,7 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
     private void showSendWindow(String Stype,String scheduleId) {
         // Same layout as showDelTmpPop, but here the confirm view is shown in the main color.
         final View view = LayoutInflater.from(this).inflate(R.layout.pop_content_sureandcancel, null);
-        final PopupWindow window = new PopupWindow(view, -1, -1,
+        final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 true);
         final TextView celar = view.findViewById(R.id.tv_item_ok);
         final TextView ok = view.findViewById(R.id.tv_item_cancel);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -199,9 +200,8 @@ public class ManMoudlAty extends BaseActivity implements View.OnClickListener {
     private void showTipPopWindow(String content, String id) {
         View popView = LayoutInflater.from(this).inflate(
                 R.layout.pop_content_sureandcancel, null);
-        // -1 is MATCH_PARENT, so the popup covers the whole window. Passing true makes it
-        // focusable, so it takes input.
-        final PopupWindow popupWindow = new PopupWindow(popView, -1, -1, true);
+        // The popup covers the whole window. Passing true makes it focusable, so it takes input.
+        final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView tv_item_ok = (TextView) popView.findViewById(R.id.tv_item_ok);
         TextView tv_item_cancel = (TextView) popView.findViewById(R.id.tv_item_cancel);
         TextView tv_content = (TextView) popView.findViewById(R.id.tv_content);
