@@ -89,8 +89,8 @@ public class ChinaCommonAddDrugAty extends BaseActivity implements View.OnClickL
 		}
 		selDrugMaps.clear();
 		// If dataList holds the same id twice, the later bean wins.
-		for (ChinaMedicineBean xxx: dataList){
-			selDrugMaps.put(xxx.getMedicineId(), xxx);
+		for (ChinaMedicineBean medicine: dataList){
+			selDrugMaps.put(medicine.getMedicineId(), medicine);
 		}
 
 		findViews();

@@ -413,10 +413,10 @@ public class EditChineseCommonChufangAty extends BaseActivity implements View.On
         selMakeTypeList.clear();
         // A drug's decocting methods are stored as names joined by commas, e.g. "A,B". initSelData
         // marks the makeTypeList entries with matching names.
-        String python = dataList.get(poistion).getDecoctingMethods();
-        if (!StringUtil.isEmpty(python)) {
-            String[] pythons = python.split(",");
-            Collections.addAll(selMakeTypeList, pythons);
+        String decoctingMethods = dataList.get(poistion).getDecoctingMethods();
+        if (!StringUtil.isEmpty(decoctingMethods)) {
+            String[] methodNames = decoctingMethods.split(",");
+            Collections.addAll(selMakeTypeList, methodNames);
         }
         initSelData();
         View view = LayoutInflater.from(XHThis).inflate(R.layout.pop_editcndrugmaketype_bottom, null);

@@ -638,17 +638,17 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
                 true);
         // The view bound to tv_item_ok confirms the delete. The one bound to tv_item_cancel only
         // closes the window.
-        final TextView celar = view.findViewById(R.id.tv_item_ok);
-        final TextView ok = view.findViewById(R.id.tv_item_cancel);
+        final TextView sureTv = view.findViewById(R.id.tv_item_ok);
+        final TextView cancelTv = view.findViewById(R.id.tv_item_cancel);
         final TextView content = view.findViewById(R.id.tv_content);
         content.setText(string);
-        celar.setTextColor(ContextCompat.getColor(XHThis,R.color.text_black));
-        ok.setTextColor(ContextCompat.getColor(XHThis,R.color.text_black));
-        celar.setOnClickListener(v -> {
+        sureTv.setTextColor(ContextCompat.getColor(XHThis,R.color.text_black));
+        cancelTv.setTextColor(ContextCompat.getColor(XHThis,R.color.text_black));
+        sureTv.setOnClickListener(v -> {
             window.dismiss();
             DeleteFollowupTemplate(tmpId);
         });
-        ok.setOnClickListener(v -> {
+        cancelTv.setOnClickListener(v -> {
             window.dismiss();
         });
         // Touching outside also dismisses the window, and that path also reaches the dismiss
@@ -891,19 +891,19 @@ public class FollowPlanListActivity extends BaseActivity implements View.OnClick
         final View view = LayoutInflater.from(this).inflate(R.layout.pop_content_sureandcancel, null);
         final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 true);
-        final TextView celar = view.findViewById(R.id.tv_item_ok);
-        final TextView ok = view.findViewById(R.id.tv_item_cancel);
+        final TextView sureTv = view.findViewById(R.id.tv_item_ok);
+        final TextView cancelTv = view.findViewById(R.id.tv_item_cancel);
         final TextView content = view.findViewById(R.id.tv_content);
         content.setText(Stype);
-        celar.setTextColor(ContextCompat.getColor(XHThis,R.color.color_main));
-        ok.setTextColor(ContextCompat.getColor(XHThis,R.color.text_black));
+        sureTv.setTextColor(ContextCompat.getColor(XHThis,R.color.color_main));
+        cancelTv.setTextColor(ContextCompat.getColor(XHThis,R.color.text_black));
         // The view bound to tv_item_ok sends the reminder. The one bound to tv_item_cancel only
         // closes the window.
-        celar.setOnClickListener(v -> {
+        sureTv.setOnClickListener(v -> {
             window.dismiss();
             sendMind(scheduleId);
         });
-        ok.setOnClickListener(v -> {
+        cancelTv.setOnClickListener(v -> {
             window.dismiss();
         });
         window.setOutsideTouchable(true);
