@@ -2233,8 +2233,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         @Override
         protected String doInBackground(String... params) {
-            String result = userApi.DoctorInfoGet(PreferenceUtils.getInstance().getUserObjId());
-            return result;
+            return userApi.DoctorInfoGet(PreferenceUtils.getInstance().getUserObjId());
         }
 
         @Override

@@ -168,8 +168,7 @@ public class TestVideoActivity extends BaseActivity implements View.OnClickListe
                             if (c != null) {
                                 boolean hasRow = c.moveToFirst();
                                 int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                                String imagePath = hasRow && columnIndex >= 0 ? c.getString(columnIndex) : null;
-                                picPath = imagePath;
+                                picPath = hasRow && columnIndex >= 0 ? c.getString(columnIndex) : null;
                                 c.close();
                                 if (!hasRow || columnIndex < 0) {
                                     return;

@@ -1683,8 +1683,7 @@ public class OpenChineseDrugAty extends BaseActivity implements View.OnClickList
 
         idsList.clear();
         if (!StringUtil.isEmpty(checkResultIds)) {
-            String cis = checkResultIds;
-            String[] cids = cis.split(",");
+            String[] cids = checkResultIds.split(",");
 
             for (String irt : cids) {
                 if (!StringUtil.isEmpty(irt)) {
