@@ -1148,7 +1148,7 @@ public class GeneralDrugsAty extends BaseActivity implements XListView.IXListVie
                         mData4ShowTmp.add(iTmp);
                         if (dData.getChildList() != null && dData.getChildList().size() > 0) {
                             for (int j = 0; j < dData.getChildList().size(); j++) {
-                                DeptChildData dcData = (DeptChildData) dData.getChildList().get(j);
+                                DeptChildData dcData = dData.getChildList().get(j);
                                 DeptItemTmp iTmpi = new DeptItemTmp();
                                 iTmpi.setItemType(1);
                                 iTmpi.setName("" + dcData.getName());

@@ -222,7 +222,7 @@ public class RecommendDetailAty extends BaseActivity {
         TextView logstatus = (TextView) vPopWindow.findViewById(R.id.logstatus);
         TextView logcompany = (TextView) vPopWindow.findViewById(R.id.logcompany);
         TextView logno = (TextView) vPopWindow.findViewById(R.id.logno);
-        View view = (View) vPopWindow.findViewById(R.id.view);
+        View view = vPopWindow.findViewById(R.id.view);
         view.setOnClickListener(v -> {
             pw.dismiss();
         });

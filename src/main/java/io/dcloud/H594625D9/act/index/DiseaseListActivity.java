@@ -220,7 +220,7 @@ public class DiseaseListActivity extends BaseActivity implements XListView.IXLis
         final PopupWindow popView = new PopupWindow(rootView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         final TextView title = (TextView) rootView.findViewById(R.id.title);
         LinearLayout linetype = (LinearLayout) rootView.findViewById(R.id.linetype);
-        View vi = (View)rootView.findViewById(R.id.view);
+        View vi = rootView.findViewById(R.id.view);
         // The west/Chinese selector is shown only when the Chinese state is 2. Otherwise it stays
         // hidden, isWest stays true, and every add is sent as "X".
         if(PreferenceUtils.getInstance().getChineseState()==2){

@@ -403,12 +403,12 @@ public class DrugAddActivity extends BaseActivity {
         mTopRightTv = (TextView) findViewById(R.id.right_tv);
         mTopRightTv.setText("分类");
         mTopRightTv.setOnClickListener(onClick);
-        view1 = (View) findViewById(R.id.view1);
-        view2 = (View) findViewById(R.id.view2);
-        view3 = (View) findViewById(R.id.view3);
-        view4 = (View) findViewById(R.id.view4);
-        viewmarket = (View) findViewById(R.id.viewmarket);
-        view_recommend = (View) findViewById(R.id.view_recommend);
+        view1 = findViewById(R.id.view1);
+        view2 = findViewById(R.id.view2);
+        view3 = findViewById(R.id.view3);
+        view4 = findViewById(R.id.view4);
+        viewmarket = findViewById(R.id.viewmarket);
+        view_recommend = findViewById(R.id.view_recommend);
         rl_type_left = (RelativeLayout) findViewById(R.id.rl_type_left);
         rl_type_mid = (RelativeLayout) findViewById(R.id.rl_type_mid);
         rl_type_right = (RelativeLayout) findViewById(R.id.rl_type_right);
@@ -1432,7 +1432,7 @@ public class DrugAddActivity extends BaseActivity {
                         mData4ShowTmp.add(deptParent);
                         if (null != deptData.getChildList() && deptData.getChildList().size() > 0) {
                             for (int j = 0; j < deptData.getChildList().size(); j++) {
-                                DeptChildData deptChild = (DeptChildData) deptData.getChildList().get(j);
+                                DeptChildData deptChild = deptData.getChildList().get(j);
                                 DeptItemTmp deptChildTmp = new DeptItemTmp();
                                 deptChildTmp.setItemType(1);//item
                                 deptChildTmp.setName("" + deptChild.getName());

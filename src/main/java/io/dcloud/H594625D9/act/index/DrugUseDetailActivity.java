@@ -444,7 +444,7 @@ public class DrugUseDetailActivity extends BaseActivity {
                     // printed and no request is sent.
                     if (!ListUtils.isEmpty(itemData.getDrugList())) {
                         for (int i = 0; i < itemData.getDrugList().size(); i++) {
-                            DrugData item = (DrugData) itemData.getDrugList().get(i);
+                            DrugData item = itemData.getDrugList().get(i);
                             JSONObject objDrug = new JSONObject();
                             objDrug.put("drugId", item.getDrugId());
                             // Each entry is {drugId, quantity}, with the quantity passed through
@@ -531,7 +531,7 @@ public class DrugUseDetailActivity extends BaseActivity {
         JSONArray drugsArr = new JSONArray();
         if (itemData != null && itemData.getDrugList() != null && itemData.getDrugList().size() > 0) {
             for (int i = 0; i < itemData.getDrugList().size(); i++) {
-                DrugData item = (DrugData) itemData.getDrugList().get(i);
+                DrugData item = itemData.getDrugList().get(i);
                 JSONObject drugs = new JSONObject();
                 // A JSONException here leaves this drug's object partly filled, and it is still
                 // appended.
@@ -638,11 +638,11 @@ public class DrugUseDetailActivity extends BaseActivity {
                     onetv2.setText(bean.getFinishTime());
 
                     // In the single-order case every detail comes from delivery 0.
-                    onetv4.setText(((DeliveryListBean) bean.getDeliveryList().get(0)).getWlOrderState());
-                    onetv5.setText(((DeliveryListBean) bean.getDeliveryList().get(0)).getSignTime());
-                    onetv6.setText(((DeliveryListBean) bean.getDeliveryList().get(0)).getWlCompanyName());
-                    onetv7.setText(((DeliveryListBean) bean.getDeliveryList().get(0)).getWlOrderNo());
-                    tv_total_price.setText(FunctionHelper.getNotNullString("¥" + ((DeliveryListBean) bean.getDeliveryList().get(0)).getDrugTotalPrice()));
+                    onetv4.setText(bean.getDeliveryList().get(0).getWlOrderState());
+                    onetv5.setText(bean.getDeliveryList().get(0).getSignTime());
+                    onetv6.setText(bean.getDeliveryList().get(0).getWlCompanyName());
+                    onetv7.setText(bean.getDeliveryList().get(0).getWlOrderNo());
+                    tv_total_price.setText(FunctionHelper.getNotNullString("¥" + bean.getDeliveryList().get(0).getDrugTotalPrice()));
 
 
                     lineonemode.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class DrugUseDetailActivity extends BaseActivity {
                     ll_status_ok.setVisibility(View.VISIBLE);
                     // Refills the list bound to drugAdapter in place. See findViews.
                     mList.clear();
-                    mList.addAll(((DeliveryListBean) bean.getDeliveryList().get(0)).getDrugItems());
+                    mList.addAll(bean.getDeliveryList().get(0).getDrugItems());
                     drugAdapter.notifyDataSetChanged();
 
                     oldlog.setVisibility(View.GONE);
@@ -663,7 +663,7 @@ public class DrugUseDetailActivity extends BaseActivity {
                         public void onClick(View view) {
                             // Reads delivery 0 from the bean captured at load time, so a tap after
                             // a reload still shows that load's data.
-                            showLogisticsPopWindow(0, (DeliveryListBean) bean.getDeliveryList().get(0));
+                            showLogisticsPopWindow(0, bean.getDeliveryList().get(0));
                         }
                     });
                 } else if (bean.getDeliveryList().size() > 1) {//多个订单

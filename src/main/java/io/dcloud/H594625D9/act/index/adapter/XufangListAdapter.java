@@ -91,7 +91,7 @@ public class XufangListAdapter extends BaseAdapter {
 
             holder.tv_result = (TextView) itemView.findViewById(R.id.tv_result);
             holder.lv_drugs = (ListView) itemView.findViewById(R.id.lv_drugs);
-            holder.foot = (View) itemView.findViewById(R.id.view_foot);
+            holder.foot = itemView.findViewById(R.id.view_foot);
             holder.selline = (LinearLayout) itemView.findViewById(R.id.selline);
             holder.total = (TextView) itemView.findViewById(R.id.total);
             holder.rlsel = (RelativeLayout) itemView.findViewById(R.id.rlsel);

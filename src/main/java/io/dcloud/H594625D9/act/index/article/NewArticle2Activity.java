@@ -638,7 +638,7 @@ public class NewArticle2Activity extends BaseActivity {
         }
         if (itemData.getPageInfoList() != null && itemData.getPageInfoList().size() > 0) {
             for (int i = 0; i < itemData.getPageInfoList().size(); i++) {
-                NewsPageInfo item = (NewsPageInfo) itemData.getPageInfoList().get(i);
+                NewsPageInfo item = itemData.getPageInfoList().get(i);
                 // A page with text becomes a paragraph item. Any other page becomes an image item
                 // whose tag carries the file path, which submitData sends back as file_path.
                 if (!StringUtil.isEmpty(item.getContent())) {//段落
