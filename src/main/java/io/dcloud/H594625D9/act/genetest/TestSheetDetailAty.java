@@ -315,8 +315,8 @@ public class TestSheetDetailAty extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled pick keeps the previous selection.
-        if (resultCode == -1) {
+        // A cancelled pick keeps the previous selection.
+        if (resultCode == RESULT_OK) {
             if (requestCode == 100 && data != null) {
                 idsList = (List<Integer>) data.getSerializableExtra("ids_list");
                 checkResult = data.getStringExtra("content");

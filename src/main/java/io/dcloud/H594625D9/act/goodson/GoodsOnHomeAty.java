@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -197,9 +198,9 @@ public class GoodsOnHomeAty extends BaseActivity implements View.OnClickListener
      */
     private void showInputMoneyDialog(int type, String now) {
         View contentView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_edit, null);
-        // -1 by -1 is MATCH_PARENT in both directions, giving a full-screen overlay. Focusable
-        // true lets the EditText inside take the soft keyboard.
-        PopupWindow popWin = new PopupWindow(contentView, -1, -1, true);
+        // MATCH_PARENT in both directions gives a full-screen overlay. Focusable true lets
+        // the EditText inside take the soft keyboard.
+        PopupWindow popWin = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView sure_sel_type = contentView.findViewById(R.id.btn_ok);
         TextView cancel_sel_type = contentView.findViewById(R.id.btn_cancle);
         EditText money = contentView.findViewById(R.id.tv_message);

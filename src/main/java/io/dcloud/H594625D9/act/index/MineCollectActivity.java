@@ -189,9 +189,9 @@ public class MineCollectActivity extends BaseActivity implements XListView.IXLis
             }
         });
         searchEt.setOnKeyListener((v, keyCode, event) -> {
-            // Action 1 is ACTION_UP. Acting only on it gives one search per key press instead of
-            // two. Returning false still passes the key to the EditText.
-            if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == 1)) {    //修改回车键功能
+            // Acting only on ACTION_UP gives one search per key press instead of two. Returning
+            // false still passes the key to the EditText.
+            if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {    //修改回车键功能
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 

@@ -518,12 +518,12 @@ public class RoomNoRecommendActivity extends BaseActivity{
         @Override
         protected void onPostExecute(String result) {
             if (result.equals("Request Success")) {
-                // Other screens listening for this action can reload their records. -1 is
-                // RESULT_OK, so the caller sees a successful result.
+                // Other screens listening for this action can reload their records, and the
+                // caller sees a successful result.
                 sendBroadcast(new Intent("BROADCAST_REFRESH_RECORD"));
                 ViewHub.showivToast("操作成功");
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             } else {
                 Toast.makeText(XHThis, result, Toast.LENGTH_SHORT).show();

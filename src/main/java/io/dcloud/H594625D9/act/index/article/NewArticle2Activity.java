@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -742,12 +743,12 @@ public class NewArticle2Activity extends BaseActivity {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
-        // Action 1 is ACTION_UP. Releasing a touch above or below ll_popup dismisses the window.
+        // Releasing a touch above or below ll_popup dismisses the window.
         // Returning true consumes every touch on the overlay.
         view.setOnTouchListener((view1, motionEvent) -> {
             int height = popupView.getTop();
             int y = (int) motionEvent.getY();
-            if (motionEvent.getAction() == 1 && (y < height || y > popupView.getBottom())) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && (y < height || y > popupView.getBottom())) {
                 pop.dismiss();
             }
             return true;
