@@ -24,6 +24,7 @@ import io.dcloud.H594625D9.activity.ClinicalDiagnosisActivity;
 import io.dcloud.H594625D9.base.BaseActivity;
 import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.presenter.api.DoctorApi;
 import io.dcloud.H594625D9.presenter.data.DrugData;
 import io.dcloud.H594625D9.presenter.data.MedicalDiseaseData;
@@ -439,9 +440,9 @@ public class ChufangAddActivity extends BaseActivity {
         if (event == null)
             return;
         switch (event.id) {
-            // Event 28 carries the drug editor's result code as an Integer. Other ids and null
-            // data are ignored.
-            case 28:
+            // ACTION_REFRESH_COMMONDRUG carries the drug editor's result code as an Integer. Other
+            // ids and null data are ignored.
+            case EventBusId.ACTION_REFRESH_COMMONDRUG:
                 if (event.data != null) {
                     handleDrugDataEdit((int) event.data);
                 }

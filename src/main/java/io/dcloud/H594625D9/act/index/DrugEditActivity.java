@@ -39,6 +39,7 @@ import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.model.StoreHouseBean;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.presenter.api.DrugApi;
 import io.dcloud.H594625D9.presenter.api.MasterApi;
@@ -728,16 +729,16 @@ public class DrugEditActivity extends BaseActivity {
                     crrentDrugData.setPromotionClass(itemData.getPromotionClass());
 
                     // roomType 1 always runs the stock check. roomType 0 writes straight into the
-                    // shared drug and posts event 28 with no check. Any other value, including -1
-                    // from a missing extra, skips the check only when type is 3. The stock-check
-                    // branches return because finish() happens later, in judeStore or the
-                    // promotion callback.
+                    // shared drug and posts ACTION_REFRESH_COMMONDRUG with no check. Any other
+                    // value, including -1 from a missing extra, skips the check only when type is
+                    // 3. The stock-check branches return because finish() happens later, in
+                    // judeStore or the promotion callback.
                     if(roomType == 1){
                         new StockAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService());
                         return;
                     }else if(roomType == 0){
                         setCurrentDrugs();
-                        EventBus.getDefault().post(BusEvent.getEvent(28, 0));
+                        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ACTION_REFRESH_COMMONDRUG, 0));
 
                     }else {
                         if(type == 3){
@@ -840,7 +841,7 @@ public class DrugEditActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if(roomType == 1){
-                            EventBus.getDefault().post(BusEvent.getEvent(27, 0));
+                            EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ACTION_REFRESH_WESTDRUG, 0));
                         }
                         finish();
                     }
@@ -1332,12 +1333,12 @@ public class DrugEditActivity extends BaseActivity {
         tv_item_cancel.setTextColor(ContextCompat.getColor(XHThis, R.color.text_black));
         tv_item_ok.setOnClickListener(v -> {
             popupWindow.dismiss();
-            // Delete posts event 27 or 28 with argument 1, where save posts 0. Other roomType
-            // values post nothing but still finish.
+            // Delete posts ACTION_REFRESH_WESTDRUG or ACTION_REFRESH_COMMONDRUG with argument 1,
+            // where save posts 0. Other roomType values post nothing but still finish.
             if (roomType == 1) {
-                EventBus.getDefault().post(BusEvent.getEvent(27, 1));
+                EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ACTION_REFRESH_WESTDRUG, 1));
             } else if (roomType == 0){
-                EventBus.getDefault().post(BusEvent.getEvent(28, 1));
+                EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ACTION_REFRESH_COMMONDRUG, 1));
             }
 
             finish();
@@ -1381,7 +1382,7 @@ public class DrugEditActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     if(roomType == 1){
-                                        EventBus.getDefault().post(BusEvent.getEvent(27, 0));
+                                        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ACTION_REFRESH_WESTDRUG, 0));
                                     }
                                     finish();
                                 }

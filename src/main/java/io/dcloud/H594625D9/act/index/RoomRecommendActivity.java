@@ -25,6 +25,7 @@ import io.dcloud.H594625D9.di.http.ChatUtls;
 import io.dcloud.H594625D9.di.http.model.MessageDrugsBean;
 import io.dcloud.H594625D9.di.http.response.PinHuoResponse;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.presenter.api.DoctorApi;
 import io.dcloud.H594625D9.presenter.api.PatientApi;
 import io.dcloud.H594625D9.presenter.api.PatientMessageApi;
@@ -143,7 +144,7 @@ public class RoomRecommendActivity extends BaseActivity {
                 return;
             }
             BWApplication.drugData = mDataDrug4Show.get(position);
-            // as an edit of this entry (cycle kept, 删除 shown), stock-checked; 删除 comes back as event 27
+            // as an edit of this entry (cycle kept, 删除 shown), stock-checked; 删除 comes back as ACTION_REFRESH_WESTDRUG
             startActivity(new Intent(XHThis, DrugEditActivity.class).putExtra("roomType", 1).putExtra("isEdit", true));
         });
         lv_drugs.setAdapter(dataAdapter);
@@ -178,8 +179,8 @@ public class RoomRecommendActivity extends BaseActivity {
     @Override
     public void onEventMainThread(BusEvent event) {
         super.onEventMainThread(event);
-        // DrugEditActivity, opened by a plain drug's pencil, posts 27 with 1 after 删除 (0 after a save, shown by onResume)
-        if (event != null && event.id == 27 && Integer.valueOf(1).equals(event.data)) {
+        // DrugEditActivity, opened by a plain drug's pencil, posts ACTION_REFRESH_WESTDRUG with 1 after 删除 (0 after a save, shown by onResume)
+        if (event != null && event.id == EventBusId.ACTION_REFRESH_WESTDRUG && Integer.valueOf(1).equals(event.data)) {
             BWApplication.selectDrugHm.remove(BWApplication.drugData.getDrugId());
             ViewHub.showivToast("删除成功");
             refreshDrugList();

@@ -44,6 +44,7 @@ import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.presenter.api.DoctorApi;
 import io.dcloud.H594625D9.presenter.data.MedicalRecordData;
@@ -282,7 +283,7 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
                         intent2.putExtra("status", mMedicalRecordData.getStatus());
                         intent2.putExtra("isOthers", true);
                         // "pos" is the row's index in mData4Show. Only this branch passes it, and
-                        // event id 5 in onEventMainThread removes a row by such an index.
+                        // DEL_RECIPE_ID in onEventMainThread removes a row by such an index.
                         intent2.putExtra("pos", position);
                     }
                     startActivity(intent2);
@@ -329,11 +330,11 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
         super.onEventMainThread(event);
         try {
             if (event != null) {
-                // Event id 5 carries a list index to drop. Only the row at exactly that index is
-                // removed, and an index outside 0..size-1 removes nothing. A payload that is not
-                // an Integer throws on the cast, and the catch below absorbs it, so the event is
+                // DEL_RECIPE_ID carries a list index to drop. Only the row at exactly that index is
+                // removed, and an index outside 0..size-1 removes nothing. A payload that is not an
+                // Integer throws on the cast, and the catch below absorbs it, so the event is
                 // silently ignored.
-                if (event.id == 5) {
+                if (event.id == EventBusId.DEL_RECIPE_ID) {
                     if (event.data != null) {
                         int position = (int) event.data;
                         if (!ListUtils.isEmpty(mData4Show)) {

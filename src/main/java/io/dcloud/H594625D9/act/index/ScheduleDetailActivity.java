@@ -52,6 +52,7 @@ import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.model.InvalidFocusBean;
 import io.dcloud.H594625D9.di.http.response.PinHuoResponse;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.hyphenate.callkit.CallKitHelp;
 import io.dcloud.H594625D9.hyphenate.callkit.video.VideoCallActivity;
@@ -147,12 +148,13 @@ public class ScheduleDetailActivity extends BaseActivity {
     @Override
     public void onEventMainThread(BusEvent event) {
         switch (event.id) {
-            // Event 17 closes the visit in the same way as returning from the prescription screen.
-            case 17:
+            // Finish_Schedule closes the visit in the same way as returning from the prescription
+            // screen.
+            case EventBusId.Finish_Schedule:
                 Close2GetAsyncTask close2GetAsyncTask = new Close2GetAsyncTask();
                 close2GetAsyncTask.executeOnExecutor(BWApplication.getInstance().getExecutorService(), new String[]{});
                 break;
-            case 14:
+            case EventBusId.SHOW_INVALID_FOCUS:
                 if (event.data != null && event.data instanceof InvalidFocusBean) {
                     InvalidFocusBean invalidFocusBean = (InvalidFocusBean) event.data;
                     // Only go_type 2 leads to the invalid-chat screen. Other values and

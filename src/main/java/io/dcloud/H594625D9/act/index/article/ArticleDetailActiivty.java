@@ -24,6 +24,7 @@ import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.di.http.model.XhMessageStatus;
 import io.dcloud.H594625D9.dialog.LoadingDialog;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.presenter.api.NewsApi;
 import io.dcloud.H594625D9.presenter.data.NewsData;
@@ -348,10 +349,10 @@ public class ArticleDetailActiivty extends BaseActivity {
                                 public void onNext(Object o) {
                                     super.onNext(o);
                                     ViewHub.showivToast("发送成功");
-                                    // On success, event 13 with value 1 is posted. The chat
+                                    // On success, ReFresh_Article with value 1 is posted. The chat
                                     // article message is added only for a direct contact send
                                     // after the detail has loaded.
-                                    EventBus.getDefault().post(BusEvent.getEvent(13, 1));
+                                    EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 1));
                                     if (isIm && itemData != null) {
                                         ChatUtls.sendArticleMsg(obj, String.valueOf(itemData.getPid()), itemData.getTitle(), String.valueOf(itemData.getType()), String.valueOf(itemData.getNewsType()));
                                     }
@@ -365,7 +366,7 @@ public class ArticleDetailActiivty extends BaseActivity {
                                         Toast.makeText(XHThis, s, Toast.LENGTH_SHORT).show();
                                     }else if(e instanceof NullPointerException){
                                         ViewHub.showivToast("发送成功");
-                                        EventBus.getDefault().post(BusEvent.getEvent(13, 1));
+                                        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 1));
                                         if (isIm && itemData != null) {
                                             ChatUtls.sendArticleMsg(obj, String.valueOf(itemData.getPid()), itemData.getTitle(), String.valueOf(itemData.getType()), String.valueOf(itemData.getNewsType()));
                                         }

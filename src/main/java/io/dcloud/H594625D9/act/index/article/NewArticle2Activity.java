@@ -36,6 +36,7 @@ import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.presenter.api.NewsApi;
 import io.dcloud.H594625D9.presenter.data.NewsData;
@@ -987,8 +988,8 @@ public class NewArticle2Activity extends BaseActivity {
                     startActivity(intent);
                 } else if (optionType == 0) {//保存
                     ViewHub.showShortToast(XHThis, "保存成功");
-                    // Event 13 carries 0 after a save and 1 after a publish.
-                    EventBus.getDefault().post(BusEvent.getEvent(13, 0));
+                    // ReFresh_Article carries 0 after a save and 1 after a publish.
+                    EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 0));
                     finish();
                 } else if (optionType == 2) {//发表，点击按钮，直接发表文章
                     sendDrNewsNotice(pkid);
@@ -1153,7 +1154,7 @@ public class NewArticle2Activity extends BaseActivity {
                                 public void onNext(Object value) {
                                     super.onNext(value);
                                     ViewHub.showivToast("发送成功");
-                                    EventBus.getDefault().post(BusEvent.getEvent(13, 1));
+                                    EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 1));
                                     finish();
                                 }
 
@@ -1167,7 +1168,7 @@ public class NewArticle2Activity extends BaseActivity {
                                     } else {
                                         if (throwable instanceof NullPointerException) {
                                             ViewHub.showivToast("发送成功");
-                                            EventBus.getDefault().post(BusEvent.getEvent(13, 1));
+                                            EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 1));
                                             finish();
                                         }
                                     }
