@@ -12,6 +12,7 @@ import com.squareup.picasso.Picasso;
 
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.base.BaseActivity;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.utils.FunctionHelper;
 import io.dcloud.H594625D9.utils.GlideUtls;
 import io.dcloud.H594625D9.utils.StringUtil;
@@ -72,14 +73,14 @@ public class DistruDrugHouseAty extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Once permission is granted, 111 resumes the camera capture and 112 the gallery pick. Any
-        // denial shows a retry prompt instead.
+        // Once permission is granted, REQ_CAMERA resumes the camera capture and REQ_PHOTO the
+        // gallery pick. Any denial shows a retry prompt instead.
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
             }
@@ -96,7 +97,7 @@ public class DistruDrugHouseAty extends BaseActivity implements View.OnClickList
             return;
         }
         switch (requestCode) {
-            case 991:
+            case Constants.SELECT_FROM_CAMERA:
                 // The camera result is read from outputImage, not from data, and a missing file
                 // counts as failure.
                 if (outputImage == null || !outputImage.exists()) {
@@ -110,7 +111,7 @@ public class DistruDrugHouseAty extends BaseActivity implements View.OnClickList
                     }
                 }
                 break;
-            case 992:
+            case Constants.SELECT_FROM_PHOTO:
                 // A null data or a failed copy throws. The catch only logs it, so no message
                 // appears and picPath keeps its previous value.
                 try {

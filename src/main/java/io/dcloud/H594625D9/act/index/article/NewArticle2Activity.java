@@ -31,6 +31,7 @@ import io.dcloud.H594625D9.act.article.mode.NewsCategories;
 import io.dcloud.H594625D9.act.article.mode.RangeBean;
 import io.dcloud.H594625D9.act.common.ChoosePatientActivity;
 import io.dcloud.H594625D9.base.BaseActivity;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
@@ -89,8 +90,8 @@ public class NewArticle2Activity extends BaseActivity {
     List<RangeBean> rangeList = new ArrayList<>();//发送范围
     LinearLayout linePatient;
     /**
-     * Request code for the patient picker. It must differ from 991 (camera) and 992 (album) used
-     * in onActivityResult.
+     * Request code for the patient picker. It must differ from SELECT_FROM_CAMERA and
+     * SELECT_FROM_PHOTO used in onActivityResult.
      */
     final int PATIENT_RESULT = 1000;//选择患者
     final String TYPE_CHOOSE_PATIENT = "SPECIFIED_MEMBERS";//发送范围:指定的会员可见
@@ -676,13 +677,13 @@ public class NewArticle2Activity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (FunctionHelper.isGrant(grantResults)) {
-            // 111 and 112 are the camera and album permission request codes. Either one continues
-            // to its picker only when all permissions are granted.
+            // Either permission request continues to its picker only when all permissions are
+            // granted.
             switch (requestCode) {
-                case 111://相机
+                case Constants.REQ_CAMERA://相机
                     selectPicFromCamera();//启动相机界面
                     break;
-                case 112://相册
+                case Constants.REQ_PHOTO://相册
                     selectPicFromPhoto();//启动相册界面
                     break;
             }
@@ -767,7 +768,7 @@ public class NewArticle2Activity extends BaseActivity {
         // out of.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 991://拍照
+            case Constants.SELECT_FROM_CAMERA://拍照
                 if (outputImage != null && outputImage.exists()) {
                     picPath = outputImage.getAbsolutePath();
                     if (StringUtil.isEmpty(picPath)) {
@@ -795,7 +796,7 @@ public class NewArticle2Activity extends BaseActivity {
                     showShort("图片获取失败");
                 }
                 break;
-            case 992://从相册选取
+            case Constants.SELECT_FROM_PHOTO://从相册选取
                 try {
                     // A gallery image is copied to a file path first, because uploadImage works
                     // from a File.
