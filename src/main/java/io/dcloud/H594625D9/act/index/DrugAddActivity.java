@@ -266,7 +266,7 @@ public class DrugAddActivity extends BaseActivity {
         }
         // For type 3 only the mid and right2 tabs stay visible, each forced to half the screen
         // width. The screen then lands on sortType 3.
-        if (type == 3) {
+        if (type == Constants.MyRoomType_ChangYong) {
             rl_type_left.setVisibility(View.GONE);
             rl_type_right.setVisibility(View.GONE);
             rl_type_market.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class DrugAddActivity extends BaseActivity {
             jsonObject.put("mid", patientId);
             jsonObject.put("medical_id", item.getMedicalId());
             List<XufangItem> jsonArray = item.getItemList();
-            int master_store = type == 3 ? 1 : 0;
+            int master_store = type == Constants.MyRoomType_ChangYong ? 1 : 0;
             // When the prescription has no items, neither "drugs" nor "marketIds" is put. The
             // caller then receives only mid and medical_id.
             if (jsonArray != null && jsonArray.size() > 0) {
@@ -617,7 +617,7 @@ public class DrugAddActivity extends BaseActivity {
                 jsonObject.put("mid", patientId);
                 jsonObject.put("medical_id", item.getMedicalId());
                 List<ChufangItem> jsonArray = item.getItemList();
-                int master_store = type == 3 ? 1 : 0;
+                int master_store = type == Constants.MyRoomType_ChangYong ? 1 : 0;
                 if (jsonArray != null && jsonArray.size() > 0) {
                     JSONArray newJsonArray = new JSONArray();
                     boolean hasBreak = false;
@@ -941,7 +941,7 @@ public class DrugAddActivity extends BaseActivity {
     private void showDrugEditPopWindow() {
         // The stock check runs only when type is not 3, and it looks only at the drug being
         // edited.
-        if (type != 3) {
+        if (type != Constants.MyRoomType_ChangYong) {
             Map<String, DrugData> hm = new HashMap<>();
             hm.put(mData4Show.get(selectDrugPos).getDrugId(), mData4Show.get(selectDrugPos));
             if (!ListUtils.isEmpty(BWApplication.selectDrugHm)) {

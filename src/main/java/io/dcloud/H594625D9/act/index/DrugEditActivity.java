@@ -275,7 +275,7 @@ public class DrugEditActivity extends BaseActivity {
                     }
                     // The upper bound is the largest single-warehouse availableQty. With no stock
                     // entries it is 0, so every increment is refused unless type is 3.
-                    if (f>kucun && type!=3) {
+                    if (f>kucun && type!=Constants.MyRoomType_ChangYong) {
                         ViewHub.showToast(XHThis, "不能超过药品库存数量");
                         return;
                     }
@@ -741,7 +741,7 @@ public class DrugEditActivity extends BaseActivity {
                         EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ACTION_REFRESH_COMMONDRUG, 0));
 
                     }else {
-                        if(type == 3){
+                        if(type == Constants.MyRoomType_ChangYong){
                             setCurrentDrugs();
                             BWApplication.selectDrugHm.put(BWApplication.drugData.getDrugId(), BWApplication.drugData);
                         }else{
@@ -1240,7 +1240,7 @@ public class DrugEditActivity extends BaseActivity {
             // ceil, any finite result is a whole number.
             need_total = Math.ceil(personNum*yongci*useDays/min_total);
             // 对库存数量做判断
-            if(type != 3){
+            if(type != Constants.MyRoomType_ChangYong){
                 int kucun = 0;
                 if(!ListUtils.isEmpty(itemData.getStocks())){
                     for(StoreHouseBean bean : itemData.getStocks()){
