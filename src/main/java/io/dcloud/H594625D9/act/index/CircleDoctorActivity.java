@@ -263,8 +263,7 @@ public class CircleDoctorActivity extends BaseActivity implements XListView.IXLi
 		protected String doInBackground(String... params) {
 			refreshType = Integer.parseInt(params[0]);
 
-			String retString = restApi.saleInfoListGet(pageTmpNum, keyword, startDate, endDate);
-			return retString;
+			return restApi.saleInfoListGet(pageTmpNum, keyword, startDate, endDate);
 		}
 
 		@Override

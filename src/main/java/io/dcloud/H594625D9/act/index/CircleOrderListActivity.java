@@ -271,8 +271,7 @@ public class CircleOrderListActivity extends BaseActivity implements XListView.I
 		protected String doInBackground(String... params) {
 			refreshType = Integer.parseInt(params[0]);
 
-			String retString = restApi.saleInfoListGet(requestPage, keyword, startDate, endDate);
-			return retString;
+			return restApi.saleInfoListGet(requestPage, keyword, startDate, endDate);
 		}
 
 		@Override

@@ -1356,8 +1356,7 @@ public class DrugAddActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String returnStr = "Request Success";
-            returnStr = restApi.drugUseDosageGet(params[0]);
+            String returnStr = restApi.drugUseDosageGet(params[0]);
             dosageData = restApi.getUseDosageData();
             return returnStr;
         }
@@ -1400,10 +1399,7 @@ public class DrugAddActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String returnStr = "Request Success";
-            returnStr = restApi.departmentGet2("");
-
-            return returnStr;
+            return restApi.departmentGet2("");
         }
 
         @Override
@@ -1461,8 +1457,7 @@ public class DrugAddActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            String returnStr = restApi.getCommonRecipeList(pageTmpNumC, keywordStr);
-            return returnStr;
+            return restApi.getCommonRecipeList(pageTmpNumC, keywordStr);
         }
 
         @Override
@@ -1514,8 +1509,7 @@ public class DrugAddActivity extends BaseActivity {
         @Override
         protected String doInBackground(String... params) {
             // Renewal prescriptions are listed for patientId, which is "0" when none was passed.
-            String returnStr = restApi.getXuFangList(patientId, pageTmpNumX, keywordStr);
-            return returnStr;
+            return restApi.getXuFangList(patientId, pageTmpNumX, keywordStr);
         }
 
         @Override

@@ -252,8 +252,7 @@ public class DrugEditActivity extends BaseActivity {
                     if (f > 1.0F) {
                         p = new DecimalFormat(".0").format(f);
                     }
-                    String newNum = p;
-                    et_num.setText(FunctionHelper.getNotNullString((newNum + "").replace(".0","")));
+                    et_num.setText(FunctionHelper.getNotNullString((p + "").replace(".0","")));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -303,9 +302,8 @@ public class DrugEditActivity extends BaseActivity {
                     if (f > 1.0F) {
                         p = new DecimalFormat(".0").format(f);
                     }
-                    String newNum = p;
                     // et_day keeps its ".0" suffix; only the quantity field strips it.
-                    et_day.setText(FunctionHelper.getNotNullString(newNum));
+                    et_day.setText(FunctionHelper.getNotNullString(p));
                     et_day.setSelection((et_day.getText().toString()).length());
                     et_num.setText(calculateNum().replace(".0",""));
                 }
@@ -320,8 +318,7 @@ public class DrugEditActivity extends BaseActivity {
                 if (f >= 0) {
                     f = f + 1;
                     String p = new DecimalFormat(".0").format(f);
-                    String newNum = p;
-                    et_day.setText(FunctionHelper.getNotNullString(newNum));
+                    et_day.setText(FunctionHelper.getNotNullString(p));
                     et_day.setSelection((et_day.getText().toString()).length());
                     et_num.setText(calculateNum().replace(".0",""));
                 }

@@ -289,8 +289,7 @@ public class PatientInviteActivity extends BaseActivity implements XListView.IXL
         @Override
         protected String doInBackground(String... params) {
             refreshType = Integer.parseInt(params[0]);
-            String result = restApi.doctorListGet(1, pageTmpNum);
-            return result;
+            return restApi.doctorListGet(1, pageTmpNum);
         }
 
         @Override

@@ -24,7 +24,6 @@ public class DateUtil {
         // Rolling back from the 1st wraps within the same month to its last day, for example 31
         // for March.
         calendar.roll(Calendar.DATE, -1);
-        int maxDate = calendar.get(Calendar.DATE);
-        return maxDate;
+        return calendar.get(Calendar.DATE);
     }
 }
