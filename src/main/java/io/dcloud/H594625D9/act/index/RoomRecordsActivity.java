@@ -722,8 +722,8 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
                 JSONObject mJSONObject = new JSONObject();
                 try {
                     mJSONObject.put("recipe_id", recipeId);
-                    final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/json;charset=UTF-8");
-                    RequestBody body = RequestBody.create(MEDIA_TYPE_MARKDOWN, mJSONObject.toString());
+                    final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json;charset=UTF-8");
+                    RequestBody body = RequestBody.create(MEDIA_TYPE_JSON, mJSONObject.toString());
                     addSubscribe(HttpManager.getInstance().getPinHuoNoCacheApi("DelPrescription").delPrescription(body)
                             .compose(RxUtil.rxSchedulerHelper()).compose(RxUtil.handleResult())
                             .subscribeWith(new CommonSubscriber<Object>(XHThis, false, "加载中") {
