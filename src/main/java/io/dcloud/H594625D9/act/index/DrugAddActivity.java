@@ -503,32 +503,32 @@ public class DrugAddActivity extends BaseActivity {
         try {
             jsonObject.put("mid", patientId);
             jsonObject.put("medical_id", item.getMedicalId());
-            List<XufangItem> jsonArray = item.getItemList();
+            List<XufangItem> itemList = item.getItemList();
             int master_store = type == Constants.MyRoomType_ChangYong ? 1 : 0;
             // When the prescription has no items, neither "drugs" nor "marketIds" is put. The
             // caller then receives only mid and medical_id.
-            if (jsonArray != null && jsonArray.size() > 0) {
+            if (itemList != null && itemList.size() > 0) {
                 JSONArray newJsonArray = new JSONArray();
                 boolean hasBreak = false;
                 String breakStr = "";
-                for (int i = 0; i < jsonArray.size(); i++) {
+                for (int i = 0; i < itemList.size(); i++) {
                     JSONObject jsonObj = new JSONObject();
                     // Promotion fields are sent only for items that carry a promotionId. Other
                     // items send just drug_code and qty, with qty as a string.
-                    if (!StringUtil.isEmpty(jsonArray.get(i).getPromotionId())) {
-                        jsonObj.put("promotionId", jsonArray.get(i).getPromotionId());
-                        jsonObj.put("promotionNum", jsonArray.get(i).getPromotionNum());
-                        jsonObj.put("promotionClass", jsonArray.get(i).getPromotionClass());
+                    if (!StringUtil.isEmpty(itemList.get(i).getPromotionId())) {
+                        jsonObj.put("promotionId", itemList.get(i).getPromotionId());
+                        jsonObj.put("promotionNum", itemList.get(i).getPromotionNum());
+                        jsonObj.put("promotionClass", itemList.get(i).getPromotionClass());
                     }
-                    jsonObj.put("drug_code", jsonArray.get(i).getDrug_code());
-                    jsonObj.put("qty", jsonArray.get(i).getQty() + "");
+                    jsonObj.put("drug_code", itemList.get(i).getDrug_code());
+                    jsonObj.put("qty", itemList.get(i).getQty() + "");
                     // Only status 1 is accepted. The loop stops at the first item with any other
                     // status, so later items are never added.
-                    if (jsonArray.get(i).getStatus() == 1) {
+                    if (itemList.get(i).getStatus() == 1) {
                         newJsonArray.put(jsonObj);
                     } else {
                         hasBreak = true;
-                        breakStr = jsonArray.get(i).getDrug_name();
+                        breakStr = itemList.get(i).getDrug_name();
                         break;
                     }
                 }
@@ -616,21 +616,21 @@ public class DrugAddActivity extends BaseActivity {
             try {
                 jsonObject.put("mid", patientId);
                 jsonObject.put("medical_id", item.getMedicalId());
-                List<ChufangItem> jsonArray = item.getItemList();
+                List<ChufangItem> itemList = item.getItemList();
                 int master_store = type == Constants.MyRoomType_ChangYong ? 1 : 0;
-                if (jsonArray != null && jsonArray.size() > 0) {
+                if (itemList != null && itemList.size() > 0) {
                     JSONArray newJsonArray = new JSONArray();
                     boolean hasBreak = false;
                     String breakStr = "";
-                    for (int i = 0; i < jsonArray.size(); i++) {
+                    for (int i = 0; i < itemList.size(); i++) {
                         JSONObject jsonObj = new JSONObject();
-                        jsonObj.put("drug_code", jsonArray.get(i).getDrug_code());
-                        jsonObj.put("qty", jsonArray.get(i).getQty());
-                        if (jsonArray.get(i).getStatus() == 1) {
+                        jsonObj.put("drug_code", itemList.get(i).getDrug_code());
+                        jsonObj.put("qty", itemList.get(i).getQty());
+                        if (itemList.get(i).getStatus() == 1) {
                             newJsonArray.put(jsonObj);
                         } else {
                             hasBreak = true;
-                            breakStr = jsonArray.get(i).getDrug_name();
+                            breakStr = itemList.get(i).getDrug_name();
                             break;
                         }
                     }
