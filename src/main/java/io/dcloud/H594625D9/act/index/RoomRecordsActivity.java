@@ -246,7 +246,7 @@ public class RoomRecordsActivity extends BaseActivity implements XListView.IXLis
                     // WRITE_EXTERNAL_STORAGE is a runtime permission from API 23 on. If it is
                     // missing, the tap requests it with code 111 and stops, and the user has to
                     // tap the row again after granting.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int permission = ContextCompat.checkSelfPermission(XHThis,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permission != PackageManager.PERMISSION_GRANTED) {
