@@ -28,6 +28,7 @@ import io.dcloud.H594625D9.act.video.MyFileNameGenerator;
 import io.dcloud.H594625D9.act.westdrug.bean.RecommenDrugBean;
 import io.dcloud.H594625D9.dialog.LoadingDialog;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.hyphenate.callkit.interfaceorimplement.UserActivityLifecycleCallbacks;
 import io.dcloud.H594625D9.presenter.data.ChkTypeItem;
 import io.dcloud.H594625D9.presenter.data.DrugData;
@@ -347,12 +348,12 @@ public class BWApplication extends Application {
     public void back2App(Activity activity) {
 
         isRunInBackground = false;
-        EventBus.getDefault().post(BusEvent.getEvent(6,BWApplication.BACK_APP));
+        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.BACKGROUND_ACTION,BWApplication.BACK_APP));
     }
 
     public void leaveApp(){
         isRunInBackground = true;
-        EventBus.getDefault().post(BusEvent.getEvent(6,BWApplication.LEAVE_APP));
+        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.BACKGROUND_ACTION,BWApplication.LEAVE_APP));
     }
 
     /**
