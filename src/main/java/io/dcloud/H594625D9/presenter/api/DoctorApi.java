@@ -212,7 +212,7 @@ public class DoctorApi extends BaseApi {
             mResponseCode = rootJson.optInt("retcode");
             // Any non-zero retcode returns early, before the list is refilled, so the list stays
             // empty.
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -286,7 +286,7 @@ public class DoctorApi extends BaseApi {
             mResponseCode = rootJson.optInt("retcode");
             // Zero is the only success code. Any other code is logged, then reported through
             // retmsg or the fallback text.
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i", "DoctorApi=============>AddBankPost", "" + rootJson.optString("retmsg"));
@@ -312,7 +312,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i", "DoctorApi=============>DelBankPost", "" + rootJson.optString("retmsg"));
@@ -343,7 +343,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i", "DoctorApi=============>SetDefault", "" + rootJson.optString("retmsg"));
@@ -371,7 +371,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -412,7 +412,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i", "DoctorApi=============>AddLabelPost", "" + rootJson.optString("retmsg"));
@@ -440,7 +440,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -485,7 +485,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i", "DoctorApi=============>SavePatientLabelPost", "" + rootJson.optString("retmsg"));
@@ -516,7 +516,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i", "DoctorApi=============>DelPatientLabelPost", "" + rootJson.optString("retmsg"));
@@ -548,7 +548,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -636,7 +636,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -710,7 +710,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i", "DoctorApi=============>AddLabelPost", "" + rootJson.optString("retmsg"));
@@ -735,7 +735,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -765,7 +765,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -821,7 +821,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -930,7 +930,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -997,7 +997,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1030,7 +1030,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1098,7 +1098,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1168,7 +1168,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1194,7 +1194,7 @@ public class DoctorApi extends BaseApi {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
             // Only retcode is checked, and the data in the response is not read.
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1217,7 +1217,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1249,7 +1249,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1294,7 +1294,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1336,7 +1336,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1408,7 +1408,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1451,7 +1451,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1477,7 +1477,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1500,7 +1500,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1523,7 +1523,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1554,7 +1554,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1615,7 +1615,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1669,7 +1669,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1786,7 +1786,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1864,7 +1864,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1890,7 +1890,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1921,7 +1921,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -1973,7 +1973,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -2022,7 +2022,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -2066,7 +2066,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }
@@ -2153,7 +2153,7 @@ public class DoctorApi extends BaseApi {
         try {
             JSONObject rootJson = new JSONObject(content);
             mResponseCode = rootJson.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 return !StringUtil.isEmpty(rootJson.optString("retmsg")) ?
                         rootJson.optString("retmsg") : "请求失败,错误码:" + mResponseCode;
             }

@@ -91,7 +91,7 @@ public class DrugApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 if (!StringUtil.isEmpty(jsonObj.optString("retmsg")))
                     return jsonObj.optString("retmsg");
                 else
@@ -167,7 +167,7 @@ public class DrugApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 if (!StringUtil.isEmpty(jsonObj.optString("retmsg")))
                     return jsonObj.optString("retmsg");
                 else
@@ -264,7 +264,7 @@ public class DrugApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i","DrugApi=============>FavDrugPost",""+jsonObj.optString("retmsg"));
@@ -298,7 +298,7 @@ public class DrugApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 if (!StringUtil.isEmpty(jsonObj.optString("retmsg")))
                     return jsonObj.optString("retmsg");
                 else
@@ -359,7 +359,7 @@ public class DrugApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode == 0) {
+            if (mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i","DrugApi=============>DelDrFavDrugPost",""+jsonObj.optString("retmsg"));
@@ -393,7 +393,7 @@ public class DrugApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 if (!StringUtil.isEmpty(jsonObj.optString("retmsg")))
                     return jsonObj.optString("retmsg");
                 else

@@ -102,7 +102,7 @@ public class MasterApi extends BaseApi {
 			// optInt yields 0 when retcode is absent or not numeric, so a body without retcode is
 			// treated as success.
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -168,7 +168,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -222,7 +222,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -284,7 +284,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -347,7 +347,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -394,7 +394,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -448,7 +448,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -506,7 +506,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -539,7 +539,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -574,7 +574,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -614,7 +614,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -645,7 +645,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -680,7 +680,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -724,7 +724,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -756,7 +756,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -796,7 +796,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -834,7 +834,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -882,7 +882,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -912,7 +912,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -956,7 +956,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {
@@ -986,7 +986,7 @@ public class MasterApi extends BaseApi {
 		try {
 			JSONObject json = new JSONObject(result);
 			mResponseCode = json.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				if (!StringUtil.isEmpty(json.optString("retmsg"))) {
 					result = json.optString("retmsg");
 				} else {

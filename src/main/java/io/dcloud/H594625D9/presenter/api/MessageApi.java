@@ -65,7 +65,7 @@ public class MessageApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 if (!StringUtil.isEmpty(jsonObj.optString("retmsg")))
                     return jsonObj.optString("retmsg");
                 else
@@ -117,7 +117,7 @@ public class MessageApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 if (!StringUtil.isEmpty(jsonObj.optString("retmsg")))
                     return jsonObj.optString("retmsg");
                 else
@@ -156,7 +156,7 @@ public class MessageApi extends BaseApi {
         try {
             JSONObject jsonObj = new JSONObject(json);
             mResponseCode = jsonObj.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 if (!StringUtil.isEmpty(jsonObj.optString("retmsg")))
                     return jsonObj.optString("retmsg");
                 else

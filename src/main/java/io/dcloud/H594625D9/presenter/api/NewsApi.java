@@ -65,7 +65,7 @@ public class NewsApi extends BaseApi {
 			// optInt yields 0 when retcode is absent or not a number, so such a response counts as
 			// success.
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					// The server's message is passed through unchanged. With no message, the code
@@ -140,7 +140,7 @@ public class NewsApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");
@@ -166,7 +166,7 @@ public class NewsApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");
@@ -189,7 +189,7 @@ public class NewsApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");
@@ -212,7 +212,7 @@ public class NewsApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");
@@ -235,7 +235,7 @@ public class NewsApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");

@@ -82,7 +82,7 @@ public class PatientApi extends BaseApi {
             // returns "解析异常". Only retcode and retmsg are read here.
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -117,7 +117,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -169,7 +169,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -220,7 +220,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -283,7 +283,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -324,7 +324,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -418,7 +418,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -479,7 +479,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -676,7 +676,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -853,7 +853,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -1042,7 +1042,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -1106,7 +1106,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -1147,7 +1147,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -1167,7 +1167,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");
@@ -1190,7 +1190,7 @@ public class PatientApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(response);
             mResponseCode = jsonObject.optInt("retcode");
-            if (mResponseCode != 0) {
+            if (mResponseCode != RESPONSE_CODE_OK) {
                 String errMsg = "请求失败,错误码:" + mResponseCode;
                 if (!StringUtil.isEmpty(jsonObject.optString("retmsg"))) {
                     errMsg = jsonObject.optString("retmsg");

@@ -51,7 +51,7 @@ public class PatientMessageApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");
@@ -76,7 +76,7 @@ public class PatientMessageApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");
@@ -122,7 +122,7 @@ public class PatientMessageApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");

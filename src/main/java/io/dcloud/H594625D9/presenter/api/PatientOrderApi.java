@@ -68,7 +68,7 @@ public class PatientOrderApi extends BaseApi{
 		try {
 			jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");
@@ -146,7 +146,7 @@ public class PatientOrderApi extends BaseApi{
 		try {
 			jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");
@@ -217,7 +217,7 @@ public class PatientOrderApi extends BaseApi{
 		 try {
 			 jsonResult = new JSONObject(result);
 			 mResponseCode = jsonResult.optInt("retcode");
-			 if (mResponseCode != 0) {
+			 if (mResponseCode != RESPONSE_CODE_OK) {
 				 String errorMsg = jsonResult.optString("retmsg");
 				 if (!StringUtil.isEmpty(errorMsg)) {
 					 return jsonResult.optString("retmsg");
@@ -251,7 +251,7 @@ public class PatientOrderApi extends BaseApi{
 		try {
 			jsonResult = new JSONObject(result);
 			mResponseCode = jsonResult.optInt("retcode");
-			if (mResponseCode != 0) {
+			if (mResponseCode != RESPONSE_CODE_OK) {
 				String errorMsg = jsonResult.optString("retmsg");
 				if (!StringUtil.isEmpty(errorMsg)) {
 					return jsonResult.optString("retmsg");

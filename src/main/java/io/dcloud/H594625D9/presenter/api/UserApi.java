@@ -99,7 +99,7 @@ public class UserApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(returnValue);
             mResponseCode = jsonObject.optInt("retcode");
-            if(mResponseCode == 0) {
+            if(mResponseCode == RESPONSE_CODE_OK) {
                 JSONObject dataObject = jsonObject.optJSONObject("data");
 				PreferenceUtils.getInstance().saveUserObjId(dataObject.optString("pkid"));
 				checkStatus = dataObject.optInt("check_status");
@@ -134,7 +134,7 @@ public class UserApi extends BaseApi {
         try {
             JSONObject jsonObject = new JSONObject(returnValue);
             mResponseCode = jsonObject.optInt("retcode");
-            if(mResponseCode == 0) {
+            if(mResponseCode == RESPONSE_CODE_OK) {
                 BWApplication.getInstance().logoutResetData();
             	return "Request Success";
             } else {
@@ -167,7 +167,7 @@ public class UserApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(returnValue);
 			mResponseCode = jsonResult.optInt("retcode");
-			if(mResponseCode == 0) {
+			if(mResponseCode == RESPONSE_CODE_OK) {
 				JSONObject dataObject = jsonResult.optJSONObject("data");
 				PreferenceUtils.getInstance().saveUserObjId(String.valueOf(dataObject.optLong("drid")));
 				PreferenceUtils.getInstance().saveAccessToken(dataObject.optString("accessToken"));
@@ -196,7 +196,7 @@ public class UserApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(returnValue);
 			mResponseCode = jsonResult.optInt("retcode");
-			if(mResponseCode == 0) {
+			if(mResponseCode == RESPONSE_CODE_OK) {
 				return "Request Success";
 			} else {
 				LogUtil.log("i",  "UserApi=============>saveBasicInfoPost", ""+jsonResult.optString("retmsg"));
@@ -227,7 +227,7 @@ public class UserApi extends BaseApi {
         try {
             JSONObject jsonResult = new JSONObject(returnValue);
             mResponseCode = jsonResult.optInt("retcode");
-            if(mResponseCode == 0) {
+            if(mResponseCode == RESPONSE_CODE_OK) {
             	return "Request Success";
             } else {
             	LogUtil.log("i",  "UserApi=============>forgetPwdPost", ""+jsonResult.optString("retmsg"));
@@ -257,7 +257,7 @@ public class UserApi extends BaseApi {
         try {
             JSONObject jsonResult = new JSONObject(returnValue);
             mResponseCode = jsonResult.optInt("retcode");
-            if(mResponseCode == 0) {
+            if(mResponseCode == RESPONSE_CODE_OK) {
                 JSONObject dataObject = jsonResult.optJSONObject("data");                
                 if(dataObject==null || dataObject.toString().equals("")) return "解析异常";
                 String pkid = dataObject.optString("Pkid");
@@ -327,7 +327,7 @@ public class UserApi extends BaseApi {
         try {
             JSONObject jsonResult = new JSONObject(returnValue);
             mResponseCode = jsonResult.optInt("retcode");
-            if(mResponseCode == 0) {
+            if(mResponseCode == RESPONSE_CODE_OK) {
             	return "Request Success";
             } else {
 				LogUtil.log("i",  "UserApi=============>updateDoctorPost", ""+jsonResult.optString("retmsg"));
@@ -356,7 +356,7 @@ public class UserApi extends BaseApi {
         try {
             JSONObject jsonResult = new JSONObject(returnValue);
             mResponseCode = jsonResult.optInt("retcode");
-            if(mResponseCode == 0) {
+            if(mResponseCode == RESPONSE_CODE_OK) {
             	dataContent = jsonResult.optString("data");
             	return "Request Success";
             } else {
@@ -379,7 +379,7 @@ public class UserApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(returnValue);
 			mResponseCode = jsonResult.optInt("retcode");
-			if(mResponseCode == 0) {
+			if(mResponseCode == RESPONSE_CODE_OK) {
 				return "Request Success";
 			} else {
 				LogUtil.log("i",  "UserApi=============>setCertFicateFilesPost", ""+jsonResult.optString("retmsg"));
@@ -409,7 +409,7 @@ public class UserApi extends BaseApi {
 		try {
 			JSONObject jsonResult = new JSONObject(returnValue);
 			mResponseCode = jsonResult.optInt("retcode");
-			if(mResponseCode == 0) {
+			if(mResponseCode == RESPONSE_CODE_OK) {
 				return "Request Success";
 			} else {
 				LogUtil.log("i",  "UserApi=============>updateMobilePost", ""+jsonResult.optString("retmsg"));
@@ -435,7 +435,7 @@ public class UserApi extends BaseApi {
         try {
             JSONObject jsonResult = new JSONObject(returnValue);
             mResponseCode = jsonResult.optInt("retcode");
-            if(mResponseCode == 0) {
+            if(mResponseCode == RESPONSE_CODE_OK) {
                 dataContent = jsonResult.optString("data");
                 return "Request Success";
             } else {
@@ -458,7 +458,7 @@ public class UserApi extends BaseApi {
         try {
             JSONObject jsonResult = new JSONObject(returnValue);
             mResponseCode = jsonResult.optInt("retcode");
-            if(mResponseCode == 0) {
+            if(mResponseCode == RESPONSE_CODE_OK) {
                 return "Request Success";
             } else {
                 LogUtil.log("i",  "UserApi=============>setIdtAuthFilesPost", ""+jsonResult.optString("retmsg"));
