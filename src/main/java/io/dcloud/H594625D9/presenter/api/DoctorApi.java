@@ -809,7 +809,7 @@ public class DoctorApi extends BaseApi {
             paramsJson.put("record_type", recordType);
             paramsJson.put("point_date", pointDate);
             // The page size is fixed at 20 and is sent in the JSON body, not as query parameters.
-            paramsJson.put("pagesize", 20);
+            paramsJson.put("pagesize", PAGE_SIZE);
             paramsJson.put("pageindex", pageIndex);
             paramsJson.put("detailType", detailType);
             paramsJson.put("jfType", jfType);

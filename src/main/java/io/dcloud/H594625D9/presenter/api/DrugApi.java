@@ -80,7 +80,7 @@ public class DrugApi extends BaseApi {
         builder.append("&pageindex=").append(pageindex);
         // Page size is fixed at 20. hasNextPage assumes more rows whenever the returned page is
         // full.
-        builder.append("&pagesize=").append(20);
+        builder.append("&pagesize=").append(PAGE_SIZE);
         // This list is empty because every parameter is already in the URL.
         List<BasicNameValuePair> pairList = new LinkedList<BasicNameValuePair>();
         String json = BaseHttpUtils.httpGet(builder.toString(), pairList);

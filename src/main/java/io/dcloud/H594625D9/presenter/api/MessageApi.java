@@ -54,7 +54,7 @@ public class MessageApi extends BaseApi {
     public String NoticeListGet(int pageindex) {
         List<BasicNameValuePair> pairList = new LinkedList<BasicNameValuePair>();
         // Page size 20 must match the full-page check that sets hasNextPage.
-        pairList.add(new BasicNameValuePair("pagesize", "" + 20));
+        pairList.add(new BasicNameValuePair("pagesize", "" + PAGE_SIZE));
         pairList.add(new BasicNameValuePair("pageindex", "" + pageindex));
         String json = BaseHttpUtils.httpGet(ConstData.GENERAL_URL
                 + CONTROLLER + "NoticeList", pairList);
