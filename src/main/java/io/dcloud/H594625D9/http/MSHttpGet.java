@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -73,9 +74,9 @@ public class MSHttpGet {
             // 判断客户端与服务器是否连接成功，200表示成功
             int resCode = mHttpResponse.getStatusLine().getStatusCode();
             MSLogUtil.log("i","httpGet---------","resCode = "+ resCode);
-            if (resCode == 200) {
+            if (resCode == HttpStatus.SC_OK) {
                 result = EntityUtils.toString(mHttpResponse.getEntity(), "utf-8");
-            } else if (resCode == 401) {
+            } else if (resCode == HttpStatus.SC_UNAUTHORIZED) {
                 if (!BWApplication.isPassExpiresIn()) {
                     Utils.gotoLoginActivity(BWApplication.getInstance());                }
                 result = EntityUtils.toString(mHttpResponse.getEntity(), "utf-8");
