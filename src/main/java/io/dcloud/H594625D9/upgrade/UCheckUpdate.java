@@ -65,7 +65,7 @@ public class UCheckUpdate extends AsyncTask<Object, String, String> {
 						try {
 							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								//判读版本是否在7.0以上
 								//参数1 上下文, 参数2 在AndroidManifest中的authorities, 参数3  共享的文件
 								Uri apkUri =

@@ -15,7 +15,7 @@ public class CheckPermissionUtils {
      * handle requestId in onRequestPermissionsResult, for example with isGrant(int[]).
      */
     public synchronized static void checkPermission(Activity context, String[] permissions, int requestId, PermissionListener listener) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!isGrant(context, permissions)) {
                 ActivityCompat.requestPermissions(context, permissions, requestId);
             } else {
