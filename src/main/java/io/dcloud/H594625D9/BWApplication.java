@@ -61,8 +61,7 @@ public class BWApplication extends Application {
      * Returns the stored protocol flag unchanged.
      */
     public static boolean isNoProtocol(){
-        boolean data = PreferenceUtils.getInstance().getProtocol();
-        return data;
+        return PreferenceUtils.getInstance().getProtocol();
     }
 
     /**
@@ -394,8 +393,7 @@ public class BWApplication extends Application {
     public static String getAuthorization(){
         // Gives "<tokenType> <accessToken>", e.g. "Bearer abc". After logout both parts are "", so
         // the result is a single space.
-        String authorization = PreferenceUtils.getInstance().getTokenType()+" "+PreferenceUtils.getInstance().getAccessToken();
-        return authorization;
+        return PreferenceUtils.getInstance().getTokenType()+" "+PreferenceUtils.getInstance().getAccessToken();
     }
 
     public static String getRrefreshToken(){
