@@ -31,7 +31,7 @@ public class MSHttpUploader {
 	 */
 	protected static String uploadFile(String baseUrl,File file) {
 		/** 上传文件至Server的方法 **/
-		String fileName = UUID.randomUUID().toString();
+		String boundary = UUID.randomUUID().toString();
 		HttpURLConnection httpURLConnection = null;
 		try {
 			URL url = new URL(baseUrl);
@@ -44,7 +44,7 @@ public class MSHttpUploader {
 			httpURLConnection.setRequestMethod("POST"); // 请求方式
 			httpURLConnection.setRequestProperty("Charset", CHARSET);// 设置编码
 			httpURLConnection.setRequestProperty("connection", "keep-alive");
-			httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+ fileName);
+			httpURLConnection.setRequestProperty("Content-Type", "multipart/form-data;boundary="+ boundary);
 			httpURLConnection.setRequestProperty("User-Agent", MSRequestParams.PARAMS_AGENT);
 			if (file != null) {
 				/** 当文件不为空，把文件包装并且上传 **/
@@ -52,7 +52,7 @@ public class MSHttpUploader {
 				DataOutputStream dos = new DataOutputStream(outputSteam);
 				StringBuffer sb = new StringBuffer();
 				sb.append("--");
-				sb.append(fileName);
+				sb.append(boundary);
 				sb.append("\r\n");
 				sb.append("Content-Disposition: form-data; name=\"imgFile\"; filename=\""+ file.getName() + "\"" + "\r\n");
 				sb.append("Content-Type: application/octet-stream; charset="+ CHARSET + "\r\n");
@@ -73,7 +73,7 @@ public class MSHttpUploader {
 				// This CRLF ends the file data. Without it, the last bytes would run into the
 				// closing "--boundary--" line.
 				dos.write("\r\n".getBytes());
-				byte[] endData = ("--" + fileName + "--\r\n").getBytes();
+				byte[] endData = ("--" + boundary + "--\r\n").getBytes();
 				dos.write(endData);
 				dos.flush();
 				dos.close();
