@@ -186,7 +186,7 @@ public class DateUtil {
 	}
 
 	public static String getTimeAfterSomeDay(String nowTime, int interval) {
-		String lastYearToday = "";
+		String dayAfter = "";
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		Date date;
@@ -202,12 +202,12 @@ public class DateUtil {
 			c.add(Calendar.DAY_OF_MONTH, interval);
 
 			date = c.getTime();
-			lastYearToday = sdf.format(date);
+			dayAfter = sdf.format(date);
 
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return lastYearToday;
+		return dayAfter;
 	}
 
 	public static String getLastMonth() {
