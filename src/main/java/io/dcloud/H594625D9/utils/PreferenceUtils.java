@@ -362,8 +362,8 @@ public class PreferenceUtils {
     /**
      * 保存密码
      */
-    public boolean savePassword(String sname) {
-        return mSharedPreferences.edit().putString(PREF_PWD, sname).commit();
+    public boolean savePassword(String password) {
+        return mSharedPreferences.edit().putString(PREF_PWD, password).commit();
     }
 
     public String getPwd() {
