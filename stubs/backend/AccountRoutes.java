@@ -9,7 +9,7 @@ import java.util.Random;
 import java.util.UUID;
 
 /**
- * Paths of the start and account jobs: login and token refresh, SMS codes, registration, the
+ * Paths of the start and account part: login and token refresh, SMS codes, registration, the
  * doctor's profile, agreements, hospitals and departments, banners, app settings, version, uploads.
  * Doctors are rows of "doctors" (the DoctorInfo names: Pkid, Name, ...; plus mobile, password and
  * status: 0 active, 1 not activated, 2 activation under review, 3 refused).

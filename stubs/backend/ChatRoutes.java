@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Paths of the chat & calls jobs: a patient's consultation (state, close, restart), the chat
+ * Paths of the chat & calls part: a patient's consultation (state, close, restart), the chat
  * history and a message's attachment, patients who left, the re-follow SMS, the live video
  * consultation (order, call token, call start and end; an appointment's call, the shell's preOrders,
  * starts and ends alike). Tables (seed/chat.json): chats (one

@@ -12,7 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Paths of the prescriptions & pharmacy jobs. Tables (seed/drugs.json): cm_pharmacies,
+ * Paths of the prescriptions & pharmacy part. Tables (seed/drugs.json): cm_pharmacies,
  * cm_medicines (herbs with price, stock, maxDosage and the replaceIds of their substitutes), cm_decocting, cm_dosages, cm_advices,
  * cm_categories, cm_ancients, cm_recipes (saved Chinese prescriptions, status 0 saved, 2 sent,
  * 1 void), cm_open (rights application), recipe_temps, west_drugs (with stock), markets,

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paths of the follow-up & questionnaire jobs. Tables (seed/followup.json): fu_check_items (itemId,
+ * Paths of the follow-up & questionnaire part. Tables (seed/followup.json): fu_check_items (itemId,
  * itemName, common), fu_check_templates (templateId, templateName, items), fu_templates (templateId,
  * templateName, sort: 1 the doctor's own, deletable; sendingTime, scheduleItems: content, daysLater,
  * checkIds), fu_plans (planId, planName, memberId, startDate, sendingTime, intervalDays, frequency,

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Paths of the home tools & articles jobs: daily check-in, invited doctors and the doctor circle,
+ * Paths of the home tools & articles part: daily check-in, invited doctors and the doctor circle,
  * prescription records (delete, re-prescribe, detail), favourite drugs, common diseases, common
  * western prescriptions and usage lists, appointment detail, notices, reviews and patient-education
  * articles. Tables (seed/hometools.json): sign_config, signs, invited_doctors, fav_drugs,

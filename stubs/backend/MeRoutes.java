@@ -12,7 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Paths of the me & settings jobs: profile edit, qualification and real-name files, face check, points
+ * Paths of the me & settings part: profile edit, qualification and real-name files, face check, points
  * and their exchange, bank cards, appointments count, patients' gifts, prescription statistics,
  * sub-accounts and their permissions, delivery addresses, lottery activities, medical supplies claim,
  * live streams, complaints, paid consultation settings, clinic schedule and branches, about.

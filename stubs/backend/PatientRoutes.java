@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paths of the patients & checks jobs: the patient list, groups (labels), patient detail, remark,
+ * Paths of the patients & checks part: the patient list, groups (labels), patient detail, remark,
  * per-patient prices, treatment records, prescriptions, group messages, quick replies, check
  * reports and recommended tests. Tables (seed/patients.json): patients (each with its label ids),
  * patient_labels, medical_records (type 0 record, 1 prescription, 2 diagnosis), patient_visits,

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Paths of the questionnaire jobs (tables: see FollowupRoutes); registered by FollowupRoutes. */
+/** Paths of the questionnaire screens (tables: see FollowupRoutes); registered by FollowupRoutes. */
 final class QuestionnaireRoutes {
     private QuestionnaireRoutes() {
     }

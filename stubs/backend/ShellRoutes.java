@@ -4,7 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-/** Paths of the main shell and home jobs (home, notices, settings, schedule, studio, signature). */
+/** Paths of the main shell and home part (home, notices, settings, schedule, studio, signature). */
 final class ShellRoutes {
     private ShellRoutes() {
     }
