@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
-/** Rules the patients jobs rest on: group assignment, the record list's types, group message receivers. */
+/** Rules the patients screens rest on: group assignment, the record list's types, group message receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientRulesTest {
 

@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 import static io.dcloud.H594625D9.AppTestSupport.texts;
 
-/** Screens of patients, follow-up, prescriptions and chat that had no test, each opened as the app opens it. */
+/** Screens of patients, follow-up, prescriptions and chat, each opened as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientScreensTest {
 

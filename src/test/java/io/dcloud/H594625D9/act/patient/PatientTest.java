@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
-/** The patients jobs, each opened as the app opens it, against the backend stand-in. */
+/** The patients screens, each opened as the app opens it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientTest {
 

@@ -153,7 +153,7 @@ public class MeScreensTest {
         HeartActivity h = Robolectric.buildActivity(HeartActivity.class).setup().get();
         ListView gifts = h.findViewById(R.id.data_xlv);
         assertTrue(waitFor(() -> rows(gifts).getCount() == 3 && "1".equals(((TextView) h.findViewById(R.id.tv_num_2)).getText().toString())));
-        // all of them on page 1 of 20 rows: no 查看更多 footer (it asked for page 2, 3, ... without end)
+        // all of them on page 1 of 20 rows: no 查看更多 footer
         android.view.ViewGroup footer = (android.view.ViewGroup) gifts.getAdapter().getView(gifts.getAdapter().getCount() - 1, null, gifts);
         assertEquals(android.view.View.GONE, footer.getChildAt(0).getVisibility());
 
