@@ -87,7 +87,7 @@ public class PDFView extends ScrollView {
             return this;
         }
 
-        /** PdfRenderer draws the page's content and its form annotations as shown on screen. */
+        /** PDFBox draws the page's content and its form annotations as shown on screen. */
         public Configurator enableAnnotationRendering(boolean annotationRendering) {
             return this;
         }

@@ -1,5 +1,5 @@
 // Stand-in for Tencent X5's TbsReaderView (not served): a document reader frame. Without the X5 core only PDF can
-// be shown; it is drawn by the PDFView stand-in (Android's PdfRenderer).
+// be shown; it is drawn by the PDFView stand-in (PDFBox).
 package com.tencent.smtt.sdk;
 
 import android.content.Context;
