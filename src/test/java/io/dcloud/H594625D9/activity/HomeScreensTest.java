@@ -135,8 +135,7 @@ public class HomeScreensTest {
         tap(list.getChildAt(0));
         Intent[] next = {null};
         assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null));
-        RecommDrugDetailActivity d = Robolectric.buildActivity(RecommDrugDetailActivity.class, next[0]).setup().get();
-        return d;
+        return Robolectric.buildActivity(RecommDrugDetailActivity.class, next[0]).setup().get();
     }
 
     @Test
