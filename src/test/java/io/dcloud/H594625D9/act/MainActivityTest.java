@@ -24,6 +24,7 @@ import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,7 +104,7 @@ public class MainActivityTest {
     public void eachPushOpensItsOwnPatientsChat() {
         Robolectric.buildActivity(MainActivity.class).setup();
         for (String mid : new String[]{"1001", "1003"}) {
-            EventBus.getDefault().post(BusEvent.getEvent(19, mid));
+            EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ACTION_GOTOPATIENTDETAIL, mid));
             Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Integer.parseInt(mid), chat.getIntExtra("hz_mid", 0));
         }
