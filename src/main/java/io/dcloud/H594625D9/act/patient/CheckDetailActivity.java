@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -153,10 +154,10 @@ public class CheckDetailActivity extends BaseActivity {
                     // id. It runs again for each record chosen from the popup.
                     new DataFilesGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService());
                 }else {
-                    Toast.makeText(XHThis, "获取数据失败", 0).show();
+                    Toast.makeText(XHThis, "获取数据失败", Toast.LENGTH_SHORT).show();
                     finish();
                 }
-            } else Toast.makeText(XHThis, result, 0).show();
+            } else Toast.makeText(XHThis, result, Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
     }
@@ -181,7 +182,7 @@ public class CheckDetailActivity extends BaseActivity {
                     fileUrls = new String[dataList.size()];
                     for (int i=0;i<dataList.size();i++) fileUrls[i] = dataList.get(i).getFileUrl();
                 }
-            } else Toast.makeText(BWApplication.getInstance(), result, 0).show();
+            } else Toast.makeText(BWApplication.getInstance(), result, Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
     }
@@ -202,7 +203,7 @@ public class CheckDetailActivity extends BaseActivity {
                 if (dataList != null && dataList.size() > 0) {
                     sortDataList.addAll(dataList);
                 }
-            } else Toast.makeText(BWApplication.getInstance(), result, 0).show();
+            } else Toast.makeText(BWApplication.getInstance(), result, Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
     }
@@ -243,9 +244,9 @@ public class CheckDetailActivity extends BaseActivity {
         contentview.setOnTouchListener((v, motionEvent) -> {
             int height = ll_popup.getTop();
             int y = (int) motionEvent.getY();
-            // Action 1 is ACTION_UP. A finger lifted above or below ll_popup closes the popup.
+            // A finger lifted above or below ll_popup closes the popup.
             // Returning true consumes every touch on the backdrop.
-            if (motionEvent.getAction() == 1 && (y < height || y > ll_popup.getBottom())) popWindow.dismiss();
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && (y < height || y > ll_popup.getBottom())) popWindow.dismiss();
             return true;
         });
         popWindow.setOnDismissListener(() -> backgroundAlpha(1.0f));

@@ -135,7 +135,7 @@ public class CheckTargetActivity extends BaseActivity implements XListView.IXLis
                     rl_empty_tip.setVisibility(View.GONE);
                     rl_empty_none.setVisibility(View.VISIBLE);
                 }
-            } else Toast.makeText(BWApplication.getInstance(), result, 0).show();
+            } else Toast.makeText(BWApplication.getInstance(), result, Toast.LENGTH_SHORT).show();
             super.onPostExecute(result);
         }
     }

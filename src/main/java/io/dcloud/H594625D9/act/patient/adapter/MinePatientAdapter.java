@@ -228,7 +228,7 @@ public class MinePatientAdapter extends BaseAdapter {
                 MinePatientAdapter.this.mDataList.get(this.itemPos).setIsAttention(!MinePatientAdapter.this.mDataList.get(this.itemPos).isIsAttention());
                 MinePatientAdapter.this.notifyDataSetChanged();
             } else {
-                Toast.makeText(MinePatientAdapter.this.mContext, result, 0).show();
+                Toast.makeText(MinePatientAdapter.this.mContext, result, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
