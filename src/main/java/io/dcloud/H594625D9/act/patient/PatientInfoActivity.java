@@ -239,9 +239,7 @@ public class PatientInfoActivity extends BaseActivity {
         // Only RESULT_OK results reach super.onActivityResult; a cancelled input returns without
         // any handling.
         if (resultCode == RESULT_OK) {
-            // 2004 is the value of NOTE_RESULT; the two must change together or the remark result
-            // is ignored.
-            if (requestCode == 2004) {//输入备注名返回
+            if (requestCode == NOTE_RESULT) {//输入备注名返回
                 String noteName = data.getStringExtra("content");
                 // The new remark is shown before the server confirms it and stays on screen even
                 // if the save fails.
