@@ -22,6 +22,7 @@ import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.dialog.PriceEditDialog;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.presenter.data.VisitData;
 import io.dcloud.H594625D9.utils.FunctionHelper;
@@ -614,7 +615,7 @@ public class PatientSetttingActivity extends BaseActivity {
                                     ViewHub.showivToast("保存成功");
                                     // Bus event 12 is posted before finish() on both success paths
                                     // of this request; keep them identical.
-                                    EventBus.getDefault().post(BusEvent.getEvent(12));
+                                    EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Emmessage_Fee));
                                     finish();
                                 }
 
@@ -630,7 +631,7 @@ public class PatientSetttingActivity extends BaseActivity {
                                     } else if (t instanceof NullPointerException){
                                         // 接口返回空数据时也视为保存成功
                                         ViewHub.showivToast("保存成功");
-                                        EventBus.getDefault().post(BusEvent.getEvent(12));
+                                        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Emmessage_Fee));
                                         finish();
                                     }
                                 }
