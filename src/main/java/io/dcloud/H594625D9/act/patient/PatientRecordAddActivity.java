@@ -42,6 +42,7 @@ import io.dcloud.H594625D9.act.chineseorder.ChineseNoOrderDetailAty;
 import io.dcloud.H594625D9.act.common.ImageViewActivity;
 import io.dcloud.H594625D9.act.patient.adapter.AddPicAdapter;
 import io.dcloud.H594625D9.base.BaseActivity;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
@@ -426,10 +427,10 @@ public class PatientRecordAddActivity extends BaseActivity {
         // source is opened only when FunctionHelper.isGrant accepts the results.
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
             }
@@ -447,7 +448,7 @@ public class PatientRecordAddActivity extends BaseActivity {
         }
 
         switch (requestCode) {
-            case 991://相机
+            case Constants.SELECT_FROM_CAMERA://相机
                 if (outputImage != null && outputImage.exists()) {
                     picPath = outputImage.getAbsolutePath();
                     if (!StringUtil.isEmpty(picPath)) {
@@ -472,7 +473,7 @@ public class PatientRecordAddActivity extends BaseActivity {
                 }
 
                 break;
-            case 992://相册
+            case Constants.SELECT_FROM_PHOTO://相册
                 try {
                     // The album URI is turned into a file path through getCopyFilePath, and an
                     // empty path is reported as a failed pick. Any exception here, including a

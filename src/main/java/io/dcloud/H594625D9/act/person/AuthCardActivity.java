@@ -15,6 +15,7 @@ import io.dcloud.H594625D9.ConstData;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.MainActivity;
 import io.dcloud.H594625D9.base.BaseActivity;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.dialog.LoadingDialog;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.log.LogUtil;
@@ -361,9 +362,9 @@ public class AuthCardActivity extends BaseActivity {
         if (result) {
             // The capture or picker starts only after the matching request code is granted. Any
             // denial shows one generic retry message.
-            if (requestCode == 111) {//拍照权限
+            if (requestCode == Constants.REQ_CAMERA) {//拍照权限
                 selectPicFromCamera();
-            } else if (requestCode == 112) {//相册权限
+            } else if (requestCode == Constants.REQ_PHOTO) {//相册权限
                 selectPicFromPhoto();
             }
         } else {
@@ -382,7 +383,7 @@ public class AuthCardActivity extends BaseActivity {
         }
         final int flag = selectFlag;
 
-        if (requestCode == 991) {//拍照
+        if (requestCode == Constants.SELECT_FROM_CAMERA) {//拍照
 
             // The camera result is read from outputImage rather than from the returned Intent. A
             // missing file is reported as a failed capture.
@@ -408,7 +409,7 @@ public class AuthCardActivity extends BaseActivity {
             } else {//如果失败
                 showShort("图片获取失败");
             }
-        } else if (requestCode == 992) {//相册选图
+        } else if (requestCode == Constants.SELECT_FROM_PHOTO) {//相册选图
             // Any exception while reading the picked image, including a missing Intent or Uri, is
             // logged and reported to the user as a failed image read.
             try {

@@ -37,6 +37,7 @@ import io.dcloud.H594625D9.act.material.MaterialAty;
 import io.dcloud.H594625D9.act.material.model.MaterialBean;
 import io.dcloud.H594625D9.act.register.RegisterSuccessActivity;
 import io.dcloud.H594625D9.base.BaseActivity;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
@@ -373,10 +374,10 @@ public class AuthProfessionActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
                 case 113:
@@ -397,7 +398,7 @@ public class AuthProfessionActivity extends BaseActivity {
         switch (resultCode) {
             case Activity.RESULT_OK:
                 switch (requestCode) {
-                    case 991: //拍照
+                    case Constants.SELECT_FROM_CAMERA: //拍照
                         if (outputImage != null && outputImage.exists()) {
                             picPath = outputImage.getAbsolutePath();
                             if (!StringUtil.isEmpty(picPath)) {
@@ -423,7 +424,7 @@ public class AuthProfessionActivity extends BaseActivity {
                             showShort("图片获取失败");
                         }
                         break;
-                    case 992: //相册
+                    case Constants.SELECT_FROM_PHOTO: //相册
                         try {
                             Uri uri = data.getData();
                             String srcPath = getCopyFilePath(uri);
