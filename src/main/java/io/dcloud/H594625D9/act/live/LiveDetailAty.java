@@ -210,7 +210,7 @@ public class LiveDetailAty extends BaseActivity {
         webview.setWebChromeClient(new WebChromeClient());
         // 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets http resources load in https pages. It is
         // applied only on API 22 and up.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(0);
         }
         webview.getSettings().setBlockNetworkImage(false);

@@ -177,7 +177,7 @@ public class AuthProfessionActivity extends BaseActivity {
             } else if (i == R.id.tv_confirm) {
                 if (status == 1 || status == 2) return;
                 isGoFaceCheck = true;
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //判断有没有相机权限
                     if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[] arr = FunctionHelper.getNeedPermission(3);

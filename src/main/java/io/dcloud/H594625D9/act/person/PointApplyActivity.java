@@ -467,7 +467,7 @@ public class PointApplyActivity extends BaseActivity {
         TextView tv_content = (TextView) mPopView.findViewById(R.id.tv_content);
         // 规则说明尚未加载时按空内容显示
         String html = content == null ? "" : content;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             tv_content.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)); //for 24 api and more
         } else {
             tv_content.setText(Html.fromHtml(html));//or for older api
