@@ -208,10 +208,10 @@ public class LiveDetailAty extends BaseActivity {
             }
         });
         webview.setWebChromeClient(new WebChromeClient());
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW, which lets http resources load in https pages. It is
-        // applied only on API 22 and up.
+        // MIXED_CONTENT_ALWAYS_ALLOW lets http resources load in https pages. It is applied only
+        // on API 22 and up.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webview.getSettings().setMixedContentMode(0);
+            webview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview.getSettings().setBlockNetworkImage(false);
         // The name "jsCallJavaObj" must match window.jsCallJavaObj in setWebImageClick. It is

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -59,8 +60,7 @@ public class CheckTargetActivity extends BaseActivity implements XListView.IXLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         super.setContentView(R.layout.act_ck_tr);
-        // -1 is MATCH_PARENT for both width and height.
-        getWindow().setLayout(-1, -1);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         chk_type_id=getIntent().getStringExtra("chk_type_id");
         findViews();
         new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService());

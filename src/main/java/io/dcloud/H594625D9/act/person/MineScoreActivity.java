@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -92,7 +93,7 @@ public class MineScoreActivity extends BaseActivity {
 
 	private void showLessPointPopWindow(String title, String content) {
 		final View view = LayoutInflater.from(this).inflate(R.layout.pop_score_rule, null);
-		final PopupWindow popupWindow = new PopupWindow(view, -1, -2,  true);
+		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,  true);
 		TextView btn = (TextView) view.findViewById(R.id.tv_cancel);
 		TextView title_tv = (TextView) view.findViewById(R.id.title);
 		TextView content_tv = (TextView) view.findViewById(R.id.tv_content);
@@ -179,9 +180,9 @@ public class MineScoreActivity extends BaseActivity {
 
 	private void showTipPopWindow() {
 		final View view = LayoutInflater.from(this).inflate(R.layout.pop_common_dlg, null);
-		// -1 by -1 makes the popup fill the window, so outside taps land on this view. The touch
-		// listener decides when to dismiss.
-		final PopupWindow popupWindow = new PopupWindow(view, -1, -1, true);
+		// MATCH_PARENT both ways makes the popup fill the window, so outside taps land on this view.
+		// The touch listener decides when to dismiss.
+		final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		TextView ok_tv = (TextView) view.findViewById(R.id.tv_item_ok);
 		TextView cancel_tv = (TextView) view.findViewById(R.id.tv_item_cancel);
 		TextView title_tv = (TextView) view.findViewById(R.id.tv_title);
