@@ -508,8 +508,7 @@ public class CheckTrendActivity extends BaseActivity {
         // The bound 8 must equal colorArr.length. Adding a colour without changing it leaves the
         // new entry unused.
         int k = random.nextInt(8);
-        String color = colorArr[k] ;
-        return color;
+        return colorArr[k];
     }
 
     String[] colorArr=new String[]{"#C28264","#5191F0","#4CB018","#FF8F00","#FF6149","#36EFFF","#B865FF","#4D05DE"};
@@ -522,8 +521,7 @@ public class CheckTrendActivity extends BaseActivity {
         }
 
         protected String doInBackground(String... args) {
-            String infoResult = restApi.chkDemoItemsGet(chk_type_id);
-            return infoResult;
+            return restApi.chkDemoItemsGet(chk_type_id);
         }
 
         protected void onPostExecute(String result) {

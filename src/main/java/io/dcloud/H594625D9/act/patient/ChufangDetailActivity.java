@@ -269,8 +269,7 @@ public class ChufangDetailActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = restApi.electronRecipeDetailGet(medical_id);
-			return result;
+			return restApi.electronRecipeDetailGet(medical_id);
 		}
 
 		@Override
@@ -424,8 +423,7 @@ public class ChufangDetailActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = restApi.AddDrCommonRecipe(params[0]);
-			return result;
+			return restApi.AddDrCommonRecipe(params[0]);
 		}
 
 		@Override

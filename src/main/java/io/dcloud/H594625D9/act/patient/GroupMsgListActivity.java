@@ -90,8 +90,7 @@ public class GroupMsgListActivity extends BaseActivity implements XListView.IXLi
         protected String doInBackground(String... params) {
             // Type 0 or 1 replaces the list with the fetched page; type 2 appends to it.
             refreshType = Integer.parseInt(params[0]);
-            String result = restApi.DrNoticeListGet(pageTmpNum);
-            return result;
+            return restApi.DrNoticeListGet(pageTmpNum);
         }
 
         @Override

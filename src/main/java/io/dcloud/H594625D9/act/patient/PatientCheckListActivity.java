@@ -224,8 +224,7 @@ public class PatientCheckListActivity extends BaseActivity implements XListView.
 
         @Override
         protected String doInBackground(String... thisView) {
-            String retRest = restApi.ChkTypeListGet(userId);
-            return retRest;
+            return restApi.ChkTypeListGet(userId);
         }
 
         @Override

@@ -162,8 +162,7 @@ public class PatientGroupActivity extends BaseActivity implements XListView.IXLi
 			super.onPreExecute();
 		}
 		protected String doInBackground(String... thisView) {
-			String retRest = restApi.LabelListGet();
-			return retRest;
+			return restApi.LabelListGet();
 		}
 		protected void onPostExecute(String result) {
 			onLoad();
@@ -219,8 +218,7 @@ public class PatientGroupActivity extends BaseActivity implements XListView.IXLi
 		}
 
 		protected String doInBackground(String... thisView) {
-			String retRest = restApi.SaveLabelPost(thisView[0]);
-			return retRest;
+			return restApi.SaveLabelPost(thisView[0]);
 		}
 
 		protected void onPostExecute(String result) {

@@ -427,8 +427,7 @@ public class AuthProfessionActivity extends BaseActivity {
                     case Constants.SELECT_FROM_PHOTO: //相册
                         try {
                             Uri uri = data.getData();
-                            String srcPath = getCopyFilePath(uri);
-                            picPath = srcPath;
+                            picPath = getCopyFilePath(uri);
                             if (!StringUtil.isEmpty(picPath)) {
                                 uploadImage(picPath, new OnUploadCallback() {
                                     @Override
