@@ -109,9 +109,9 @@ public class MaterialAty extends BaseActivity implements View.OnClickListener {
      private void initPlace(final List<MaterialBean.SuppliesBean> supplies){
          nameList.clear();
          codeList.clear();
-         for(MaterialBean.SuppliesBean glptbean:supplies){
-             nameList.add(glptbean .getName());
-             codeList.add(String.valueOf(glptbean.getPkid()));
+         for(MaterialBean.SuppliesBean supply:supplies){
+             nameList.add(supply.getName());
+             codeList.add(String.valueOf(supply.getPkid()));
          }
          ChangeDatePopwindow mChangeBirthDialog = new ChangeDatePopwindow(XHThis,nameList);
          mChangeBirthDialog.showAtLocation(tv1, Gravity.BOTTOM, 0, 0);

@@ -406,9 +406,9 @@ public class NewQuickReplyListActivity extends BaseActivity implements XListView
         // Results that are not RESULT_OK are ignored completely.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == NAME_RESULT) {
-                String hisp = data.getStringExtra("content");
+                String content = data.getStringExtra("content");
                 // A pkid of "0" is sent when adding a new reply.
-                saveQuickReply(String.valueOf(0), hisp);
+                saveQuickReply(String.valueOf(0), content);
             }
             super.onActivityResult(requestCode, resultCode, data);
         }

@@ -751,11 +751,11 @@ public class PatientDetailActivity extends BaseActivity {
                                     if (!ListUtils.isEmpty(PatientDetailActivity.this.data)) {
                                         // 已有同一年月的分组时，只追加其下的记录
                                         List<String> haveym = new ArrayList<>();
-                                        for (MultiItemEntity xx : PatientDetailActivity.this.data) {
-                                            if (xx instanceof MedicalRecordsBean) {
-                                                MedicalRecordsBean bbxx = (MedicalRecordsBean) xx;
-                                                if (bbxx.getYearMonth().equals(bean.getYearMonth()) &&
-                                                        !TextUtils.isEmpty(bbxx.getYearMonth()) &&
+                                        for (MultiItemEntity item : PatientDetailActivity.this.data) {
+                                            if (item instanceof MedicalRecordsBean) {
+                                                MedicalRecordsBean existing = (MedicalRecordsBean) item;
+                                                if (existing.getYearMonth().equals(bean.getYearMonth()) &&
+                                                        !TextUtils.isEmpty(existing.getYearMonth()) &&
                                                         !TextUtils.isEmpty(bean.getYearMonth())) {
                                                     haveym.add(bean.getYearMonth());
                                                     mdata.addAll(bean.getMonths());
