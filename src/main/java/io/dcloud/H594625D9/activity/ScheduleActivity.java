@@ -41,6 +41,7 @@ import io.dcloud.H594625D9.di.http.model.RedTipsBean;
 import io.dcloud.H594625D9.di.http.model.ScheduleBean;
 import io.dcloud.H594625D9.di.http.response.PinHuoResponse;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.hyphenate.chatui.utils.InvalidChat;
 import io.dcloud.H594625D9.utils.DateUtil;
@@ -393,7 +394,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
         switch (event.id) {
             // Event 8 only redraws the existing rows. Event 14 opens a chat only when the payload
             // is an InvalidFocusBean with go_type 1.
-            case 8:
+            case EventBusId.Finish_Video:
                 try {
                     if (scheduleAdapter != null) {
                         scheduleAdapter.notifyDataSetChanged();
@@ -402,7 +403,7 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
                     e.printStackTrace();
                 }
                 break;
-            case 14:
+            case EventBusId.SHOW_INVALID_FOCUS:
                 if (event.data != null && event.data instanceof InvalidFocusBean) {
                     InvalidFocusBean invalidFocusBean = (InvalidFocusBean) event.data;
                     if (invalidFocusBean.getGo_type() == 1) {

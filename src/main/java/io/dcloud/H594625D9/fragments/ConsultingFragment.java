@@ -50,6 +50,7 @@ import io.dcloud.H594625D9.di.http.Utils;
 import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.di.http.model.XhMessageStatus;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.hyphenate.chatui.DemoHelper;
 import io.dcloud.H594625D9.hyphenate.chatui.ui.ChatActivity;
@@ -249,9 +250,9 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
     public void onEventMainThread(BusEvent event) {
         super.onEventMainThread(event);
         if (event != null) {
-            if (event.id == 31) {
+            if (event.id == EventBusId.MSG_TMP_REFRESH) {
                 refresh();
-            } else if (event.id == 32) {
+            } else if (event.id == EventBusId.MSG_NET_RESUME) {
                 BWApplication.getInstance().killNoNetActivity();
                 Handler newHandler = new Handler(Looper.getMainLooper());
                 newHandler.postDelayed(new Runnable() {
@@ -319,7 +320,7 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
      */
     protected void onConnectionConnected() {
         errorItemContainer.setVisibility(View.GONE);
-        EventBus.getDefault().post(BusEvent.getEvent(3, true));
+        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.Jude_Net, true));
         if (refreshLayout != null) {
             if (isRefresh) {
                 refreshLayout.finishRefresh();
@@ -1127,7 +1128,7 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
 
             // Posts event 29 with whether any shown conversation has unread messages. It is
             // computed after filtering, so conversations hidden here do not count.
-            EventBus.getDefault().post(BusEvent.getEvent(29, unReadMsg));
+            EventBus.getDefault().post(BusEvent.getEvent(EventBusId.UPDATE_CONSULT_UNREAD, unReadMsg));
         }
     }
 

@@ -31,6 +31,7 @@ import io.dcloud.H594625D9.di.http.model.RPMsgBean;
 import io.dcloud.H594625D9.di.http.model.XhMessageStatus;
 import io.dcloud.H594625D9.dialog.CDialog;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.hyphenate.chatui.DemoHelper;
 import io.dcloud.H594625D9.hyphenate.chatui.ui.ChatActivity;
 import io.dcloud.H594625D9.jpush.NotifyBean;
@@ -153,7 +154,7 @@ public class ChatUtls {
             // Event id 1 with the bean is posted only after sendMessage returns without throwing;
             // a null bus skips it.
             if (eventBus != null) {
-                eventBus.post(BusEvent.getEvent(1, drugsBean));
+                eventBus.post(BusEvent.getEvent(EventBusId.ReFresh_Emmessage_Status, drugsBean));
             }
         } catch (Exception e) {
 
@@ -212,7 +213,7 @@ public class ChatUtls {
             EMClient.getInstance().chatManager().sendMessage(message);
 
             if (eventBus != null) {
-                eventBus.post(BusEvent.getEvent(1, drugsBean));
+                eventBus.post(BusEvent.getEvent(EventBusId.ReFresh_Emmessage_Status, drugsBean));
             }
         } catch (Exception e) {
 
@@ -479,7 +480,7 @@ public class ChatUtls {
                 if (BWApplication.isInChatActivity) return;
             }
             // Only event id 2 carrying a NotifyBean is handled; other events have no effect.
-            if (busEvent.id == 2 && busEvent.data != null && busEvent.data instanceof NotifyBean) {
+            if (busEvent.id == EventBusId.HX_PUSH_NOTIFY && busEvent.data != null && busEvent.data instanceof NotifyBean) {
                 NotifyBean noti = (NotifyBean) busEvent.data;
                 String action = noti.getAction();
                 String notifyText = noti.getNotifyText();
@@ -532,7 +533,7 @@ public class ChatUtls {
         }
         // data must be an EMMessage whose body is an EMCmdMessageBody. Any other body type makes
         // the cast throw, and nothing here catches it.
-        if (busEvent.id == 2 && busEvent.data != null && busEvent.data instanceof EMMessage) {
+        if (busEvent.id == EventBusId.HX_PUSH_NOTIFY && busEvent.data != null && busEvent.data instanceof EMMessage) {
             EMMessage message = (EMMessage)busEvent.data;
             String action = ((EMCmdMessageBody) message.getBody()).action();
             EMLog.d("setHXNotify", "onMessageReceived id : " + message.getMsgId());
@@ -605,14 +606,14 @@ public class ChatUtls {
         if (!EasyUtils.getTopActivityName(activity).equals(activity.getClass().getName())) {
             return;
         }
-        if (busEvent.id == 3) {
+        if (busEvent.id == EventBusId.Jude_Net) {
             if (busEvent.data != null) {
                 if (busEvent.data instanceof NetworkInfo) {
                     if (((NetworkInfo) busEvent.data).isConnected()) {
                         if (EasyUtils.getTopActivityName(activity).equals(NoNetActivity.class.getName())) {
                             // On reconnect, event id 4 is posted before the no-network screen is
                             // closed, and only when that screen is on top.
-                            EventBus.getDefault().post(BusEvent.getEvent(4));
+                            EventBus.getDefault().post(BusEvent.getEvent(EventBusId.Set_Data_Refesh));
                             BWApplication.getInstance().killNoNetActivity();
                         }
                     } else {
@@ -623,7 +624,7 @@ public class ChatUtls {
                     boolean isConnected = (boolean) busEvent.data;
                     if (isConnected) {
                         if (EasyUtils.getTopActivityName(activity).equals(NoNetActivity.class.getName())) {
-                            EventBus.getDefault().post(BusEvent.getEvent(4));
+                            EventBus.getDefault().post(BusEvent.getEvent(EventBusId.Set_Data_Refesh));
                             BWApplication.getInstance().killNoNetActivity();
                         }
                     } else {
