@@ -36,6 +36,7 @@ import de.greenrobot.event.EventBus;
 import io.dcloud.H594625D9.AppManager;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.di.http.ChatUtls;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
@@ -310,7 +311,8 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Must differ from 111, 112, 991 and 992, also used in this class.
+     * Must differ from REQ_CAMERA, REQ_PHOTO, SELECT_FROM_CAMERA and SELECT_FROM_PHOTO, also used
+     * in this class.
      */
     public static final int REQUEST_CALL_PERMISSION = 10111;
 
@@ -458,7 +460,7 @@ public class BaseActivity extends Activity {
 
     /**
      * The photo is written to imageUri/outputImage, not returned in extras; the result comes back
-     * with request code 991.
+     * with request code SELECT_FROM_CAMERA.
      */
     public void selectPicFromCamera() {
 
@@ -478,15 +480,15 @@ public class BaseActivity extends Activity {
             // 启动相机程序
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(intent, 991);
+            startActivityForResult(intent, Constants.SELECT_FROM_CAMERA);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * The picked image's content URI returns with request code 992; getCopyFilePath can copy it
-     * into app storage.
+     * The picked image's content URI returns with request code SELECT_FROM_PHOTO; getCopyFilePath
+     * can copy it into app storage.
      */
     public void selectPicFromPhoto() {
 
@@ -495,7 +497,7 @@ public class BaseActivity extends Activity {
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 //用来向该activity返回数据的(图片url)
-        BaseActivity.this.startActivityForResult(intent, 992);
+        BaseActivity.this.startActivityForResult(intent, Constants.SELECT_FROM_PHOTO);
     }
 
     //PopupWindow工具类
@@ -514,7 +516,7 @@ public class BaseActivity extends Activity {
 
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     String[] pems = FunctionHelper.getNeedPermission(1);
-                    ActivityCompat.requestPermissions(XHThis, pems, 111);
+                    ActivityCompat.requestPermissions(XHThis, pems, Constants.REQ_CAMERA);
                 } else {
                     //有权限
                     selectPicFromCamera();
@@ -531,7 +533,7 @@ public class BaseActivity extends Activity {
 
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     String[] pems = FunctionHelper.getNeedPermission(5);
-                    ActivityCompat.requestPermissions(XHThis, pems, 112);
+                    ActivityCompat.requestPermissions(XHThis, pems, Constants.REQ_PHOTO);
                 } else {
                     //有权限
 
