@@ -298,9 +298,9 @@ public class CashHistoryActivity extends BaseActivity implements XListView.IXLis
     int sel_status =-1;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled pick changes nothing.
+        // A cancelled pick changes nothing.
         switch (resultCode) {
-            case -1:
+            case RESULT_OK:
                 // If "time" is missing, getStringExtra gives null. The label gets a value from
                 // getNotNullString, but the pending field keeps the null.
                 String createDate = "";

@@ -522,8 +522,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. The screen finishes and the key is reported as not consumed.
-        if (keyCode == 4) {
+        // The screen finishes and the key is reported as not consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             setFinish();
             return false;
         }
