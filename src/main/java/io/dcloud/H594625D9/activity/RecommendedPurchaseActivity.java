@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -365,8 +366,8 @@ public class RecommendedPurchaseActivity extends BaseActivity {
 
     private void showDrugPopWindow() {
         View inflate = LayoutInflater.from(this).inflate(R.layout.pop_drugsort, null);
-        // -1 is MATCH_PARENT in both directions; the outer view_out area closes the popup on tap.
-        PopupWindow popupWindow = new PopupWindow(inflate, -1, -1, true);
+        // The outer view_out area closes the popup on tap.
+        PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
         ListView listView = (ListView) inflate.findViewById(R.id.data_xlv);
         inflate.findViewById(R.id.view_out).setOnClickListener(v -> popupWindow.dismiss());
@@ -409,7 +410,7 @@ public class RecommendedPurchaseActivity extends BaseActivity {
         if (FunctionHelper.isFastClick(1000))
             return;
         View inflate = LayoutInflater.from(this).inflate(R.layout.pop_sure_send, null);
-        PopupWindow popupWindow = new PopupWindow(inflate, -1, -1, true);
+        PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         LinearLayout ll_popup = (LinearLayout) inflate.findViewById(R.id.ll_popup);
         LinearLayout iv_reduce = (LinearLayout) inflate.findViewById(R.id.reduce);
         LinearLayout iv_add = (LinearLayout) inflate.findViewById(R.id.add);

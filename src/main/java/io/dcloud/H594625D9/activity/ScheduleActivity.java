@@ -666,9 +666,8 @@ public class ScheduleActivity extends BaseActivity implements View.OnClickListen
     private void showSignPopWindow(String content) {
         View popView = LayoutInflater.from(this)
                 .inflate(R.layout.pop_content_sureandcancel, null);
-        // -1 is MATCH_PARENT for both sizes. Focusable true lets outside taps and back dismiss the
-        // popup.
-        final PopupWindow pop = new PopupWindow(popView, -1, -1, true);
+        // Focusable true lets outside taps and back dismiss the popup.
+        final PopupWindow pop = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView ok = popView.findViewById(R.id.tv_item_ok);
         TextView cancel = popView.findViewById(R.id.tv_item_cancel);
         TextView contentTv = popView.findViewById(R.id.tv_content);
