@@ -472,7 +472,7 @@ public class BaseActivity extends Activity {
         }
         try {
             outputImage.createNewFile();
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 imageUri = FileProvider.getUriForFile(this, XHThis.getPackageName() + ".fileProvider", outputImage);
             } else {
                 imageUri = Uri.fromFile(outputImage);
@@ -512,7 +512,7 @@ public class BaseActivity extends Activity {
 
         takePhoto.setOnClickListener(v -> {
             popupWindow.dismiss();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     String[] pems = FunctionHelper.getNeedPermission(1);
@@ -529,7 +529,7 @@ public class BaseActivity extends Activity {
         });
         selPic.setOnClickListener(v -> {
             popupWindow.dismiss();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     String[] pems = FunctionHelper.getNeedPermission(5);
