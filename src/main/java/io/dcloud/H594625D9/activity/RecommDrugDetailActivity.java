@@ -225,11 +225,11 @@ public class RecommDrugDetailActivity extends BaseActivity implements OnBannerLi
      */
     private void sendMsg() {
         if (mId > 0) {
-            String dsfString = "";
+            String drugLabel = "";
             if(selItem!= null){
-                dsfString = selItem.getDrugName() + " " + selItem.getCommonName();
+                drugLabel = selItem.getDrugName() + " " + selItem.getCommonName();
             }
-            sureSendPop("确定将" + dsfString + "发送至" + hz_name + "购买吗", 1);
+            sureSendPop("确定将" + drugLabel + "发送至" + hz_name + "购买吗", 1);
         } else {
             Intent intent = new Intent(XHThis, ChoosePatientActivity.class);
             intent.putExtra("showLabel", false);
@@ -318,23 +318,23 @@ public class RecommDrugDetailActivity extends BaseActivity implements OnBannerLi
                     if (StringUtil.isEmpty(content)) {
                         return;
                     }
-                    String dsfString = "";
+                    String drugLabel = "";
                     if(selItem!= null){
-                        dsfString = selItem.getDrugName() + " " + selItem.getCommonName();
+                        drugLabel = selItem.getDrugName() + " " + selItem.getCommonName();
                     }
                     if (!StringUtil.isEmpty(userName)) {
                         String[] names = userName.split("、");
-                        String names2 = "确定将" + dsfString + "发送至";
+                        String prompt = "确定将" + drugLabel + "发送至";
                         // With more than four names only the first three are listed, and the count
                         // comes from BWApplication.selectUserHm rather than the name list; five
                         // names "A、B、C、D、E" with five selected give "A,B,C等5位患者购买吗". Four or fewer
                         // show userName unchanged.
                         if (names.length > 4) {
-                            names2 = names2 + names[0] + "," + names[1] + "," + names[2] + "等" + BWApplication.selectUserHm.size() + "位患者购买吗";
+                            prompt = prompt + names[0] + "," + names[1] + "," + names[2] + "等" + BWApplication.selectUserHm.size() + "位患者购买吗";
                         } else {
-                            names2 = names2 + userName + "购买吗";
+                            prompt = prompt + userName + "购买吗";
                         }
-                        sureSendPop(names2, 2);
+                        sureSendPop(prompt, 2);
 
                     }
 
