@@ -19,6 +19,6 @@ public class HelpAdapter extends BaseQuickAdapter<HelpBean, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, HelpBean item) {
         // Items are numbered from 1, so position 0 reads "1、" followed by the title.
-        helper.setText(2131363890, (helper.getBindingAdapterPosition()+1) + "、" + item.getTitle());
+        helper.setText(R.id.tv, (helper.getBindingAdapterPosition()+1) + "、" + item.getTitle());
     }
 }

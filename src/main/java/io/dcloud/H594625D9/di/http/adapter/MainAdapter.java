@@ -32,13 +32,13 @@ public class MainAdapter extends BaseQuickAdapter<MainGirdBean, BaseViewHolder> 
 
     @Override
     protected void convert(BaseViewHolder helper, MainGirdBean item) {
-        TextView view1 = helper.getView(2131363890);
+        TextView view1 = helper.getView(R.id.tv);
         if (item.isOpen()) {
             view1.setTextColor(ContextCompat.getColor(context, R.color.text_black_1a));
         } else {
             view1.setTextColor(ContextCompat.getColor(context, R.color.text_ccc));
         }
-        helper.setText(2131363890, item.getName());
+        helper.setText(R.id.tv, item.getName());
         helper.setImageResource(R.id.iv, item.getRes());
 
         helper.itemView.setOnClickListener(v -> {
