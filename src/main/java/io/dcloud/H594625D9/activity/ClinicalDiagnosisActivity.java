@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -132,7 +133,7 @@ public class ClinicalDiagnosisActivity extends BaseActivity implements View.OnCl
                         ClinicalDiagnosisActivity.this.addSel(text)
                 ).show();
             }
-        }, 0, spannableString1.length(), 33);
+        }, 0, spannableString1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sb.append(spannableString1);
         this.tv_empty_tip.setText(sb);
         title_tv.setText("临床诊断");
