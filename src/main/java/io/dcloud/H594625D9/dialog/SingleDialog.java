@@ -111,7 +111,7 @@ public class SingleDialog extends PopupWindow implements View.OnClickListener {
      * 初始化界面控件
      */
     private void initViews() {
-        mRootView = (View) mActivity.getLayoutInflater().inflate(R.layout.signle_popwindow_dialog, null);
+        mRootView = mActivity.getLayoutInflater().inflate(R.layout.signle_popwindow_dialog, null);
 
         mContentViewBg = (LinearLayout) mRootView.findViewById(R.id.contentView);
         mTvTitle = (TextView) mContentViewBg.findViewById(R.id.tv_title);

@@ -128,8 +128,8 @@ public class DailySignActivity extends BaseActivity {
         if (signData.getSignHisList() != null && signData.getSignHisList().size() > 0) {
             for (int i = 0; i < signData.getSignHisList().size(); i++) {
                 // Elements of the history list must be Integers, or the cast fails.
-                BWApplication.signedHm.put((Integer) signData.getSignHisList().get(i),
-                        (Integer) signData.getSignHisList().get(i));
+                BWApplication.signedHm.put(signData.getSignHisList().get(i),
+                        signData.getSignHisList().get(i));
             }
             signDate.refreshData();
         }

@@ -460,7 +460,7 @@ public class DrugSortActivity extends BaseActivity implements XListView.IXListVi
                             continue;
 
                         for (int j = 0; j < deptObj.getChildList().size(); j++) {
-                            DeptChildData childObj = (DeptChildData) deptObj.getChildList().get(j);
+                            DeptChildData childObj = deptObj.getChildList().get(j);
                             DeptItemTmp itemTmpB = new DeptItemTmp();
                             itemTmpB.setItemType(1);
                             itemTmpB.setName("" + childObj.getName());

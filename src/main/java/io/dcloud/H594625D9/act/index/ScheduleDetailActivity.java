@@ -58,7 +58,6 @@ import io.dcloud.H594625D9.hyphenate.callkit.CallKitHelp;
 import io.dcloud.H594625D9.hyphenate.callkit.video.VideoCallActivity;
 import io.dcloud.H594625D9.hyphenate.chatui.utils.InvalidChat;
 import io.dcloud.H594625D9.presenter.api.PatientOrderApi;
-import io.dcloud.H594625D9.presenter.data.FileData;
 import io.dcloud.H594625D9.presenter.data.PreOrderData;
 import io.dcloud.H594625D9.utils.CommonUtils;
 import io.dcloud.H594625D9.utils.DateUtil;
@@ -454,7 +453,7 @@ public class ScheduleDetailActivity extends BaseActivity {
             gv_files.setOnItemClickListener((parent, view, position, id) -> {
                 String[] imageUrls = new String[itemData.getFileList().size()];
                 for (int i = 0; i < itemData.getFileList().size(); i++) {
-                    imageUrls[i] = ((FileData) itemData.getFileList().get(i)).getFileUrl();
+                    imageUrls[i] = itemData.getFileList().get(i).getFileUrl();
                 }
                 Intent intent = new Intent(XHThis, ImageViewActivity.class);
                 intent.putExtra("imgs", imageUrls);
