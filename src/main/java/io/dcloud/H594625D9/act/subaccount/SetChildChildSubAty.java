@@ -72,7 +72,7 @@ public class SetChildChildSubAty extends BaseActivity implements View.OnClickLis
                 // The local entry is flipped first. Its value is then copied into allAssInfo at
                 // the same indexes, so other screens reading the shared tree see the change.
                 mySubBeanList.get(position).setOpen(!mySubBeanList.get(position).isOpen());
-                ((AssInfoBean.ChildGroupBean.ChildGroup) ((AssInfoBean.ChildGroupBean) (BWApplication.allAssInfo.get(parposition).getChildGroup().get(SetChildChildSubAty.this.position))).getChildGroup().get(position)).setOpen(mySubBeanList.get(position).isOpen());
+                BWApplication.allAssInfo.get(parposition).getChildGroup().get(SetChildChildSubAty.this.position).getChildGroup().get(position).setOpen(mySubBeanList.get(position).isOpen());
                 adapter.notifyDataSetChanged();
             }
 

@@ -71,7 +71,7 @@ public class SetChildSubAty extends BaseActivity implements View.OnClickListener
                 // The row is flipped locally, then the same value is written into allAssInfo so
                 // the shared tree holds the new state.
                 mySubBeanList.get(position).setOpen(!mySubBeanList.get(position).isOpen());
-                ((AssInfoBean.ChildGroupBean)(BWApplication.allAssInfo.get(SetChildSubAty.this.position).getChildGroup().get(position))).setOpen(mySubBeanList.get(position).isOpen());
+                BWApplication.allAssInfo.get(SetChildSubAty.this.position).getChildGroup().get(position).setOpen(mySubBeanList.get(position).isOpen());
                 adapter.notifyDataSetChanged();
             }
 
