@@ -346,7 +346,6 @@ public class EditMarketAty extends BaseActivity implements View.OnClickListener{
                                             // recomputes every lastNum from the restored count.
                                             if (BWApplication.selMarketInfoList.containsKey(id)) {
                                                 BwMarkDrugBean mark = BWApplication.selMarketInfoList.get(id);
-                                                mark = (BwMarkDrugBean) mark;
                                                 int num = mark.getNum();
                                                 et_num.setText(String.valueOf(num));
                                                 et_num.setSelection(et_num.getText().toString().length());
