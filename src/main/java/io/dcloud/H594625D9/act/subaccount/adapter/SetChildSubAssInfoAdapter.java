@@ -66,7 +66,7 @@ public class SetChildSubAssInfoAdapter extends BaseAdapter {
          viewHolder.tv = (TextView) convertView.findViewById(R.id.tv);
          viewHolder.iv_go = (RelativeLayout) convertView.findViewById(R.id.iv_go);
          viewHolder.iv_sw = (ImageView) convertView.findViewById(R.id.iv_sw);
-         viewHolder.view = (View) convertView.findViewById(R.id.view);
+         viewHolder.view = convertView.findViewById(R.id.view);
          viewHolder.rl = (RelativeLayout) convertView.findViewById(R.id.rl);
          convertView.setTag(viewHolder);
       } else {

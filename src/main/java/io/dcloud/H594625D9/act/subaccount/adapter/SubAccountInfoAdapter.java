@@ -69,7 +69,7 @@ public class SubAccountInfoAdapter extends BaseAdapter {
          viewHolder.tv = (TextView) convertView.findViewById(R.id.tv);
          viewHolder.iv_go = (RelativeLayout) convertView.findViewById(R.id.iv_go);
          viewHolder.iv_sw = (ImageView) convertView.findViewById(R.id.iv_sw);
-         viewHolder.view = (View) convertView.findViewById(R.id.view);
+         viewHolder.view = convertView.findViewById(R.id.view);
          viewHolder.all = (RelativeLayout) convertView.findViewById(R.id.all);
          viewHolder.listview = (ListView) convertView.findViewById(R.id.listview);
          convertView.setTag(viewHolder);

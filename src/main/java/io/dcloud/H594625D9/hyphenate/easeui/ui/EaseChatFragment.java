@@ -430,7 +430,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
             }else {
                 tw_visit_fee.setText("当前患者未设置图文咨询收费");
             }
-            rl_time_left=(View) getView().findViewById(R.id.rl_time_left);
+            rl_time_left=getView().findViewById(R.id.rl_time_left);
             rl_time_left.setOnClickListener(v -> {
                 showCloseTipPopWindow();
             });
