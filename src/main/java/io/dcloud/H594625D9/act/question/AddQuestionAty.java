@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -260,9 +261,9 @@ public class AddQuestionAty extends BaseActivity implements View.OnClickListener
     private void showDelPopWindow(String content, int id,int type) {
         View popView = LayoutInflater.from(this).inflate(
                 R.layout.pop_content_sureandcancel, null);
-        // -1 is MATCH_PARENT for both sides. true makes the popup focusable so it takes key and
+        // MATCH_PARENT for both sides. true makes the popup focusable so it takes key and
         // touch input.
-        final PopupWindow window = new PopupWindow(popView, -1, -1, true);
+        final PopupWindow window = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
         TextView sure_tv = (TextView) popView.findViewById(R.id.tv_item_ok);
         TextView cancel_tv = (TextView) popView.findViewById(R.id.tv_item_cancel);

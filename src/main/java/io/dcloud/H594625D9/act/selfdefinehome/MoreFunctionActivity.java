@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -358,9 +359,9 @@ public class MoreFunctionActivity extends BaseActivity {
     //判断完成后，显示窗口
     public void showSignPopWindow(String content) {
         final View view = LayoutInflater.from(XHThis).inflate(R.layout.pop_content_sureandcancel, null);
-        // -1 by -1 is MATCH_PARENT for both sizes, so the overlay covers the whole window. Passing
+        // MATCH_PARENT for both sizes, so the overlay covers the whole window. Passing
         // true makes it focusable, so it takes input while shown.
-        final PopupWindow window = new PopupWindow(view, -1, -1, true);
+        final PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         TextView tv_item_ok = (TextView) view.findViewById(R.id.tv_item_ok);
         TextView tv_item_cancel = (TextView) view.findViewById(R.id.tv_item_cancel);
         TextView tv_content = (TextView) view.findViewById(R.id.tv_content);

@@ -133,8 +133,8 @@ public class PDFPreViewActivity extends BaseActivity {
                 }
             }
         });
-        // -1 is MATCH_PARENT, so the reader fills the container.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT makes the reader fill the container.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         mReaderView.setLayoutParams(params);
         rl_tbsView.addView(mReaderView);
         String fileType = filePath.substring(filePath.lastIndexOf(".") + 1);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -210,9 +211,9 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
      */
     private void showTipPopWindow(String content,String  tmpid,String zx) {
         View popView = LayoutInflater.from(this).inflate(R.layout.pop_content_sureandcancel, null);
-        // -1 is MATCH_PARENT, so the popup covers the screen. true makes it focusable so that
+        // MATCH_PARENT makes the popup cover the screen. true makes it focusable so that
         // outside taps and back dismiss it.
-        final PopupWindow window = new PopupWindow(popView, -1, -1, true);
+        final PopupWindow window = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         final TextView tv_ok = popView.findViewById(R.id.tv_item_ok);
         final TextView tv_cancel = popView.findViewById(R.id.tv_item_cancel);
         final TextView tv_content = popView.findViewById(R.id.tv_content);
@@ -321,7 +322,7 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
      */
     private   void   showTmpRecipelDetailPop(TmpRecipelBean  mTemporaryList){
         View        popView = LayoutInflater.from(this).inflate(R.layout.pop_tmp_recipeldetail1, null);
-        final PopupWindow window = new PopupWindow(popView, -1, -1, true);
+        final PopupWindow window = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         RelativeLayout ll_popup = (RelativeLayout) popView.findViewById(R.id.ll_popup);
         LinearLayout  sendtowx = (LinearLayout) popView.findViewById(R.id.sendtowx);
         LinearLayout  saveLocal = (LinearLayout) popView.findViewById(R.id.saveLocal);
