@@ -434,9 +434,9 @@ public class CreatSubAccountAty extends BaseActivity implements View.OnClickList
                                 public void onNext(Object obj) {
                                     super.onNext(obj);
                                     ViewHub.showivToast("操作成功");
-                                    // -1 is RESULT_OK, which tells the caller that the list
+                                    // RESULT_OK tells the caller that the list
                                     // changed.
-                                    CreatSubAccountAty.this.setResult(-1);
+                                    CreatSubAccountAty.this.setResult(RESULT_OK);
                                     finish();
                                 }
 
@@ -448,7 +448,7 @@ public class CreatSubAccountAty extends BaseActivity implements View.OnClickList
                                     // base handler.
                                     if (e instanceof NullPointerException) {
                                         ViewHub.showivToast("操作成功");
-                                        CreatSubAccountAty.this.setResult(-1);
+                                        CreatSubAccountAty.this.setResult(RESULT_OK);
                                         finish();
                                     }
                                 }
