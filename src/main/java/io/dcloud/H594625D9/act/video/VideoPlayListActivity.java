@@ -3,6 +3,8 @@ package io.dcloud.H594625D9.act.video;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -79,8 +81,8 @@ public class VideoPlayListActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Must be read before setView, which scrolls to this position.
         this.currentPosition = getIntent().getIntExtra("pos", 0);
         setContentView(R.layout.activity_video_play_list);
