@@ -1,5 +1,7 @@
 package io.dcloud.H594625D9.hyphenate.chatui;
 
+import android.content.Context;
+
 import io.dcloud.H594625D9.BWApplication;
 
 /**
@@ -10,6 +12,6 @@ public class DemoModel {
 
     /** Whether the other side is told while the doctor types (off unless set). */
     public boolean isShowMsgTyping() {
-        return BWApplication.getInstance().getSharedPreferences("chat", 0).getBoolean(SHOW_MSG_TYPING, false);
+        return BWApplication.getInstance().getSharedPreferences("chat", Context.MODE_PRIVATE).getBoolean(SHOW_MSG_TYPING, false);
     }
 }
