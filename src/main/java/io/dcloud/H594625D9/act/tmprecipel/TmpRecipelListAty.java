@@ -29,6 +29,7 @@ import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import io.dcloud.H594625D9.ConstData;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.tmprecipel.adapter.TmpRecipelAdapter;
 import io.dcloud.H594625D9.act.tmprecipel.bean.TmpRecipelBean;
@@ -361,9 +362,9 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permission != PackageManager.PERMISSION_GRANTED) {
                         String permissions[] = FunctionHelper.getNeedPermission(5);
-                        // Request code 186 is matched in onRequestPermissionsResult. The bitmap is
+                        // REQ_PIC_WRITE is matched in onRequestPermissionsResult. The bitmap is
                         // not saved after the grant, so the user has to tap save again.
-                        ActivityCompat.requestPermissions(XHThis, permissions, 186);
+                        ActivityCompat.requestPermissions(XHThis, permissions, ConstData.REQ_PIC_WRITE);
                     } else {
                         ImageUtil.saveImageToGallery(XHThis, viewBitmap);
                     }
@@ -392,7 +393,7 @@ public class TmpRecipelListAty extends BaseActivity implements View.OnClickListe
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
 
-                case 186:
+                case ConstData.REQ_PIC_WRITE:
                     Toast.makeText(XHThis, "授予权限成功，请重新操作", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -43,6 +43,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.util.EMLog;
 
 import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.ConstData;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.patient.PatientRecordAddActivity;
 import io.dcloud.H594625D9.act.web.X5WebAty;
@@ -185,11 +186,11 @@ public class ImageFragment extends Fragment {
         });
         save.setOnClickListener(v -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // Request code 186 is answered in ImageListActivity.onRequestPermissionsResult,
+                // REQ_PIC_WRITE is answered in ImageListActivity.onRequestPermissionsResult,
                 // which only shows a toast. The user must tap save again after granting.
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {//没有权限,申请权限
                     String[] perms = FunctionHelper.getNeedPermission(5);
-                    ActivityCompat.requestPermissions(activity, perms, 186);
+                    ActivityCompat.requestPermissions(activity, perms, ConstData.REQ_PIC_WRITE);
                 } else {
                     // Saves the pixels shown in the view, not the original file; nothing is saved
                     // when no bitmap is available.

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.hyphenate.chat.EMMessage;
 
+import io.dcloud.H594625D9.ConstData;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.base.BaseFragmentActivity;
 import io.dcloud.H594625D9.hyphenate.chatui.runtimepermissions.PermissionsManager;
@@ -98,10 +99,10 @@ public class ImageListActivity extends BaseFragmentActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
-        // Code 186 comes from the save button in ImageFragment. A grant only asks the user to
+        // REQ_PIC_WRITE comes from the save button in ImageFragment. A grant only asks the user to
         // retry, and any denial shows the storage toast whatever the request code.
         if (FunctionHelper.isGrant(grantResults)) {
-            if (requestCode == 186) {
+            if (requestCode == ConstData.REQ_PIC_WRITE) {
                 Toast.makeText(XHThis, "授予权限成功，请重新操作", Toast.LENGTH_LONG).show();
             }
         } else {
