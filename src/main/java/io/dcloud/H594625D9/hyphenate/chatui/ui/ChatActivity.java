@@ -433,7 +433,7 @@ public class ChatActivity extends BaseFragmentActivity {
         } else {
             if (FunctionHelper.isGrant(grantResults)) {
                 switch (requestCode) {
-                    case 2022:
+                    case EaseChatFragment.REQ_CAMERA:
                         if (null != chatFragment)
                             chatFragment.getDrVisitSetInfo();
                         break;

@@ -317,8 +317,8 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
         if (requestCode == REQUEST_CODE_GROUP_DETAIL && resultCode == 8) {
             // Intent to the ding-msg send activity.
             EMLog.i("EaseChatFragment", "Intent to the ding-msg send activity.");
-            // Request code 4 is used for the ding-msg send screen.
-            startActivityForResult(new Intent(getActivity(), EaseDingMsgSendActivity.class).putExtra("userId", toChatUsername), 4);
+            // REQUEST_CODE_DING_MSG is used for the ding-msg send screen.
+            startActivityForResult(new Intent(getActivity(), EaseDingMsgSendActivity.class).putExtra("userId", toChatUsername), REQUEST_CODE_DING_MSG);
         }
     }
 
@@ -723,7 +723,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             case 21:
                 //出诊服务
                 if (!FunctionHelper.isFastClick(500)) {
-                    // On API 23 and above, the camera permission is requested with code 2022
+                    // On API 23 and above, the camera permission is requested with REQ_CAMERA
                     // before the visit settings are opened. If it is not yet granted, this returns
                     // early and nothing opens.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -733,7 +733,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                             String[] showapissdks = FunctionHelper.getNeedPermission(3);
                             ActivityCompat.requestPermissions(XHThis,
                                     showapissdks,
-                                    2022);
+                                    REQ_CAMERA);
                             return false;
                         } else {
                             getDrVisitSetInfo();
