@@ -14,6 +14,7 @@ import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.common.ImageViewActivity;
 import io.dcloud.H594625D9.act.patient.adapter.AddPicAdapter;
 import io.dcloud.H594625D9.base.BaseActivity;
+import io.dcloud.H594625D9.constant.Constants;
 import io.dcloud.H594625D9.di.http.CommonSubscriber;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
@@ -268,9 +269,9 @@ public class UpLoadHandRecipeAty extends BaseActivity implements View.OnClickLis
         switch (resultCode) {
             case RESULT_OK:
                 switch (requestCode) {
-                    // 991 is the camera result, read from outputImage; 992 is a gallery pick,
-                    // copied to a local path first.
-                    case 991:
+                    // SELECT_FROM_CAMERA is the camera result, read from outputImage; SELECT_FROM_PHOTO
+                    // is a gallery pick, copied to a local path first.
+                    case Constants.SELECT_FROM_CAMERA:
                         if (outputImage != null && outputImage.exists()) {
                             picPath = outputImage.getAbsolutePath();
                             if (!StringUtil.isEmpty(picPath)) {
@@ -294,7 +295,7 @@ public class UpLoadHandRecipeAty extends BaseActivity implements View.OnClickLis
                             showShort("图片获取失败");
                         }
                         break;
-                    case 992:
+                    case Constants.SELECT_FROM_PHOTO:
                         try {
                             picPath = getCopyFilePath(data.getData());
                             if (!StringUtil.isEmpty(picPath)) {
