@@ -284,11 +284,11 @@ public class VideoPlayListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only a RESULT_OK result from the patient picker leads to a send.
-        if (i1 == RESULT_OK) {
-            if (i == REQ_PATIENT) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == REQ_PATIENT) {
                 // A missing "type" extra gives 0, which sends recive_type 0.
                 patientType = intent.getIntExtra("type", 0);
                 sendDrNewsNotice(String.valueOf(urlList.get(currentPosition).getPkid()), false);
