@@ -63,20 +63,17 @@ public class FunctionMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == TYPE_TITLE)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_title, parent, false);
-            TitleViewHolder titleViewHolder = new TitleViewHolder(view);
-            return titleViewHolder;
+            return new TitleViewHolder(view);
         }
         else if (viewType == TYPE_FUNCTION)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_function, parent, false);
-            FunctionHolder functionHolder = new FunctionHolder(view);
-            return functionHolder;
+            return new FunctionHolder(view);
         }
         else
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_view, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
      }
 

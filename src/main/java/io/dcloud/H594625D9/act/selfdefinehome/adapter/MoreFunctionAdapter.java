@@ -61,22 +61,19 @@ public class MoreFunctionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (viewType == TYPE_TITLE)
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_title, parent, false);
-            MoreFunctionAdapter.TitleViewHolder titleViewHolder = new MoreFunctionAdapter.TitleViewHolder(view);
-            return titleViewHolder;
+            return new MoreFunctionAdapter.TitleViewHolder(view);
         }
         else if (viewType == TYPE_FUNCTION)
         {
             // item_menu_function_notedit has no add icon, so this FunctionHolder has no add field.
             // The added state shows only in how taps are handled.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_function_notedit, parent, false);
-            MoreFunctionAdapter.FunctionHolder functionHolder = new MoreFunctionAdapter.FunctionHolder(view);
-            return functionHolder;
+            return new MoreFunctionAdapter.FunctionHolder(view);
         }
         else
         {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu_view, parent, false);
-            MoreFunctionAdapter.ViewHolder viewHolder = new MoreFunctionAdapter.ViewHolder(view);
-            return viewHolder;
+            return new MoreFunctionAdapter.ViewHolder(view);
         }
     }
 

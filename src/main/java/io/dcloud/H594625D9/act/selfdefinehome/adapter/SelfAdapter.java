@@ -55,8 +55,7 @@ public class SelfAdapter extends RecyclerView.Adapter<SelfAdapter.TabViewHolder>
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_self_function, parent, false);
-        TabViewHolder holder = new TabViewHolder(view);
-        return holder;
+        return new TabViewHolder(view);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class SelfHealthAdapter extends RecyclerView.Adapter<SelfHealthAdapter.Ta
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_selfhealth, parent, false);
-        TabViewHolder holder = new TabViewHolder(view);
-        return holder;
+        return new TabViewHolder(view);
     }
 
     @Override

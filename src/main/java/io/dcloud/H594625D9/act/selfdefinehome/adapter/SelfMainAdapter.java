@@ -57,8 +57,7 @@ public class SelfMainAdapter extends RecyclerView.Adapter<SelfMainAdapter.TabVie
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_menu_function, parent, false);
-        TabViewHolder holder = new TabViewHolder(view);
-        return holder;
+        return new TabViewHolder(view);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class SelfVideoAdapter extends RecyclerView.Adapter<SelfVideoAdapter.TabV
     @Override
     public TabViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_selfvideo, parent, false);
-        TabViewHolder holder = new TabViewHolder(view);
-        return holder;
+        return new TabViewHolder(view);
     }
 
     @Override

@@ -351,8 +351,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View conversationRootView = inflater.inflate(R.layout.ease_fragment_chat, container, false);
-        return conversationRootView;
+        return inflater.inflate(R.layout.ease_fragment_chat, container, false);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState, boolean isRoaming) {

@@ -374,8 +374,7 @@ public class ImageFragment extends Fragment {
     class DownLoadBitmapFromUrlTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... strings) {
-            Bitmap bitmap = ImageUtil.getBitMapFromUrl(strings[0]);
-            return bitmap;
+            return ImageUtil.getBitMapFromUrl(strings[0]);
         }
 
         @Override
