@@ -151,17 +151,13 @@ public class ImageFragment extends Fragment {
             // Rotation moves in 90-degree steps, and the remainder keeps angle inside -270..270.
             // Four right taps give 90, 180, 270, 0; four left taps from 0 give -90, -180, -270, 0.
             angle += 90;
-            int RotationAngle = 0;
             angle = angle % 360;
-            RotationAngle = angle;
-            photoViews.setRotationTo(RotationAngle);
+            photoViews.setRotationTo(angle);
         });
         tv_xz_left.setOnClickListener(v -> {
             angle -= 90;
-            int RotationAngle = 0;
             angle = angle % 360;
-            RotationAngle = angle;
-            photoViews.setRotationTo(RotationAngle);
+            photoViews.setRotationTo(angle);
         });
         photoViews = view.findViewById(R.id.image);
         // Long press scans whatever is currently drawn. If no bitmap can be taken, showScanView
