@@ -101,7 +101,7 @@ public class TraditionRecipeDetailAty extends BaseActivity implements View.OnCli
             if (!StringUtil.isEmpty(traditionRpBean.getUseDescription())){
                 useDescription.setText(traditionRpBean.getUseDescription());
             }
-            HtmlFromUtils.setTextFromHtml(XHThis, (TextView) info, traditionRpBean.getRemark());
+            HtmlFromUtils.setTextFromHtml(XHThis, info, traditionRpBean.getRemark());
         }
         // The list is cleared before refilling, and an adapter is always attached, even when there
         // are no medicines.
