@@ -26,6 +26,7 @@ import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.utils.FunctionHelper;
 import io.dcloud.H594625D9.utils.ListUtils;
@@ -414,7 +415,7 @@ public class ConfigSelfHomeAty extends BaseActivity implements View.OnClickListe
                                         Toast.makeText(XHThis,errorMessage,Toast.LENGTH_SHORT).show();
                                     }else if(t instanceof NullPointerException){
                                         // 空响应体也视为保存成功
-                                        EventBus.getDefault().post( BusEvent.getEvent(25,isDefault));
+                                        EventBus.getDefault().post( BusEvent.getEvent(EventBusId.ACTION_CHANGE_SELFHOMEUI,isDefault));
                                         ViewHub.showivToast("保存成功");
                                         finish();
                                     }
@@ -425,7 +426,7 @@ public class ConfigSelfHomeAty extends BaseActivity implements View.OnClickListe
                                     super.onNext(bean);
                                     // Event 25 carries the saved mode to listeners before the
                                     // screen closes.
-                                    EventBus.getDefault().post( BusEvent.getEvent(25,isDefault));
+                                    EventBus.getDefault().post( BusEvent.getEvent(EventBusId.ACTION_CHANGE_SELFHOMEUI,isDefault));
                                     ViewHub.showivToast("保存成功");
                                     finish();
                                 }

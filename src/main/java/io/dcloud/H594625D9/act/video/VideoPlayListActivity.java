@@ -33,6 +33,7 @@ import io.dcloud.H594625D9.di.http.RxUtil;
 import io.dcloud.H594625D9.di.http.exception.ApiException;
 import io.dcloud.H594625D9.di.http.model.XhMessageStatus;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.utils.ListUtils;
 import io.dcloud.H594625D9.utils.ViewHub;
@@ -244,7 +245,7 @@ public class VideoPlayListActivity extends BaseActivity {
                                     ViewHub.showivToast("发送成功");
                                     // After the event is posted, an IM send also posts the article
                                     // into the chat.
-                                    EventBus.getDefault().post(BusEvent.getEvent(13, 1));
+                                    EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 1));
                                     if (isIm) {
                                         // sendPosition is taken when sending starts, so it names
                                         // the page whose id was sent.
@@ -263,7 +264,7 @@ public class VideoPlayListActivity extends BaseActivity {
                                         Toast.makeText(XHThis, msg, Toast.LENGTH_SHORT).show();
                                     } else if (throwable instanceof NullPointerException) {
                                         ViewHub.showivToast("发送成功");
-                                        EventBus.getDefault().post(BusEvent.getEvent(13, 1));
+                                        EventBus.getDefault().post(BusEvent.getEvent(EventBusId.ReFresh_Article, 1));
                                         if (isIm) {
                                             NewsData data = urlList.get(sendPosition);
                                             if (data != null) {

@@ -16,6 +16,7 @@ import de.greenrobot.event.EventBus;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.act.MainActivity;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.hyphenate.chatui.domain.RobotUser;
 import io.dcloud.H594625D9.hyphenate.easeui.EaseUI;
 import io.dcloud.H594625D9.hyphenate.easeui.domain.EaseUser;
@@ -77,7 +78,7 @@ public class DemoHelper {
             @Override
             public void onCmdMessageReceived(List<EMMessage> messages) {
                 for (EMMessage message : messages) {
-                    EventBus.getDefault().post(BusEvent.getEvent(2, message));
+                    EventBus.getDefault().post(BusEvent.getEvent(EventBusId.HX_PUSH_NOTIFY, message));
                 }
             }
 

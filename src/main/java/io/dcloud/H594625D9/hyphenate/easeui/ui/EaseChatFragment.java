@@ -114,6 +114,7 @@ import io.dcloud.H594625D9.di.http.model.XHMesssage;
 import io.dcloud.H594625D9.di.http.model.XhMessageStatus;
 import io.dcloud.H594625D9.dialog.RDialog;
 import io.dcloud.H594625D9.eventbus.BusEvent;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
 import io.dcloud.H594625D9.hyphenate.callkit.CallKitHelp;
 import io.dcloud.H594625D9.hyphenate.callkit.video.VideoCallActivity;
@@ -1025,7 +1026,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
         }
         // Event 1 must carry a MessageDrugsBean. It updates the open/closed state and chat id,
         // then jumps to the newest message.
-        if (event.id==1){
+        if (event.id==EventBusId.ReFresh_Emmessage_Status){
             if (event.data!=null){
                 MessageDrugsBean  messageDrugsBean  = (MessageDrugsBean )event.data;
                 is_closed = messageDrugsBean.isIsClosed();
@@ -1036,7 +1037,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
                 }
 
             }
-        } else if (event.id == 12){
+        } else if (event.id == EventBusId.ReFresh_Emmessage_Fee){
         // Event 12 re-reads the consultation status only to update the fee banner. The open/closed
         // state and countdown are not touched.
         BaseHttpUtils.goAuthorization(new BaseHttpUtils.PerformNextLister() {
@@ -2044,7 +2045,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
             }else {
                 BWApplication.msgTmpList.put(conversation.conversationId(), content);
             }
-          EventBus.getDefault().post(BusEvent.getEvent(31));
+          EventBus.getDefault().post(BusEvent.getEvent(EventBusId.MSG_TMP_REFRESH));
         }
         if(groupListener != null){
             EMClient.getInstance().groupManager().removeGroupChangeListener(groupListener);
