@@ -168,7 +168,7 @@ public class OpenSignAty extends BaseActivity implements
 
         });
         webview.setWebChromeClient(new WebChromeClient());
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         // Overrides the earlier true before the document is loaded, so network images do load.

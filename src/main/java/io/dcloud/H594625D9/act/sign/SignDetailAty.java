@@ -115,7 +115,7 @@ public class SignDetailAty extends BaseActivity implements View.OnClickListener 
             case R.id.see:
                 // From API 23 storage access is a runtime permission. If it is missing, this asks
                 // for it and returns, and the preview opens only when the user taps again.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     int REQUEST_CODE_CONTACT = 111;
                     String[] permissions = {
                             Manifest.permission.WRITE_EXTERNAL_STORAGE

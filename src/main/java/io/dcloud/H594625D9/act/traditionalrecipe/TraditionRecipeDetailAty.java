@@ -174,7 +174,7 @@ public class TraditionRecipeDetailAty extends BaseActivity implements View.OnCli
         });
         webview.setWebChromeClient(new WebChromeClient());
         // 允许加载http和https混合的页面
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webview.getSettings().setBlockNetworkImage(false);

@@ -727,7 +727,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     // On API 23 and above, the camera permission is requested with REQ_CAMERA
                     // before the visit settings are opened. If it is not yet granted, this returns
                     // early and nothing opens.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         int checkCallPhonePermission = ContextCompat.checkSelfPermission(XHThis,
                                 Manifest.permission.CAMERA);
                         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {

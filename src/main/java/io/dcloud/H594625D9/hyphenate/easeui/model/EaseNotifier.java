@@ -53,7 +53,7 @@ public class EaseNotifier {
         }
         Context context = BWApplication.getInstance();
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "chat", NotificationManager.IMPORTANCE_DEFAULT));
         }
         PendingIntent pi = PendingIntent.getActivity(context, NOTIFY_ID, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()),

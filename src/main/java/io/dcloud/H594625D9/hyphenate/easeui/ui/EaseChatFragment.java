@@ -2511,7 +2511,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
             Intent intent;
             // Below API 19 the generic content picker is used; from 19 on, the gallery pick action
             // on external images.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -3329,7 +3329,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
                 // From API 23 on, both the camera and the gallery need storage and camera
                 // permission. Missing ones are requested with 111 or 112 and resumed in
                 // onRequestPermissionsResult.
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(XHThis,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[]permission=FunctionHelper.getNeedPermission(1);
@@ -3343,7 +3343,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
                 }
                 break;
             case ITEM_PICTURE:
-                if(Build.VERSION.SDK_INT>=23){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(XHThis,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[]permission=FunctionHelper.getNeedPermission(2);
