@@ -728,12 +728,12 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                     // before the visit settings are opened. If it is not yet granted, this returns
                     // early and nothing opens.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int checkCallPhonePermission = ContextCompat.checkSelfPermission(XHThis,
+                        int cameraPermission = ContextCompat.checkSelfPermission(XHThis,
                                 Manifest.permission.CAMERA);
-                        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
-                            String[] showapissdks = FunctionHelper.getNeedPermission(3);
+                        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
+                            String[] permissions = FunctionHelper.getNeedPermission(3);
                             ActivityCompat.requestPermissions(XHThis,
-                                    showapissdks,
+                                    permissions,
                                     REQ_CAMERA);
                             return false;
                         } else {
@@ -776,19 +776,19 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
     }
 
     private void showDoctorTimePopWindow() {
-        View popupWindow = LayoutInflater.from(getActivity()).inflate(R.layout.pop_chat_docrtime, null);
-        final PopupWindow popupWindow1 = new PopupWindow(popupWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
+        View popView = LayoutInflater.from(getActivity()).inflate(R.layout.pop_chat_docrtime, null);
+        final PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        TextView mDocrTimeSend = (TextView) popupWindow.findViewById(R.id.tv_item_send);
-        TextView mDocrTimeModify = (TextView) popupWindow.findViewById(R.id.tv_item_modify);
-        ListViewForScrollView mTimeListView = (ListViewForScrollView) popupWindow.findViewById(R.id.lv_times);
+        TextView mDocrTimeSend = (TextView) popView.findViewById(R.id.tv_item_send);
+        TextView mDocrTimeModify = (TextView) popView.findViewById(R.id.tv_item_modify);
+        ListViewForScrollView mTimeListView = (ListViewForScrollView) popView.findViewById(R.id.lv_times);
         DoctorScheduleTimeAdapter adapter = new DoctorScheduleTimeAdapter(getActivity(), doctorTimes);
         mTimeListView.setAdapter(adapter);
 
         // The popup is dismissed before the schedule text is built and sent.
         mDocrTimeSend.setOnClickListener(v -> {
             //发送时间表
-            popupWindow1.dismiss();
+            popupWindow.dismiss();
             String timeInfo = "你好，我在医院的门诊时间是：\n";
             for (int i = 0; i < doctorTimes.size(); i++) {
                 DrScheduleData model = doctorTimes.get(i);
@@ -817,24 +817,24 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             //修改时间表
             Intent intent = new Intent(getActivity(), CaseNormalActivity.class);
             startActivity(intent);
-            popupWindow1.dismiss();
+            popupWindow.dismiss();
         });
         backgroundAlpha(0.7f);
-        popupWindow1.setAnimationStyle(R.style.LightPopDialogAnim);
-        View ll_popup = popupWindow.findViewById(R.id.ll_popup);
-        popupWindow1.setOutsideTouchable(true);
+        popupWindow.setAnimationStyle(R.style.LightPopDialogAnim);
+        View ll_popup = popView.findViewById(R.id.ll_popup);
+        popupWindow.setOutsideTouchable(true);
         DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenHeight = dm.heightPixels;
-        // Freshly inflated, popupWindow has not been laid out, so top and bottom are both 0 here.
+        // Freshly inflated, popView has not been laid out, so top and bottom are both 0 here.
         // The offset then equals screenHeight / 2, for example 960 on a 1920 px tall screen.
-        int height = popupWindow.getTop();
-        int y = popupWindow.getBottom();
+        int height = popView.getTop();
+        int y = popView.getBottom();
         // 使其聚集
-        popupWindow1.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, screenHeight / 2 - (y - height) / 2);
+        popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, screenHeight / 2 - (y - height) / 2);
         // 这里如果返回true的话，touch事件将被拦截
         // 拦截后 PopupWindow的onTouchEvent不被调用，这样点击外部区域无法dismiss
-        popupWindow.setOnTouchListener(new View.OnTouchListener() {
+        popView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent m) {
                 int height = ll_popup.getTop();
@@ -846,7 +846,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
                 // Horizontal position is not checked.
                 if (m.getAction() == MotionEvent.ACTION_UP) {
                     if (jy < height || jy > y) {
-                        popupWindow1.dismiss();
+                        popupWindow.dismiss();
                     }
                 }
                 // Returning true consumes every touch on the popup view.
@@ -854,7 +854,7 @@ public class ChatFragment extends EaseChatFragment implements EaseChatFragment.E
             }
         });
 
-        popupWindow1.setOnDismissListener(() -> {
+        popupWindow.setOnDismissListener(() -> {
             backgroundAlpha(1f);
         });
     }
