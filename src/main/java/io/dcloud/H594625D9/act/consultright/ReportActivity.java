@@ -30,6 +30,7 @@ import io.dcloud.H594625D9.utils.CommonUtils;
 import io.dcloud.H594625D9.utils.FunctionHelper;
 import io.dcloud.H594625D9.utils.ListUtils;
 import io.dcloud.H594625D9.utils.StringUtil;
+import io.dcloud.H594625D9.constant.Constants;
 
 import java.io.File;
 import java.io.IOException;
@@ -299,7 +300,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
 
         switch (requestCode) {
             // photo taken with the camera
-            case 991:
+            case Constants.SELECT_FROM_CAMERA:
                 if (resultCode == Activity.RESULT_OK) {
                     if (outputImage != null && outputImage.exists()) {
                         picPath = outputImage.getAbsolutePath();
@@ -327,7 +328,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             // picture picked from the device
-            case 992:
+            case Constants.SELECT_FROM_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
                         // data or its Uri may be null. Any resulting exception is caught below and

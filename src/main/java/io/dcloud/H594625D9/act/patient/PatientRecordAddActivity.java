@@ -423,7 +423,7 @@ public class PatientRecordAddActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // 111 and 112 are the request codes for the camera and album permissions. The chosen
+        // REQ_CAMERA and REQ_PHOTO are the request codes for the camera and album permissions. The chosen
         // source is opened only when FunctionHelper.isGrant accepts the results.
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
@@ -442,7 +442,7 @@ public class PatientRecordAddActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled picks are ignored. 991 is the camera result and 992 the album result.
+        // Cancelled picks are ignored.
         if (resultCode != Activity.RESULT_OK) {
             return;
         }

@@ -448,14 +448,14 @@ public class UpLoadHandRecipeAty extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
-        // Once the permission is granted, the action that requested it (111 camera, 112 gallery)
+        // Once the permission is granted, the action that requested it (REQ_CAMERA camera, REQ_PHOTO gallery)
         // is retried.
         if (FunctionHelper.isGrant(grantResults)) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                     selectPicFromCamera();
                     break;
-                case 112:
+                case Constants.REQ_PHOTO:
                     selectPicFromPhoto();
                     break;
 

@@ -35,6 +35,7 @@ import io.dcloud.H594625D9.hyphenate.easeui.ui.EaseChatFragment;
 import io.dcloud.H594625D9.utils.FunctionHelper;
 import io.dcloud.H594625D9.utils.StringUtil;
 import io.dcloud.H594625D9.utils.ViewHub;
+import io.dcloud.H594625D9.constant.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -423,9 +424,9 @@ public class ChatActivity extends BaseFragmentActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission manager is told about every result before any request-code handling.
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
-        // 1111 is the microphone request. 2022, 111 and 112 resume the matching chat action only
-        // when the grant succeeds. Any other non-1111 code that is denied gets the storage/camera
-        // message.
+        // 1111 is the microphone request. EaseChatFragment.REQ_CAMERA, Constants.REQ_CAMERA and
+        // Constants.REQ_PHOTO resume the matching chat action only when the grant succeeds. Any
+        // other non-1111 code that is denied gets the storage/camera message.
         if (requestCode == 1111) {//语音
             if (!FunctionHelper.isGrant(grantResults)) {
                 Toast.makeText(XHThis, "请授予麦克风权限后重试", Toast.LENGTH_LONG).show();
@@ -437,11 +438,11 @@ public class ChatActivity extends BaseFragmentActivity {
                         if (null != chatFragment)
                             chatFragment.getDrVisitSetInfo();
                         break;
-                    case 111:
+                    case Constants.REQ_CAMERA:
                         if (null != chatFragment)
                             chatFragment.selectPicFromCamera();
                         break;
-                    case 112:
+                    case Constants.REQ_PHOTO:
                         if (null != chatFragment)
                             chatFragment.selectPicFromLocal();
                         break;

@@ -142,6 +142,7 @@ import io.dcloud.H594625D9.utils.PreferenceUtils;
 import io.dcloud.H594625D9.utils.StringUtil;
 import io.dcloud.H594625D9.utils.TimeUtils;
 import io.dcloud.H594625D9.utils.ViewHub;
+import io.dcloud.H594625D9.constant.Constants;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -2540,16 +2541,16 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
         PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
 
 
-        // Permission codes 111 and 112 come from MyItemClickListener and resume the camera or the
+        // Permission codes Constants.REQ_CAMERA and REQ_PHOTO come from MyItemClickListener and resume the camera or the
         // gallery once granted.
         if (FunctionHelper.isGrant(grantResults)){
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_CAMERA:
                 {
                     selectPicFromCamera();
                     break;
                 }
-                case 112:{
+                case Constants.REQ_PHOTO:{
 
                     selectPicFromLocal();
                     break;
@@ -3327,13 +3328,13 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
             switch (itemId) {
             case ITEM_TAKE_PICTURE:
                 // From API 23 on, both the camera and the gallery need storage and camera
-                // permission. Missing ones are requested with 111 or 112 and resumed in
+                // permission. Missing ones are requested with REQ_CAMERA or REQ_PHOTO and resumed in
                 // onRequestPermissionsResult.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
                     if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(XHThis,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[]permission=FunctionHelper.getNeedPermission(1);
-                        ActivityCompat.requestPermissions(XHThis, permission,111);
+                        ActivityCompat.requestPermissions(XHThis, permission,Constants.REQ_CAMERA);
 
                     }else {
                         selectPicFromCamera();
@@ -3347,7 +3348,7 @@ public class EaseChatFragment extends EaseBaseFragment implements EMMessageListe
                     if (ContextCompat.checkSelfPermission(XHThis, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || ContextCompat.checkSelfPermission(XHThis,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         String[]permission=FunctionHelper.getNeedPermission(2);
-                        ActivityCompat.requestPermissions(XHThis, permission,112);
+                        ActivityCompat.requestPermissions(XHThis, permission,Constants.REQ_PHOTO);
 
                     }else {
                         selectPicFromLocal();
