@@ -406,8 +406,8 @@ public class UpLoadHandRecipeAty extends BaseActivity implements View.OnClickLis
                     file = file1;
                 }
             }
-            final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
-            RequestBody fileBody = RequestBody.create(MEDIA_TYPE_MARKDOWN, file);
+            final MediaType MEDIA_TYPE_OCTET_STREAM = MediaType.parse("application/octet-stream");
+            RequestBody fileBody = RequestBody.create(MEDIA_TYPE_OCTET_STREAM, file);
             // If the file is missing, the request still goes out with only the "type" field.
             if (file.exists()) {
                 builder.addFormDataPart("file", file.getName(), fileBody);
