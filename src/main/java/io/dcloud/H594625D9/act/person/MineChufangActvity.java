@@ -45,6 +45,7 @@ import io.dcloud.H594625D9.utils.ListUtils;
 import io.dcloud.H594625D9.utils.SelTimeUtils;
 import io.dcloud.H594625D9.utils.StringUtil;
 import io.dcloud.H594625D9.utils.ViewHub;
+import io.dcloud.H594625D9.eventbus.EventBusId;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -424,8 +425,8 @@ public class MineChufangActvity extends BaseActivity implements XListView.IXList
         super.onEventMainThread(event);
         if (event != null && event.data != null) {
             switch (event.id) {
-                case 5:
-                    // For event id 5, event.data must be an Integer holding a data index. An index
+                case EventBusId.DEL_RECIPE_ID:
+                    // For DEL_RECIPE_ID, event.data must be an Integer holding a data index. An index
                     // outside the list removes nothing, but the adapter is still notified.
                     int delPos = (int) event.data;
                     if (!ListUtils.isEmpty(mData4Show)) {
