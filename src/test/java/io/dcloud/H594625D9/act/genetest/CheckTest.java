@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
@@ -30,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 import static io.dcloud.H594625D9.AppTestSupport.texts;
+import static io.dcloud.H594625D9.act.patient.PatientTest.open;
 
 /** Check reports, recommended tests and recommendation records against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,12 +38,6 @@ public class CheckTest {
     @Before
     public void login() {
         AppTestSupport.login();
-    }
-
-    static <T extends Activity> T open(Class<T> cls, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
     @Test

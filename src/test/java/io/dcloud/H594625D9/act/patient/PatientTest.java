@@ -48,7 +48,7 @@ public class PatientTest {
         AppTestSupport.login();
     }
 
-    static <T extends Activity> T open(Class<T> cls, String... extras) {
+    public static <T extends Activity> T open(Class<T> cls, String... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
         return Robolectric.buildActivity(cls, intent).setup().get();
