@@ -13,6 +13,7 @@ public class PreferenceUtils {
     public static final String PREFERENCE_NAME = "saveInfo";
     private static SharedPreferences mSharedPreferences;
     private static PreferenceUtils mPreferenceUtils;
+    private static String mPassword = "";
     private static SharedPreferences.Editor editor;
 
 
@@ -360,14 +361,15 @@ public class PreferenceUtils {
     }
 
     /**
-     * 保存密码
+     * 保存密码: kept in memory only, never in the preferences file; a copy stored there earlier is removed.
      */
     public boolean savePassword(String password) {
-        return mSharedPreferences.edit().putString(PREF_PWD, password).commit();
+        mPassword = password;
+        return mSharedPreferences.edit().remove(PREF_PWD).commit();
     }
 
     public String getPwd() {
-        return mSharedPreferences.getString(PREF_PWD, "");
+        return mPassword;
     }
 
     /**

@@ -56,6 +56,7 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(PreferenceUtils.getInstance().getAccessToken().isEmpty());
         assertEquals("10001", PreferenceUtils.getInstance().getUserObjId());
+        assertFalse(app.getSharedPreferences(PreferenceUtils.PREFERENCE_NAME, 0).getAll().containsValue(AppTestSupport.PASSWORD));
     }
 
     @Test
