@@ -5,14 +5,17 @@ import android.util.Log;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.ConstData;
 import io.dcloud.H594625D9.http.BaseHttpUtils;
+import io.dcloud.H594625D9.http.MSHttpPost;
 import io.dcloud.H594625D9.log.LogUtil;
 import io.dcloud.H594625D9.presenter.data.UserData;
 import io.dcloud.H594625D9.utils.DeviceUtils;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 import io.dcloud.H594625D9.utils.StringUtil;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -94,7 +97,10 @@ public class UserApi extends BaseApi {
 
 		Log.e("DeviceId","deviceId---->" + DeviceUtils.getDeviceId(BWApplication.getInstance()) + "\n登录设备信息：" + deviceInfors);
 
-        String returnValue = BaseHttpUtils.httpGet(ConstData.GENERAL_URL + CONTROLLER +"Login", params);
+        // The password goes in a POST body, not in the URL, which servers and proxies log.
+        Map<String, String> body = new HashMap<>();
+        for (NameValuePair param : params) body.put(param.getName(), param.getValue());
+        String returnValue = MSHttpPost.httpPost(ConstData.GENERAL_URL + CONTROLLER +"Login", new JSONObject(body).toString());
 
         try {
             JSONObject jsonObject = new JSONObject(returnValue);

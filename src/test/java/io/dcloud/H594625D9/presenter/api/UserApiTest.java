@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import backend.StandInServer;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.BWApplication;
+import io.dcloud.H594625D9.ConstData;
 import io.dcloud.H594625D9.di.http.HttpManager;
 import io.dcloud.H594625D9.di.http.api.PinHuoApi;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
@@ -38,6 +39,24 @@ public class UserApiTest {
 
         assertEquals(1, answer.getInt("retcode"));
         assertEquals("账号或密码错误", answer.getString("retmsg"));
+    }
+
+    @Test
+    public void logonSendsThePasswordInAPostBodyNotInTheUrl() {
+        AppTestSupport.server();
+        StandInServer own = StandInServer.start(0);
+        String[] seen = {null};
+        own.route("user/Login", req -> seen[0] = req.method() + " " + req.p("loginpwd"));
+        String url = ConstData.GENERAL_URL;
+        ConstData.GENERAL_URL = own.apiUrl();
+        try {
+            PreferenceUtils.getInstance().savePassword("654321");
+            new UserApi().LogonGet("0");
+        } finally {
+            ConstData.GENERAL_URL = url;
+            own.stop();
+        }
+        assertEquals("POST 654321", seen[0]);
     }
 
     /** Register with the code the server sent, save the profile, read it back through Retrofit with the token. */
