@@ -3,6 +3,7 @@ package io.dcloud.H594625D9.utils;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 public class MathUtls {
 
@@ -47,6 +48,6 @@ public class MathUtls {
      * 除法
      */
     public static BigDecimal divide(String v1, String v2) {
-        return new BigDecimal(v1).divide(new BigDecimal(v2));
+        return new BigDecimal(v1).divide(new BigDecimal(v2), MathContext.DECIMAL64);
     }
 }

@@ -69,6 +69,12 @@ public class CoreRulesTest {
     }
 
     @Test
+    public void aQuotientWithoutEndIsRoundedNotThrown() {
+        assertEquals("0.3333333333333333", MathUtls.divide("1", "3").toPlainString());
+        assertEquals("0.125", MathUtls.divide("1", "8").toPlainString());
+    }
+
+    @Test
     public void networkTypeFollowsTheActiveNetwork() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
