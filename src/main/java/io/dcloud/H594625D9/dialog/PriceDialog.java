@@ -134,6 +134,9 @@ public class PriceDialog extends PopupWindow implements View.OnClickListener {
     private void initViews() {
         mRootView = mActivity.getLayoutInflater().inflate(R.layout.layout_dialog_price, null);
         mContentViewBg = mRootView.findViewById(R.id.contentView);
+        mTvTitle = mRootView.findViewById(R.id.tv_title);
+        mContentView = mRootView.findViewById(R.id.ll_content);
+        mTvMessage = mRootView.findViewById(R.id.tv_message);
         loopView = (LoopView) mRootView.findViewById(R.id.loopView);
         mBtnCancel = (TextView) mRootView.findViewById(R.id.btn_cancle);
         mBtnOK =  mRootView.findViewById(R.id.btn_ok);

@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import backend.Store;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
+import io.dcloud.H594625D9.dialog.PriceDialog;
 import io.dcloud.H594625D9.upgrade.UProgressDialog;
 
 import org.junit.Test;
@@ -63,6 +64,17 @@ public class SettingsTest {
         assertTrue(waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() >= 2 && rv.findViewHolderForAdapterPosition(1) != null));
         TextView remark = rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_remarks);
         assertEquals("¥50/次", remark.getText().toString());
+    }
+
+    @Test
+    public void thePriceDialogTakesATitleMessageAndContentView() {
+        AppTestSupport.login();
+        CaseFeeAddActivity a = Robolectric.buildActivity(CaseFeeAddActivity.class, new Intent().putExtra("caseType", 4)).setup().get();
+        PriceDialog d = PriceDialog.getInstance(a).setTitle("视频问诊").setMessage("元/次");
+        d.addContentView(new View(a));
+        d.show();
+        assertEquals("视频问诊", ((TextView) d.getContentView().findViewById(R.id.tv_title)).getText().toString());
+        d.closeDialog();
     }
 
     @Test
