@@ -59,6 +59,7 @@ public class DelDialog extends PopupWindow implements View.OnClickListener {
         this.mRootView = this.mActivity.getLayoutInflater().inflate(R.layout.deldialog, null);
 
         this.mTvMessage = (TextView) this.mRootView.findViewById(R.id.tv_message);
+        this.mContentView = (LinearLayout) this.mRootView.findViewById(R.id.ll_content);
 
         // Closes itself 1.5 s after being shown
         mTvMessage.postDelayed(new Runnable() {

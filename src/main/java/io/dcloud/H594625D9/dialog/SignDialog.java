@@ -97,6 +97,8 @@ public class SignDialog extends PopupWindow implements View.OnClickListener {
             mRootView = mActivity.getLayoutInflater().inflate(R.layout.sign_failed_dialog, null);
         }
 
+        mTvTitle = (TextView) mRootView.findViewById(R.id.tv_title);
+        mContentView = (LinearLayout) mRootView.findViewById(R.id.ll_content);
         mTvMessage = (TextView) mRootView.findViewById(R.id.tv_message);
         tv_ok= (TextView) mRootView.findViewById(R.id.tv_ok);
         // tv_ok is the only view wired to onClick.

@@ -36,6 +36,7 @@ import io.dcloud.H594625D9.act.common.ImageViewActivity;
 import io.dcloud.H594625D9.act.sign.ApplyCardsInfoAty;
 import io.dcloud.H594625D9.act.sign.HandSignAty;
 import io.dcloud.H594625D9.act.sign.SignDetailAty;
+import io.dcloud.H594625D9.dialog.DelDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +145,12 @@ public class HomeScreensTest {
         tap(d.findViewById(R.id.right_tv)); // 分享
         PopupWindow share = shadowOf(app).getLatestPopupWindow();
         assertTrue(share != null && share.isShowing() && share.getContentView().findViewById(R.id.v_01) != null);
+    }
+
+    @Test
+    public void theSentNoticeTakesAContentView() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        DelDialog.getInstance(a).addContentView(new View(a));
     }
 
     @Test

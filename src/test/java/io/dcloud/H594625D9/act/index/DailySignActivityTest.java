@@ -1,6 +1,7 @@
 package io.dcloud.H594625D9.act.index;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.index.sign.AdapterDate;
 import io.dcloud.H594625D9.act.index.sign.DateUtil;
+import io.dcloud.H594625D9.dialog.SignDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,16 @@ public class DailySignActivityTest {
         // a second tap sends nothing: the server still holds one check-in
         tap(sign);
         assertEquals(1, AppTestSupport.server().store().table("signs").size());
+    }
+
+    @Test
+    public void theSignDialogTakesATitleAndContentView() {
+        AppTestSupport.login();
+        DailySignActivity a = Robolectric.buildActivity(DailySignActivity.class, new Intent().putExtra("isSign", true)).setup().get();
+        SignDialog d = SignDialog.getInstance(a, SignDialog.SIGN_FAILED_TYPE).setTitle("签到未完成").setIcon(0);
+        d.addContentView(new View(a));
+        assertEquals("签到未完成", ((TextView) d.getContentView().findViewById(R.id.tv_title)).getText().toString());
+        d.closeDialog();
     }
 
     @Test
