@@ -127,7 +127,7 @@ final class ShellRoutes {
                 groups.add(g, group(Integer.parseInt(g), 1, str(m, "title"), str(m, "createTime"), unread));
             }
             for (String g : groups.keySet()) out.add(groups.get(g));
-            return out;
+            return Reply.page(st.page(out, r.i("pageindex", 1), r.i("pagesize", 20)), out.size());
         });
         s.route("Notice/SysMsgItems", r -> {
             JsonArray out = new JsonArray();

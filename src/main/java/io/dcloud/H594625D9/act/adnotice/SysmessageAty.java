@@ -27,8 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * System message index shown with SmartRefreshLayout. page and size are tracked, but SysMsgIndex
- * takes no paging arguments.
+ * System message index shown with SmartRefreshLayout, fetched from SysMsgIndex by page and size.
  */
 public class SysmessageAty extends BaseActivity implements View.OnClickListener {
     private SmartRefreshLayout refreshLayout;
@@ -92,7 +91,7 @@ public class SysmessageAty extends BaseActivity implements View.OnClickListener 
             @Override
             public Object onGo() {
                 try {
-                    addSubscribe(HttpManager.getInstance().getPinHuoNetCacheApi(SysmessageAty.class.getSimpleName()).SysMsgIndex().compose(RxUtil.rxSchedulerHelper()).compose(RxUtil.handleResult()).subscribeWith(new CommonSubscriber<List<SysmessageBean>>(SysmessageAty.this, false, "加载中") {
+                    addSubscribe(HttpManager.getInstance().getPinHuoNetCacheApi(SysmessageAty.class.getSimpleName()).SysMsgIndex(String.valueOf(page), String.valueOf(size)).compose(RxUtil.rxSchedulerHelper()).compose(RxUtil.handleResult()).subscribeWith(new CommonSubscriber<List<SysmessageBean>>(SysmessageAty.this, false, "加载中") {
                         @Override
                         public void onNext(List<SysmessageBean> bean) {
                             super.onNext(bean);

@@ -101,7 +101,7 @@ public class MoreMsgActivity extends BaseActivity {
                 try {
                     addSubscribe(HttpManager.getInstance().
                             getPinHuoNetCacheApi(TAG)
-                            .SysMsgIndex() .compose(RxUtil.rxSchedulerHelper())
+                            .SysMsgIndex(String.valueOf(page), "20") .compose(RxUtil.rxSchedulerHelper())
                             .compose(RxUtil.handleResult())
                             .subscribeWith(new CommonSubscriber<List<SysmessageBean>>(XHThis,false,"加载中"){
                                 @Override

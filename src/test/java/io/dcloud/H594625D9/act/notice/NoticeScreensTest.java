@@ -1,6 +1,9 @@
 package io.dcloud.H594625D9.act.notice;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +42,23 @@ public class NoticeScreensTest {
         list.layout(0, 0, 1000, 2000);
         assertEquals("平台公告", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
         assertEquals("系统通知", ((TextView) list.getChildAt(1).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void loadingMoreMessagesAddsNoGroupTwice() {
+        MoreMsgActivity a = Robolectric.buildActivity(MoreMsgActivity.class).setup().visible().get();
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 2));
+        ViewGroup refresh = a.findViewById(R.id.refreshLayout);
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() - 10;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y - 40, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, x, y - 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, x, y - 400, 0));
+        View footer = refresh.getChildAt(refresh.getChildCount() - 1);
+        assertEquals(View.VISIBLE, footer.getVisibility());
+        assertTrue(AppTestSupport.waitFor(() -> footer.getVisibility() == View.GONE));
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -740,7 +740,8 @@ public interface PinHuoApi {
     Flowable<PinHuoResponse<VideoCallBean>> doMakeVideoCall(@Query("orderId") int orderId);
 
     @GET("Notice/SysMsgIndex")
-    Flowable<PinHuoResponse<List<SysmessageBean>>> SysMsgIndex();
+    Flowable<PinHuoResponse<List<SysmessageBean>>> SysMsgIndex(@Query("pageindex") String pageindex
+            , @Query("pagesize") String pagesize);
 
     @GET("Notice/SysNoticeDetail")
     Flowable<PinHuoResponse<SysNoticeInfoBean>> SysNoticeDetail(@Query("pkid") String pkid);
