@@ -197,7 +197,7 @@ final class MeRoutes {
             c.addProperty("arrival_point", n / 10.0 * 0.8);
             st.add("cashdraws", c);
             JsonObject out = new JsonObject();
-            out.addProperty("poString_num", String.valueOf(n)); // the key PointExchangeBean reads
+            out.addProperty("point_num", String.valueOf(n));
             out.addProperty("drawmoney", String.format("%.2f", n / 10.0));
             out.addProperty("paytaxesmoney", String.format("%.2f", n / 10.0 * 0.2));
             out.addProperty("aftertaxmoney", String.format("%.2f", n / 10.0 * 0.8));

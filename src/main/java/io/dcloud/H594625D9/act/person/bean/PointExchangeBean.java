@@ -16,10 +16,10 @@ public class PointExchangeBean implements Serializable {
     @SerializedName("paytaxesmoney")
     private String paytaxesmoney;
     /**
-     * pointNum is filled from the JSON key "poString_num". Changing the annotation changes which
+     * pointNum is filled from the JSON key "point_num". Changing the annotation changes which
      * server field fills it.
      */
-    @SerializedName("poString_num")
+    @SerializedName("point_num")
     private String pointNum;
 
     public String getAftertaxmoney() {
