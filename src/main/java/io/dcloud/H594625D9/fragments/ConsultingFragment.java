@@ -212,11 +212,11 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
         Map<String, Object> attr = lastMessage.ext();
         if (attr.isEmpty())
             return;
-        // bu_chat_id and mid come from the last message ext. A missing or empty value gives 0;
-        // otherwise the value is parsed as a decimal int.
-        int bu_chat_id = StringUtil.isEmpty(FunctionHelper.getValueByKeyFromMap(attr, "bu_chat_id")) == true ? 0 : Integer.parseInt(FunctionHelper.getValueByKeyFromMap(attr, "bu_chat_id"));
-        String hz_name_right = FunctionHelper.getValueByKeyFromMap(attr, "hz_name");
-        int hzmid = StringUtil.isEmpty(FunctionHelper.getValueByKeyFromMap(attr, "mid")) == true ? 0 : Integer.parseInt(FunctionHelper.getValueByKeyFromMap(attr, "mid"));
+        // bu_chat_id and mid come from the last message ext (or the patient app's "ext" JSON). A
+        // missing or empty value gives 0; otherwise the value is parsed as a decimal int.
+        int bu_chat_id = StringUtil.isEmpty(EaseConversationAdapter.extValue(attr, "bu_chat_id")) == true ? 0 : Integer.parseInt(EaseConversationAdapter.extValue(attr, "bu_chat_id"));
+        String hz_name_right = EaseConversationAdapter.extValue(attr, "hz_name");
+        int hzmid = StringUtil.isEmpty(EaseConversationAdapter.extValue(attr, "mid")) == true ? 0 : Integer.parseInt(EaseConversationAdapter.extValue(attr, "mid"));
 
         intent.putExtra("userId", userId);
         intent.putExtra("bu_chat_id", bu_chat_id);
@@ -895,9 +895,9 @@ public class ConsultingFragment extends BaseFragment implements View.OnClickList
                 if (tmp.getLastMessage() != null) {
                     Map<String, Object> attr = tmp.getLastMessage().ext();
                     boolean is_charge = false;
-                    if (attr != null && attr.get("is_charge") != null) {
-                        if (!StringUtil.isEmpty(FunctionHelper.getValueByKeyFromMap(attr, "is_charge"))) {
-                            is_charge = Boolean.parseBoolean(FunctionHelper.getValueByKeyFromMap(attr, "is_charge"));
+                    if (attr != null) {
+                        if (!StringUtil.isEmpty(EaseConversationAdapter.extValue(attr, "is_charge"))) {
+                            is_charge = Boolean.parseBoolean(EaseConversationAdapter.extValue(attr, "is_charge"));
                         }
                     }
                     if (is_charge) {

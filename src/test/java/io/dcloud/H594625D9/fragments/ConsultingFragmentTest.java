@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 
 import com.google.gson.JsonElement;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
@@ -106,5 +109,29 @@ public class ConsultingFragmentTest {
         tap(filter[0].getContentView().findViewById(R.id.tv2));
         tap(filter[0].getContentView().findViewById(R.id.tv_done));
         assertTrue(AppTestSupport.waitFor(() -> list.getAdapter().getCount() == 1 && row(list, "谢谢医生，药已经收到了。") == 0));
+    }
+
+    @Test
+    public void aPatientAppsExtJsonNamesThePaidRowAndOpensItsChat() {
+        ChatTestSupport.loginWithIm();
+        // 李娜's last message (her consultation is paid) as her app sends it: the fields as JSON text in "ext"
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        m.addBody(new EMTextMessageBody("谢谢医生，药已经收到了。"));
+        m.setFrom("hz1002");
+        m.setTo(EMClient.getInstance().getCurrentUser());
+        m.setAttribute("ext", "{\"mid\":1002,\"bu_chat_id\":302,\"hz_name\":\"李娜\",\"is_charge\":true,\"type\":0}");
+        EMClient.getInstance().chatManager().deliver(m);
+        BaseFragmentActivity host = Robolectric.buildActivity(BaseFragmentActivity.class).setup().get();
+        EaseConversationList list = openList(host);
+        assertTrue(AppTestSupport.waitFor(() -> row(list, "谢谢医生，药已经收到了。") >= 0));
+
+        View shown = shownRow(list, row(list, "谢谢医生，药已经收到了。"));
+        assertEquals("李娜", ((TextView) shown.findViewById(R.id.name)).getText().toString());
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.tv_charge).getVisibility());
+        tap(shown);
+        Intent[] next = new Intent[1];
+        assertTrue(AppTestSupport.waitFor(() -> (next[0] = shadowOf(host).getNextStartedActivity()) != null));
+        assertEquals(1002, next[0].getIntExtra("hz_mid", 0));
+        assertEquals(302, next[0].getIntExtra("bu_chat_id", 0));
     }
 }

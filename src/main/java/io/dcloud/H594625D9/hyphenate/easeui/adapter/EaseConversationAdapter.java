@@ -17,10 +17,14 @@ import io.dcloud.H594625D9.utils.FunctionHelper;
 import io.dcloud.H594625D9.utils.GlideUtls;
 import io.dcloud.H594625D9.utils.PreferenceUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Rows of the consultation list: the patient (name and avatar the last message carries), the last
@@ -81,6 +85,25 @@ public class EaseConversationAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * A consultation field of a message: from the JSON text a patient's app sends in the "ext"
+     * attribute, else from the attribute of that name (as the doctor's own messages carry it).
+     */
+    public static String extValue(Map<String, Object> attr, String key) {
+        String ext = FunctionHelper.getValueByKeyFromMap(attr, "ext");
+        if (!ext.isEmpty()) {
+            try {
+                JSONObject json = new JSONObject(ext);
+                if (json.has(key)) {
+                    return json.optString(key);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return FunctionHelper.getValueByKeyFromMap(attr, key);
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : LayoutInflater.from(context).inflate(R.layout.ease_row_chat_history, parent, false);
@@ -90,7 +113,7 @@ public class EaseConversationAdapter extends BaseAdapter {
         TextView message = view.findViewById(R.id.message);
         TextView time = view.findViewById(R.id.time);
         TextView unread = view.findViewById(R.id.unread_msg_number);
-        String hzName = last == null ? "" : FunctionHelper.getValueByKeyFromMap(last.ext(), "hz_name");
+        String hzName = last == null ? "" : extValue(last.ext(), "hz_name");
         name.setText(hzName.isEmpty() ? conversation.conversationId() : hzName);
         message.setText(last == null ? "" : summary(last));
         time.setText(last == null ? "" : new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(last.getMsgTime())));
@@ -98,10 +121,10 @@ public class EaseConversationAdapter extends BaseAdapter {
         unread.setText(count > 99 ? "99+" : String.valueOf(count));
         unread.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.tv_top).setVisibility(PreferenceUtils.getInstance().getIsSticky(conversation.conversationId()) > 0 ? View.VISIBLE : View.GONE);
-        boolean charge = last != null && last.getBooleanAttribute("is_charge", false);
+        boolean charge = last != null && Boolean.parseBoolean(extValue(last.ext(), "is_charge"));
         view.findViewById(R.id.tv_charge).setVisibility(charge ? View.VISIBLE : View.GONE);
         if (last != null) {
-            GlideUtls.glidePhotos(context, FunctionHelper.getValueByKeyFromMap(last.ext(), "hz_head"), (ImageView) view.findViewById(R.id.avatar));
+            GlideUtls.glidePhotos(context, extValue(last.ext(), "hz_head"), (ImageView) view.findViewById(R.id.avatar));
         }
         view.setOnClickListener(v -> {
             if (itemClickListener != null) {
