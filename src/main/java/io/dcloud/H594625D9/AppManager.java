@@ -5,8 +5,8 @@ import android.app.Activity;
 import java.util.Stack;
 
 /**
- * Stack of the open activities (the base activities add themselves in onCreate), so that logout,
- * login and account changes can close them all.
+ * Stack of the open activities (the base activities add themselves in onCreate and remove
+ * themselves in onDestroy), so that logout, login and account changes can close them all.
  */
 public class AppManager {
     private static AppManager instance;
@@ -21,6 +21,10 @@ public class AppManager {
 
     public void addActivity(Activity activity) {
         activityStack.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activityStack.remove(activity);
     }
 
     /** Finishes every activity added so far and empties the stack. */

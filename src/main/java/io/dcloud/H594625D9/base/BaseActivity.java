@@ -61,7 +61,7 @@ import java.util.List;
 /**
  * Base for plain activities. onCreate removes the title bar and locks portrait, except for two
  * classes. It also registers with BWApplication, EventBus, a "BROADCAST_CONFICT" receiver and
- * AppManager; onDestroy undoes the subscriptions, EventBus and receiver.
+ * AppManager; onDestroy undoes the subscriptions, EventBus, receiver and AppManager entry.
  */
 public class BaseActivity extends Activity {
     public final static String TAG = "BaseActivity";
@@ -247,6 +247,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppManager.getInstance().removeActivity(this);
         try {
 
             unSubscribe();

@@ -194,6 +194,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        AppManager.getInstance().removeActivity(this);
         unSubscribe();
         unRegisterEventBus();
     }

@@ -17,10 +17,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Stack;
 
 import de.greenrobot.event.EventBus;
 
 import backend.Store;
+import io.dcloud.H594625D9.AppManager;
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.eventbus.BusEvent;
@@ -146,5 +151,13 @@ public class MainActivityTest {
             first.addProperty("file_path", picture);
             supplies.remove("browse_count");
         }
+    }
+
+    @Test
+    public void aClosedScreenLeavesTheOpenActivities() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause().stop().destroy();
+        Stack<?> open = ReflectionHelpers.getField(AppManager.getInstance(), "activityStack");
+        assertFalse(open.contains(main.get()));
     }
 }
