@@ -266,18 +266,20 @@ public class ChineseNoOrderDetailAty extends BaseActivity implements View.OnClic
         HttpOkhUtils.getInstance().download(efileUrl,new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LoadingDialog.getInstance(XHThis).stop();
-                ViewHub.showToast(XHThis, "电子签名处方下载失败");
+                runOnUiThread(() -> {
+                    LoadingDialog.getInstance(XHThis).stop();
+                    ViewHub.showToast(XHThis, "电子签名处方下载失败");
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The dialog is stopped on either outcome before the body is read, so the file
                 // copy runs without it.
-                LoadingDialog.getInstance(XHThis).stop();
+                runOnUiThread(() -> LoadingDialog.getInstance(XHThis).stop());
                 if (!response.isSuccessful()) {
                     response.close();
-                    ViewHub.showToast(XHThis, "电子签名处方下载失败");
+                    runOnUiThread(() -> ViewHub.showToast(XHThis, "电子签名处方下载失败"));
                     return;
                 }
                 try (InputStream is = response.body().byteStream();
@@ -290,12 +292,16 @@ public class ChineseNoOrderDetailAty extends BaseActivity implements View.OnClic
                     fos.flush();
                 }
 
-                pdfView.fromFile(new File(target))
-                        .defaultPage(0)
-                        .enableAnnotationRendering(true)
-                        .scrollHandle(null)
-                        .load();
-                pdfView.resetZoom();
+                // OkHttp delivers this callback off the main thread, so the view is loaded on the
+                // UI thread.
+                runOnUiThread(() -> {
+                    pdfView.fromFile(new File(target))
+                            .defaultPage(0)
+                            .enableAnnotationRendering(true)
+                            .scrollHandle(null)
+                            .load();
+                    pdfView.resetZoom();
+                });
             }
         });
     }

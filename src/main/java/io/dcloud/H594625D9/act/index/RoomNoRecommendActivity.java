@@ -202,12 +202,12 @@ public class RoomNoRecommendActivity extends BaseActivity{
             public void onFailure(Call call, IOException e) {
                 // On failure only the dialog closes. No message is shown and the PDF view stays
                 // empty.
-                LoadingDialog.getInstance(XHThis).stop();
+                runOnUiThread(() -> LoadingDialog.getInstance(XHThis).stop());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                LoadingDialog.getInstance(XHThis).stop();
+                runOnUiThread(() -> LoadingDialog.getInstance(XHThis).stop());
                 if (!response.isSuccessful()) {
                     response.close();
                     return;
@@ -225,13 +225,16 @@ public class RoomNoRecommendActivity extends BaseActivity{
                     }
                     fileOutputStream.flush();
                 }
-                // The viewer opens at page 0, renders annotations and shows no scroll handle.
-                pdfView.fromFile(new File(PDF_PATH))
-                        .defaultPage(0)
-                        .enableAnnotationRendering(true)
-                        .scrollHandle(null)
-                        .load();
-                pdfView.resetZoom();
+                // The viewer opens at page 0, renders annotations and shows no scroll handle. OkHttp
+                // delivers this callback off the main thread, so the view is loaded on the UI thread.
+                runOnUiThread(() -> {
+                    pdfView.fromFile(new File(PDF_PATH))
+                            .defaultPage(0)
+                            .enableAnnotationRendering(true)
+                            .scrollHandle(null)
+                            .load();
+                    pdfView.resetZoom();
+                });
             }
         });
     }

@@ -132,18 +132,20 @@ public class ChufangDetailActivity extends BaseActivity {
 		HttpOkhUtils.getInstance().download(url, new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				LoadingDialog.getInstance(XHThis).stop();
-				ViewHub.showToast(XHThis, "电子签名处方下载失败");
+				runOnUiThread(() -> {
+					LoadingDialog.getInstance(XHThis).stop();
+					ViewHub.showToast(XHThis, "电子签名处方下载失败");
+				});
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				// The loading dialog is stopped before the body is read, so it is gone while the
 				// file is still being written.
-				LoadingDialog.getInstance(XHThis).stop();
+				runOnUiThread(() -> LoadingDialog.getInstance(XHThis).stop());
 				if (!response.isSuccessful()) {
 					response.close();
-					ViewHub.showToast(XHThis, "电子签名处方下载失败");
+					runOnUiThread(() -> ViewHub.showToast(XHThis, "电子签名处方下载失败"));
 					return;
 				}
 				//把得到的流写入文件输出流
@@ -159,15 +161,19 @@ public class ChufangDetailActivity extends BaseActivity {
 					fos.flush();
 				}
 				//将文件加载到pdfView里面
-				pdfView.fromFile(new File(outFilePath))
-						// 加载本地pdf
-						.defaultPage(0)
-						// 设置默认显示第0页
-						.enableAnnotationRendering(true)
-						// 渲染注释（如表单）
-						.scrollHandle(null)
-						.load();
-				pdfView.resetZoom();
+				// OkHttp delivers this callback off the main thread, so the view is loaded on the UI
+				// thread.
+				runOnUiThread(() -> {
+					pdfView.fromFile(new File(outFilePath))
+							// 加载本地pdf
+							.defaultPage(0)
+							// 设置默认显示第0页
+							.enableAnnotationRendering(true)
+							// 渲染注释（如表单）
+							.scrollHandle(null)
+							.load();
+					pdfView.resetZoom();
+				});
 			}
 		});
 	}

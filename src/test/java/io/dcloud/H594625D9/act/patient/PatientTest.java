@@ -237,6 +237,19 @@ public class PatientTest {
         assertEquals(View.GONE, bought.findViewById(R.id.cancelRecipe).getVisibility());
     }
 
+    /** A signed prescription whose file can't be downloaded says so. */
+    @Test
+    public void aSignedFileThatFailsToDownloadIsReported() {
+        JsonObject rx = AppTestSupport.server().store().find("medical_records", "id", "5002");
+        rx.addProperty("efileUrl", AppTestSupport.server().hostUrl() + "files/none.pdf");
+        try {
+            open(ChufangDetailActivity.class, "itemId", "5002", "url", "");
+            assertTrue(AppTestSupport.waitFor(() -> "电子签名处方下载失败".equals(ShadowToast.getTextOfLatestToast())));
+        } finally {
+            rx.addProperty("efileUrl", "");
+        }
+    }
+
     /** A prescription sent from the prescribing screens: its diagnosis, and its drugs kept in a common prescription. */
     @Test
     public void aSentPrescriptionShowsItsDiagnosisAndSavesItsDrugs() {
