@@ -63,12 +63,12 @@ public class SignTestAty extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // On failure the dialog closes and the viewer stays empty.
-                LoadingDialog.getInstance(XHThis).stop();
+                runOnUiThread(() -> LoadingDialog.getInstance(XHThis).stop());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                LoadingDialog.getInstance(XHThis).stop();
+                runOnUiThread(() -> LoadingDialog.getInstance(XHThis).stop());
                 if (!response.isSuccessful()) {
                     response.close();
                     return;
@@ -87,13 +87,16 @@ public class SignTestAty extends BaseActivity {
                     fos.flush();
                 }
                 // The file must be fully written and flushed before the viewer opens it at the
-                // first page.
-                pdfView.fromFile(new File(outFilePath))
-                        .defaultPage(0)
-                        .enableAnnotationRendering(true)
-                        .scrollHandle(null)
-                        .load();
-                pdfView.resetZoom();
+                // first page. OkHttp delivers this callback off the main thread, so the view is
+                // loaded on the UI thread.
+                runOnUiThread(() -> {
+                    pdfView.fromFile(new File(outFilePath))
+                            .defaultPage(0)
+                            .enableAnnotationRendering(true)
+                            .scrollHandle(null)
+                            .load();
+                    pdfView.resetZoom();
+                });
             }
         });
 
