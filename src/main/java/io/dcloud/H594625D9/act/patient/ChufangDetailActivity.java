@@ -104,7 +104,7 @@ public class ChufangDetailActivity extends BaseActivity {
 		findViews();
 
 		// init() runs before the fetch result arrives and only sees the intent "url";
-		// onPostExecute may switch the panes again once an efileUrl comes back.
+		// onPostExecute downloads it, or the efileUrl that comes back instead.
 		new DataGetAsyncTask().executeOnExecutor(BWApplication.getInstance().getExecutorService(), new String[]{});
 
 		init();
@@ -284,10 +284,10 @@ public class ChufangDetailActivity extends BaseActivity {
 			// to the user as the error message.
 			if (result.equals("Request Success")) {
 				itemData = restApi.getRecipeData();
-				// A non-empty efileUrl from the server replaces the intent url and starts the
-				// download; when it is empty the panes stay as init() set them.
-				if (itemData != null && !StringUtil.isEmpty(itemData.getEfileUrl())) {
-					url = itemData.getEfileUrl();
+				// A non-empty efileUrl from the server replaces the intent url; whichever url is
+				// left starts the download, and with none the form is shown.
+				if (itemData != null) {
+					url = StringUtil.isEmpty(itemData.getEfileUrl()) ? url : itemData.getEfileUrl();
 					if (!StringUtil.isEmpty(url)) {
 						pdfView.setVisibility(View.VISIBLE);
 						scroll.setVisibility(View.GONE);

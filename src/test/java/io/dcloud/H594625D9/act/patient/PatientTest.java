@@ -250,6 +250,14 @@ public class PatientTest {
         }
     }
 
+    /** Opened from a record with its signed file while the prescription's detail names none: that file is shown. */
+    @Test
+    public void theRecordsSignedFileIsShown() {
+        ChufangDetailActivity a = open(ChufangDetailActivity.class, "itemId", "5002", "url", AppTestSupport.server().hostUrl() + "files/sign_sample.pdf");
+        com.github.barteksc.pdfviewer.PDFView pdf = a.findViewById(R.id.pdfView);
+        assertTrue(AppTestSupport.waitFor(() -> pdf.getPageCount() > 0));
+    }
+
     /** A prescription sent from the prescribing screens: its diagnosis, and its drugs kept in a common prescription. */
     @Test
     public void aSentPrescriptionShowsItsDiagnosisAndSavesItsDrugs() {

@@ -302,7 +302,7 @@ public class ArchivesFragment extends BaseFragment {
                                 } else {
                                     intent = new Intent(XHThis, ChufangDetailActivity.class);
                                     intent.putExtra("itemId", String.valueOf(bean.getId()));
-                                    intent.putExtra("url", String.valueOf(bean.getEfileUrl()));
+                                    intent.putExtra("url", bean.getEfileUrl());
                                 }
                                 startActivity(intent);
                                 break;
