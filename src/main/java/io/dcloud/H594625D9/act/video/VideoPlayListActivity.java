@@ -127,6 +127,7 @@ public class VideoPlayListActivity extends BaseActivity {
         videoAdapter = new VideoPlayAdapter(XHThis);
         layoutManager = new LinearLayoutManager(XHThis, LinearLayoutManager.VERTICAL, false);
         videoAdapter.setDataList(urlList);
+        videoAdapter.setPlayPosition(currentPosition);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(videoAdapter);//加入适配器
         // A jump with no animation fires no scroll-state change, so the first video is started by
@@ -167,6 +168,7 @@ public class VideoPlayListActivity extends BaseActivity {
                         }
                     }
                     currentPosition = position;
+                    videoAdapter.setPlayPosition(position);
                 }
             }
         });

@@ -1,11 +1,16 @@
 package io.dcloud.H594625D9.act.video;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import io.dcloud.H594625D9.AppTestSupport;
 import io.dcloud.H594625D9.BWApplication;
 import io.dcloud.H594625D9.R;
 import io.dcloud.H594625D9.act.article.mode.NewsData;
+import io.dcloud.H594625D9.act.video.adapter.VideoPlayAdapter;
+import io.dcloud.H594625D9.act.video.widget.MyVideoPlayer;
 import io.dcloud.H594625D9.di.http.model.XhMessageStatus;
 
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import static io.dcloud.H594625D9.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static io.dcloud.H594625D9.AppTestSupport.tap;
 
@@ -41,5 +47,27 @@ public class VideoPlayListActivityTest {
         tap(a.findViewById(R.id.send));
         assertTrue(waitFor(() -> AppTestSupport.server().store().table("news_sends").size() == before + 1));
         BWApplication.videoList.clear();
+    }
+
+    @Test
+    public void theNextVideoDoesNotStartWhileDraggedInto() {
+        AppTestSupport.login();
+        BWApplication.videoList.clear();
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            NewsData video = new NewsData();
+            video.setVideoUrl(AppTestSupport.server().hostUrl() + "files/" + name);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getVideoUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+            BWApplication.videoList.add(video);
+        }
+        VideoPlayListActivity a = Robolectric.buildActivity(VideoPlayListActivity.class, new Intent().putExtra("pos", 0)).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        assertEquals(View.GONE, player(rv, 0).thumbImageView.getVisibility());
+        rv.scrollBy(0, 100); // dragged partway, so the next page is bound
+        assertEquals(View.VISIBLE, player(rv, 1).thumbImageView.getVisibility());
+        BWApplication.videoList.clear();
+    }
+
+    private static MyVideoPlayer player(RecyclerView rv, int position) {
+        return ((VideoPlayAdapter.VideoTabViewHolder) rv.findViewHolderForAdapterPosition(position)).videoView;
     }
 }

@@ -25,6 +25,7 @@ import java.util.List;
 public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.VideoTabViewHolder> {
     private Context mContext;
     private List<NewsData> videoList;
+    private int playPosition;
 
     public VideoPlayAdapter(Context mContext) {
         this.mContext = mContext;
@@ -36,6 +37,10 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
 
     public void setDataList(List<NewsData> dataList) {
         this.videoList = dataList;
+    }
+
+    public void setPlayPosition(int playPosition) {
+        this.playPosition = playPosition;
     }
 
     @Override
@@ -56,9 +61,11 @@ public class VideoPlayAdapter extends RecyclerView.Adapter<VideoPlayAdapter.Vide
         options.centerInside();
         Glide.with(mContext).setDefaultRequestOptions(options).load(videoList.get(holder.getBindingAdapterPosition()).getVideoUrl()).into(holder.videoView.thumbImageView);
         holder.videoView.setUp(videoList.get(holder.getBindingAdapterPosition()).getVideoUrl(), "");
-        // Every bind starts playback, including the first page after scrollToPosition. The
-        // activity releases other players when the page changes.
-        holder.videoView.startVideo();
+        // Only the page being shown starts on bind, such as the first page after scrollToPosition;
+        // a neighbour bound while dragging waits for the activity to start it when the page changes.
+        if (position == playPosition) {
+            holder.videoView.startVideo();
+        }
     }
 
     @Override
