@@ -365,7 +365,8 @@ public class ImageFragment extends Fragment {
 
     /**
      * Downloads on the background executor and scans on the main thread in onPostExecute. A null
-     * bitmap just closes the dialog, with no toast.
+     * bitmap, or a page no longer attached because the pager was closed, just closes the dialog,
+     * with no toast.
      */
     class DownLoadBitmapFromUrlTask extends AsyncTask<String, Void, Bitmap> {
         @Override
@@ -383,7 +384,7 @@ public class ImageFragment extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
             LoadingDialog.getInstance(getActivity()).stop();
-            if (bitmap != null) {
+            if (bitmap != null && isAdded()) {
                 goHuaWeiScanByBitmap(bitmap);
             }
         }

@@ -1,12 +1,14 @@
 package io.dcloud.H594625D9.hyphenate.easeui.ui;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.hyphenate.chat.EMImageMessageBody;
 import com.hyphenate.chat.EMMessage;
 
 import io.dcloud.H594625D9.AppTestSupport;
@@ -20,6 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +60,23 @@ public class ImageListActivityTest {
         ImageFragment page = viewer.mList.get(viewer.viewPager.getCurrentItem());
         assertEquals(shown, page.message);
         assertTrue(AppTestSupport.waitFor(() -> showsPicture(page.getView().findViewById(R.id.image), R.drawable.nopic)));
+    }
+
+    /** The pager closed while a picture still downloads for a code scan: the late picture is dropped quietly. */
+    @Test
+    public void aPictureDownloadedForAScanAfterThePagerClosedIsDropped() {
+        AppTestSupport.login();
+        String url = AppTestSupport.server().hostUrl() + "files/picture.png";
+        EMMessage m = EMMessage.createReceiveMessage(EMMessage.Type.IMAGE);
+        EMImageMessageBody body = new EMImageMessageBody(new File("picture.png"));
+        body.setRemoteUrl(url);
+        m.addBody(body);
+        ActivityController<ImageListActivity> open = Robolectric.buildActivity(ImageListActivity.class, new Intent()
+                .putParcelableArrayListExtra("data", new ArrayList<>(Collections.singletonList(m))).putExtra("curent_message", m)).setup();
+        ImageFragment.DownLoadBitmapFromUrlTask scan = open.get().mList.get(0).new DownLoadBitmapFromUrlTask();
+        scan.executeOnExecutor(BWApplication.getInstance().getExecutorService(), url);
+        open.pause().stop().destroy();
+        assertTrue(AppTestSupport.waitFor(() -> scan.getStatus() == AsyncTask.Status.FINISHED));
     }
 
     /** The picture itself rather than the grey placeholder. */
